@@ -1,0 +1,22 @@
+package com.seldevia.fc.client.search.impl.execution.broker;
+
+import com.seldevia.fc.client.search.IDfFacet;
+import com.seldevia.fc.client.search.IDfQueryEvent;
+import com.seldevia.fc.client.search.IDfResultEntry;
+import com.seldevia.fc.client.search.impl.execution.data.ServerQuery;
+
+import java.util.List;
+
+/**
+ * Results and facets arrive per source for one server query; done ends that query.
+ */
+public interface ResultReceiver
+{
+    public abstract void found(ServerQuery serverquery, String source, List<IDfResultEntry> results);
+
+    public abstract void done(ServerQuery serverquery);
+
+    public abstract void status(ServerQuery serverquery, String source, IDfQueryEvent idfqueryevent);
+
+    public abstract void foundFacets(ServerQuery serverquery, String source, Iterable<IDfFacet> facets);
+}

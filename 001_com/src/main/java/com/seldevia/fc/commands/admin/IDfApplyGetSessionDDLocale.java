@@ -1,0 +1,7 @@
+package com.seldevia.fc.commands.admin;
+
+/**
+ * Adds no parameters beyond those of IDfAdminCommand.
+ */
+public interface IDfApplyGetSessionDDLocale extends IDfAdminCommand {
+}

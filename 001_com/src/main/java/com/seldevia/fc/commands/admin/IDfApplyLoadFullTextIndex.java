@@ -1,0 +1,14 @@
+package com.seldevia.fc.commands.admin;
+
+import com.seldevia.fc.common.IDfId;
+
+/**
+ * Takes an index id, an index name and a file name.
+ */
+public interface IDfApplyLoadFullTextIndex extends IDfAdminCommand {
+    public abstract void setIndexId(IDfId indexId);
+
+    public abstract void setIndexName(String indexName);
+
+    public abstract void setFileName(String fileName);
+}

@@ -1,0 +1,5 @@
+package com.seldevia.fc.commands.admin;
+
+public interface IDfApplyShowSessions extends IDfAdminCommand
+{
+}

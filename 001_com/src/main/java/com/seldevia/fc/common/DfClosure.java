@@ -1,0 +1,6 @@
+package com.seldevia.fc.common;
+
+public abstract interface DfClosure
+{
+  public abstract void doClosure() throws Throwable;
+}

@@ -1,0 +1,6 @@
+package com.seldevia.fc.common;
+
+public interface IBaseComBridgeObj
+{
+  public abstract int getComImp();
+}

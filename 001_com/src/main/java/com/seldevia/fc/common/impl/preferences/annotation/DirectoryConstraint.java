@@ -1,0 +1,27 @@
+package com.seldevia.fc.common.impl.preferences.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Runtime retention keeps these settings readable by reflection; only fields may carry this
+ * annotation.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.FIELD})
+public @interface DirectoryConstraint
+{
+	public abstract String defaultValue()
+	default "";
+
+	public abstract String[] defaultValues()
+	default {};
+
+	public abstract String prototypeValue()
+	default "";
+
+	public abstract boolean create()
+	default false;
+}

@@ -1,0 +1,30 @@
+package com.emc.d2fs.dctm.ui.assistances.versions;
+
+import com.seldevia.fc.common.DfException;
+import com.emc.common.java.bundles.MultiResourceBundle;
+import com.emc.d2fs.dctm.ui.assistances.IJavaAssistance;
+import com.emc.d2fs.dctm.web.services.D2fsContext;
+import com.emc.d2fs.exceptions.D2fsException;
+
+import java.util.Map;
+
+/**
+ * Get the client version from the request parameters.
+ */
+public class GetClientVersionValue implements IJavaAssistance
+{
+
+
+	/**
+	 * Returns the "D2UIVersion" request parameter, or an empty string when it is absent.
+	 */
+	public Object getValue(final D2fsContext context, MultiResourceBundle labelsBundle, final Map<String,Object> attributes) throws DfException, D2fsException
+	{
+		String result = "";
+		
+		// Get the version from the parameters
+		result = context.getParameterParser().getStringParameter("D2UIVersion", "");		
+		
+		return result;
+	}
+}

@@ -1,0 +1,35 @@
+package com.emc.d2fs.dctm.ui.conditions.delegation;
+
+import com.seldevia.fc.client.IDfPersistentObject;
+import com.emc.d2.api.workflows.ID2cDelegation;
+import com.emc.d2fs.dctm.ui.conditions.ICondition;
+import com.emc.d2fs.dctm.web.services.D2fsContext;
+
+import java.util.Map;
+
+//-----------------------------------------------------
+public final class IsDelegationPending implements ICondition 
+{
+	//-----------------------------------------------------
+	
+	//-----------------------------------------------------
+	@Override
+	public boolean isValid(D2fsContext context, Map<String, Object> attributes) throws Exception 
+	{
+		// Only the first object is checked; if it is not a delegation, the condition is false.
+		boolean result = false;
+		
+		IDfPersistentObject persistentObject = context.getFirstObject();
+		if (persistentObject instanceof ID2cDelegation)
+		{
+			ID2cDelegation sysObject = (ID2cDelegation)persistentObject;
+			// Pending is whatever is neither current nor expired. The three delegation conditions
+			// therefore never hold at the same time for one object.
+			result = (sysObject.isCurrentDelegation() == false) && (sysObject.isExpiredDelegation() == false); 
+		}
+		
+		return result;
+	}
+	//-----------------------------------------------------
+}
+//-----------------------------------------------------

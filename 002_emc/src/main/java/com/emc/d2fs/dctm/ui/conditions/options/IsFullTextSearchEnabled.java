@@ -1,0 +1,36 @@
+package com.emc.d2fs.dctm.ui.conditions.options;
+
+import com.seldevia.fc.client.IDfSession;
+import com.emc.d2.api.config.search.D2QueryConfig;
+import com.emc.d2.api.config.search.ID2QueryConfig;
+import com.emc.d2fs.dctm.ui.conditions.ICondition;
+import com.emc.d2fs.dctm.ui.exceptions.D2MissingSessionException;
+import com.emc.d2fs.dctm.web.services.D2fsContext;
+
+import java.util.Map;
+
+public final class IsFullTextSearchEnabled implements ICondition {
+    public IsFullTextSearchEnabled() {
+    }
+
+    /**
+     * Mirrors the full text flag; a missing session or query config gives false rather than an
+     * exception.
+     */
+    public boolean isValid(D2fsContext context, Map<String, Object> params) throws Exception {
+        boolean result = false;
+        try {
+
+            IDfSession session = context.getSession();
+            ID2QueryConfig queryConfig = D2QueryConfig.getInstance(session);
+            if (queryConfig != null) {
+                result = queryConfig.isFullTextEnabled();
+            }
+
+        } catch (D2MissingSessionException e) {
+            result = false;
+        }
+        return result;
+    }
+
+}

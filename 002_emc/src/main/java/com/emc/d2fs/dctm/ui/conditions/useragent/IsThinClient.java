@@ -1,0 +1,19 @@
+package com.emc.d2fs.dctm.ui.conditions.useragent;
+
+import com.emc.d2fs.dctm.ui.conditions.ICondition;
+import com.emc.d2fs.dctm.web.services.D2fsContext;
+
+import java.util.Map;
+
+/**
+ * Condition that holds when the request context reports a thin client; the attributes map is
+ * ignored.
+ */
+public final class IsThinClient implements ICondition
+{
+	@Override
+	public boolean isValid(final D2fsContext context, final Map<String, Object> attributes) throws Exception
+	{
+		return context.isThinClient();
+	}
+}

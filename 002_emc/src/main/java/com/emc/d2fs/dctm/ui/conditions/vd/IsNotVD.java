@@ -1,0 +1,34 @@
+package com.emc.d2fs.dctm.ui.conditions.vd;
+
+import com.seldevia.fc.client.IDfPersistentObject;
+import com.seldevia.fc.client.IDfSysObject;
+import com.emc.d2fs.dctm.ui.conditions.ICondition;
+import com.emc.d2fs.dctm.web.services.D2fsContext;
+
+import java.util.Map;
+
+/**
+ * Holds only when no selected sysobject is a virtual document; an empty selection or
+ * non-sysobjects give true.
+ */
+public class IsNotVD implements ICondition
+{
+	@Override
+	public boolean isValid(final D2fsContext context, final Map<String, Object> attributes) throws Exception
+	{
+		final int objectCount = context.getObjectCount();
+		for (int i = 0; i < objectCount; i++)
+		{
+			final IDfPersistentObject persistentObject = context.getObject(i);
+			if ((persistentObject instanceof IDfSysObject))
+			{
+				final IDfSysObject sysObject = (IDfSysObject) persistentObject;
+				if (sysObject.isVirtualDocument())
+				{
+					return false;
+				}
+			}
+		}
+		return true;
+	}
+}

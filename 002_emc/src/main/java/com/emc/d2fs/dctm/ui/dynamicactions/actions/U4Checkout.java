@@ -1,0 +1,10 @@
+package com.emc.d2fs.dctm.ui.dynamicactions.actions;
+
+import com.emc.d2fs.dctm.ui.dynamicactions.IDynamicAction;
+
+/**
+ * Behaves exactly as Checkout; exists so the action can be registered under its own name.
+ */
+public class U4Checkout extends Checkout implements IDynamicAction
+{
+}

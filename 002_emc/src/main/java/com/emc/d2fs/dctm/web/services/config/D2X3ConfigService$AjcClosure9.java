@@ -1,0 +1,25 @@
+package com.emc.d2fs.dctm.web.services.config;
+
+import com.emc.d2fs.models.context.Context;
+
+import java.util.List;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
+/**
+ * Closure for saveUserLastSpaces; the boolean result is boxed, and state index 2 must hold the
+ * List of spaces.
+ */
+public class D2X3ConfigService$AjcClosure9 extends AroundClosure {   public D2X3ConfigService$AjcClosure9(Object[] args) { super(args); }
+
+	public Object run(Object[] args) {
+		Object[] state = (Object[]) super.state;
+		return Conversions.booleanObject(D2X3ConfigService.saveUserLastSpaces_aroundBody8((D2X3ConfigService) state[0],
+				(Context) state[1]	,
+				(List) state[2]	,
+				(JoinPoint) state[3]));		
+
+	}
+}

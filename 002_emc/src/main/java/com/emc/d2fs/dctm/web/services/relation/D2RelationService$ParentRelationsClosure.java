@@ -1,0 +1,26 @@
+package com.emc.d2fs.dctm.web.services.relation;
+
+import com.emc.d2fs.models.context.Context;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class D2RelationService$ParentRelationsClosure extends AroundClosure
+{
+    /**
+     * The state array is self, context, child id and join point, as built by parentRelations.
+     */
+    public D2RelationService$ParentRelationsClosure(final Object[] array) {
+        super(array);
+    }
+    
+    @Override
+    public Object run(final Object[] array) throws Throwable {
+        // The run arguments are ignored; everything comes from the state captured at call time.
+        final D2RelationService self = (D2RelationService)super.state[0];
+        final Context context = (Context)super.state[1];
+        final String childId = (String)super.state[2];
+        final JoinPoint joinPoint = (JoinPoint)super.state[3];
+        return D2RelationService.parentRelationsBody(self, context, childId, joinPoint);
+    }
+}

@@ -1,0 +1,5 @@
+package com.emc.d2fs.dctm.rest.services.search.model;
+
+public interface IOperator {
+    int getDfcOperatorCode();
+}
