@@ -324,4 +324,8 @@ public interface IDfActivity extends IDfSysObject
      * Maps a performer condition name to its index for the indexed performer getters.
      */
     public int getPerfCondIndex(String _cond) throws DfException;
+
+    public boolean isDelegatable() throws DfException;
+
+    public boolean isRepeatable() throws DfException;
 }

@@ -1,5 +1,6 @@
 package com.seldevia.xerces_2_8_0.html.dom;
 
+import org.apache.html.dom.HTMLDocumentImpl;
 import org.w3c.dom.html.HTMLBaseFontElement;
 
 public class HTMLBaseFontElementImpl extends HTMLElementImpl implements HTMLBaseFontElement {

@@ -1,5 +1,7 @@
 package com.seldevia.xerces_2_8_0.html.dom;
 
+import org.apache.html.dom.HTMLDocumentImpl;
+import org.apache.html.dom.HTMLFormControl;
 import org.w3c.dom.html.HTMLFieldSetElement;
 
 /**

@@ -1,7 +1,7 @@
 package com.emc.d2fs.dctm.content;
 
 import com.seldevia.fc.client.DfQuery;
-import com.seldevia.fc.client.IDfAttr;
+import com.seldevia.fc.common.IDfAttr;
 import com.seldevia.fc.client.IDfCollection;
 import com.seldevia.fc.client.IDfQuery;
 import com.seldevia.fc.client.IDfSession;

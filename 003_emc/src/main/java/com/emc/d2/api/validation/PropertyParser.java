@@ -1,7 +1,7 @@
 package com.emc.d2.api.validation;
 
 import com.seldevia.fc.client.IDfACL;
-import com.seldevia.fc.client.IDfAttr;
+import com.seldevia.fc.common.IDfAttr;
 import com.seldevia.fc.client.IDfPersistentObject;
 import com.seldevia.fc.client.IDfRelationType;
 import com.seldevia.fc.client.IDfSession;

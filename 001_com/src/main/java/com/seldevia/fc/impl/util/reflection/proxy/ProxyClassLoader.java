@@ -1,8 +1,8 @@
 package com.seldevia.fc.impl.util.reflection.proxy;
 
 import com.seldevia.fc.common.DfLogger;
-import com.seldevia.thirdparty.javassist.CannotCompileException;
-import com.seldevia.thirdparty.javassist.NotFoundException;
+import javassist.CannotCompileException;
+import javassist.NotFoundException;
 
 import java.io.IOException;
 import java.util.HashMap;

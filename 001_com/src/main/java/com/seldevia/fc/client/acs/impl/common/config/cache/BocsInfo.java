@@ -1,0 +1,8 @@
+package com.seldevia.fc.client.acs.impl.common.config.cache;
+
+/**
+ * The cached configuration of one BOCS server.
+ */
+public class BocsInfo
+{
+}

@@ -1,0 +1,6 @@
+package com.seldevia.fc.client.distributed;
+
+// SKELETON
+public class DfReference
+{
+}

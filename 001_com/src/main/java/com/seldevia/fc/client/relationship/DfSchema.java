@@ -1,0 +1,6 @@
+package com.seldevia.fc.client.relationship;
+
+// SKELETON
+public class DfSchema
+{
+}

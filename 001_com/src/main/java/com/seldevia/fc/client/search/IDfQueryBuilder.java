@@ -1,0 +1,6 @@
+package com.seldevia.fc.client.search;
+
+// SKELETON
+public interface IDfQueryBuilder
+{
+}

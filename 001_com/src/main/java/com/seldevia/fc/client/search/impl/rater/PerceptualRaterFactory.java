@@ -1,0 +1,6 @@
+package com.seldevia.fc.client.search.impl.rater;
+
+// SKELETON
+public class PerceptualRaterFactory
+{
+}

@@ -1,0 +1,6 @@
+package com.seldevia.fc.client.search.impl.util;
+
+// SKELETON
+public class ExceptionUtil
+{
+}

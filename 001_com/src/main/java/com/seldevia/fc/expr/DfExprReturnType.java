@@ -1,0 +1,6 @@
+package com.seldevia.fc.expr;
+
+// SKELETON
+public class DfExprReturnType
+{
+}

@@ -1,0 +1,6 @@
+package com.seldevia.fc.expr.impl.invoke;
+
+// SKELETON
+public interface IDfInvocationArgsInternal
+{
+}

@@ -1,0 +1,6 @@
+package com.seldevia.fc.expr.internal;
+
+// SKELETON
+public class ValueExpression
+{
+}

@@ -1,0 +1,6 @@
+package com.seldevia.fc.internal.client;
+
+// SKELETON
+public interface IDfIpAddressRange
+{
+}

@@ -1,0 +1,6 @@
+package com.seldevia.operations;
+
+// SKELETON
+public interface IDfOperationInternal
+{
+}

@@ -1,0 +1,6 @@
+package com.seldevia.operations.contentpackage;
+
+// SKELETON
+public interface IDfContentParking
+{
+}

@@ -1,0 +1,6 @@
+package com.seldevia.operations.impl;
+
+// SKELETON
+public interface IOperation
+{
+}

@@ -1,0 +1,6 @@
+package com.seldevia.operations.impl.common.storage;
+
+// SKELETON
+public interface IBaseStorage
+{
+}

@@ -1,0 +1,6 @@
+package com.seldevia.operations.impl.config;
+
+// SKELETON
+public class DfOperationNotDefinedException extends Exception
+{
+}

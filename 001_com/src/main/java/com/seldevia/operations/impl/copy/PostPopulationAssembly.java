@@ -1,0 +1,6 @@
+package com.seldevia.operations.impl.copy;
+
+// SKELETON
+public class PostPopulationAssembly
+{
+}

@@ -1,0 +1,6 @@
+package com.seldevia.operations.nodes.impl;
+
+// SKELETON
+public class DfCopyNode
+{
+}

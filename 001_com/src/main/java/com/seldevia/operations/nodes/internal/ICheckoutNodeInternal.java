@@ -1,0 +1,6 @@
+package com.seldevia.operations.nodes.internal;
+
+// SKELETON
+public interface ICheckoutNodeInternal
+{
+}

@@ -1,0 +1,6 @@
+package com.seldevia.operations.steps.impl.traverse;
+
+// SKELETON
+public class TraverserManager
+{
+}

@@ -1,0 +1,6 @@
+package com.seldevia.services.config;
+
+// SKELETON
+public interface IContext
+{
+}

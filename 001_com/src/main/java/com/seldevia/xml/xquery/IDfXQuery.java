@@ -1,0 +1,8 @@
+package com.seldevia.xml.xquery;
+
+/**
+ * Runs XQuery expressions against a repository.
+ */
+public interface IDfXQuery
+{
+}

@@ -1,0 +1,16 @@
+package com.emc.d2fs.interfaces;
+
+import com.emc.d2fs.models.context.Context;
+
+import java.util.List;
+
+/**
+ * The user's favorite objects.
+ */
+public interface IFavoritesService extends ID2fsService {
+
+    boolean addToFavorites(Context context, List<String> listIds) throws Exception;
+
+    boolean removeFromFavorites(Context context, List<String> listIds) throws Exception;
+
+}

@@ -1,0 +1,4 @@
+@XmlSchema(namespace = "http://www.emc.com/d2fs/models/archive_info")
+package com.emc.d2fs.models.archive_info;
+
+import javax.xml.bind.annotation.XmlSchema;

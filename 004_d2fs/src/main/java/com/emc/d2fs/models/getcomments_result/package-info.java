@@ -1,0 +1,4 @@
+@XmlSchema(namespace = "http://www.emc.com/d2fs/models/getcomments_result")
+package com.emc.d2fs.models.getcomments_result;
+
+import javax.xml.bind.annotation.XmlSchema;

@@ -1,0 +1,4 @@
+package com.emc.d2fs.service.relation;
+
+public class RelationTypeConfig {
+}

@@ -1,0 +1,26 @@
+package com.emc.d2fs.services.download_service;
+
+import java.io.Serializable;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * Arguments of the download service's getPageServingUrls operation.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = { "baseUrl" })
+@XmlRootElement(name = "getPageServingUrlsRequest")
+public class GetPageServingUrlsRequest implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    protected String baseUrl;
+
+    public String getBaseUrl() {
+        return baseUrl;
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.emc.d2fs.services.locate_service;
+
+import com.emc.d2fs.models.context.Context;
+
+import java.io.Serializable;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * Arguments of the locate service's getLocationByDql operation.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = { "context", "dql" })
+@XmlRootElement(name = "getLocationByDqlRequest")
+public class GetLocationByDqlRequest implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    @XmlElement(namespace = "http://www.emc.com/d2fs/models/context", required = true)
+    protected Context context;
+
+    protected String dql;
+
+    public Context getContext() {
+        return context;
+    }
+
+    public String getDql() {
+        return dql;
+    }
+
+}

@@ -1,0 +1,68 @@
+package com.emc.d2fs.services.move_service;
+
+import com.emc.d2fs.models.attribute.Attribute;
+import com.emc.d2fs.models.context.Context;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * Arguments of the move service's pasteFolderStructure operation.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = { "context", "sourceContext", "masterId", "folderId", "configName", "attributes" })
+@XmlRootElement(name = "pasteFolderStructureRequest")
+public class PasteFolderStructureRequest implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    @XmlElement(namespace = "http://www.emc.com/d2fs/models/context", required = true)
+    protected Context context;
+
+    @XmlElement(namespace = "http://www.emc.com/d2fs/models/context", required = true)
+    protected Context sourceContext;
+
+    protected String masterId;
+
+    protected String folderId;
+
+    protected String configName;
+
+    @XmlElement(name = "attribute", namespace = "http://www.emc.com/d2fs/models/attribute")
+    protected List<Attribute> attributes;
+
+    public Context getContext() {
+        return context;
+    }
+
+    public Context getSourceContext() {
+        return sourceContext;
+    }
+
+    public String getMasterId() {
+        return masterId;
+    }
+
+    public String getFolderId() {
+        return folderId;
+    }
+
+    public String getConfigName() {
+        return configName;
+    }
+
+    public List<Attribute> getAttributes() {
+        if (attributes == null) {
+            attributes = new ArrayList<>();
+        }
+        return attributes;
+    }
+
+}

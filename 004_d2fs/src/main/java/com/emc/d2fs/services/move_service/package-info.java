@@ -1,0 +1,8 @@
+/**
+ * Messages of the move service; their elements are qualified with the service's namespace.
+ */
+@XmlSchema(namespace = "http://www.emc.com/d2fs/services/move_service", elementFormDefault = XmlNsForm.QUALIFIED)
+package com.emc.d2fs.services.move_service;
+
+import javax.xml.bind.annotation.XmlNsForm;
+import javax.xml.bind.annotation.XmlSchema;

@@ -1,0 +1,43 @@
+package com.emc.d2fs.services.preference_service;
+
+import com.emc.d2fs.models.context.Context;
+
+import java.io.Serializable;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * Arguments of the preference service's getColumnSelectSetting operation.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = { "context", "colType", "_default" })
+@XmlRootElement(name = "getColumnSelectSettingRequest")
+public class GetColumnSelectSettingRequest implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    @XmlElement(namespace = "http://www.emc.com/d2fs/models/context", required = true)
+    protected Context context;
+
+    protected String colType;
+
+    @XmlElement(name = "default")
+    protected boolean _default;
+
+    public Context getContext() {
+        return context;
+    }
+
+    public String getColType() {
+        return colType;
+    }
+
+    public boolean isDefault() {
+        return _default;
+    }
+
+}

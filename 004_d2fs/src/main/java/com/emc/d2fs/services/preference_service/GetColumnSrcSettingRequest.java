@@ -1,0 +1,42 @@
+package com.emc.d2fs.services.preference_service;
+
+import com.emc.d2fs.models.context.Context;
+
+import java.io.Serializable;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * Arguments of the preference service's getColumnSrcSetting operation.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = { "context", "colType", "typeName" })
+@XmlRootElement(name = "getColumnSrcSettingRequest")
+public class GetColumnSrcSettingRequest implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    @XmlElement(namespace = "http://www.emc.com/d2fs/models/context", required = true)
+    protected Context context;
+
+    protected String colType;
+
+    protected String typeName;
+
+    public Context getContext() {
+        return context;
+    }
+
+    public String getColType() {
+        return colType;
+    }
+
+    public String getTypeName() {
+        return typeName;
+    }
+
+}

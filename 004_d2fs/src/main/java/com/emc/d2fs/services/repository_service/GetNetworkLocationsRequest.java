@@ -1,0 +1,26 @@
+package com.emc.d2fs.services.repository_service;
+
+import java.io.Serializable;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * Arguments of the repository service's getNetworkLocations operation.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = { "clientIP" })
+@XmlRootElement(name = "getNetworkLocationsRequest")
+public class GetNetworkLocationsRequest implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    protected String clientIP;
+
+    public String getClientIP() {
+        return clientIP;
+    }
+
+}

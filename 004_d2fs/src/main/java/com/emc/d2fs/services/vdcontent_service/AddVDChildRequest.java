@@ -1,0 +1,61 @@
+package com.emc.d2fs.services.vdcontent_service;
+
+import com.emc.d2fs.models.attribute.Attribute;
+import com.emc.d2fs.models.context.Context;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * Arguments of the vdcontent service's addVDChild operation.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = { "context", "vdId", "childIdx", "childId", "attributes" })
+@XmlRootElement(name = "addVDChildRequest")
+public class AddVDChildRequest implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    @XmlElement(namespace = "http://www.emc.com/d2fs/models/context", required = true)
+    protected Context context;
+
+    protected String vdId;
+
+    protected int childIdx;
+
+    protected String childId;
+
+    @XmlElement(name = "attribute", namespace = "http://www.emc.com/d2fs/models/attribute")
+    protected List<Attribute> attributes;
+
+    public Context getContext() {
+        return context;
+    }
+
+    public String getVdId() {
+        return vdId;
+    }
+
+    public int getChildIdx() {
+        return childIdx;
+    }
+
+    public String getChildId() {
+        return childId;
+    }
+
+    public List<Attribute> getAttributes() {
+        if (attributes == null) {
+            attributes = new ArrayList<>();
+        }
+        return attributes;
+    }
+
+}

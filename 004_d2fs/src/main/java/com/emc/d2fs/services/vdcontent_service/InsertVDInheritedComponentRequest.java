@@ -1,0 +1,67 @@
+package com.emc.d2fs.services.vdcontent_service;
+
+import com.emc.d2fs.models.attribute.Attribute;
+import com.emc.d2fs.models.context.Context;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * Arguments of the vdcontent service's insertVDInheritedComponent operation.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = { "context", "srcVdId", "vdTemplateName", "inheritedComponentId", "overrideExistingComponent", "attributes" })
+@XmlRootElement(name = "insertVDInheritedComponentRequest")
+public class InsertVDInheritedComponentRequest implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    @XmlElement(namespace = "http://www.emc.com/d2fs/models/context", required = true)
+    protected Context context;
+
+    protected String srcVdId;
+
+    protected String vdTemplateName;
+
+    protected String inheritedComponentId;
+
+    protected boolean overrideExistingComponent;
+
+    @XmlElement(name = "attribute", namespace = "http://www.emc.com/d2fs/models/attribute")
+    protected List<Attribute> attributes;
+
+    public Context getContext() {
+        return context;
+    }
+
+    public String getSrcVdId() {
+        return srcVdId;
+    }
+
+    public String getVdTemplateName() {
+        return vdTemplateName;
+    }
+
+    public String getInheritedComponentId() {
+        return inheritedComponentId;
+    }
+
+    public boolean isOverrideExistingComponent() {
+        return overrideExistingComponent;
+    }
+
+    public List<Attribute> getAttributes() {
+        if (attributes == null) {
+            attributes = new ArrayList<>();
+        }
+        return attributes;
+    }
+
+}

@@ -1,0 +1,73 @@
+package com.emc.d2fs.services.vdcontent_service;
+
+import com.emc.d2fs.models.attribute.Attribute;
+import com.emc.d2fs.models.context.Context;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * Arguments of the vdcontent service's moveVDChild operation.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = { "context", "srcParentId", "tgtParentId", "moveId", "moveNum", "toNum", "attributes" })
+@XmlRootElement(name = "moveVDChildRequest")
+public class MoveVDChildRequest implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    @XmlElement(namespace = "http://www.emc.com/d2fs/models/context", required = true)
+    protected Context context;
+
+    protected String srcParentId;
+
+    protected String tgtParentId;
+
+    protected String moveId;
+
+    protected String moveNum;
+
+    protected String toNum;
+
+    @XmlElement(name = "attribute", namespace = "http://www.emc.com/d2fs/models/attribute")
+    protected List<Attribute> attributes;
+
+    public Context getContext() {
+        return context;
+    }
+
+    public String getSrcParentId() {
+        return srcParentId;
+    }
+
+    public String getTgtParentId() {
+        return tgtParentId;
+    }
+
+    public String getMoveId() {
+        return moveId;
+    }
+
+    public String getMoveNum() {
+        return moveNum;
+    }
+
+    public String getToNum() {
+        return toNum;
+    }
+
+    public List<Attribute> getAttributes() {
+        if (attributes == null) {
+            attributes = new ArrayList<>();
+        }
+        return attributes;
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.emc.d2fs.services.vdcontent_service;
+
+import java.io.Serializable;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * Result of the vdcontent service's removeVDChild operation.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = { "success" })
+@XmlRootElement(name = "removeVDChildResponse")
+public class RemoveVDChildResponse implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    protected boolean success;
+
+    public void setSuccess(boolean value) {
+        this.success = value;
+    }
+
+}

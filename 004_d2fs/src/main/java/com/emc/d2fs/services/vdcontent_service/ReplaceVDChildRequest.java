@@ -1,0 +1,61 @@
+package com.emc.d2fs.services.vdcontent_service;
+
+import com.emc.d2fs.models.attribute.Attribute;
+import com.emc.d2fs.models.context.Context;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * Arguments of the vdcontent service's replaceVDChild operation.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = { "context", "vdocId", "childIndex", "newDocId", "attributes" })
+@XmlRootElement(name = "replaceVDChildRequest")
+public class ReplaceVDChildRequest implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    @XmlElement(namespace = "http://www.emc.com/d2fs/models/context", required = true)
+    protected Context context;
+
+    protected String vdocId;
+
+    protected int childIndex;
+
+    protected String newDocId;
+
+    @XmlElement(name = "attribute", namespace = "http://www.emc.com/d2fs/models/attribute")
+    protected List<Attribute> attributes;
+
+    public Context getContext() {
+        return context;
+    }
+
+    public String getVdocId() {
+        return vdocId;
+    }
+
+    public int getChildIndex() {
+        return childIndex;
+    }
+
+    public String getNewDocId() {
+        return newDocId;
+    }
+
+    public List<Attribute> getAttributes() {
+        if (attributes == null) {
+            attributes = new ArrayList<>();
+        }
+        return attributes;
+    }
+
+}

@@ -1,0 +1,48 @@
+package com.emc.d2fs.services.x3config_service;
+
+import com.emc.d2fs.models.context.Context;
+
+import java.io.Serializable;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * Arguments of the x3config service's getIsWidgetInView operation.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = { "context", "space", "widget", "index" })
+@XmlRootElement(name = "getIsWidgetInViewRequest")
+public class GetIsWidgetInViewRequest implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    @XmlElement(namespace = "http://www.emc.com/d2fs/models/context", required = true)
+    protected Context context;
+
+    protected String space;
+
+    protected String widget;
+
+    protected int index;
+
+    public Context getContext() {
+        return context;
+    }
+
+    public String getSpace() {
+        return space;
+    }
+
+    public String getWidget() {
+        return widget;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+}

@@ -1,0 +1,50 @@
+package com.emc.d2fs.services.x3config_service;
+
+import com.emc.d2fs.models.context.Context;
+
+import java.io.Serializable;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * Arguments of the x3config service's getWidgetUrl operation.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = { "context", "widgetId", "url" })
+@XmlRootElement(name = "getWidgetUrlRequest")
+public class GetWidgetUrlRequest implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    @XmlElement(namespace = "http://www.emc.com/d2fs/models/context", required = true)
+    protected Context context;
+
+    protected String widgetId;
+
+    @XmlAttribute(name = "id", namespace = "http://www.emc.com/d2fs/models/common")
+    protected String id;
+
+    protected String url;
+
+    public Context getContext() {
+        return context;
+    }
+
+    public String getWidgetId() {
+        return widgetId;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+}

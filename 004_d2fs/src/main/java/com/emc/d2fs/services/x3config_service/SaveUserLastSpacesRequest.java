@@ -1,0 +1,41 @@
+package com.emc.d2fs.services.x3config_service;
+
+import com.emc.d2fs.models.context.Context;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * Arguments of the x3config service's saveUserLastSpaces operation.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = { "context", "spaceXmlContent" })
+@XmlRootElement(name = "saveUserLastSpacesRequest")
+public class SaveUserLastSpacesRequest implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    @XmlElement(namespace = "http://www.emc.com/d2fs/models/context", required = true)
+    protected Context context;
+
+    protected List<String> spaceXmlContent;
+
+    public Context getContext() {
+        return context;
+    }
+
+    public List<String> getSpaceXmlContent() {
+        if (spaceXmlContent == null) {
+            spaceXmlContent = new ArrayList<>();
+        }
+        return spaceXmlContent;
+    }
+
+}
