@@ -173,6 +173,9 @@ final class Dql {
         final List<Expr> groupBy = new ArrayList<>();
         final List<Order> orderBy = new ArrayList<>();
         int top = -1;
+        int rangeFirst = -1;
+        int rangeLast = -1;
+        final List<Order> rangeSort = new ArrayList<>();
         Select union;
     }
 
@@ -407,26 +410,7 @@ final class Dql {
         }
         if (isWord("order") && isWordAt(1, "by")) {
             pos += 2;
-            do {
-                Order o = new Order();
-                Tok t = peek();
-                if (t != null && t.kind == NUMBER) {
-                    pos++;
-                    o.position = Integer.parseInt(t.text);
-                } else {
-                    int start = pos;
-                    o.expr = parseExpr();
-                    if (pos == start + 1 && toks.get(start).kind == WORD) {
-                        o.name = toks.get(start).text.toLowerCase();
-                    }
-                }
-                if (acceptWord("desc")) {
-                    o.desc = true;
-                } else {
-                    acceptWord("asc");
-                }
-                s.orderBy.add(o);
-            } while (acceptPunct(","));
+            s.orderBy.addAll(parseOrderList());
         }
         if (acceptWord("enable")) {
             expectPunct("(");
@@ -437,6 +421,21 @@ final class Dql {
                 if (isWord("return_top") && peek(1) != null && peek(1).kind == NUMBER) {
                     s.top = Integer.parseInt(peek(1).text);
                     pos += 2;
+                } else if (isWord("return_range") && peek(1) != null && peek(1).kind == NUMBER
+                        && peek(2) != null && peek(2).kind == NUMBER) {
+                    // RETURN_RANGE first last [top] ['sort spec']: rows first to last (from 1), in the sort's order
+                    s.rangeFirst = Integer.parseInt(peek(1).text);
+                    s.rangeLast = Integer.parseInt(peek(2).text);
+                    pos += 3;
+                    if (peek() != null && peek().kind == NUMBER) {
+                        pos++;
+                    }
+                    if (peek() != null && peek().kind == STRING) {
+                        Dql spec = new Dql(repo, user);
+                        spec.tokenize(peek().text);
+                        s.rangeSort.addAll(spec.parseOrderList());
+                        pos++;
+                    }
                 } else {
                     pos++;
                 }
@@ -448,6 +447,31 @@ final class Dql {
             s.union = parseSelect();
         }
         return s;
+    }
+
+    private List<Order> parseOrderList() {
+        List<Order> result = new ArrayList<>();
+        do {
+            Order o = new Order();
+            Tok t = peek();
+            if (t != null && t.kind == NUMBER) {
+                pos++;
+                o.position = Integer.parseInt(t.text);
+            } else {
+                int start = pos;
+                o.expr = parseExpr();
+                if (pos == start + 1 && toks.get(start).kind == WORD) {
+                    o.name = toks.get(start).text.toLowerCase();
+                }
+            }
+            if (acceptWord("desc")) {
+                o.desc = true;
+            } else {
+                acceptWord("asc");
+            }
+            result.add(o);
+        } while (acceptPunct(","));
+        return result;
     }
 
     private String text(int from, int to) {
@@ -508,22 +532,23 @@ final class Dql {
             rows.add(row);
         }
         // order, on the output rows with their evaluation rows alongside
-        if (!s.orderBy.isEmpty()) {
+        List<Order> orders = s.rangeSort.isEmpty() ? s.orderBy : s.rangeSort;
+        if (!orders.isEmpty()) {
             List<Integer> index = new ArrayList<>();
             List<List<Val>> keys = new ArrayList<>();
             for (int r = 0; r < rows.size(); r++) {
                 index.add(r);
                 List<Val> key = new ArrayList<>();
-                for (Order o : s.orderBy) {
+                for (Order o : orders) {
                     key.add(orderKey(s, o, rows.get(r), envs.get(r)));
                 }
                 keys.add(key);
             }
             index.sort((a, b) -> {
-                for (int k = 0; k < s.orderBy.size(); k++) {
+                for (int k = 0; k < orders.size(); k++) {
                     int c = compareForSort(keys.get(a).get(k), keys.get(b).get(k));
                     if (c != 0) {
-                        return s.orderBy.get(k).desc ? -c : c;
+                        return orders.get(k).desc ? -c : c;
                     }
                 }
                 return 0;
@@ -543,6 +568,10 @@ final class Dql {
                 }
             }
             rows = unique;
+        }
+        if (s.rangeFirst > 0) {
+            int from = Math.min(rows.size(), s.rangeFirst - 1);
+            rows = new ArrayList<>(rows.subList(from, Math.max(from, Math.min(rows.size(), s.rangeLast))));
         }
         if (s.top >= 0 && rows.size() > s.top) {
             rows = new ArrayList<>(rows.subList(0, s.top));

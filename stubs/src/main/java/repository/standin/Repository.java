@@ -301,6 +301,14 @@ public final class Repository {
         } else if (old != null) {
             s.contents.putAll(old.contents);
         }
+        if (type.getAttribute("i_contents_id") != null) {
+            // the id of the primary content, as the server's content objects have; none without content
+            if (s.contents.isEmpty()) {
+                stored.put("i_contents_id", list(NULL_ID));
+            } else if (isEmpty(stored.get("i_contents_id")) || NULL_ID.equals(first(stored.get("i_contents_id")))) {
+                stored.put("i_contents_id", list("06" + String.format("%06x", docbaseId) + String.format("%08x", nextId++)));
+            }
+        }
         objects.put(id, s);
         afterChange(type);
     }
@@ -361,6 +369,7 @@ public final class Repository {
             setIfDefined(old.type, next, "r_lock_owner", "");
         }
         setIfDefined(old.type, next, "r_creation_date", now());
+        setIfDefined(old.type, next, "i_contents_id", NULL_ID);
         Map<String, byte[]> files = new LinkedHashMap<>(old.contents);
         if (contents != null) {
             files = new LinkedHashMap<>(contents);

@@ -1,6 +1,8 @@
 package com.seldevia.operations;
 
-// SKELETON
-public interface IDfOperationInternal
+/**
+ * The internal view shared by every operation.
+ */
+public interface IDfOperationInternal extends IDfOperation
 {
 }

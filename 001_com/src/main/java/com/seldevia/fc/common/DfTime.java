@@ -2,6 +2,7 @@ package com.seldevia.fc.common;
 
 import com.seldevia.fc.common.impl.documentation.Visibility;
 import com.seldevia.fc.common.impl.documentation.VisibilityType;
+import com.seldevia.fc.common.impl.util.ContentServerDateFormat;
 
 import java.io.Serializable;
 import java.text.DateFormat;
@@ -75,7 +76,7 @@ public class DfTime implements IDfTime, Serializable, Comparable<IDfTime>
         {
             for (String candidate : PARSE_PATTERNS)
             {
-                date = parse(value.trim(), toJavaPattern(candidate));
+                date = parse(value.trim(), ContentServerDateFormat.getJavaPattern(candidate));
                 if (date != null)
                 {
                     pattern = candidate;
@@ -105,7 +106,7 @@ public class DfTime implements IDfTime, Serializable, Comparable<IDfTime>
         }
         else
         {
-            m_date = parse(value.trim(), toJavaPattern(usedPattern));
+            m_date = parse(value.trim(), ContentServerDateFormat.getJavaPattern(usedPattern));
             m_valid = m_date != null;
         }
         m_pattern = usedPattern;
@@ -144,40 +145,6 @@ public class DfTime implements IDfTime, Serializable, Comparable<IDfTime>
         if (date == null || position.getIndex() != value.length())
             return null;
         return date;
-    }
-
-    /**
-     * Turns a repository pattern into a SimpleDateFormat pattern; a pattern holding an upper-case
-     * letter is taken as a SimpleDateFormat pattern already.
-     */
-    public static String toJavaPattern(String pattern)
-    {
-        if (!pattern.equals(pattern.toLowerCase()))
-            return pattern;
-        StringBuilder result = new StringBuilder();
-        int i = 0;
-        while (i < pattern.length())
-        {
-            if (pattern.startsWith("yyyy", i)) { result.append("yyyy"); i += 4; }
-            else if (pattern.startsWith("yy", i)) { result.append("yy"); i += 2; }
-            else if (pattern.startsWith("month", i)) { result.append("MMMM"); i += 5; }
-            else if (pattern.startsWith("mon", i)) { result.append("MMM"); i += 3; }
-            else if (pattern.startsWith("mm", i)) { result.append("MM"); i += 2; }
-            else if (pattern.startsWith("mi", i)) { result.append("mm"); i += 2; }
-            else if (pattern.startsWith("dd", i)) { result.append("dd"); i += 2; }
-            else if (pattern.startsWith("hh", i)) { result.append("HH"); i += 2; }
-            else if (pattern.startsWith("ss", i)) { result.append("ss"); i += 2; }
-            else
-            {
-                char c = pattern.charAt(i);
-                if (Character.isLetter(c))
-                    result.append('\'').append(c).append('\'');
-                else
-                    result.append(c);
-                i++;
-            }
-        }
-        return result.toString();
     }
 
     private int field(int calendarField)
@@ -239,7 +206,7 @@ public class DfTime implements IDfTime, Serializable, Comparable<IDfTime>
         if (m_date == null)
             return NULLDATE;
         String usedPattern = pattern == null || pattern.length() == 0 ? DEFAULT_PATTERN : pattern;
-        return new SimpleDateFormat(toJavaPattern(usedPattern), Locale.ENGLISH).format(m_date);
+        return new SimpleDateFormat(ContentServerDateFormat.getJavaPattern(usedPattern), Locale.ENGLISH).format(m_date);
     }
 
     public String toString()

@@ -1,6 +1,9 @@
 package com.seldevia.fc.expr;
 
-// SKELETON
-public class DfExprReturnType
+/**
+ * The type of value that a parsed expression must return.
+ */
+public enum DfExprReturnType
 {
+	BOOLEAN, INTEGER, STRING, ID, TIME, DOUBLE
 }

@@ -1,6 +1,8 @@
 package com.seldevia.operations.impl;
 
-// SKELETON
+/**
+ * The repository object or file that one or more operation nodes work on.
+ */
 public class DfOperationObject
 {
 }

@@ -1,6 +1,10 @@
 package com.seldevia.operations.impl;
 
-// SKELETON
-public interface IOperation
+import com.seldevia.operations.IDfOperationInternal;
+
+/**
+ * The operation as the operation machinery (steps, populators, node factories) sees it.
+ */
+public interface IOperation extends IDfOperationInternal
 {
 }

@@ -1,6 +1,8 @@
 package com.seldevia.operations.impl;
 
-// SKELETON
+/**
+ * The configured definition of one step of an operation.
+ */
 public interface IStepDefinition
 {
 }

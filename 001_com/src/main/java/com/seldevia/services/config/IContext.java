@@ -1,6 +1,8 @@
 package com.seldevia.services.config;
 
-// SKELETON
+/**
+ * A context that the configuration service looks up settings by.
+ */
 public interface IContext
 {
 }

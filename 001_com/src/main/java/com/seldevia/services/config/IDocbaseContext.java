@@ -1,6 +1,8 @@
 package com.seldevia.services.config;
 
-// SKELETON
-public interface IDocbaseContext
+/**
+ * A configuration context tied to a repository.
+ */
+public interface IDocbaseContext extends IContext
 {
 }

@@ -13,6 +13,9 @@ import java.util.List;
  */
 public interface IPropertyService extends ID2fsService {
 
+    /**
+     * Dumps the object's attributes and the configurations that apply to it.
+     */
     Dump dump(Context context, String id) throws Exception;
 
     /**

@@ -8,7 +8,7 @@ import com.emc.d2fs.models.context.Context;
 public interface IAcrobatAnnotateService extends ID2fsService {
 
     /**
-     * getAcrobatAnnotateURL
+     * Gets the URL that opens the document for annotation in the PDF editor.
      */
     String getAcrobatAnnotateURL(Context context, String id) throws Exception;
 

@@ -8,6 +8,9 @@ import com.emc.d2fs.models.context.Context;
  */
 public interface IApplyConfigService extends ID2fsService {
 
+    /**
+     * Applies to the object the ACL, autolink and naming configurations that are asked for.
+     */
     void applyConfig(Context context, String objectId, boolean acl, boolean autolink, boolean naming) throws D2fsException;
 
 }

@@ -9,8 +9,14 @@ import com.emc.d2fs.models.getcomments_result.GetCommentsResult;
  */
 public interface ICenterstageService extends ID2fsService {
 
+    /**
+     * Gets the comments of the document as a tree.
+     */
     GetCommentsResult getComments(Context context, String id) throws Exception;
 
+    /**
+     * Adds a comment to the document and returns what the comment service answers.
+     */
     String addComment(Context context, String id, Comment commentData) throws Exception;
 
 }

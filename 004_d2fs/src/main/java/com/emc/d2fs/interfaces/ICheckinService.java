@@ -9,8 +9,14 @@ import com.emc.d2fs.models.context.Context;
  */
 public interface ICheckinService extends ID2fsService {
 
+    /**
+     * Gets what the checkin dialog of the document offers.
+     */
     CheckinConfig getCheckinConfig(Context context, String id, boolean force) throws Exception;
 
+    /**
+     * Checks the document in with the given choices and returns the id of the new version.
+     */
     String checkin(Context context, String id, CheckinParameters checkinParameters) throws Exception;
 
 }

@@ -10,19 +10,34 @@ import java.util.List;
  */
 public interface ICheckoutService extends ID2fsService {
 
+    /**
+     * Checks out a copy of the document as a new document.
+     */
     boolean checkoutAsNew(Context context, String id) throws Exception;
 
     /**
-     * Checkout
+     * Checks the document out.
      */
     boolean checkout(Context context, String id) throws Exception;
 
+    /**
+     * Tells whether the document can be checked out, and if not why.
+     */
     String testCheckout(Context context, String id) throws Exception;
 
+    /**
+     * Cancels the checkout of the document.
+     */
     boolean cancelCheckout(Context context, String id) throws Exception;
 
+    /**
+     * Cancels the checkout of the documents.
+     */
     boolean cancelCheckoutAll(Context context, List<String> ids) throws Exception;
 
+    /**
+     * Counts the documents that the user has checked out.
+     */
     int getNumberOfCheckoutDocument(Context context) throws Exception;
 
     /**

@@ -10,6 +10,9 @@ import java.util.List;
  */
 public interface ICommandService extends ID2fsService {
 
+    /**
+     * Tells whether the user may run the command.
+     */
     boolean isCommandAllowed(Context context, String command, List<Attribute> attributes) throws Exception;
 
 }

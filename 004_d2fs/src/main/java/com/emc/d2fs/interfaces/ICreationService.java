@@ -187,4 +187,9 @@ public interface ICreationService extends ID2fsService {
      */
     ConvertStructureConfig getConvertStructureConfig(Context context, String objectId) throws Exception;
 
+    /**
+     * Get the templates that the user used lately, among those compatible with the object.
+     */
+    List<Template> getRecentlyUsedTemplates(Context context, String id) throws Exception;
+
 }

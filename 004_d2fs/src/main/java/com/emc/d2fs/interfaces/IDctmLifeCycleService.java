@@ -12,7 +12,7 @@ import java.util.List;
 public interface IDctmLifeCycleService extends ID2fsService {
 
     /**
-     * The aspect is told to redirect to the source reference and to refresh it before the body
+     * Runs a lifecycle operation (attach, promote, demote, suspend, resume) on the document.
      */
     LifeCycleResult handleOperation(Context context, String docId, String operation, List<Attribute> attributes) throws Exception;
 

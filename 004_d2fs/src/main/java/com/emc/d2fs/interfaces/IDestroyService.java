@@ -13,10 +13,19 @@ import java.util.List;
  */
 public interface IDestroyService extends ID2fsService {
 
+    /**
+     * Destroys the objects.
+     */
     Destroyresult destroyAll(Context context, List<String> idsList, List<Attribute> attributes) throws Exception;
 
+    /**
+     * Destroys the object.
+     */
     Destroyresult destroy(Context context, String id, List<Attribute> attributes) throws Exception;
 
+    /**
+     * Tells whether a dialog must be shown before the object is destroyed.
+     */
     boolean isDialogRequired(Context context, String id) throws D2fsException, DfException;
 
 }

@@ -13,14 +13,29 @@ import javax.activation.DataHandler;
  */
 public interface IDictionaryService extends ID2fsService {
 
+    /**
+     * Runs the operations on the entries of the dictionary.
+     */
     List<DictionaryOperationResult> performOperations(Context context, String dictionaryName, List<DictionaryOperation> operations) throws D2fsException;
 
+    /**
+     * Imports the entries of the dictionary from the file.
+     */
     void importDictionary(Context context, String dictionaryName, String format, String separator, DataHandler file) throws D2fsException;
 
+    /**
+     * Exports the entries of the dictionary in the format.
+     */
     DataHandler exportDictionary(Context context, String dictionaryName, String format, String separator) throws D2fsException;
 
+    /**
+     * Gets the URL that exports the dictionary.
+     */
     String getExportDictionaryUrl(Context context, String dictionaryName, String format, String separator) throws Exception;
 
+    /**
+     * Gets the URL that imports the dictionary.
+     */
     String getImportDictionaryUrl(Context context, String dictionaryName, String separator, boolean overwrite) throws Exception;
 
 }

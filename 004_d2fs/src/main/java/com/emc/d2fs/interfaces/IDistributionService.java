@@ -13,10 +13,13 @@ import java.util.List;
 public interface IDistributionService extends ID2fsService {
 
     /**
-     * Distribution Content
+     * Gets the distribution tasks as nodes.
      */
     List<Node> getDistributionContent(Context ctx,List<Attribute> attributes) throws Exception;
 
+    /**
+     * Gets the signoff parameters of the distribution configuration for the action.
+     */
     ArrayList<Attribute> getSignoffParameters(Context context, String configName, String action) throws Exception;
 
 }

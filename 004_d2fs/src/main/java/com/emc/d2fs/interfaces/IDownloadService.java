@@ -261,4 +261,10 @@ public interface IDownloadService extends ID2fsService {
      * @throws Exception application exceptions
      */
     boolean setDocumentProperty(Context context, String objectId, String attrValue) throws Exception;
+
+    /**
+     * Tells whether the object has a valid export and rendition configuration.
+     */
+    boolean hasAnyValidC2ExportAndRenditionConfig(Context context, String id) throws Exception;
+
 }

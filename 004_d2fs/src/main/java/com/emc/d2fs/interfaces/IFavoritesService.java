@@ -9,8 +9,14 @@ import java.util.List;
  */
 public interface IFavoritesService extends ID2fsService {
 
+    /**
+     * Adds the objects to the user's favorites.
+     */
     boolean addToFavorites(Context context, List<String> listIds) throws Exception;
 
+    /**
+     * Removes the objects from the user's favorites.
+     */
     boolean removeFromFavorites(Context context, List<String> listIds) throws Exception;
 
 }

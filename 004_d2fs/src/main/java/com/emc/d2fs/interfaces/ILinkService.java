@@ -11,8 +11,14 @@ import java.util.List;
  */
 public interface ILinkService extends ID2fsService {
 
+    /**
+     * Changes the links of the object of that version label.
+     */
     void modifyLink(Context context, String dataObject, String versionLabel, List<Attribute> attributes) throws D2fsException;
 
+    /**
+     * Gets the states of the links of the object of that version label.
+     */
     List<Attribute> getLinkStates(Context context, String dataObject, String versionLabel) throws D2fsException;
 
 }

@@ -109,4 +109,9 @@ public interface ILocateService {
 	List<String> locateByType(Context context, String folderPath, String fileName, List<Attribute> srcArguments)
 			throws Exception;
 
+    /**
+     * Get the paths of the object, with the partial paths when includePartialPaths.
+     */
+    List<String> locateById(Context context, String id, boolean includePartialPaths) throws Exception;
+
 }

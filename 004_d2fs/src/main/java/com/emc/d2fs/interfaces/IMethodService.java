@@ -12,8 +12,14 @@ import java.util.List;
  */
 public interface IMethodService extends ID2fsService {
 
+    /**
+     * Runs the server method on the object.
+     */
     MethodResult executeMethod(Context context, String id, List<Attribute> arguments) throws D2fsException;
 
+    /**
+     * Runs the server method on the object and returns its result code and message as attributes.
+     */
     List<Attribute> executeMethodWithListResult(Context context, String id, List<Attribute> arguments) throws D2fsException;
 
 }

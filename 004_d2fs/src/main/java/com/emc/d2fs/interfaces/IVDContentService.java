@@ -5,6 +5,7 @@ import com.emc.d2fs.models.context.Context;
 import com.emc.d2fs.models.node.Node;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * Service contract for editing virtual document structure. All positions are 0-based. Some methods
@@ -120,4 +121,15 @@ public interface IVDContentService extends ID2fsService {
      */
     String getDialogForOperation(Context context, String object, String relStraight, String uiConfig, List<Attribute> rootObjects) throws Exception;
     
+    /**
+     * Get the snapshots of a virtual document, under a node.
+     */
+    Node getVDSnapshotsByParent(Context context, String id, List<Attribute> options) throws Exception;
+
+    /**
+     * Get the binding versions that a child of a virtual document may be bound to.
+     */
+    List<String> getVDChildBindingVersions(Context context, String iChronicleId, Map<String, List<String>> paramMap)
+            throws Exception;
+
 }

@@ -7,6 +7,9 @@ import com.emc.d2fs.models.context.Context;
  */
 public interface IVDSnapshotService extends ID2fsService {
 
+    /**
+     * Builds a snapshot of the virtual document.
+     */
     boolean createVDSnapshot(Context req_context, String id, String title) throws Exception;
 
     /**

@@ -11,10 +11,19 @@ import java.util.List;
  */
 public interface IValidationService extends ID2fsService {
 
+    /**
+     * Tells whether the object is unique for the uniqueness configuration.
+     */
     boolean checkUniqueness(Context context, String objectId, String configurationName) throws D2fsException;
 
+    /**
+     * Checks the values against the constraints and returns those in error.
+     */
     List<Attribute> checkAttributesConstraints(Context context, String objectId, List<Attribute> attributes) throws D2fsException;
 
+    /**
+     * Checks the object against the constraints and returns the attributes in error.
+     */
     List<Attribute> checkObjectConstraints(Context context, String objectId) throws D2fsException;
 
 }

@@ -156,7 +156,7 @@ public class CheckoutServiceController extends AbstractController {
 
 		TestControlledPrintResponse response = new TestControlledPrintResponse();
 		try {
-			String result = service.testControlledPrint(request.getContext(), request.getId(), request.getAttributes());
+			boolean result = service.testControlledPrint(request.getContext(), request.getId(), request.getAttributes());
 			response.setResult(result);
 
 		} catch (Exception e) {

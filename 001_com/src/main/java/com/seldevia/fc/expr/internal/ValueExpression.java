@@ -1,6 +1,8 @@
 package com.seldevia.fc.expr.internal;
 
-// SKELETON
+/**
+ * A value expression, parsed and checked by the code generation context.
+ */
 public class ValueExpression
 {
 }

@@ -1,6 +1,8 @@
 package com.seldevia.fc.internal.client;
 
-// SKELETON
+/**
+ * A range of IP addresses that a network location covers.
+ */
 public interface IDfIpAddressRange
 {
 }

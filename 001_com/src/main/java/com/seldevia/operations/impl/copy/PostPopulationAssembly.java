@@ -1,6 +1,8 @@
 package com.seldevia.operations.impl.copy;
 
-// SKELETON
+/**
+ * Handles the assembly (virtual document) relations of a copy once its node tree is populated.
+ */
 public class PostPopulationAssembly
 {
 }

@@ -1,6 +1,8 @@
 package com.seldevia.operations.impl.copy;
 
-// SKELETON
+/**
+ * Handles the relations between copied objects once the copy's node tree is populated.
+ */
 public class PostPopulationRelation
 {
 }

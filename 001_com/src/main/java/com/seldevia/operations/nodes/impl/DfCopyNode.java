@@ -1,6 +1,8 @@
 package com.seldevia.operations.nodes.impl;
 
-// SKELETON
+/**
+ * A node of a copy operation's tree.
+ */
 public class DfCopyNode
 {
 }

@@ -1,6 +1,10 @@
 package com.seldevia.operations.nodes.impl;
 
-// SKELETON
-public interface IOperationNode
+import com.seldevia.operations.IDfOperationNode;
+
+/**
+ * The operation node as the operation machinery sees it.
+ */
+public interface IOperationNode extends IDfOperationNode
 {
 }

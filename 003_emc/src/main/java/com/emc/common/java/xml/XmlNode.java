@@ -87,6 +87,9 @@ public interface XmlNode {
 
     void removeAllXmlNode();
 
+    /** Puts another node in the place of this one in its parent. */
+    void replaceXmlNode(XmlNode node);
+
     /** Marks the node for removal: no name, no attribute, no value, no child. */
     void reset();
 
@@ -124,4 +127,7 @@ public interface XmlNode {
 
     /** @return a deep copy of the node. */
     XmlNode getClone();
+
+    /** @return the node and its sub tree as XML text, indented when asked. */
+    String toString(boolean indent);
 }

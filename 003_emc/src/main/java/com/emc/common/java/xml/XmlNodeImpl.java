@@ -231,7 +231,7 @@ public class XmlNodeImpl implements XmlNode {
         m_childNodes.clear();
     }
 
-    /** Puts a node in the place of this one in its parent. */
+    @Override
     public void replaceXmlNode(XmlNode node) {
         if (m_parent != null) {
             int index = m_parent.indexOf(this);
@@ -501,9 +501,14 @@ public class XmlNodeImpl implements XmlNode {
     }
 
     @Override
-    public String toString() {
+    public String toString(boolean indent) {
         StringBuilder out = new StringBuilder();
-        write(out, false, 0);
+        write(out, indent, 0);
         return out.toString();
+    }
+
+    @Override
+    public String toString() {
+        return toString(false);
     }
 }

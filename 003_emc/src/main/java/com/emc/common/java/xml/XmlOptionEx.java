@@ -17,6 +17,12 @@ public class XmlOptionEx extends XmlNodeImpl {
         super(NODE_NAME);
     }
 
+    /** An option with a value and no label. */
+    public XmlOptionEx(String value) {
+        super(NODE_NAME);
+        setAttribute(ATTR_VALUE, value);
+    }
+
     public XmlOptionEx(String value, String label) {
         this(value, label, false);
     }
@@ -28,6 +34,10 @@ public class XmlOptionEx extends XmlNodeImpl {
         if (selected) {
             setAttribute(ATTR_SELECTED, true);
         }
+    }
+
+    public XmlOptionEx(int value, String label, boolean selected) {
+        this(String.valueOf(value), label, selected);
     }
 
     /** The compact form of a plain option. */

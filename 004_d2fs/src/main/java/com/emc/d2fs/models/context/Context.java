@@ -9,7 +9,6 @@ import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlAttribute;
 import javax.xml.bind.annotation.XmlElement;
-import javax.xml.bind.annotation.XmlRootElement;
 import javax.xml.bind.annotation.XmlType;
 
 /**
@@ -17,7 +16,6 @@ import javax.xml.bind.annotation.XmlType;
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "context", propOrder = { "repository", "networkLocation", "collectionParam" })
-@XmlRootElement(name = "context")
 public class Context implements Serializable {
 
     private static final long serialVersionUID = 1L;
@@ -286,10 +284,6 @@ public class Context implements Serializable {
 
     public CollectionParam getCollectionParam() {
         return collectionParam;
-    }
-
-    public void setCollectionParam(CollectionParam value) {
-        this.collectionParam = value;
     }
 
 }

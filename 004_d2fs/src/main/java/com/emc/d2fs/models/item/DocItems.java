@@ -3,6 +3,7 @@ package com.emc.d2fs.models.item;
 import com.emc.d2fs.models.context.PagingParam;
 import com.emc.d2fs.models.preference.ColumnPreference;
 import com.emc.d2fs.models.repository.Repository;
+import com.emc.d2fs.models.workflow_details.WorkflowDetails;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -18,7 +19,7 @@ import javax.xml.bind.annotation.XmlType;
  * A page of list items, with the item above them, the column settings and the total count.
  */
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlType(name = "docItems", propOrder = { "repository", "upperItem", "columnPreference", "pageDetails", "items" })
+@XmlType(name = "docItems", propOrder = { "repository", "upperItem", "columnPreference", "workflowDetails", "pageDetails", "items" })
 public class DocItems implements Serializable {
 
     private static final long serialVersionUID = 1L;
@@ -28,6 +29,8 @@ public class DocItems implements Serializable {
     protected Item upperItem;
     @XmlElement(namespace = "http://www.emc.com/d2fs/models/preference")
     protected ColumnPreference columnPreference;
+    @XmlElement(namespace = "http://www.emc.com/d2fs/models/workflow_details")
+    protected WorkflowDetails workflowDetails;
     protected PagingParam pageDetails;
     @XmlElement(name = "item")
     protected List<Item> items;
@@ -62,8 +65,8 @@ public class DocItems implements Serializable {
         this.columnPreference = value;
     }
 
-    public PagingParam getPageDetails() {
-        return pageDetails;
+    public void setWorkflowDetails(WorkflowDetails value) {
+        this.workflowDetails = value;
     }
 
     public void setPageDetails(PagingParam value) {
@@ -83,10 +86,6 @@ public class DocItems implements Serializable {
 
     public void setUid(String value) {
         this.uid = value;
-    }
-
-    public String getMenuType() {
-        return menuType;
     }
 
     public void setMenuType(String value) {

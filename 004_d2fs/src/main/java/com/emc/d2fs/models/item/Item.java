@@ -137,16 +137,8 @@ public class Item implements Serializable {
         this.immutable = value;
     }
 
-    public Boolean isChildren() {
-        return children;
-    }
-
     public void setChildren(Boolean value) {
         this.children = value;
-    }
-
-    public Boolean isIsReference() {
-        return isReference;
     }
 
     public void setIsReference(Boolean value) {

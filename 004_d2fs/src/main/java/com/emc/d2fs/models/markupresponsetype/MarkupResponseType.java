@@ -6,6 +6,9 @@ import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlType;
 
+/**
+ * The answer to a markup request.
+ */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "MarkupResponseType")
 public class MarkupResponseType implements Serializable {

@@ -131,10 +131,6 @@ public class Node implements Serializable {
         this.immutable = value;
     }
 
-    public Boolean isChildren() {
-        return children;
-    }
-
     public void setChildren(Boolean value) {
         this.children = value;
     }

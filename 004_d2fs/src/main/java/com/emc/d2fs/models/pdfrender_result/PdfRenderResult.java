@@ -8,7 +8,7 @@ import javax.xml.bind.annotation.XmlAttribute;
 import javax.xml.bind.annotation.XmlType;
 
 /**
- * The result of a PDF rendition test.
+ * The result of a PDF rendition test: the rendition's id and whether it was queued.
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "pdfRenderResult")
@@ -16,8 +16,14 @@ public class PdfRenderResult implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    @XmlAttribute(name = "id", namespace = "http://www.emc.com/d2fs/models/common")
+    protected String id;
     @XmlAttribute(name = "isQueued")
     protected boolean isQueued;
+
+    public void setId(String value) {
+        this.id = value;
+    }
 
     public void setIsQueued(boolean value) {
         this.isQueued = value;

@@ -6,6 +6,9 @@ import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlType;
 
+/**
+ * An operation on a taxonomy.
+ */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "taxonomy_operation")
 public class TaxonomyOperation implements Serializable {

@@ -6,6 +6,9 @@ import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlType;
 
+/**
+ * The result of an operation on a taxonomy.
+ */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "taxonomy_operation_result")
 public class TaxonomyOperationResult implements Serializable {

@@ -1,17 +1,35 @@
 package com.emc.d2fs.services.action_service;
 
+import com.emc.d2fs.models.attribute.Attribute;
+
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlRootElement;
 import javax.xml.bind.annotation.XmlType;
 
+/**
+ * Result of the handlePluginAction operation.
+ */
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlType(name = "")
+@XmlType(name = "", propOrder = { "attributes" })
 @XmlRootElement(name = "handlePluginActionResponse")
 public class HandlePluginActionResponse implements Serializable {
 
     private static final long serialVersionUID = 1L;
+
+    @XmlElement(name = "attribute", namespace = "http://www.emc.com/d2fs/models/attribute")
+    protected List<Attribute> attributes;
+
+    public List<Attribute> getAttributes() {
+        if (attributes == null) {
+            attributes = new ArrayList<Attribute>();
+        }
+        return this.attributes;
+    }
 
 }

@@ -1,17 +1,55 @@
 package com.emc.d2fs.services.bravacsr_annotation_service;
 
+import com.emc.d2fs.models.context.Context;
+
 import java.io.Serializable;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlRootElement;
 import javax.xml.bind.annotation.XmlType;
 
+/**
+ * Arguments of the createAnnotation operation.
+ */
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlType(name = "")
+@XmlType(name = "", propOrder = { "context" })
 @XmlRootElement(name = "createAnnotationRequest")
 public class CreateAnnotationRequest implements Serializable {
 
     private static final long serialVersionUID = 1L;
+
+    @XmlElement(namespace = "http://www.emc.com/d2fs/models/context", required = true)
+    protected Context context;
+    @XmlAttribute(name = "id", namespace = "http://www.emc.com/d2fs/models/common")
+    protected String id;
+    @XmlAttribute(name = "content")
+    protected String content;
+    @XmlAttribute(name = "folderPath")
+    protected String folderPath;
+    @XmlAttribute(name = "user")
+    protected String user;
+
+    public Context getContext() {
+        return context;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getFolderPath() {
+        return folderPath;
+    }
+
+    public String getUser() {
+        return user;
+    }
 
 }

@@ -1,17 +1,30 @@
 package com.emc.d2fs.services.bravacsr_annotation_service;
 
+import com.emc.d2fs.models.context.Context;
+
 import java.io.Serializable;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlRootElement;
 import javax.xml.bind.annotation.XmlType;
 
+/**
+ * Arguments of the fetchChangemarkConfigURI operation.
+ */
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlType(name = "")
+@XmlType(name = "", propOrder = { "context" })
 @XmlRootElement(name = "fetchChangemarkConfigURIRequest")
 public class FetchChangemarkConfigURIRequest implements Serializable {
 
     private static final long serialVersionUID = 1L;
+
+    @XmlElement(namespace = "http://www.emc.com/d2fs/models/context", required = true)
+    protected Context context;
+
+    public Context getContext() {
+        return context;
+    }
 
 }

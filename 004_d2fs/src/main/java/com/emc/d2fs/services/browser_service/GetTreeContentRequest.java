@@ -1,17 +1,61 @@
 package com.emc.d2fs.services.browser_service;
 
+import com.emc.d2fs.models.attribute.Attribute;
+import com.emc.d2fs.models.context.Context;
+
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlRootElement;
 import javax.xml.bind.annotation.XmlType;
 
+/**
+ * Arguments of the getTreeContent operation.
+ */
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlType(name = "")
+@XmlType(name = "", propOrder = { "context", "attributes" })
 @XmlRootElement(name = "getTreeContentRequest")
 public class GetTreeContentRequest implements Serializable {
 
     private static final long serialVersionUID = 1L;
+
+    @XmlElement(namespace = "http://www.emc.com/d2fs/models/context", required = true)
+    protected Context context;
+    @XmlAttribute(name = "id", namespace = "http://www.emc.com/d2fs/models/common")
+    protected String id;
+    @XmlAttribute(name = "contentTypeName")
+    protected String contentTypeName;
+    @XmlAttribute(name = "checkChildren")
+    protected String checkChildren;
+    @XmlElement(name = "attribute", namespace = "http://www.emc.com/d2fs/models/attribute")
+    protected List<Attribute> attributes;
+
+    public Context getContext() {
+        return context;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getContentTypeName() {
+        return contentTypeName;
+    }
+
+    public String getCheckChildren() {
+        return checkChildren;
+    }
+
+    public List<Attribute> getAttributes() {
+        if (attributes == null) {
+            attributes = new ArrayList<Attribute>();
+        }
+        return this.attributes;
+    }
 
 }

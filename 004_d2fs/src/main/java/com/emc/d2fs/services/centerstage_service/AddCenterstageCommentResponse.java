@@ -6,10 +6,19 @@ import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlType;
 
+/**
+ * Result of the addCenterstageComment operation.
+ */
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlType(name = "")
+@XmlType(name = "", propOrder = { "objectId" })
 public class AddCenterstageCommentResponse implements Serializable {
 
     private static final long serialVersionUID = 1L;
+
+    protected String objectId;
+
+    public void setObjectId(String value) {
+        this.objectId = value;
+    }
 
 }

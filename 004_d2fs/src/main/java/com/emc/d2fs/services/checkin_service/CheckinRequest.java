@@ -1,15 +1,32 @@
 package com.emc.d2fs.services.checkin_service;
 
+import com.emc.d2fs.models.checkin_parameters.CheckinParameters;
+import com.emc.d2fs.models.context.Context;
+
 import java.io.Serializable;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
 import javax.xml.bind.annotation.XmlType;
 
+/**
+ * Arguments of the checkin operation.
+ */
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlType(name = "")
+@XmlType(name = "", propOrder = { "context", "checkinParameters" })
+@XmlRootElement(name = "checkinRequest")
 public class CheckinRequest implements Serializable {
 
     private static final long serialVersionUID = 1L;
+
+    @XmlElement(namespace = "http://www.emc.com/d2fs/models/context", required = true)
+    protected Context context;
+    @XmlElement(namespace = "http://www.emc.com/d2fs/models/checkin_parameters")
+    protected CheckinParameters checkinParameters;
+    @XmlAttribute(name = "id", namespace = "http://www.emc.com/d2fs/models/common")
+    protected String id;
 
 }

@@ -4,14 +4,25 @@ import java.io.Serializable;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
 import javax.xml.bind.annotation.XmlRootElement;
 import javax.xml.bind.annotation.XmlType;
 
+/**
+ * Result of the applyVdTemplate operation.
+ */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "")
 @XmlRootElement(name = "applyVdTemplateResponse")
 public class ApplyVdTemplateResponse implements Serializable {
 
     private static final long serialVersionUID = 1L;
+
+    @XmlAttribute(name = "result")
+    protected String result;
+
+    public void setResult(String value) {
+        this.result = value;
+    }
 
 }

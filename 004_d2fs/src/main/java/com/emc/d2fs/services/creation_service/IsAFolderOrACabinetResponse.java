@@ -4,14 +4,25 @@ import java.io.Serializable;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
 import javax.xml.bind.annotation.XmlRootElement;
 import javax.xml.bind.annotation.XmlType;
 
+/**
+ * Result of the isAFolderOrACabinet operation.
+ */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "")
 @XmlRootElement(name = "isAFolderOrACabinetResponse")
 public class IsAFolderOrACabinetResponse implements Serializable {
 
     private static final long serialVersionUID = 1L;
+
+    @XmlAttribute(name = "aFolderOrACabinet")
+    protected boolean aFolderOrACabinet;
+
+    public void setAFolderOrACabinet(boolean value) {
+        this.aFolderOrACabinet = value;
+    }
 
 }

@@ -4,14 +4,25 @@ import java.io.Serializable;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
 import javax.xml.bind.annotation.XmlRootElement;
 import javax.xml.bind.annotation.XmlType;
 
+/**
+ * Result of the isNoContentAuthorized operation.
+ */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "")
 @XmlRootElement(name = "isNoContentAuthorizedResponse")
 public class IsNoContentAuthorizedResponse implements Serializable {
 
     private static final long serialVersionUID = 1L;
+
+    @XmlAttribute(name = "noContent")
+    protected boolean noContent;
+
+    public void setNoContent(boolean value) {
+        this.noContent = value;
+    }
 
 }

@@ -4,14 +4,25 @@ import java.io.Serializable;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
 import javax.xml.bind.annotation.XmlRootElement;
 import javax.xml.bind.annotation.XmlType;
 
+/**
+ * Result of the isNoCreationProfile operation.
+ */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "")
 @XmlRootElement(name = "isNoCreationProfileResponse")
 public class IsNoCreationProfileResponse implements Serializable {
 
     private static final long serialVersionUID = 1L;
+
+    @XmlAttribute(name = "noCreationProfile")
+    protected boolean noCreationProfile;
+
+    public void setNoCreationProfile(boolean value) {
+        this.noCreationProfile = value;
+    }
 
 }

@@ -4,12 +4,21 @@ import java.io.Serializable;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlRootElement;
 import javax.xml.bind.annotation.XmlType;
 
+/**
+ * Result of the setTemplate operation.
+ */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "")
+@XmlRootElement(name = "setTemplateResponse")
 public class SetTemplateResponse implements Serializable {
 
     private static final long serialVersionUID = 1L;
+
+    @XmlAttribute(name = "result")
+    protected boolean result;
 
 }

@@ -4,12 +4,23 @@ import java.io.Serializable;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
 import javax.xml.bind.annotation.XmlType;
 
+/**
+ * Result of the getImportValuesUrl operation.
+ */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "")
 public class GetImportValuesUrlResponse implements Serializable {
 
     private static final long serialVersionUID = 1L;
+
+    @XmlAttribute(name = "result")
+    protected String result;
+
+    public void setResult(String value) {
+        this.result = value;
+    }
 
 }

@@ -6,7 +6,6 @@ import java.io.Serializable;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
-import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlRootElement;
 import javax.xml.bind.annotation.XmlType;
 
@@ -20,7 +19,6 @@ public class GetFileInfoResponse implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    @XmlElement(name = "attribute", namespace = "http://www.emc.com/d2fs/models/attribute")
     protected Attribute fileInfo;
 
     public void setFileInfo(Attribute value) {

@@ -8,7 +8,6 @@ import java.util.List;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
-import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlRootElement;
 import javax.xml.bind.annotation.XmlType;
 
@@ -22,7 +21,6 @@ public class GetExportFolderResponse implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    @XmlElement(name = "export_folder_entry", namespace = "http://www.emc.com/d2fs/models/export_folder_entry")
     protected List<ExportFolderEntry> entries;
 
     public List<ExportFolderEntry> getEntries() {

@@ -4,6 +4,7 @@ import java.io.Serializable;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlRootElement;
 import javax.xml.bind.annotation.XmlType;
 
@@ -17,6 +18,7 @@ public class SetKrbWebAppSPNRequest implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    @XmlElement(name = "SPN")
     protected String spn;
 
     public String getSPN() {

@@ -8,7 +8,6 @@ import java.util.List;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
-import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlRootElement;
 import javax.xml.bind.annotation.XmlType;
 
@@ -22,7 +21,6 @@ public class GetSearchAttributesResponse implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    @XmlElement(name = "option", namespace = "http://www.emc.com/d2fs/models/option")
     protected List<Option> attributes;
 
     public List<Option> getAttributes() {

@@ -35,7 +35,7 @@ import javax.xml.bind.annotation.XmlType;
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "", propOrder = { "context" })
-@XmlRootElement(name = "getDefaultWorkspaceChangeRequest")
+@XmlRootElement(name = "getDefaultWorkspacesChangeRequest")
 public class GetDefaultWorkspaceChangeRequest implements Serializable {
 
     // The UID stays at 1L only while the field set stays the same.

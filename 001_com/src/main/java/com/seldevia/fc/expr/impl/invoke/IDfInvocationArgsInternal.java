@@ -1,6 +1,8 @@
 package com.seldevia.fc.expr.impl.invoke;
 
-// SKELETON
+/**
+ * The arguments that an expression method is invoked with.
+ */
 public interface IDfInvocationArgsInternal
 {
 }

@@ -1,6 +1,8 @@
 package com.seldevia.operations.impl.common.storage;
 
-// SKELETON
+/**
+ * Storage that an operation keeps its working objects in while it populates its node tree.
+ */
 public interface IBaseStorage
 {
 }

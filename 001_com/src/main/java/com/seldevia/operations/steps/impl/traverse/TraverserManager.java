@@ -1,6 +1,8 @@
 package com.seldevia.operations.steps.impl.traverse;
 
-// SKELETON
+/**
+ * Coordinates the node traversers that walk an operation's node tree step by step.
+ */
 public class TraverserManager
 {
 }

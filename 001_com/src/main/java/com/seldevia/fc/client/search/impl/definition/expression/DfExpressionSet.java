@@ -1,6 +1,8 @@
 package com.seldevia.fc.client.search.impl.definition.expression;
 
-// SKELETON
+/**
+ * An expression set of a query definition.
+ */
 public class DfExpressionSet
 {
 }

@@ -1,6 +1,8 @@
 package com.seldevia.fc.client.search.impl.definition.expression;
 
-// SKELETON
+/**
+ * A full-text expression of a query definition.
+ */
 public class DfFullTextExpression
 {
 }

@@ -1,6 +1,8 @@
 package com.seldevia.fc.client.search.impl.definition.expression;
 
-// SKELETON
+/**
+ * An attribute compared with a list of values, in a query definition.
+ */
 public class DfValueListAttrExpression
 {
 }

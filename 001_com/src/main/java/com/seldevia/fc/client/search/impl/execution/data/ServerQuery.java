@@ -1,6 +1,8 @@
 package com.seldevia.fc.client.search.impl.execution.data;
 
-// SKELETON
+/**
+ * A query as it is sent to one search source.
+ */
 public class ServerQuery
 {
 }

@@ -1,6 +1,8 @@
 package com.seldevia.fc.client.search.impl.generation.docbase.common.definition;
 
-// SKELETON
+/**
+ * The state kept while a query definition is turned into DQL.
+ */
 public class QueryContext
 {
 }

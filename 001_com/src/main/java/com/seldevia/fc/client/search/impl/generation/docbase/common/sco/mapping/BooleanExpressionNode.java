@@ -1,6 +1,8 @@
 package com.seldevia.fc.client.search.impl.generation.docbase.common.sco.mapping;
 
-// SKELETON
+/**
+ * A node of a boolean expression tree of mapped conditions.
+ */
 public class BooleanExpressionNode
 {
 }

@@ -1,6 +1,8 @@
 package com.seldevia.fc.client.search.impl.generation.docbase.common.sco.mapping;
 
-// SKELETON
+/**
+ * A query that its mapped conditions are generated into.
+ */
 public class ComplexQuery
 {
 }

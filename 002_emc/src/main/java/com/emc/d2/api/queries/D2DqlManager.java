@@ -1,0 +1,54 @@
+package com.emc.d2.api.queries;
+
+import com.emc.common.dctm.annotations.DefaultDql;
+import com.emc.common.dctm.annotations.DqlReplace;
+
+/**
+ * Queries of the D2 layer; built by {@link com.emc.common.dctm.queries.DqlManager#getInstance(Class)}.
+ */
+public interface D2DqlManager
+{
+	/** Aspects attached to an object, one row a name in r_aspect_name. */
+	@DefaultDql("select r_aspect_name from dm_sysobject where r_object_id = '$value(r_object_id)'")
+	public String getAspectsById(@DqlReplace("r_object_id") String objectId);
+
+	/** Retainer of an object in i_retainer_id. */
+	@DefaultDql("select i_retainer_id from dm_sysobject where r_object_id = '$value(r_object_id)'")
+	public String getRetainerById(@DqlReplace("r_object_id") String objectId);
+
+	/** Markup retainer ids that the aspect holds for an object, in markupretainerid. */
+	@DefaultDql("select $value(aspect_name).markupretainerid as markupretainerid from dm_sysobject where r_object_id = '$value(r_object_id)'")
+	public String getMarkupRetainerById(@DqlReplace("aspect_name") String aspectName, @DqlReplace("r_object_id") String objectId);
+
+	/** Queue items that a pseudo task holds for its users, pending (delete_flag false) or finished (true). */
+	@DefaultDql("select r_object_id from dmi_queue_item where item_id = '$value(item_id)' and delete_flag = $value(delete_flag) order by r_object_id")
+	public String getPseudoQueueItems(@DqlReplace("item_id") String workitemId, @DqlReplace("delete_flag") String deleteFlag);
+
+	/** Qualification of the latest queue item of a pseudo task for one user. */
+	@DefaultDql("dmi_queue_item where item_id = '$value(item_id)' and name = '$value(name)' order by r_object_id desc")
+	public String getPseudoQueueItem(@DqlReplace("item_id") String workitemId, @DqlReplace("name") String userName);
+
+	/** Qualification of the pseudo task (performer d2_pseudo_user) of an activity of a workflow. */
+	@DefaultDql("dmi_workitem where r_workflow_id = '$value(r_workflow_id)' and r_act_def_id = '$value(r_act_def_id)' and r_performer_name = 'd2_pseudo_user' order by r_object_id desc")
+	public String getPseudoWorkitem(@DqlReplace("r_workflow_id") String workflowId, @DqlReplace("r_act_def_id") String activityId);
+
+	/** Components of the packages of a workflow. */
+	@DefaultDql("select r_component_id from dmi_package where r_workflow_id = '$value(r_workflow_id)'")
+	public String getWorkflowPackageComponents(@DqlReplace("r_workflow_id") String workflowId);
+
+	/** Workitems of one activity of a workflow. */
+	@DefaultDql("select r_object_id from dmi_workitem where r_workflow_id = '$value(r_workflow_id)' and r_act_def_id = '$value(r_act_def_id)' order by r_object_id")
+	public String getActivityWorkitems(@DqlReplace("r_workflow_id") String workflowId, @DqlReplace("r_act_def_id") String activityId);
+
+	/** Qualification of the tracker of a workflow (relation D2_WF_TRACKER_WORKFLOW). */
+	@DefaultDql("d2c_workflow_tracker where r_object_id in (select parent_id from dm_relation where relation_name = 'D2_WF_TRACKER_WORKFLOW' and child_id = '$value(child_id)')")
+	public String getTrackerForWorkflow(@DqlReplace("child_id") String workflowId);
+
+	/** Children of an object through one relation, in their order. */
+	@DefaultDql("select r_object_id, child_id, child_label, order_no from dm_relation where relation_name = '$value(relation_name)' and parent_id = '$value(parent_id)' order by order_no, r_object_id")
+	public String getRelationChildren(@DqlReplace("relation_name") String relationName, @DqlReplace("parent_id") String parentId);
+
+	/** Qualification of the version of a document that carries the label. */
+	@DefaultDql("dm_sysobject (all) where i_chronicle_id = '$value(i_chronicle_id)' and any r_version_label = '$value(r_version_label)'")
+	public String getVersionByLabel(@DqlReplace("i_chronicle_id") String chronicleId, @DqlReplace("r_version_label") String versionLabel);
+}

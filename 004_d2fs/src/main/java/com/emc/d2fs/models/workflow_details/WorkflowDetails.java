@@ -1,0 +1,33 @@
+package com.emc.d2fs.models.workflow_details;
+
+import com.emc.d2fs.models.attribute.Attribute;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * Details of a workflow task shown above its list: subject, instructions, due date and counts, as attributes.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "workflow_details", propOrder = { "attributes" })
+public class WorkflowDetails implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    @XmlElement(name = "attribute", namespace = "http://www.emc.com/d2fs/models/attribute")
+    protected List<Attribute> attributes;
+
+    public List<Attribute> getAttributes() {
+        if (attributes == null) {
+            attributes = new ArrayList<Attribute>();
+        }
+        return this.attributes;
+    }
+
+}
