@@ -1,0 +1,58 @@
+package com.emc.d2fs;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.webapp.WebAppContext;
+
+/**
+ * The web application as it is started: src/main/webapp with its web.xml, in Jetty on a free port
+ * of this machine, started once for all the tests of a run.
+ */
+public final class WebApp {
+
+	private static final HttpClient CLIENT = HttpClient.newHttpClient();
+	private static String base;
+
+	private WebApp() {
+	}
+
+	private static synchronized String base() throws Exception {
+		if (base == null) {
+			Server server = new Server(0);
+			WebAppContext webapp = new WebAppContext("src/main/webapp", "/");
+			webapp.setParentLoaderPriority(true);
+			webapp.setThrowUnavailableOnStartupException(true);
+			server.setHandler(webapp);
+			server.start();
+			base = "http://localhost:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+		}
+		return base;
+	}
+
+	public static HttpResponse<String> get(String path) throws Exception {
+		return send(HttpRequest.newBuilder(URI.create(base() + path)).GET());
+	}
+
+	/** A REST call: the JSON body posted to the route. */
+	public static HttpResponse<String> postJson(String path, String json) throws Exception {
+		return send(HttpRequest.newBuilder(URI.create(base() + path)).header("Content-Type", "application/json")
+				.POST(HttpRequest.BodyPublishers.ofString(json)));
+	}
+
+	/** A SOAP call: the payload wrapped in a SOAP 1.1 envelope, posted to the endpoints. */
+	public static HttpResponse<String> soap(String payload) throws Exception {
+		String envelope = "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\"><soapenv:Body>"
+				+ payload + "</soapenv:Body></soapenv:Envelope>";
+		return send(HttpRequest.newBuilder(URI.create(base() + "/ws/")).header("Content-Type", "text/xml; charset=utf-8")
+				.header("SOAPAction", "\"\"").POST(HttpRequest.BodyPublishers.ofString(envelope)));
+	}
+
+	private static HttpResponse<String> send(HttpRequest.Builder request) throws Exception {
+		return CLIENT.send(request.build(), HttpResponse.BodyHandlers.ofString());
+	}
+}
