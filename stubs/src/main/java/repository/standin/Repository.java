@@ -286,6 +286,14 @@ public final class Repository {
             if (isEmpty(stored.get("i_chronicle_id")) || NULL_ID.equals(first(stored.get("i_chronicle_id")))) {
                 setIfDefined(type, stored, "i_chronicle_id", id);
             }
+            if (type.getAttribute("acl_name") != null && type.isA("dm_sysobject") && isEmpty(stored.get("acl_name"))) {
+                // a new object without ACL takes its creator's default ACL
+                Stored creator = findUser(user);
+                if (creator != null && !isEmpty(creator.values.get("acl_name"))) {
+                    stored.put("acl_name", list(first(creator.values.get("acl_name"))));
+                    stored.put("acl_domain", list(first(creator.values.get("acl_domain"))));
+                }
+            }
             if (type.getAttribute("r_version_label") != null && isEmpty(stored.get("r_version_label"))) {
                 stored.put("r_version_label", new ArrayList<>(Arrays.asList("1.0", CURRENT)));
             }

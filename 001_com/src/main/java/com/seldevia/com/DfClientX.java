@@ -4,6 +4,8 @@ import com.seldevia.djcb.IDfLogger;
 import com.seldevia.djcb.IDfTracer;
 import com.seldevia.fc.client.DfClient;
 import com.seldevia.fc.client.IDfClient;
+import com.seldevia.fc.client.impl.standin.OperationHandler;
+import com.seldevia.fc.client.impl.standin.StandinAcsClient;
 import com.seldevia.fc.client.IDfDborEntry;
 import com.seldevia.fc.client.IDfDocbrokerClient;
 import com.seldevia.fc.client.IDfEnumeration;
@@ -243,7 +245,7 @@ public class DfClientX implements IDfClientX
 
     public IDfCheckinOperation getCheckinOperation() throws DfException
     {
-        throw new UnsupportedOperationException("IDfClientX.getCheckinOperation");
+        return OperationHandler.checkin();
     }
 
     public IDfExportOperation getExportOperation() throws DfException
@@ -263,17 +265,17 @@ public class DfClientX implements IDfClientX
 
     public IDfCopyOperation getCopyOperation() throws DfException
     {
-        throw new UnsupportedOperationException("IDfClientX.getCopyOperation");
+        return OperationHandler.copy();
     }
 
     public IDfDeleteOperation getDeleteOperation() throws DfException
     {
-        throw new UnsupportedOperationException("IDfClientX.getDeleteOperation");
+        return OperationHandler.delete();
     }
 
     public IDfMoveOperation getMoveOperation() throws DfException
     {
-        throw new UnsupportedOperationException("IDfClientX.getMoveOperation");
+        return OperationHandler.move();
     }
 
     public IDfXMLTransformOperation getXMLTransformOperation() throws DfException
@@ -358,7 +360,7 @@ public class DfClientX implements IDfClientX
 
     public IDfAcsClient getAcsClient()
     {
-        throw new UnsupportedOperationException("IDfClientX.getAcsClient");
+        return new StandinAcsClient();
     }
 
     public IDfPredictiveCachingOperation getPredictiveCachingOperation() throws DfException

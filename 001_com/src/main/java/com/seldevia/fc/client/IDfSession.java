@@ -115,9 +115,6 @@ public interface IDfSession
 
     public String describe(String type, String objName) throws DfException;
 
-    public IDfCollection getUsersForTracing() throws DfException;
-
-    public IDfTypedObject getUserTracingInfo(String userName) throws DfException;
 
     /**
      * The session's own configuration object (host name, locale, ...).
@@ -134,4 +131,9 @@ public interface IDfSession
      */
     public IDfCollection apply(String objectId, String functionName, IDfList args, IDfList dataTypes, IDfList values)
         throws DfException;
+
+    /**
+     * A builder for a workflow of the given process.
+     */
+    public IDfWorkflowBuilder newWorkflowBuilder(IDfId processId) throws DfException;
 }

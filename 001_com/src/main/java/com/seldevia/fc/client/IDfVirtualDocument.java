@@ -22,4 +22,11 @@ public interface IDfVirtualDocument
                                           boolean overrideLateBindingValue) throws DfException;
 
     public void removeNode(IDfVirtualDocumentNode node) throws DfException;
+
+    /**
+     * The first node below fromNode (depth first, from the startIndex-th child on) whose attribute
+     * attrName holds value, or null.
+     */
+    public IDfVirtualDocumentNode find(IDfVirtualDocumentNode fromNode, String value, String attrName, int startIndex)
+        throws DfException;
 }

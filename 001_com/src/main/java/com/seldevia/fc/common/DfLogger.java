@@ -8,6 +8,7 @@ import org.apache.log4j.Logger;
 import org.apache.log4j.MDC;
 
 import java.text.MessageFormat;
+import java.util.Arrays;
 
 /**
  * Logging front of the client library, over log4j. The source names the logger: a String is the
@@ -79,7 +80,17 @@ public final class DfLogger
             return;
         String text = message;
         if (message != null && params != null && params.length > 0)
-            text = MessageFormat.format(message, params);
+        {
+            try
+            {
+                text = MessageFormat.format(message, params);
+            }
+            catch (IllegalArgumentException e)
+            {
+                // not a format pattern: the parameters follow the text
+                text = message + " " + Arrays.asList(params);
+            }
+        }
         getLogger(source).log(level, text, t);
     }
 

@@ -30,6 +30,18 @@ public class DfValue implements IDfValue, Serializable
         m_list = null;
     }
 
+    /**
+     * A value of the given data type from any object: a time or an id as such, anything else by
+     * its text.
+     */
+    public DfValue(Object value, int dataType)
+    {
+        m_text = value == null ? "" : value instanceof IDfId ? ((IDfId)value).getId() : value.toString();
+        m_dataType = dataType;
+        m_time = value instanceof IDfTime ? (IDfTime)value : null;
+        m_list = null;
+    }
+
     public DfValue(IDfTime value)
     {
         m_text = value == null ? DfTime.NULLDATE : value.toString();

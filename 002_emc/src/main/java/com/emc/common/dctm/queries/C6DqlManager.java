@@ -28,4 +28,20 @@ public interface C6DqlManager
 	/** Labels of every relation type. */
 	@DefaultDql("select relation_name, parent_child_label, child_parent_label, description from dm_relation_type")
 	public String getRelationLabels();
+
+	/** Qualification of the content of an object in a format. */
+	@DefaultDql("dmr_content where any parent_id = '$value(parent_id)' and full_format = '$value(full_format)'")
+	public String getContentByFormat(@DqlReplace("parent_id") IDfId parentId, @DqlReplace("full_format") String formatName);
+
+	/** Qualification of the relation between two objects. */
+	@DefaultDql("dm_relation where relation_name = '$value(relation_name)' and parent_id = '$value(parent_id)' and child_id = '$value(child_id)'")
+	public String getRelation(@DqlReplace("relation_name") String relationName, @DqlReplace("parent_id") IDfId parentId, @DqlReplace("child_id") IDfId childId);
+
+	/** Qualification of a relation type. */
+	@DefaultDql("dm_relation_type where relation_name = '$value(relation_name)'")
+	public String getRelationType(@DqlReplace("relation_name") String relationName);
+
+	/** Qualification of the share information of an object for one kind of sharing. */
+	@DefaultDql("d2c_share_info where shared_object_id = '$value(shared_object_id)' and share_type = '$value(share_type)'")
+	public String getShareInfo(@DqlReplace("shared_object_id") IDfId objectId, @DqlReplace("share_type") String shareType);
 }

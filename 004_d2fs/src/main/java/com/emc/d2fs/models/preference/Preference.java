@@ -11,7 +11,7 @@ import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlType;
 
 /**
- * The user's preferences: date formats, language and column settings.
+ * The user's preferences: display of lists and virtual documents, thumbnails, date formats, language and column settings.
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "preference", propOrder = { "columnPreferences", "column" })
@@ -29,6 +29,28 @@ public class Preference implements Serializable {
     protected String formatDateTimeInput;
     @XmlAttribute(name = "language")
     protected String language;
+    @XmlAttribute(name = "contentViewMode")
+    protected String contentViewMode;
+    @XmlAttribute(name = "vdShowNumber")
+    protected boolean vdShowNumber;
+    @XmlAttribute(name = "vdShowVersion")
+    protected boolean vdShowVersion;
+    @XmlAttribute(name = "folderBefore")
+    protected boolean folderBefore;
+    @XmlAttribute(name = "folderHidden")
+    protected boolean folderHidden;
+    @XmlAttribute(name = "thumbnailFormat")
+    protected String thumbnailFormat;
+    @XmlAttribute(name = "thumbnailSize")
+    protected String thumbnailSize;
+    @XmlAttribute(name = "paginationNumber")
+    protected int paginationNumber;
+    @XmlAttribute(name = "templateView")
+    protected String templateView;
+    @XmlAttribute(name = "svBrowserPluginMode")
+    protected String svBrowserPluginMode;
+    @XmlAttribute(name = "svAccessibleCompliant")
+    protected boolean svAccessibleCompliant;
     @XmlAttribute(name = "assistColKeyType")
     protected String assistColKeyType;
     @XmlElement(name = "columnPreference")
@@ -74,6 +96,50 @@ public class Preference implements Serializable {
 
     public void setLanguage(String value) {
         this.language = value;
+    }
+
+    public void setContentViewMode(String value) {
+        this.contentViewMode = value;
+    }
+
+    public void setVdShowNumber(boolean value) {
+        this.vdShowNumber = value;
+    }
+
+    public void setVdShowVersion(boolean value) {
+        this.vdShowVersion = value;
+    }
+
+    public void setFolderBefore(boolean value) {
+        this.folderBefore = value;
+    }
+
+    public void setFolderHidden(boolean value) {
+        this.folderHidden = value;
+    }
+
+    public void setThumbnailFormat(String value) {
+        this.thumbnailFormat = value;
+    }
+
+    public void setThumbnailSize(String value) {
+        this.thumbnailSize = value;
+    }
+
+    public void setPaginationNumber(int value) {
+        this.paginationNumber = value;
+    }
+
+    public void setTemplateView(String value) {
+        this.templateView = value;
+    }
+
+    public void setSvBrowserPluginMode(String value) {
+        this.svBrowserPluginMode = value;
+    }
+
+    public void setSvAccessibleCompliant(boolean value) {
+        this.svAccessibleCompliant = value;
     }
 
     public void setAssistColKeyType(String value) {

@@ -782,6 +782,20 @@ class ObjectHandler implements InvocationHandler
                 return get("r_frozen_flag", boolean.class);
             case "isReference":
                 return get("i_is_reference", boolean.class);
+            case "getLinkCount":
+                return get("r_link_cnt", int.class);
+            case "getHasFrozenAssembly":
+                return get("r_has_frzn_assembly", boolean.class);
+            case "freeze":
+                set("r_frozen_flag", Boolean.TRUE);
+                set("r_immutable_flag", Boolean.TRUE);
+                save(true);
+                return null;
+            case "unfreeze":
+                set("r_frozen_flag", Boolean.FALSE);
+                set("r_immutable_flag", Boolean.FALSE);
+                save(true);
+                return null;
             case "getACL":
                 return aclProxy();
             case "setACL":

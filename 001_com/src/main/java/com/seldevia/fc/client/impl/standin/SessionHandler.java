@@ -86,6 +86,12 @@ public final class SessionHandler implements InvocationHandler
         return null;
     }
 
+    /** True when the session was opened with the user and password of the login info. */
+    boolean isOpenedWith(IDfLoginInfo loginInfo)
+    {
+        return new DfLoginInfo(m_loginInfo).matches(loginInfo);
+    }
+
     Repository repo()
     {
         return m_repo;
@@ -142,6 +148,16 @@ public final class SessionHandler implements InvocationHandler
             return null;
         List<String> ids = m_repo.findIds(typeName, new LinkedHashMap<>());
         return ids.isEmpty() ? null : ObjectHandler.newObject(this, m_repo.getObject(ids.get(0)), false);
+    }
+
+    /** An attribute of the repository's configuration object of the type (docbase or server config). */
+    private String configValue(String typeName, String attrName) throws DfException
+    {
+        List<String> ids = m_repo.getType(typeName) == null ? Collections.<String>emptyList()
+            : m_repo.findIds(typeName, new LinkedHashMap<>());
+        if (ids.isEmpty())
+            throw new DfException("The repository has no " + typeName + " object");
+        return ObjectHandler.first(m_repo.getObject(ids.get(0)).get(attrName));
     }
 
     private Object object(IDfId id) throws DfException
@@ -245,6 +261,10 @@ public final class SessionHandler implements InvocationHandler
                 return m_repo.getName();
             case "getDocbaseId":
                 return m_repo.getId();
+            case "getDBMSName":
+                return configValue("dm_docbase_config", "r_dbms_name");
+            case "getServerVersion":
+                return configValue("dm_server_config", "r_server_version");
             case "getDocbaseOwnerName":
                 return m_repo.getOwner();
             case "getSessionId":

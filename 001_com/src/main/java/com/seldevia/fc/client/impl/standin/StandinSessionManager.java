@@ -156,7 +156,14 @@ public final class StandinSessionManager implements IDfSessionManager
     public synchronized IDfSession getSession(String docbaseName)
         throws DfIdentityException, DfAuthenticationException, DfPrincipalException, DfServiceException
     {
+        // a session serves the identity that it was opened with
         IDfSession session = m_sessions.get(docbaseName);
+        IDfLoginInfo identity = getIdentity(docbaseName);
+        if (session != null && identity != null && !SessionHandler.of(session).isOpenedWith(identity))
+        {
+            dropIdle(docbaseName);
+            session = null;
+        }
         if (session == null)
         {
             session = login(docbaseName);

@@ -66,11 +66,6 @@ public class DfDbVariant implements IDfDbVariant
 		return new Date(DATE_ZERO + Math.round(toDbDouble() * MILLIS_PER_DAY));
 	}
 
-	public String toString()
-	{
-		return String.valueOf(m_value);
-	}
-
 	/** 1899-12-30T00:00:00Z, day zero of Docbasic dates. */
 	private static final long DATE_ZERO = -2209161600000L;
 	private static final long MILLIS_PER_DAY = 86400000L;

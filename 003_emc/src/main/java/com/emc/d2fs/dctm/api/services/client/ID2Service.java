@@ -1,0 +1,12 @@
+package com.emc.d2fs.dctm.api.services.client;
+
+import com.emc.d2fs.dctm.api.services.D2ServiceProfile;
+import com.emc.d2fs.dctm.api.services.D2ServiceResult;
+
+/**
+ * The service client: runs the service method of a profile.
+ */
+public interface ID2Service {
+
+	D2ServiceResult execute(D2ServiceProfile serviceProfile) throws Exception;
+}
