@@ -21,10 +21,4 @@ public class DfAuthenticationException extends DfServiceException
     super(messageHelper);
     setErrorCode(DM_VEL_CANNOT_AUTHENTICATE);
   }
-
-  public DfAuthenticationException(MessageHelper messageHelper, Throwable cause)
-  {
-    super(messageHelper, cause);
-    setErrorCode(DM_VEL_CANNOT_AUTHENTICATE);
-  }
 }

@@ -14,9 +14,4 @@ public class DfDocbaseUnreachableException extends DfException
   {
     super("DM_DOCBROKER_E_NO_SERVERS_FOR_DOCBASE", new Object[] { docbaseName });
   }
-
-  public DfDocbaseUnreachableException(String docbaseName, Throwable cause)
-  {
-    super("DM_DOCBROKER_E_NO_SERVERS_FOR_DOCBASE", new Object[] { docbaseName }, cause);
-  }
 }

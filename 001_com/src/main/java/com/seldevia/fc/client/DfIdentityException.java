@@ -14,10 +14,4 @@ public class DfIdentityException extends DfServiceException
     super("DFC_SESSION_NO_IDENTITY", new Object[] { docbaseName });
     setErrorCode(DM_VEL_IDENTITY_ERROR);
   }
-
-  public DfIdentityException(String messageId, Object[] arguments)
-  {
-    super(messageId, arguments);
-    setErrorCode(DM_VEL_IDENTITY_ERROR);
-  }
 }

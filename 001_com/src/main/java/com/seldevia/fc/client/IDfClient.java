@@ -19,7 +19,6 @@ public interface IDfClient
 
     public IDfDocbaseMap getDocbaseMap() throws DfException;
 
-    public IDfTypedObject getClientConfig();
 
     public void authenticate(String docbaseName, IDfLoginInfo loginInfo) throws DfException;
 

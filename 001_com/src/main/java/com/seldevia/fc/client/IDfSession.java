@@ -78,7 +78,6 @@ public interface IDfSession
 
     public IDfSessionManager getSessionManager();
 
-    public IDfClient getClient();
 
     public boolean isConnected();
 
@@ -113,7 +112,6 @@ public interface IDfSession
 
     public IDfId dequeue(IDfId stampId) throws DfException;
 
-    public String describe(String type, String objName) throws DfException;
 
 
     /**

@@ -8,7 +8,6 @@ import com.seldevia.fc.common.IDfValue;
 import com.seldevia.fc.common.impl.documentation.Visibility;
 import com.seldevia.fc.common.impl.documentation.VisibilityType;
 
-import java.util.Enumeration;
 
 /**
  * An object made of named attributes, each holding one value (single) or a list of values
@@ -21,9 +20,7 @@ public interface IDfTypedObject
 
     public IDfSession getSession();
 
-    public IDfSession getObjectSession();
 
-    public IDfSession getOriginalSession();
 
     public int getAttrCount() throws DfException;
 
@@ -37,7 +34,6 @@ public interface IDfTypedObject
 
     public boolean isAttrRepeating(String attrName) throws DfException;
 
-    public Enumeration enumAttrs() throws DfException;
 
     public boolean isNull(String attrName) throws DfException;
 
@@ -63,11 +59,9 @@ public interface IDfTypedObject
 
     public int getRepeatingInt(String attrName, int valueIndex) throws DfException;
 
-    public long getRepeatingLong(String attrName, int valueIndex) throws DfException;
 
     public boolean getRepeatingBoolean(String attrName, int valueIndex) throws DfException;
 
-    public double getRepeatingDouble(String attrName, int valueIndex) throws DfException;
 
     public IDfId getRepeatingId(String attrName, int valueIndex) throws DfException;
 
@@ -84,7 +78,6 @@ public interface IDfTypedObject
 
     public void setInt(String attrName, int value) throws DfException;
 
-    public void setLong(String attrName, long value) throws DfException;
 
     public void setBoolean(String attrName, boolean value) throws DfException;
 
@@ -96,7 +89,6 @@ public interface IDfTypedObject
 
     public void setValue(String attrName, IDfValue value) throws DfException;
 
-    public void setNull(String attrName) throws DfException;
 
     public void setRepeatingString(String attrName, int valueIndex, String value) throws DfException;
 
@@ -126,9 +118,7 @@ public interface IDfTypedObject
 
     public void appendValue(String attrName, IDfValue value) throws DfException;
 
-    public void insertString(String attrName, int valueIndex, String value) throws DfException;
 
-    public void insertId(String attrName, int valueIndex, IDfId value) throws DfException;
 
     public void insertValue(String attrName, int valueIndex, IDfValue value) throws DfException;
 
@@ -136,11 +126,9 @@ public interface IDfTypedObject
 
     public int findId(String attrName, IDfId value) throws DfException;
 
-    public int findInt(String attrName, int value) throws DfException;
 
     public int findValue(String attrName, IDfValue value) throws DfException;
 
-    public void remove(String attrName, int valueIndex) throws DfException;
 
     public void removeAll(String attrName) throws DfException;
 

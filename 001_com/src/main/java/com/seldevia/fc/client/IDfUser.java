@@ -1,7 +1,6 @@
 package com.seldevia.fc.client;
 
 import com.seldevia.fc.common.DfException;
-import com.seldevia.fc.common.IDfId;
 import com.seldevia.fc.common.impl.documentation.Visibility;
 import com.seldevia.fc.common.impl.documentation.VisibilityType;
 
@@ -17,29 +16,19 @@ public interface IDfUser extends IDfPersistentObject
 
     public String getUserLoginName() throws DfException;
 
-    public String getUserOSName() throws DfException;
 
     public String getUserAddress() throws DfException;
 
-    public String getUserDBName() throws DfException;
 
-    public String getUserGroupName() throws DfException;
 
-    public String getUserState() throws DfException;
 
-    public String getDescription() throws DfException;
 
     public String getDefaultFolder() throws DfException;
 
-    public IDfId getDefaultACL() throws DfException;
 
-    public String getACLName() throws DfException;
 
-    public String getACLDomain() throws DfException;
 
-    public String getHomeDocbase() throws DfException;
 
-    public String getUserDelegation() throws DfException;
 
     public int getUserPrivileges() throws DfException;
 
@@ -53,7 +42,6 @@ public interface IDfUser extends IDfPersistentObject
 
     public boolean isSystemAdmin() throws DfException;
 
-    public boolean isWorkflowDisabled() throws DfException;
 
     public String getUserOSDomain() throws DfException;
 

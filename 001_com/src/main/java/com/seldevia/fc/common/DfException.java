@@ -168,11 +168,6 @@ public class DfException extends Exception implements IDfException
         return cause instanceof IDfException ? (IDfException)cause : null;
     }
 
-    public void setNextException(Throwable next)
-    {
-        initCause(next);
-    }
-
     public synchronized String getStackTraceAsString()
     {
         StringWriter text = new StringWriter();

@@ -25,19 +25,6 @@ public class DfId implements IDfId, Serializable, Comparable<IDfId>
     }
 
     /**
-     * Builds the id from its parts: type tag, repository id and object number.
-     */
-    public DfId(int typePart, long docbaseId, long objectNumber)
-    {
-        this(String.format("%02x%06x%08x", typePart & 0xff, docbaseId & 0xffffffL, objectNumber & 0xffffffffL));
-    }
-
-    public static IDfId valueOf(String id)
-    {
-        return new DfId(id);
-    }
-
-    /**
      * True when the string is sixteen hex digits and not the null id.
      */
     public static boolean isObjectId(String id)
@@ -79,7 +66,7 @@ public class DfId implements IDfId, Serializable, Comparable<IDfId>
         return Integer.parseInt(m_id.substring(0, 2), 16);
     }
 
-    public long getNumericDocbaseId()
+    private long getNumericDocbaseId()
     {
         if (!isObjectId())
             return 0;

@@ -151,10 +151,8 @@ public class DfList implements IDfList, Serializable
             return new DfValue(((Integer)element).intValue());
         if (element instanceof Number)
             return new DfValue(((Number)element).doubleValue());
-        return new DfValue(getString(index), m_elementType < DF_UNDEFINED_TYPE ? m_elementType : DF_STRING);
+        return new DfValue(getString(index), m_elementType < IDfValue.DF_UNDEFINED ? m_elementType : DF_STRING);
     }
-
-    private static final int DF_UNDEFINED_TYPE = 6;
 
     public IDfList getList(int index) throws DfException
     {

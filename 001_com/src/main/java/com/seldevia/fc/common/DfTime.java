@@ -59,11 +59,6 @@ public class DfTime implements IDfTime, Serializable, Comparable<IDfTime>
         m_valid = true;
     }
 
-    public DfTime(long milliseconds)
-    {
-        this(new Date(milliseconds));
-    }
-
     /**
      * Reads the text with the first of the usual patterns that takes all of it.
      */

@@ -26,9 +26,7 @@ public interface IDfAttr
 
     public boolean isRepeating();
 
-    public boolean isQualifiable();
 
     public String getId();
 
-    public int getAllowedLength(String value);
 }

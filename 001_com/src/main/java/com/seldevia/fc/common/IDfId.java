@@ -32,10 +32,6 @@ public interface IDfId
      */
     public int getTypePart();
 
-    /**
-     * The repository id held in digits three to eight.
-     */
-    public long getNumericDocbaseId();
 
     public String getDocbaseId();
 

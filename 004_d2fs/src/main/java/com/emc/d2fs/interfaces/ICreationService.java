@@ -192,4 +192,9 @@ public interface ICreationService extends ID2fsService {
      */
     List<Template> getRecentlyUsedTemplates(Context context, String id) throws Exception;
 
+    /**
+     * Get the virtual document templates that the user used lately, among those compatible with the object.
+     */
+    List<Template> getRecentlyUsedVDTemplates(Context context, String id) throws Exception;
+
 }

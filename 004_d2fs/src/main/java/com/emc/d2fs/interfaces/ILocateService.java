@@ -114,4 +114,11 @@ public interface ILocateService {
      */
     List<String> locateById(Context context, String id, boolean includePartialPaths) throws Exception;
 
+    /**
+     * Get the paths of the object, with the partial paths when includePartialPaths; allowSimplify
+     * and doChangePref tell whether the paths may be simplified and the preferences changed.
+     */
+    List<String> locateById(Context context, String id, boolean includePartialPaths, boolean allowSimplify,
+            boolean doChangePref) throws Exception;
+
 }

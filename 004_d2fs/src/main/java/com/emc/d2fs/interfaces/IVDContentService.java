@@ -132,4 +132,17 @@ public interface IVDContentService extends ID2fsService {
     List<String> getVDChildBindingVersions(Context context, String iChronicleId, Map<String, List<String>> paramMap)
             throws Exception;
 
+    /**
+     * Replaces a component of the virtual document with another document, bound to the version,
+     * and returns the id of the new relation.
+     */
+    String replaceVDComponent(Context context, String rootId, String relationId, String newDocCronId, String index,
+            String bindingVersion) throws Exception;
+
+    /**
+     * Inserts into the virtual document the component that its template makes it inherit.
+     */
+    void insertInheritedVDComponent(Context context, String rootId, String vdTemplateName, String inheritedComponentId,
+            boolean overrideExistingComponent, List<Attribute> parameters) throws Exception;
+
 }

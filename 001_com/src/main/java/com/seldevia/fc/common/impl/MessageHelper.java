@@ -91,7 +91,16 @@ public class MessageHelper
         if (m_arguments.length == 0)
             return pattern;
         if (pattern.indexOf("{0") >= 0)
-            return MessageFormat.format(pattern, m_arguments);
+        {
+            try
+            {
+                return MessageFormat.format(pattern, m_arguments);
+            }
+            catch (IllegalArgumentException e)
+            {
+                // not a format pattern: the arguments are appended below
+            }
+        }
         StringBuilder text = new StringBuilder(pattern);
         for (int i = 0; i < m_arguments.length; i++)
         {

@@ -51,4 +51,24 @@ public interface D2DqlManager
 	/** Qualification of the version of a document that carries the label. */
 	@DefaultDql("dm_sysobject (all) where i_chronicle_id = '$value(i_chronicle_id)' and any r_version_label = '$value(r_version_label)'")
 	public String getVersionByLabel(@DqlReplace("i_chronicle_id") String chronicleId, @DqlReplace("r_version_label") String versionLabel);
+
+	/** Qualification of the object of a type that has a name. */
+	@DefaultDql("$value(type_name) where object_name = '$value(object_name)'")
+	public String getObjectByName(@DqlReplace("type_name") String typeName, @DqlReplace("object_name") String objectName);
+
+	/** Names of the objects of a type. */
+	@DefaultDql("select object_name from $value(type_name) order by object_name")
+	public String getObjectNames(@DqlReplace("type_name") String typeName);
+
+	/** Qualification of an object when it meets a condition. */
+	@DefaultDql("dm_sysobject where r_object_id = '$value(r_object_id)' and ($value(condition))")
+	public String getObjectIfCondition(@DqlReplace("r_object_id") String objectId, @DqlReplace("condition") String condition);
+
+	/** Qualification of a user when the user meets a condition. */
+	@DefaultDql("dm_user where user_name = '$value(user_name)' and ($value(condition))")
+	public String getUserIfCondition(@DqlReplace("user_name") String userName, @DqlReplace("condition") String condition);
+
+	/** Subscriptions (d2c_subscription) of a user for an object (the null id for those without object). */
+	@DefaultDql("select r_object_id, config_name from d2c_subscription where user_name = '$value(user_name)' and subscribed_id = '$value(subscribed_id)'")
+	public String getSubscriptions(@DqlReplace("user_name") String userName, @DqlReplace("subscribed_id") String objectId);
 }

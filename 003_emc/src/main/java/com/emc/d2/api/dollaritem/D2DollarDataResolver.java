@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import com.emc.common.dctm.queries.DqlRepeatingValuesList;
 import com.seldevia.fc.client.IDfPersistentObject;
 import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.client.IDfTypedObject;
@@ -108,6 +109,22 @@ public class D2DollarDataResolver
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * @return true when the first source that knows the name holds a list made for a query
+	 *         ({@link DqlRepeatingValuesList}): its values are written as a quoted list
+	 */
+	public boolean isDqlList(String name) throws DfException
+	{
+		for (Object source : m_sources)
+		{
+			if (source instanceof IDfTypedObject && ((IDfTypedObject) source).hasAttr(name))
+				return false;
+			if (source instanceof Map && ((Map<?, ?>) source).containsKey(name))
+				return ((Map<?, ?>) source).get(name) instanceof DqlRepeatingValuesList;
+		}
+		return false;
 	}
 
 	private static List<String> getValues(Object source, String name) throws DfException

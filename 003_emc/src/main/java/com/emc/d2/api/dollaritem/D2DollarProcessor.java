@@ -141,6 +141,8 @@ public class D2DollarProcessor
 			}
 			return result.toString();
 		}
+		if (m_resolver.isDqlList(item.getName()))
+			return m_resolver.encode(D2DollarProcessorRepeatingvalue.format(values));
 		String value = values.isEmpty() ? "" : values.get(0);
 		return m_resolver.encode(forDql ? StringUtil.escapeQuote(value) : value);
 	}

@@ -17,6 +17,34 @@ public final class D2DollarReplace
 	{
 	}
 
+	/**
+	 * The text with its expressions replaced by the values of the map, as they are. Without a
+	 * session, "$dqlvalue(...)" and "$value(a.b)" of an object id stay as they are.
+	 */
+	public static String getString(String text, Map<String, ?> values)
+	{
+		return replaceFromMap(text, values, false);
+	}
+
+	/** The text (a query) with its expressions replaced by the values of the map, quotes doubled. */
+	public static String getStringForDql(String text, Map<String, ?> values)
+	{
+		return replaceFromMap(text, values, true);
+	}
+
+	private static String replaceFromMap(String text, Map<String, ?> values, boolean forDql)
+	{
+		try
+		{
+			return new D2DollarProcessor(text, toResolver(values, null)).getString(forDql);
+		}
+		catch (DfException e)
+		{
+			// only a session reads the repository, and there is none here
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/** The text with its expressions replaced by the values of the source, as they are. */
 	public static String getString(String text, Object source) throws DfException
 	{

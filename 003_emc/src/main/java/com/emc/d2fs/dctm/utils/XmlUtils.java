@@ -63,14 +63,24 @@ public final class XmlUtils
 		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
 	}
 
-	/** Writes the document as XML text, without the XML declaration. */
-	public static String documentToString(Document doc) throws TransformerException
+	/**
+	 * Writes the document as XML text, without the XML declaration.
+	 * @throws IllegalStateException when the document cannot be written
+	 */
+	public static String documentToString(Document doc)
 	{
-		Transformer transformer = TransformerFactory.newInstance().newTransformer();
-		transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
-		StringWriter writer = new StringWriter();
-		transformer.transform(new DOMSource(doc), new StreamResult(writer));
-		return writer.toString();
+		try
+		{
+			Transformer transformer = TransformerFactory.newInstance().newTransformer();
+			transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
+			StringWriter writer = new StringWriter();
+			transformer.transform(new DOMSource(doc), new StreamResult(writer));
+			return writer.toString();
+		}
+		catch (TransformerException e)
+		{
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** The attribute's value, or null when the node has no such attribute. */

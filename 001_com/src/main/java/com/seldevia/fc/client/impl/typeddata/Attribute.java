@@ -17,25 +17,23 @@ public class Attribute implements IDfAttr, Serializable, Cloneable
     private final boolean m_repeating;
     private final int m_length;
     private final String m_id;
-    private final boolean m_qualifiable;
     private int m_index = -1;
 
     public Attribute(String name, int dataType, boolean repeating, int length)
     {
-        this(name, dataType, repeating, length, name, true);
+        this(name, dataType, repeating, length, name);
     }
 
     /**
-     * id is the attribute's identifier within its type; qualifiable attributes can be queried.
+     * id is the attribute's identifier within its type.
      */
-    public Attribute(String name, int dataType, boolean repeating, int length, String id, boolean qualifiable)
+    public Attribute(String name, int dataType, boolean repeating, int length, String id)
     {
         m_name = name;
         m_dataType = dataType;
         m_repeating = repeating;
         m_length = length;
         m_id = id;
-        m_qualifiable = qualifiable;
     }
 
     public String getName()
@@ -61,22 +59,6 @@ public class Attribute implements IDfAttr, Serializable, Cloneable
     public String getId()
     {
         return m_id;
-    }
-
-    public boolean isQualifiable()
-    {
-        return m_qualifiable;
-    }
-
-    /**
-     * The length a string value may have: the attribute's length, or the value's own when the
-     * attribute sets no limit.
-     */
-    public int getAllowedLength(String value)
-    {
-        if (m_length > 0)
-            return m_length;
-        return value == null ? 0 : value.length();
     }
 
     /**

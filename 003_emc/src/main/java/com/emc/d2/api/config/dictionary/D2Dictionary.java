@@ -1,0 +1,257 @@
+package com.emc.d2.api.config.dictionary;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.Reader;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.regex.Pattern;
+
+import com.emc.common.java.utils.FileUtil;
+import com.emc.common.java.utils.StringUtil;
+import com.emc.common.java.xml.XmlNode;
+import com.emc.common.java.xml.XmlNodeImpl;
+import com.emc.d2.api.config.D2Config;
+import com.opencsv.CSVParserBuilder;
+import com.opencsv.CSVReader;
+import com.opencsv.CSVReaderBuilder;
+import com.opencsv.exceptions.CsvException;
+import com.seldevia.fc.client.DfQuery;
+import com.seldevia.fc.client.IDfCollection;
+import com.seldevia.fc.client.IDfPersistentObject;
+import com.seldevia.fc.client.IDfQuery;
+import com.seldevia.fc.client.IDfSession;
+import com.seldevia.fc.common.DfException;
+import com.seldevia.fc.common.IDfId;
+
+/**
+ * A dictionary (d2_dictionary): its aliases ("alias_names"), its locales ("locale_names"), its
+ * labels ("label_locale" and "label_text"), "manual_order", "versioned", "security_group",
+ * "search_group". Its values are d2_dictionary_value objects ("dictionary_name", "object_name",
+ * "is_enabled", "order_no", "alias_value" and "locale_value" in the order of the aliases and
+ * locales of the dictionary).
+ */
+public class D2Dictionary extends D2Config {
+
+	public static final String TYPE_NAME = "d2_dictionary";
+	public static final String VALUE_TYPE_NAME = "d2_dictionary_value";
+
+	private static final Pattern LOCALE = Pattern.compile("[a-z]{2,3}(_[A-Z]{2})?");
+
+	protected D2Dictionary(IDfPersistentObject object) {
+		super(object);
+	}
+
+	/** @return the dictionary of that name, or null. */
+	public static ID2Dictionary getInstanceByName(IDfSession session, String name) throws DfException {
+		IDfPersistentObject object = getObjectByName(session, TYPE_NAME, name);
+		return object == null ? null : asInterface(ID2Dictionary.class, object, new D2Dictionary(object));
+	}
+
+	/** @return a new dictionary of that name (not saved). */
+	public static ID2Dictionary newObject(IDfSession session, String name) throws DfException {
+		IDfPersistentObject object = session.newObject(TYPE_NAME);
+		object.setString("object_name", name);
+		return asInterface(ID2Dictionary.class, object, new D2Dictionary(object));
+	}
+
+	/** @return true when the name of a column of labels is a locale ("en", "fr_FR"), not an alias. */
+	public static boolean isLocale(String name) {
+		return name != null && LOCALE.matcher(name).matches();
+	}
+
+	public int getAliasCount() throws DfException {
+		return m_object.getValueCount("alias_names");
+	}
+
+	public String getAliasName(int index) throws DfException {
+		return m_object.getRepeatingString("alias_names", index);
+	}
+
+	public int getLocaleCount() throws DfException {
+		return m_object.getValueCount("locale_names");
+	}
+
+	public String getLocaleName(int index) throws DfException {
+		return m_object.getRepeatingString("locale_names", index);
+	}
+
+	public String getLabelValue(Locale locale) throws DfException {
+		int index = m_object.findString("label_locale", locale.getLanguage());
+		if (index < 0) {
+			index = m_object.findString("label_locale", locale.toString());
+		}
+		return index < 0 ? m_object.getString("object_name") : m_object.getRepeatingString("label_text", index);
+	}
+
+	public void setLabelValues(List<String> locales, List<String> labels) throws DfException {
+		m_object.removeAll("label_locale");
+		m_object.removeAll("label_text");
+		for (int i = 0; i < locales.size(); i++) {
+			m_object.appendString("label_locale", locales.get(i));
+			m_object.appendString("label_text", labels.get(i) == null ? "" : labels.get(i));
+		}
+	}
+
+	public boolean isManualOrder() throws DfException {
+		return getOptionalBoolean("manual_order");
+	}
+
+	public void setManualOrder(boolean manualOrder) throws DfException {
+		m_object.setBoolean("manual_order", manualOrder);
+	}
+
+	public void setVersioned(boolean versioned) throws DfException {
+		m_object.setBoolean("versioned", versioned);
+	}
+
+	public void setSecurityGroup(String securityGroup) throws DfException {
+		m_object.setString("security_group", securityGroup);
+	}
+
+	public String getSearchGroup() throws DfException {
+		return getOptionalString("search_group");
+	}
+
+	public IDfCollection getCollectionValuesEx() throws DfException {
+		IDfQuery query = new DfQuery();
+		query.setDQL("select r_object_id, object_name, is_enabled, alias_value, locale_value from " + VALUE_TYPE_NAME
+			+ " where dictionary_name = '" + StringUtil.escapeQuote(getObjectName()) + "' order by "
+			+ (isManualOrder() ? "order_no, " : "") + "object_name");
+		return query.execute(m_object.getSession(), IDfQuery.DF_READ_QUERY);
+	}
+
+	public ID2DictionaryValue getValueByName(String name) throws DfException {
+		IDfId id = m_object.getSession().getIdByQualification(VALUE_TYPE_NAME + " where dictionary_name = '"
+			+ StringUtil.escapeQuote(getObjectName()) + "' and object_name = '" + StringUtil.escapeQuote(name) + "'");
+		if (id == null || id.isNull()) {
+			return null;
+		}
+		final IDfPersistentObject value = m_object.getSession().getObject(id);
+		return new ID2DictionaryValue() {
+			@Override
+			public boolean isEnabled() throws DfException {
+				return value.getBoolean("is_enabled");
+			}
+
+			@Override
+			public String getLocaleValue(String alias) throws DfException {
+				return D2Dictionary.this.getLabel(value, alias);
+			}
+		};
+	}
+
+	/** @return the label of a value in an alias or a locale (its name when it has none there). */
+	private String getLabel(IDfPersistentObject value, String aliasOrLocale) throws DfException {
+		int index = m_object.findString("alias_names", aliasOrLocale);
+		String attribute = "alias_value";
+		if (index < 0) {
+			index = m_object.findString("locale_names", aliasOrLocale);
+			attribute = "locale_value";
+		}
+		if (index < 0 || index >= value.getValueCount(attribute)) {
+			return value.getString("object_name");
+		}
+		String label = value.getRepeatingString(attribute, index);
+		return StringUtil.isNullOrEmpty(label) ? value.getString("object_name") : label;
+	}
+
+	public XmlNode getXmlExport() throws DfException {
+		XmlNode result = new XmlNodeImpl("dictionary");
+		result.setAttribute("name", getObjectName());
+		result.setAttribute("manual_order", isManualOrder());
+		for (int i = 0; i < m_object.getValueCount("label_locale"); i++) {
+			XmlNode label = result.appendChildNode("label");
+			label.setAttribute("locale", m_object.getRepeatingString("label_locale", i));
+			label.setAttribute("value", m_object.getRepeatingString("label_text", i));
+		}
+		for (int i = 0; i < getAliasCount(); i++) {
+			result.appendChildNode("alias").setAttribute("name", getAliasName(i));
+		}
+		for (int i = 0; i < getLocaleCount(); i++) {
+			result.appendChildNode("locale").setAttribute("name", getLocaleName(i));
+		}
+		IDfCollection col = getCollectionValuesEx();
+		try {
+			while (col.next()) {
+				XmlNode value = result.appendChildNode("value");
+				value.setAttribute("object_name", col.getString("object_name"));
+				value.setAttribute("is_enabled", col.getBoolean("is_enabled"));
+				for (int i = 0; i < getAliasCount(); i++) {
+					XmlNode alias = value.appendChildNode("alias");
+					alias.setAttribute("name", getAliasName(i));
+					alias.setAttribute("value", i < col.getValueCount("alias_value") ? col.getRepeatingString("alias_value", i) : "");
+				}
+				for (int i = 0; i < getLocaleCount(); i++) {
+					XmlNode locale = value.appendChildNode("locale");
+					locale.setAttribute("name", getLocaleName(i));
+					locale.setAttribute("value", i < col.getValueCount("locale_value") ? col.getRepeatingString("locale_value", i) : "");
+				}
+			}
+		} finally {
+			col.close();
+		}
+		return result;
+	}
+
+	public void importFile(File file, char separator, boolean withAliases, boolean withLocales) throws DfException {
+		List<String[]> lines;
+		try (Reader reader = FileUtil.getReaderForCSV(file);
+				CSVReader csv = new CSVReaderBuilder(reader).withCSVParser(new CSVParserBuilder().withSeparator(separator).build()).build()) {
+			lines = csv.readAll();
+		} catch (IOException | CsvException e) {
+			throw new DfException(e);
+		}
+		if (lines.isEmpty()) {
+			return;
+		}
+		String[] header = lines.get(0);
+		List<Integer> aliasColumns = new ArrayList<Integer>();
+		List<Integer> localeColumns = new ArrayList<Integer>();
+		m_object.removeAll("alias_names");
+		m_object.removeAll("locale_names");
+		for (int i = 2; i < header.length; i++) {
+			if (isLocale(header[i])) {
+				if (withLocales) {
+					localeColumns.add(i);
+					m_object.appendString("locale_names", header[i]);
+				}
+			} else if (withAliases) {
+				aliasColumns.add(i);
+				m_object.appendString("alias_names", header[i]);
+			}
+		}
+		IDfSession session = m_object.getSession();
+		IDfCollection old = getCollectionValuesEx();
+		List<IDfId> oldIds = new ArrayList<IDfId>();
+		try {
+			while (old.next()) {
+				oldIds.add(old.getId("r_object_id"));
+			}
+		} finally {
+			old.close();
+		}
+		for (IDfId id : oldIds) {
+			session.getObject(id).destroy();
+		}
+		for (int row = 1; row < lines.size(); row++) {
+			String[] line = lines.get(row);
+			if (line.length == 0 || StringUtil.isNullOrEmpty(line[0])) {
+				continue;
+			}
+			IDfPersistentObject value = session.newObject(VALUE_TYPE_NAME);
+			value.setString("dictionary_name", getObjectName());
+			value.setString("object_name", line[0]);
+			value.setBoolean("is_enabled", line.length < 2 || StringUtil.isNullOrEmpty(line[1]) || Boolean.parseBoolean(line[1].trim()));
+			value.setInt("order_no", row);
+			for (int column : aliasColumns) {
+				value.appendString("alias_value", column < line.length ? line[column] : "");
+			}
+			for (int column : localeColumns) {
+				value.appendString("locale_value", column < line.length ? line[column] : "");
+			}
+			value.save();
+		}
+	}
+}

@@ -1,0 +1,132 @@
+package com.emc.d2.api.config.taxonomy;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.Reader;
+import java.util.List;
+
+import com.emc.common.java.utils.FileUtil;
+import com.emc.common.java.utils.StringUtil;
+import com.emc.common.java.xml.XmlNode;
+import com.emc.common.java.xml.XmlNodeImpl;
+import com.emc.d2.api.config.D2Config;
+import com.opencsv.CSVParserBuilder;
+import com.opencsv.CSVReader;
+import com.opencsv.CSVReaderBuilder;
+import com.opencsv.exceptions.CsvException;
+import com.seldevia.fc.client.IDfPersistentObject;
+import com.seldevia.fc.client.IDfSession;
+import com.seldevia.fc.common.DfException;
+
+/**
+ * A taxonomy (d2_taxonomy): the dictionaries of its levels ("level_dictionaries"), its paths
+ * ("paths", values separated by "/"), the default ones ("default_paths"), "security_group",
+ * "versioned".
+ */
+public class D2Taxonomy extends D2Config {
+
+	public static final String TYPE_NAME = "d2_taxonomy";
+
+	protected D2Taxonomy(IDfPersistentObject object) {
+		super(object);
+	}
+
+	/** @return the taxonomy of that name, or null. */
+	public static ID2Taxonomy getInstanceByName(IDfSession session, String name) throws DfException {
+		IDfPersistentObject object = getObjectByName(session, TYPE_NAME, name);
+		return object == null ? null : asInterface(ID2Taxonomy.class, object, new D2Taxonomy(object));
+	}
+
+	/** @return a new taxonomy of that name (not saved). */
+	public static ID2Taxonomy newObject(IDfSession session, String name) throws DfException {
+		IDfPersistentObject object = session.newObject(TYPE_NAME);
+		object.setString("object_name", name);
+		return asInterface(ID2Taxonomy.class, object, new D2Taxonomy(object));
+	}
+
+	public List<String> getAllPaths() throws DfException {
+		return getRepeatingStrings("paths");
+	}
+
+	public void addPath(String path, List<String> defaultPaths) throws DfException {
+		if (m_object.findString("paths", path) < 0) {
+			m_object.appendString("paths", path);
+		}
+		if (defaultPaths != null && defaultPaths.contains(path) && m_object.findString("default_paths", path) < 0) {
+			m_object.appendString("default_paths", path);
+		}
+	}
+
+	public void removePath(String path) throws DfException {
+		removeValue("paths", path);
+		removeValue("default_paths", path);
+	}
+
+	private void removeValue(String attrName, String value) throws DfException {
+		List<String> values = getRepeatingStrings(attrName);
+		if (values.remove(value)) {
+			m_object.removeAll(attrName);
+			for (String other : values) {
+				m_object.appendString(attrName, other);
+			}
+		}
+	}
+
+	public String getSecurityGroup() throws DfException {
+		return getOptionalString("security_group");
+	}
+
+	public boolean isVersioned() throws DfException {
+		return getOptionalBoolean("versioned");
+	}
+
+	public XmlNode getXmlExport() throws DfException {
+		XmlNode result = new XmlNodeImpl("taxonomy");
+		result.setAttribute("name", getObjectName());
+		for (String dictionary : getRepeatingStrings("level_dictionaries")) {
+			result.appendChildNode("level").setAttribute("dictionary", dictionary);
+		}
+		List<String> defaults = getRepeatingStrings("default_paths");
+		for (String path : getAllPaths()) {
+			XmlNode node = result.appendChildNode("path");
+			node.setAttribute("value", path);
+			if (defaults.contains(path)) {
+				node.setAttribute("default", true);
+			}
+		}
+		return result;
+	}
+
+	public void importFile(File file, char separator, boolean withDefaults) throws DfException {
+		List<String[]> lines;
+		try (Reader reader = FileUtil.getReaderForCSV(file);
+				CSVReader csv = new CSVReaderBuilder(reader).withCSVParser(new CSVParserBuilder().withSeparator(separator).build()).build()) {
+			lines = csv.readAll();
+		} catch (IOException | CsvException e) {
+			throw new DfException(e);
+		}
+		m_object.removeAll("paths");
+		m_object.removeAll("default_paths");
+		for (String[] line : lines) {
+			StringBuilder path = new StringBuilder();
+			boolean isDefault = false;
+			for (int i = 0; i < line.length; i++) {
+				String value = line[i].trim();
+				if (withDefaults && i == line.length - 1 && ("true".equalsIgnoreCase(value) || "false".equalsIgnoreCase(value))) {
+					isDefault = Boolean.parseBoolean(value);
+				} else if (!value.isEmpty()) {
+					if (path.length() > 0) {
+						path.append('/');
+					}
+					path.append(value);
+				}
+			}
+			if (!StringUtil.isNullOrEmpty(path.toString()) && m_object.findString("paths", path.toString()) < 0) {
+				m_object.appendString("paths", path.toString());
+				if (isDefault) {
+					m_object.appendString("default_paths", path.toString());
+				}
+			}
+		}
+	}
+}
