@@ -20,7 +20,7 @@ import org.w3c.dom.NodeList;
  * <pre>
  * &lt;broker&gt;
  *   &lt;repository name="..." id="1" description="..." owner="install owner"&gt;
- *     &lt;type name="dm_document" super="dm_sysobject" tag="09"&gt;
+ *     &lt;type name="dm_document" super="dm_sysobject" tag="09"&gt;   (class="..." binds a class to its objects)
  *       &lt;attr name="..." type="string|int|boolean|id|time|double" repeating="true" length="32"/&gt;
  *     &lt;/type&gt;
  *     &lt;object type="dm_user" password="..."&gt; &lt;attr name="user_name"&gt;...&lt;/attr&gt; &lt;/object&gt;
@@ -63,6 +63,9 @@ final class DataFile {
     private static void readType(Repository repo, Element e) {
         String tag = e.getAttribute("tag");
         TypeDef type = repo.defineType(e.getAttribute("name"), e.getAttribute("super"), tag.isEmpty() ? null : tag);
+        if (!e.getAttribute("class").isEmpty()) {
+            type.setBoundClass(e.getAttribute("class"));
+        }
         for (Element a : children(e, "attr")) {
             type.addAttribute(new TypeDef.AttrDef(a.getAttribute("name").toLowerCase(), attr(a, "type", "string"),
                     Boolean.parseBoolean(a.getAttribute("repeating")), Integer.parseInt(attr(a, "length", "0"))));

@@ -59,11 +59,27 @@ public final class TypeDef {
     private final TypeDef superType;
     private final String tag;
     private final List<AttrDef> own = new ArrayList<>();
+    /** The class that the repository binds to this type's objects (a type-based object), or null. */
+    private String boundClass;
 
     TypeDef(String name, TypeDef superType, String tag) {
         this.name = name;
         this.superType = superType;
         this.tag = tag != null ? tag : (superType != null ? superType.getTag() : "00");
+    }
+
+    void setBoundClass(String className) {
+        boundClass = className;
+    }
+
+    /** The class bound to this type's objects, the nearest super type's when it names none; or null. */
+    public String getBoundClass() {
+        for (TypeDef t = this; t != null; t = t.superType) {
+            if (t.boundClass != null) {
+                return t.boundClass;
+            }
+        }
+        return null;
     }
 
     void addAttribute(AttrDef attr) {

@@ -85,6 +85,19 @@ class StandinClientTest {
 	}
 
 	@Test
+	void cabinetAndFolderIdsCarryTheirTypeTags() throws Exception {
+		// IsCabinetOrFolder and CanBeOpened tell cabinets (12) and folders (11) by the id alone
+		IDfSessionManager manager = manager("dmadmin", "dmadmin");
+		IDfSession session = manager.getSession(REPO);
+		try {
+			assertEquals(12, session.getObjectByPath("/Cabinet").getObjectId().getTypePart());
+			assertEquals(11, session.getObjectByPath("/Cabinet/Projects").getObjectId().getTypePart());
+		} finally {
+			manager.release(session);
+		}
+	}
+
+	@Test
 	void savedObjectReadsBackAndSessionAbortRemovesIt() throws Exception {
 		IDfSessionManager manager = manager("dmadmin", "dmadmin");
 		IDfSession session = manager.getSession(REPO);

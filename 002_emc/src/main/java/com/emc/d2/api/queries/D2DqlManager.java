@@ -71,4 +71,48 @@ public interface D2DqlManager
 	/** Subscriptions (d2c_subscription) of a user for an object (the null id for those without object). */
 	@DefaultDql("select r_object_id, config_name from d2c_subscription where user_name = '$value(user_name)' and subscribed_id = '$value(subscribed_id)'")
 	public String getSubscriptions(@DqlReplace("user_name") String userName, @DqlReplace("subscribed_id") String objectId);
+
+	/** Qualification of the distribution tracker of a document (chronicle id) and a configuration, in a status ('%' for any). */
+	@DefaultDql("d2c_distribution_tracker where config_name = '$value(config_name)' and a_status like '$value(a_status)' and r_object_id in (select parent_id from dm_relation where relation_name = 'D2_DIST_TRACKER_DOCUMENT' and child_id = '$value(child_id)') order by r_creation_date desc")
+	public String getDistributionTracker(@DqlReplace("child_id") String chronicleId, @DqlReplace("config_name") String configName, @DqlReplace("a_status") String status);
+
+	/** Configurations of the distributions in progress that the user receives. */
+	@DefaultDql("select distinct tr.config_name from d2c_distribution_tracker tr, dm_relation ru where tr.a_status = '11' and ru.relation_name = 'D2_DIST_TRACKER_USER' and ru.parent_id = tr.r_object_id and ru.child_id = (select r_object_id from dm_user where user_name = '$value(user_name)')")
+	public String getDistributionConfigNamesForUser(@DqlReplace("user_name") String userName);
+
+	/** Qualification of the relation of an object to its child through a relation type. */
+	@DefaultDql("dm_relation where relation_name = '$value(relation_name)' and parent_id = '$value(parent_id)'")
+	public String getRelationOfParent(@DqlReplace("relation_name") String relationName, @DqlReplace("parent_id") String parentId);
+
+	/** Records (d2c_cancel_checkout) kept to cancel the checkout of a virtual document. */
+	@DefaultDql("select r_object_id from d2c_cancel_checkout where vd_chronicle_id = '$value(vd_chronicle_id)'")
+	public String getCancelCheckouts(@DqlReplace("vd_chronicle_id") String chronicleId);
+
+	/** Components of a virtual document. */
+	@DefaultDql("select component_id from dmr_containment where parent_id = '$value(parent_id)' order by order_no")
+	public String getComponents(@DqlReplace("parent_id") String parentId);
+
+	/** Qualification of the checkout of the PDF file of a D2 link. */
+	@DefaultDql("d2_link_checkout where checkout_id = '$value(checkout_id)'")
+	public String getLinkCheckout(@DqlReplace("checkout_id") String objectId);
+
+	/** Tasks of a user that are not finished: dormant (0) or acquired (1) workitems, with their workflow's name. */
+	@DefaultDql("select w.r_object_id, wf.object_name as workflow_name from dmi_workitem w, dm_workflow wf where w.r_performer_name = '$value(user_name)' and w.r_runtime_state in (0, 1) and wf.r_object_id = w.r_workflow_id")
+	public String getOpenWorkitems(@DqlReplace("user_name") String userName);
+
+	/** Parents of an object through one relation. */
+	@DefaultDql("select parent_id from dm_relation where relation_name = '$value(relation_name)' and child_id = '$value(child_id)'")
+	public String getRelationParents(@DqlReplace("relation_name") String relationName, @DqlReplace("child_id") String childId);
+
+	/** Flags (instruction_page) of the open tasks linked to a task folder. */
+	@DefaultDql("select instruction_page from dmi_queue_item where delete_flag = false and r_object_id in (select child_id from dm_relation where parent_id = '$value(parent_id)')")
+	public String getTaskFlags(@DqlReplace("parent_id") String folderId);
+
+	/** Qualification of the root task folder of a user. */
+	@DefaultDql("d2c_task_user_folder where object_name = '$value(object_name)'")
+	public String getUserTaskFolderRoot(@DqlReplace("object_name") String userName);
+
+	/** Open tasks of a user, latest first; the search term (with SQL wildcards) filters on the subject or the task name. */
+	@DefaultDql("select r_object_id, item_id, item_name, item_type, stamp, task_name, task_subject, task_state, priority, sent_by, date_sent, due_date, instruction_page, router_id from dmi_queue_item where name = '$value(name)' and delete_flag = false and (task_subject like '$value(term)' or task_name like '$value(term)') order by date_sent desc")
+	public String getInbox(@DqlReplace("name") String userName, @DqlReplace("term") String searchTerm);
 }

@@ -1,14 +1,16 @@
 package com.emc.d2.api.vd;
 
-import com.seldevia.fc.client.IDfPersistentObject;
 import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.common.DfException;
 
 /**
- * Pending cancel of the checkout of the components of a virtual document (d2c_cancel_checkout).
+ * What is needed to cancel the checkout of a virtual document and its components.
  */
-public interface ID2cCancelCheckout extends IDfPersistentObject
+public interface ID2cCancelCheckout
 {
-	/** Cancels the checkout of the components in the session. */
+	/** Records, in the session, the components checked out with the virtual document. */
 	public void update(IDfSession session) throws DfException;
+
+	/** Drops what was recorded for the virtual document. */
+	public void destroy() throws DfException;
 }

@@ -7,26 +7,23 @@ import com.seldevia.fc.client.IDfSysObject;
 import com.seldevia.fc.common.DfException;
 
 /**
- * A hyperlink (d2_link object) from a version of a source document (src_doc_chron_id,
- * src_doc_version, src_page) to a version of a destination document (dest_doc_chron_id,
- * dest_doc_version, dest_page, dest_bookmark), or to a URL (action_type "URL"), valid in one
- * context (context_id) or in all of them.
+ * A hyperlink (d2_link) from a version of a source document to a destination document (a version
+ * of it, a page or a bookmark) or an URL.
  */
-public interface ID2Link extends IDfPersistentObject
-{
-	/** The source version, or null when it no longer exists. */
-	public IDfSysObject getSrcObject() throws DfException;
+public interface ID2Link extends IDfPersistentObject {
 
-	/** The destination version, or null when there is none (a URL link, or a deleted document). */
-	public IDfSysObject getDestObject() throws DfException;
+	/** @return the URL that shows the destination of the link. */
+	String getD2LinkUrl() throws DfException;
+
+	/** @return the version of the source document, or null. */
+	IDfSysObject getSrcObject() throws DfException;
+
+	/** @return the version of the destination document that the link binds, or null. */
+	IDfSysObject getDestObject() throws DfException;
 
 	/**
-	 * Looks the link's bookmark up in the outline of the destination's PDF file and keeps its page
-	 * as dest_page.
-	 * @return the page of the bookmark, 0 when the file has no such bookmark
+	 * Sets the page of the destination from its bookmark in the PDF file of the destination.
+	 * @return the page, or 0 when the link has no bookmark or the file does not hold it
 	 */
-	public int updateDestPageFromBookMark(File pdfFile) throws DfException;
-
-	/** The URL that stands for the link in a document ("d2link:;" and the link's id). */
-	public String getD2LinkUrl() throws DfException;
+	int updateDestPageFromBookMark(File pdfFile) throws DfException;
 }

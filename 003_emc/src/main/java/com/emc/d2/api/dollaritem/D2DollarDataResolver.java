@@ -56,11 +56,6 @@ public class D2DollarDataResolver
 		m_encodeURL = encodeURL;
 	}
 
-	public boolean isEncodeURL()
-	{
-		return m_encodeURL;
-	}
-
 	/** The text written for an expression that no source resolves; null keeps the expression as it is. */
 	public void setDefaultValue(String defaultValue)
 	{

@@ -54,10 +54,4 @@ public class D2DollarItem
 	{
 		return "$" + m_type + "(" + m_parameter + ")";
 	}
-
-	@Override
-	public String toString()
-	{
-		return getText();
-	}
 }

@@ -69,10 +69,4 @@ public class ColPref
 			return m_colType;
 		return m_colType + SEPARATOR + m_colKey + SEPARATOR + (m_widgetType == null ? "" : m_widgetType);
 	}
-
-	@Override
-	public String toString()
-	{
-		return getColKeyType();
-	}
 }

@@ -66,6 +66,8 @@ public class CheckinConfig implements Serializable {
     protected boolean queueRendition;
     @XmlAttribute(name = "syncSharedAsNative")
     protected boolean syncSharedAsNative;
+    @XmlAttribute(name = "offline")
+    protected boolean offline;
 
     public void setObjectName(String value) {
         this.objectName = value;
@@ -221,6 +223,10 @@ public class CheckinConfig implements Serializable {
 
     public void setSyncSharedAsNative(boolean value) {
         this.syncSharedAsNative = value;
+    }
+
+    public void setOffline(boolean value) {
+        this.offline = value;
     }
 
 }

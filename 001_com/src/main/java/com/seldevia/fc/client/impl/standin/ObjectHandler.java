@@ -1,7 +1,9 @@
 package com.seldevia.fc.client.impl.standin;
 
 import com.seldevia.fc.client.DfIdNotFoundException;
+import com.seldevia.fc.client.DfSysObject;
 import com.seldevia.fc.client.IDfACL;
+import com.seldevia.fc.client.IDfSysObject;
 import com.seldevia.fc.client.IDfTypedObject;
 import com.seldevia.fc.common.DfException;
 import com.seldevia.fc.common.DfId;
@@ -101,7 +103,26 @@ class ObjectHandler implements InvocationHandler
     static Object newObject(SessionHandler session, Map<String, List<String>> values, boolean isNew)
     {
         ObjectHandler handler = new ObjectHandler(session, values, isNew);
-        return handler.bind(interfacesOf(session.repo(), handler.m_typeName));
+        Object proxy = handler.bind(interfacesOf(session.repo(), handler.m_typeName));
+        String boundClass = session.repo().getType(handler.m_typeName).getBoundClass();
+        return boundClass == null ? proxy : typeBasedObject(boundClass, (IDfSysObject)proxy);
+    }
+
+    /** An object of the class that the repository binds to the object's type, serving the object. */
+    private static DfSysObject typeBasedObject(String className, IDfSysObject object)
+    {
+        ClassLoader loader = Thread.currentThread().getContextClassLoader();
+        try
+        {
+            Class<?> type = Class.forName(className, true, loader != null ? loader : ObjectHandler.class.getClassLoader());
+            DfSysObject result = (DfSysObject)type.getDeclaredConstructor().newInstance();
+            result.initialize(object);
+            return result;
+        }
+        catch (ReflectiveOperationException e)
+        {
+            throw new IllegalStateException("Cannot make the type-based object " + className, e);
+        }
     }
 
     /** The proxy of a row, with the interfaces given. */

@@ -6,14 +6,14 @@ import com.seldevia.fc.common.DfException;
 import com.seldevia.fc.common.IDfId;
 
 /**
- * Tells, in one context, what each link of a source document leads to.
+ * Tells whether the links of a document still reach their destinations.
  */
-public interface ID2linkResolvers
-{
+public interface ID2linkResolvers {
+
 	/**
-	 * The validity of each link of the source version, by link id: "URL" or "Launch" for the links
-	 * that lead out of the repository, else "d2_link_valid", "d2_link_invalid_version" (the
-	 * destination document exists but not in the version linked) or "d2_link_dead".
+	 * @return the state of each link of a version of a source document, by link id:
+	 *         d2_link_valid, d2_link_invalid_version (the version it binds is gone, the document
+	 *         is not) or d2_link_dead (the document is gone)
 	 */
-	public Map<String, String> getLinkValidityForSrcDoc(IDfId srcChronicleId, String srcVersion) throws DfException;
+	Map<String, String> getLinkValidityForSrcDoc(IDfId srcChronicleId, String srcVersionLabel) throws DfException;
 }
