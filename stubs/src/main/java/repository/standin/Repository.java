@@ -25,6 +25,8 @@ public final class Repository {
     public static final String TIME_FORMAT = "yyyy/MM/dd HH:mm:ss";
     /** The symbolic version label of an object's current version. */
     public static final String CURRENT = "CURRENT";
+    /** The type of the rows that tie a virtual document to its components. */
+    public static final String CONTAINMENT = "dmr_containment";
     /** The datatypes of attributes; the position of each is its number in dm_type.attr_type. */
     public static final List<String> DATATYPES = Arrays.asList("boolean", "int", "string", "id", "time", "double");
 
@@ -317,8 +319,11 @@ public final class Repository {
                 stored.put("i_contents_id", list("06" + String.format("%06x", docbaseId) + String.format("%08x", nextId++)));
             }
         }
+        if (type.getAttribute("r_link_cnt") != null) {
+            stored.put("r_link_cnt", list(String.valueOf(linkCount(id))));
+        }
         objects.put(id, s);
-        afterChange(type);
+        afterChange(type, stored);
     }
 
     /** Removes the object and its content files. */
@@ -327,7 +332,7 @@ public final class Repository {
         if (s == null) {
             throw new StandinException("Object " + id + " does not exist");
         }
-        afterChange(s.type);
+        afterChange(s.type, s.values);
     }
 
     /**
@@ -546,20 +551,40 @@ public final class Repository {
     synchronized void removeObject(String id) {
         Stored s = objects.remove(id);
         if (s != null) {
-            afterChange(s.type);
+            afterChange(s.type, s.values);
         }
     }
 
     // ---- derived attributes
 
-    /** Recomputes what the server derives: folder paths and the users of groups. */
-    private void afterChange(TypeDef type) {
+    /**
+     * Recomputes what the server derives: folder paths, the users of groups, and the number of
+     * components (r_link_cnt) of the virtual document that a containment row belongs to.
+     */
+    private void afterChange(TypeDef type, Map<String, List<String>> values) {
         if (type.isA("dm_folder")) {
             computeFolderPaths();
         }
         if (type.isA("dm_group")) {
             computeGroupUsers();
         }
+        if (type.isA(CONTAINMENT)) {
+            Stored parent = objects.get(first(values.get("parent_id")));
+            if (parent != null && parent.type.getAttribute("r_link_cnt") != null) {
+                parent.values.put("r_link_cnt", list(String.valueOf(linkCount(first(values.get("parent_id"))))));
+            }
+        }
+    }
+
+    /** The number of containment rows (components) of the virtual document. */
+    private int linkCount(String parentId) {
+        int count = 0;
+        for (Stored s : objects.values()) {
+            if (s.type.isA(CONTAINMENT) && parentId.equals(first(s.values.get("parent_id")))) {
+                count++;
+            }
+        }
+        return count;
     }
 
     void computeFolderPaths() {

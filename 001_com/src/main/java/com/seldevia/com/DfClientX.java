@@ -4,6 +4,7 @@ import com.seldevia.djcb.IDfLogger;
 import com.seldevia.djcb.IDfTracer;
 import com.seldevia.fc.client.DfClient;
 import com.seldevia.fc.client.IDfClient;
+import com.seldevia.fc.client.impl.VersionFinder;
 import com.seldevia.fc.client.impl.standin.OperationHandler;
 import com.seldevia.fc.client.impl.standin.StandinAcsClient;
 import com.seldevia.fc.client.IDfDborEntry;
@@ -185,7 +186,7 @@ public class DfClientX implements IDfClientX
 
     public String getDFCVersion()
     {
-        throw new UnsupportedOperationException("IDfClientX.getDFCVersion");
+        return VersionFinder.getDFCVersion();
     }
 
     public IDfFormatRecognizer getFormatRecognizer(IDfSession session, String filePath, String formatHint) throws DfException

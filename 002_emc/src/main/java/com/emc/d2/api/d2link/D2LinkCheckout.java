@@ -3,12 +3,13 @@ package com.emc.d2.api.d2link;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.emc.d2.api.config.D2Config;
 import com.emc.common.dctm.queries.DqlManager;
 import com.emc.d2.api.queries.D2DqlManager;
 import com.seldevia.fc.client.DfQuery;
-import com.seldevia.fc.client.DfSysObject;
 import com.seldevia.fc.client.IDfCollection;
 import com.seldevia.fc.client.IDfQuery;
+import com.seldevia.fc.client.IDfPersistentObject;
 import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.common.DfException;
 import com.seldevia.fc.common.IDfId;
@@ -17,7 +18,7 @@ import com.seldevia.fc.common.IDfId;
  * The d2_link_checkout type: the PDF file of a document (checkout_id) checked out by a user
  * (user_name) on a machine (machine_name) to edit its links.
  */
-public class D2LinkCheckout extends DfSysObject implements ID2LinkCheckout
+public class D2LinkCheckout extends D2Config implements ID2LinkCheckout
 {
 	public static final String TYPE_NAME = "d2_link_checkout";
 
@@ -27,7 +28,8 @@ public class D2LinkCheckout extends DfSysObject implements ID2LinkCheckout
 	public static ID2LinkCheckout getCheckout(IDfSession session, IDfId objectId) throws DfException
 	{
 		D2DqlManager dqlManager = (D2DqlManager) DqlManager.getInstance(D2DqlManager.class);
-		return (ID2LinkCheckout) session.getObjectByQualification(dqlManager.getLinkCheckout(objectId.getId()));
+		IDfPersistentObject object = session.getObjectByQualification(dqlManager.getLinkCheckout(objectId.getId()));
+		return asConfig(ID2LinkCheckout.class, D2LinkCheckout.class, object);
 	}
 
 	public static boolean isCheckout(IDfSession session, IDfId objectId) throws DfException
@@ -48,7 +50,8 @@ public class D2LinkCheckout extends DfSysObject implements ID2LinkCheckout
 		ID2LinkCheckout checkout = getCheckout(session, objectId);
 		if (checkout != null)
 			return session.getLoginUserName().equals(checkout.getString("user_name"));
-		checkout = (ID2LinkCheckout) session.newObject(TYPE_NAME);
+		IDfPersistentObject object = session.newObject(TYPE_NAME);
+		checkout = asConfig(ID2LinkCheckout.class, D2LinkCheckout.class, object);
 		checkout.setId("checkout_id", objectId);
 		checkout.setString("user_name", session.getLoginUserName());
 		checkout.setString("machine_name", machineName);

@@ -3,12 +3,12 @@ package com.emc.d2.api.distributions;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.emc.d2.api.config.D2Config;
 import com.emc.common.dctm.queries.C6DqlManager;
 import com.emc.common.dctm.queries.DqlManager;
 import com.emc.common.java.utils.StringUtil;
 import com.emc.d2.api.queries.D2DqlManager;
 import com.seldevia.fc.client.DfQuery;
-import com.seldevia.fc.client.DfSysObject;
 import com.seldevia.fc.client.IDfCollection;
 import com.seldevia.fc.client.IDfPersistentObject;
 import com.seldevia.fc.client.IDfQuery;
@@ -25,7 +25,7 @@ import com.seldevia.fc.common.IDfId;
  * under a configuration (config_name). Its status (a_status) is "10" in preparation, "11" in
  * progress, "12" stopped; update_in_progress is set while a server method updates it.
  */
-public class D2cDistributionTracker extends DfSysObject implements ID2cDistributionTracker
+public class D2cDistributionTracker extends D2Config implements ID2cDistributionTracker
 {
 	public static final String TYPE_NAME = "d2c_distribution_tracker";
 
@@ -42,7 +42,8 @@ public class D2cDistributionTracker extends DfSysObject implements ID2cDistribut
 	/** A new tracker of the document, in preparation, not saved yet. */
 	public static ID2cDistributionTracker newObject(IDfSession session, String name, IDfSysObject sysObject) throws DfException
 	{
-		ID2cDistributionTracker tracker = (ID2cDistributionTracker) session.newObject(TYPE_NAME);
+		IDfPersistentObject object = session.newObject(TYPE_NAME);
+		ID2cDistributionTracker tracker = asConfig(ID2cDistributionTracker.class, D2cDistributionTracker.class, object);
 		tracker.setObjectName(name);
 		tracker.setString("a_status", STATUS_PREPARATION);
 		tracker.fixDocumentVersion(sysObject);
@@ -52,7 +53,8 @@ public class D2cDistributionTracker extends DfSysObject implements ID2cDistribut
 	private static ID2cDistributionTracker find(IDfSysObject sysObject, String configName, String status) throws DfException
 	{
 		String qualification = getDqlManager().getDistributionTracker(sysObject.getChronicleId().getId(), StringUtil.escapeQuote(configName), status);
-		return (ID2cDistributionTracker) sysObject.getSession().getObjectByQualification(qualification);
+		IDfPersistentObject object = sysObject.getSession().getObjectByQualification(qualification);
+		return asConfig(ID2cDistributionTracker.class, D2cDistributionTracker.class, object);
 	}
 
 	/** The latest tracker of the document under the configuration, or null. */
@@ -155,5 +157,10 @@ public class D2cDistributionTracker extends DfSysObject implements ID2cDistribut
 		removeAll("recipients");
 		for (String value : values)
 			appendString("recipients", value);
+	}
+
+	public List<String> getRecipientsList() throws DfException
+	{
+		return getRepeatingStrings("recipients");
 	}
 }

@@ -32,4 +32,7 @@ public interface ID2cDistributionTracker extends IDfSysObject
 
 	/** Sets the recipients from the dialog's values. */
 	public void setXmlRecipients(List<String> values) throws DfException;
+
+	/** The recipients set on the tracker. */
+	public List<String> getRecipientsList() throws DfException;
 }

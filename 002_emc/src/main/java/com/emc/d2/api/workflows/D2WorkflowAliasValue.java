@@ -119,4 +119,9 @@ public class D2WorkflowAliasValue
 	{
 		return m_name + "=" + getStringValues(",");
 	}
+
+	public boolean contains(String value)
+	{
+		return m_values.contains(value);
+	}
 }

@@ -3,14 +3,15 @@ package com.emc.d2.api.workflows;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.emc.d2.api.config.D2Config;
 import com.emc.common.dctm.queries.DqlManager;
 import com.emc.common.java.utils.StringUtil;
 import com.emc.d2.api.config.D2ConfigUtil;
 import com.emc.d2.api.queries.D2DqlManager;
 import com.seldevia.fc.client.DfQuery;
-import com.seldevia.fc.client.DfSysObject;
 import com.seldevia.fc.client.IDfCollection;
 import com.seldevia.fc.client.IDfQuery;
+import com.seldevia.fc.client.IDfPersistentObject;
 import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.client.IDfWorkitem;
 import com.seldevia.fc.common.DfException;
@@ -23,7 +24,7 @@ import com.seldevia.fc.common.IDfTime;
  * date_begin to date_end, for the workflows named in workflows (all when empty); the workitems
  * delegated are kept in delegated_workitem_ids.
  */
-public class D2cDelegation extends DfSysObject implements ID2cDelegation
+public class D2cDelegation extends D2Config implements ID2cDelegation
 {
 	public static final String TYPE_NAME = "d2c_delegation";
 
@@ -53,10 +54,16 @@ public class D2cDelegation extends DfSysObject implements ID2cDelegation
 		return D2ConfigUtil.getValues(this, "workflows");
 	}
 
+	private static ID2cDelegation getInstance(IDfSession session, IDfId delegationId) throws DfException
+	{
+		IDfPersistentObject object = session.getObject(delegationId);
+		return asConfig(ID2cDelegation.class, D2cDelegation.class, object);
+	}
+
 	/** Gives the open tasks of the delegating user to the delegate; an error message, or an empty one. */
 	public static String applyDelegation(IDfId delegationId, IDfSession adminSession) throws DfException
 	{
-		ID2cDelegation delegation = (ID2cDelegation) adminSession.getObject(delegationId);
+		ID2cDelegation delegation = getInstance(adminSession, delegationId);
 		if (!delegation.isCurrentDelegation())
 			return "";
 		String delegate = delegation.getString("delegate_name");
@@ -92,7 +99,7 @@ public class D2cDelegation extends DfSysObject implements ID2cDelegation
 	/** Gives back to the delegating user the tasks that the delegate has not finished; an error message, or an empty one. */
 	public static String undoDelegateTask(IDfId delegationId, IDfSession adminSession) throws DfException
 	{
-		ID2cDelegation delegation = (ID2cDelegation) adminSession.getObject(delegationId);
+		ID2cDelegation delegation = getInstance(adminSession, delegationId);
 		String delegate = delegation.getString("delegate_name");
 		for (IDfId workitemId : delegation.getDelegatedWorkitems())
 		{

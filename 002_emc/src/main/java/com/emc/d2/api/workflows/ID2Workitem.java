@@ -3,6 +3,7 @@ package com.emc.d2.api.workflows;
 import java.util.List;
 
 import com.seldevia.fc.client.IDfActivity;
+import com.seldevia.fc.client.IDfPackage;
 import com.seldevia.fc.client.IDfQueueItem;
 import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.client.IDfSysObject;
@@ -77,4 +78,9 @@ public interface ID2Workitem
 	public List<IDfQueueItem> getPseudoFinishedQueueItems() throws DfException;
 
 	public IDfQueueItem getPseudoQueueItem(String userName) throws DfException;
+
+	/** True when the task's performer alias writes its value to an attribute of the documents. */
+	public boolean hasLinkedAttribute() throws DfException;
+
+	public IDfPackage getPackage(IDfId packageId) throws DfException;
 }

@@ -1,10 +1,10 @@
 package com.emc.d2.api.workflows;
 
-import com.seldevia.fc.client.IDfFolder;
+import com.seldevia.fc.client.IDfSysObject;
 
 /**
  * Folder in which a user files tasks of the inbox (d2c_task_folder).
  */
-public interface ID2cTaskFolder extends IDfFolder
+public interface ID2cTaskFolder extends IDfSysObject
 {
 }

@@ -1,6 +1,5 @@
 package com.emc.common.dctm.exceptions;
 
-import com.emc.d2fs.exceptions.D2fsException;
 import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.common.DfException;
 import com.seldevia.fc.common.IDfId;
@@ -8,7 +7,7 @@ import com.seldevia.fc.common.IDfId;
 /**
  * An object that the repository does not hold (or that the user may not see).
  */
-public class C6ObjectNotFoundException extends D2fsException implements IC6Exception {
+public class C6ObjectNotFoundException extends DfException implements IC6Exception {
 
 	private static final long serialVersionUID = 1L;
 

@@ -25,16 +25,35 @@ public final class DfAuditTrailEx {
 	 */
 	public static IDfPersistentObject create(IDfPersistentObject object, String eventName, String string1, String string2,
 			String string3, String string4, String string5, String attributeList) throws DfException {
-		return create(object, eventName, string1, string2, string3, string4, string5, attributeList, null, null);
+		return create(object, eventName, string1, string2, string3, string4, string5, attributeList, null, null, null);
+	}
+
+	/** Writes an entry (see the first create) with the source of the event (such as the activity of a workflow). */
+	public static IDfPersistentObject create(IDfPersistentObject object, String eventName, String string1, String string2,
+			String string3, String string4, String string5, String attributeList, String eventSource) throws DfException {
+		return create(object, eventName, string1, string2, string3, string4, string5, attributeList, null, eventSource, null);
+	}
+
+	/** Writes an entry (see the first create) with the old values given, and the source of the event. */
+	public static IDfPersistentObject create(IDfPersistentObject object, String eventName, String string1, String string2,
+			String string3, String string4, String string5, String attributeList, String attributeListOld, String eventSource)
+			throws DfException {
+		return create(object, eventName, string1, string2, string3, string4, string5, attributeList, attributeListOld, eventSource, null);
 	}
 
 	/**
-	 * Writes an entry for an event on an object (see the other create), with the source of the
-	 * event (such as the activity of a workflow) and a related id (such as the workflow).
+	 * Writes an entry (see the first create) with the source of the event (such as the activity of
+	 * a workflow) and a related id (such as the workflow).
 	 */
 	public static IDfPersistentObject create(IDfPersistentObject object, String eventName, String string1, String string2,
 			String string3, String string4, String string5, String attributeList, String eventSource, IDfId relatedId)
 			throws DfException {
+		return create(object, eventName, string1, string2, string3, string4, string5, attributeList, null, eventSource, relatedId);
+	}
+
+	private static IDfPersistentObject create(IDfPersistentObject object, String eventName, String string1, String string2,
+			String string3, String string4, String string5, String attributeList, String attributeListOld, String eventSource,
+			IDfId relatedId) throws DfException {
 		IDfSession session = object.getSession();
 		IDfPersistentObject entry = session.newObject(TYPE_NAME);
 		entry.setString("event_name", eventName);
@@ -65,7 +84,7 @@ public final class DfAuditTrailEx {
 			entry.setId("id_1", relatedId);
 		}
 		entry.setString("attribute_list", attributeList != null ? attributeList : DfAuditDump.getAttributeList(object));
-		String oldValues = DfAuditDump.get(object);
+		String oldValues = attributeListOld != null ? attributeListOld : DfAuditDump.get(object);
 		if (oldValues != null) {
 			entry.setString("attribute_list_old", oldValues);
 		}

@@ -1,7 +1,5 @@
 package com.emc.common.java.utils;
 
-import java.util.Locale;
-
 /**
  * Values of the request that the current thread serves: application, user, locale, time zone and
  * a few flags. Cleared when the request ends.
@@ -10,7 +8,7 @@ public final class D2fsThreadLocal {
 
     private static final ThreadLocal<String> APPLICATION_NAME = new ThreadLocal<String>();
     private static final ThreadLocal<String> LOGGEDIN_USERNAME = new ThreadLocal<String>();
-    private static final ThreadLocal<Locale> LOCALE = new ThreadLocal<Locale>();
+    private static final ThreadLocal<String> LOCALE = new ThreadLocal<String>();
     private static final ThreadLocal<String> CLIENT_TIME_ZONE_ID = new ThreadLocal<String>();
     private static final ThreadLocal<Boolean> HAS_USER_SEARCH_MUTEX = new ThreadLocal<Boolean>();
     private static final ThreadLocal<Boolean> LOGIN_AUDITED = new ThreadLocal<Boolean>();
@@ -34,11 +32,12 @@ public final class D2fsThreadLocal {
         LOGGEDIN_USERNAME.set(userName);
     }
 
-    public static Locale getLocale() {
+    /** @return the locale of the request (language or language_country), or null. */
+    public static String getLocale() {
         return LOCALE.get();
     }
 
-    public static void setLocale(Locale locale) {
+    public static void setLocale(String locale) {
         LOCALE.set(locale);
     }
 

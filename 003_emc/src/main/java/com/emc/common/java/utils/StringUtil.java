@@ -114,6 +114,15 @@ public final class StringUtil {
         return value.replace("\r", "").replace("\n", "");
     }
 
+    /** Writes the characters that HTML reserves (&amp; &lt; &gt; &quot; &#39;) as entities. */
+    public static String replaceByHtmlCharacters(String value) {
+        if (value == null) {
+            return null;
+        }
+        return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
+            .replace("'", "&#39;");
+    }
+
     /** Removes the HTML tags of a text. */
     public static String removeHTML(String value) {
         if (value == null) {

@@ -1,5 +1,6 @@
 package com.emc.common.java.xml;
 
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -89,6 +90,9 @@ public interface XmlNode {
 
     /** Puts another node in the place of this one in its parent. */
     void replaceXmlNode(XmlNode node);
+
+    /** Sorts the child nodes. */
+    void sort(Comparator<XmlNode> comparator);
 
     /** Marks the node for removal: no name, no attribute, no value, no child. */
     void reset();

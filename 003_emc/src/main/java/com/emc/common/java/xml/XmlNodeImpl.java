@@ -3,6 +3,7 @@ package com.emc.common.java.xml;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -255,6 +256,11 @@ public class XmlNodeImpl implements XmlNode {
         if (node instanceof XmlNodeImpl) {
             ((XmlNodeImpl) node).m_parent = this;
         }
+    }
+
+    @Override
+    public void sort(Comparator<XmlNode> comparator) {
+        m_childNodes.sort(comparator);
     }
 
     @Override

@@ -22,6 +22,10 @@ public class XmlOption extends XmlNodeImpl {
         this(value, label, false);
     }
 
+    public XmlOption(int value, String label) {
+        this(String.valueOf(value), label, false);
+    }
+
     public XmlOption(String value, String label, boolean selected) {
         super(NODE_NAME, label);
         setAttribute(ATTR_VALUE, value);

@@ -9,22 +9,40 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.emc.common.java.utils.StringUtil;
+import com.seldevia.fc.client.DfSysObject;
 import com.seldevia.fc.client.IDfPersistentObject;
 import com.seldevia.fc.client.IDfSession;
+import com.seldevia.fc.client.IDfSysObject;
 import com.seldevia.fc.common.DfException;
 import com.seldevia.fc.common.IDfId;
 
 /**
- * Base of the configurations that the repository holds as objects of a d2_* type: reads the
- * attributes of the configuration object. A configuration is handed out as its interface, which
- * extends the interface of the repository object: {@link #asInterface} joins the methods of the
- * configuration class to those of the object.
+ * Base of the configurations that the repository holds as objects of a d2_* type: the
+ * type-based objects of these types (the repository binds the class to the type, and the object
+ * serves the members of the repository object), with helpers to read their attributes. A
+ * configuration can also be made over an object: {@link #asConfig}, or {@link #asInterface} that
+ * joins the methods of a configuration to those of the object.
  */
-public abstract class D2Config {
+public abstract class D2Config extends DfSysObject {
 
-	protected final IDfPersistentObject m_object;
+	/** The repository object of the configuration. */
+	protected IDfPersistentObject m_object;
 
+	/** A configuration that the repository binds to its object ({@link #initialize}). */
+	protected D2Config() {
+	}
+
+	/** A configuration over a repository object. */
 	protected D2Config(IDfPersistentObject object) {
+		m_object = object;
+		if (object instanceof IDfSysObject) {
+			super.initialize((IDfSysObject) object);
+		}
+	}
+
+	@Override
+	public void initialize(IDfSysObject object) {
+		super.initialize(object);
 		m_object = object;
 	}
 
@@ -35,6 +53,31 @@ public abstract class D2Config {
 		}
 		IDfId id = session.getIdByQualification(typeName + " where object_name = '" + StringUtil.escapeQuote(name) + "'");
 		return (id == null || id.isNull()) ? null : session.getObject(id);
+	}
+
+	/**
+	 * @return the object as the configuration interface: the object itself when the repository
+	 *         binds the configuration class to its type, else a new configuration over it
+	 */
+	protected static <T> T asConfig(Class<T> configInterface, Class<? extends D2Config> configClass, IDfPersistentObject object) {
+		if (object == null) {
+			return null;
+		}
+		if (configInterface.isInstance(object)) {
+			return configInterface.cast(object);
+		}
+		return configInterface.cast(newConfig(configClass, object));
+	}
+
+	/** @return a new configuration of that class over the object. */
+	protected static <C extends D2Config> C newConfig(Class<C> configClass, IDfPersistentObject object) {
+		try {
+			C result = configClass.getDeclaredConstructor().newInstance();
+			result.initialize((IDfSysObject) object);
+			return result;
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException("Cannot make the configuration " + configClass.getName(), e);
+		}
 	}
 
 	/**
@@ -80,6 +123,7 @@ public abstract class D2Config {
 		return configInterface.cast(Proxy.newProxyInstance(configInterface.getClassLoader(), new Class<?>[] {configInterface}, handler));
 	}
 
+	@Override
 	public String getObjectName() throws DfException {
 		return m_object.getString("object_name");
 	}

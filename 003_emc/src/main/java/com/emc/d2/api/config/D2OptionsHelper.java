@@ -98,12 +98,22 @@ public final class D2OptionsHelper {
 		return isInGroup(session, getString("node_user_security_group"));
 	}
 
+	/** @return true when the users may choose the application at login. */
+	public boolean isAllowApplicationSelection() {
+		return getBoolean("allow_application_selection");
+	}
+
 	public boolean isCompareEnabled() {
 		return getBoolean("compare_enabled");
 	}
 
 	public boolean isDisplayingAllGroups() {
 		return getBoolean("display_all_groups");
+	}
+
+	/** @return true when the values of the properties are checked by the rules of the data dictionary. */
+	public boolean isDfcValidator() {
+		return getBoolean("dfc_validator");
 	}
 
 	public boolean isMoveAllVersions() {

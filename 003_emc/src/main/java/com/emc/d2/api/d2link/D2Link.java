@@ -21,20 +21,39 @@ import com.seldevia.fc.common.IDfId;
  * "dest_doc_chron_id" and "dest_doc_version" (the destination), "dest_page", "dest_bookmark",
  * "action_type" (URL for a link to "url").
  */
-public class D2Link extends D2Config {
+public class D2Link extends D2Config implements ID2Link {
 
 	public static final String TYPE_NAME = "d2_link";
 
 	/** The servlet that shows the destination of a link. */
 	public static final String VIEW_SERVLET = "servlet/ViewLinkDestination";
 
-	protected D2Link(IDfPersistentObject object) {
-		super(object);
+	public D2Link() {
+	}
+
+	/**
+	 * @return a new link (not saved) from a version of a source document to a version of a
+	 *         destination document, a page and a bookmark of it ("link_type": 0 persistent, 1 placed
+	 *         on the pages of the source only)
+	 */
+	public static ID2Link newLink(IDfSession session, IDfId srcChronicleId, IDfId destChronicleId, String srcVersionLabel,
+			String destVersionLabel, String destPage, String destBookmark, int linkType) throws DfException {
+		IDfPersistentObject object = session.newObject(TYPE_NAME);
+		object.setId("src_doc_chron_id", srcChronicleId);
+		object.setString("src_doc_version", srcVersionLabel);
+		object.setId("dest_doc_chron_id", destChronicleId);
+		object.setString("dest_doc_version", destVersionLabel);
+		object.setString("dest_page", destPage == null ? "" : destPage);
+		if (destBookmark != null) {
+			object.setString("dest_bookmark", destBookmark);
+		}
+		object.setInt("link_type", linkType);
+		return asLink(object);
 	}
 
 	/** @return the link object seen as a link. */
 	public static ID2Link asLink(IDfPersistentObject object) {
-		return asInterface(ID2Link.class, object, new D2Link(object));
+		return asConfig(ID2Link.class, D2Link.class, object);
 	}
 
 	/** @return the version of a document (by chronicle and version label), or null. */
@@ -51,15 +70,15 @@ public class D2Link extends D2Config {
 		if ("URL".equals(getOptionalString("action_type"))) {
 			return getOptionalString("url");
 		}
-		return VIEW_SERVLET + "?linkId=" + m_object.getObjectId().getId();
+		return VIEW_SERVLET + "?linkId=" + getObjectId().getId();
 	}
 
 	public IDfSysObject getSrcObject() throws DfException {
-		return getVersion(m_object.getSession(), m_object.getId("src_doc_chron_id"), m_object.getString("src_doc_version"));
+		return getVersion(getSession(), getId("src_doc_chron_id"), getString("src_doc_version"));
 	}
 
 	public IDfSysObject getDestObject() throws DfException {
-		return getVersion(m_object.getSession(), m_object.getId("dest_doc_chron_id"), m_object.getString("dest_doc_version"));
+		return getVersion(getSession(), getId("dest_doc_chron_id"), getString("dest_doc_version"));
 	}
 
 	public int updateDestPageFromBookMark(File pdfFile) throws DfException {
@@ -72,7 +91,7 @@ public class D2Link extends D2Config {
 			try {
 				int page = findPage(SimpleBookmark.getBookmark(reader), bookmark);
 				if (page > 0) {
-					m_object.setString("dest_page", String.valueOf(page));
+					setString("dest_page", String.valueOf(page));
 				}
 				return page;
 			} finally {

@@ -1337,7 +1337,7 @@ public class PropertyConstraintUtil {
 	if (bRule.getConditionRequired() != null && attributes instanceof Map<?,?>) {
 	    try {
 		@SuppressWarnings("unchecked")
-		Map<String, Object> attributesMap = (Map<String, Object>) attributes;
+		Map<String, String> attributesMap = (Map<String, String>) attributes;
 		isRequired = bRule.getConditionRequired().checkCondition(attributesMap);
 	    } catch (ParseException e) {
 		// ignore
@@ -1354,7 +1354,7 @@ public class PropertyConstraintUtil {
 	if (bRule.getConditionEnabled() != null && attributes instanceof Map<?,?>) {
 	    try {
 		@SuppressWarnings("unchecked")
-		Map<String, Object> attributesMap = (Map<String, Object>) attributes;
+		Map<String, String> attributesMap = (Map<String, String>) attributes;
 		isEnable = bRule.getConditionEnabled().checkCondition(attributesMap);
 	    } catch (ParseException e) {
 		// ignore
@@ -1371,7 +1371,7 @@ public class PropertyConstraintUtil {
     	if (bRule.getConditionVisible() != null && attributes instanceof Map) {
         	    try {
         		@SuppressWarnings("unchecked")
-        		Map<String, Object> attributesMap = (Map<String, Object>) attributes;
+        		Map<String, String> attributesMap = (Map<String, String>) attributes;
         		isVisible = bRule.getConditionVisible().checkCondition(attributesMap);
         	    } catch (ParseException e) {
         		// ignore
@@ -1392,7 +1392,7 @@ public class PropertyConstraintUtil {
 	    if (isDateValidation) {
 	        try {
 	          @SuppressWarnings("unchecked")
-	          Map<String, Object> attributesMap = (Map<String, Object>) attributes;
+	          Map<String, String> attributesMap = (Map<String, String>) attributes;
 	          isValid = ConditionBean.initConditions(bRule.getConditionValidation()).checkCondition(
 	              attributesMap);
 	        } catch (ParseException e) {

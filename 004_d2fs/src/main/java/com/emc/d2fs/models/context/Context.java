@@ -286,4 +286,8 @@ public class Context implements Serializable {
         return collectionParam;
     }
 
+    public void setCollectionParam(CollectionParam value) {
+        this.collectionParam = value;
+    }
+
 }

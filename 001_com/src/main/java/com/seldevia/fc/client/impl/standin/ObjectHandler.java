@@ -5,6 +5,8 @@ import com.seldevia.fc.client.DfSysObject;
 import com.seldevia.fc.client.IDfACL;
 import com.seldevia.fc.client.IDfSysObject;
 import com.seldevia.fc.client.IDfTypedObject;
+import com.seldevia.fc.client.content.impl.ContentManager;
+import com.seldevia.fc.client.impl.ISysObject;
 import com.seldevia.fc.common.DfException;
 import com.seldevia.fc.common.DfId;
 import com.seldevia.fc.common.DfTime;
@@ -160,6 +162,8 @@ class ObjectHandler implements InvocationHandler
         }
         if (result.isEmpty())
             result.add(interfaceNamed("IDfPersistentObject"));
+        if (repo.getType(typeName).isA("dm_sysobject"))
+            result.add(ISysObject.class);
         return result.toArray(new Class<?>[0]);
     }
 
@@ -797,6 +801,17 @@ class ObjectHandler implements InvocationHandler
                 return at("r_version_label", 0);
             case "isVirtualDocument":
                 return (Integer)get("r_is_virtual_doc", int.class) != 0;
+            case "setIsVirtualDocument":
+                set("r_is_virtual_doc", (Boolean)a[0] ? "1" : "0");
+                return null;
+            case "asVirtualDocument":
+                return VirtualDocumentHandler.newVirtualDocument(m_session, (IDfSysObject)m_proxy, (String)a[0]);
+            case "appendPart":
+                set("r_is_virtual_doc", "1");
+                return VirtualDocumentHandler.appendPart(m_session, id(), (IDfId)a[0], (String)a[1], (Boolean)a[2],
+                                                         (Boolean)a[3], (Integer)a[4]);
+            case "assemble":
+                return VirtualDocumentHandler.assemble(m_session, (IDfSysObject)m_proxy, (IDfId)a[0]);
             case "isImmutable":
                 return get("r_immutable_flag", boolean.class);
             case "isFrozen":
@@ -829,6 +844,19 @@ class ObjectHandler implements InvocationHandler
             }
             case "getFormat":
                 return m_session.formatProxy(single("a_content_type"));
+            case "getContentManager":
+                return new ContentManager((IDfSysObject)m_proxy);
+            case "canBypassDfcForInboundContent":
+                // content goes to the stand-in repository through this client only: there is no
+                // content server that could take it directly
+                return Boolean.FALSE;
+            case "getContentSize":
+                if (n == 3)
+                {
+                    byte[] bytes = content((String)a[1], true);
+                    return (long)bytes.length;
+                }
+                break;
             case "getContent":
                 return new ByteArrayInputStream(content(single("a_content_type"), true));
             case "getContentEx":

@@ -6,9 +6,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
+import com.emc.d2.api.config.D2Config;
 import com.emc.common.dctm.utils.DfUserUtil;
 import com.emc.d2.api.config.D2ConfigUtil;
-import com.seldevia.fc.client.DfSysObject;
 import com.seldevia.fc.client.IDfPersistentObject;
 import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.client.IDfTypedObject;
@@ -21,14 +21,15 @@ import com.seldevia.fc.common.IDfId;
  * modes of modes (empty: all); with location_ids, only creations in those folders. Its kinds of
  * documents are the d2_create_value_config objects of create_value_ids.
  */
-public class D2CreateConfig extends DfSysObject implements ID2CreateConfig
+public class D2CreateConfig extends D2Config implements ID2CreateConfig
 {
 	public static final String TYPE_NAME = "d2_create_config";
 
 	/** The configuration of the name. */
 	public static ID2CreateConfig getInstanceByName(IDfSession session, String configName) throws DfException
 	{
-		return (ID2CreateConfig) D2ConfigUtil.getConfig(session, TYPE_NAME, configName);
+		IDfPersistentObject object = D2ConfigUtil.getConfig(session, TYPE_NAME, configName);
+		return asConfig(ID2CreateConfig.class, D2CreateConfig.class, object);
 	}
 
 	public String getLabelValue(Locale locale) throws DfException
@@ -91,7 +92,6 @@ public class D2CreateConfig extends DfSysObject implements ID2CreateConfig
 	{
 		return getBoolean("block_inheritance_modification");
 	}
-
 
 	/** Id and name of a creation profile. */
 	public static class D2CreateConfigInfo

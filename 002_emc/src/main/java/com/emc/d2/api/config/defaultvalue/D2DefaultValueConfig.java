@@ -7,11 +7,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.emc.d2.api.config.D2Config;
 import com.emc.common.dctm.queries.D2DateFormat;
 import com.emc.common.java.utils.StringUtil;
 import com.emc.d2.api.config.D2ConfigUtil;
 import com.emc.d2.api.dollaritem.D2DollarReplace;
-import com.seldevia.fc.client.DfSysObject;
 import com.seldevia.fc.client.IDfPersistentObject;
 import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.client.IDfType;
@@ -21,7 +21,7 @@ import com.seldevia.fc.common.DfException;
  * Default values configuration (d2_default_value_config): aligned attr_names and default_values; a
  * default value may hold dollar items, evaluated on the object that the new one comes from.
  */
-public class D2DefaultValueConfig extends DfSysObject implements ID2DefaultValueConfig
+public class D2DefaultValueConfig extends D2Config implements ID2DefaultValueConfig
 {
 	public static final String TYPE_NAME = "d2_default_value_config";
 
@@ -31,7 +31,8 @@ public class D2DefaultValueConfig extends DfSysObject implements ID2DefaultValue
 	/** The configuration of the name. */
 	public static ID2DefaultValueConfig getInstanceByName(IDfSession session, String configName) throws DfException
 	{
-		return (ID2DefaultValueConfig) D2ConfigUtil.getConfig(session, TYPE_NAME, configName);
+		IDfPersistentObject object = D2ConfigUtil.getConfig(session, TYPE_NAME, configName);
+		return asConfig(ID2DefaultValueConfig.class, D2DefaultValueConfig.class, object);
 	}
 
 	public Map<String, String> getDefaultValues() throws DfException
@@ -43,7 +44,6 @@ public class D2DefaultValueConfig extends DfSysObject implements ID2DefaultValue
 			result.put(names.get(i), i < values.size() ? values.get(i) : "");
 		return result;
 	}
-
 
 	/** The default values of the configuration of the name. */
 	public static Map<String, String> getDefaultValues(IDfSession session, String configName) throws DfException

@@ -3,13 +3,13 @@ package com.emc.d2.api.config.documentset;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.emc.d2.api.config.D2Config;
 import com.emc.common.dctm.exceptions.C6ObjectNotFoundByNameException;
 import com.emc.common.dctm.queries.DqlManager;
 import com.emc.common.java.utils.StringUtil;
 import com.emc.d2.api.config.D2ConfigUtil;
 import com.emc.d2.api.dollaritem.D2DollarReplace;
 import com.emc.d2.api.queries.D2DqlManager;
-import com.seldevia.fc.client.DfSysObject;
 import com.seldevia.fc.client.IDfPersistentObject;
 import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.common.DfException;
@@ -20,7 +20,7 @@ import com.seldevia.fc.common.DfException;
  * conditions, empty for all) and documentset_config_names (the names of the configurations of
  * the set, joined by commas), and default_config_names for when no set applies.
  */
-public class D2DocumentSetSwitch extends DfSysObject implements ID2DocumentSetSwitch
+public class D2DocumentSetSwitch extends D2Config implements ID2DocumentSetSwitch
 {
 	public static final String TYPE_NAME = "d2_documentset_switch";
 
@@ -29,7 +29,8 @@ public class D2DocumentSetSwitch extends DfSysObject implements ID2DocumentSetSw
 	{
 		try
 		{
-			return (ID2DocumentSetSwitch) D2ConfigUtil.getConfig(session, TYPE_NAME, configType);
+			IDfPersistentObject object = D2ConfigUtil.getConfig(session, TYPE_NAME, configType);
+		return asConfig(ID2DocumentSetSwitch.class, D2DocumentSetSwitch.class, object);
 		}
 		catch (C6ObjectNotFoundByNameException e)
 		{
@@ -72,17 +73,17 @@ public class D2DocumentSetSwitch extends DfSysObject implements ID2DocumentSetSw
 		return index < 0 ? null : getRepeatingString("documentset_names", index);
 	}
 
-	/** The configurations of the first document set whose condition the user meets, else the default ones. */
-	List<String> getConfigNamesForUser(IDfSession session, String userName) throws DfException
+	/** The configurations of the first document set of the switch whose condition the user meets, else its default ones. */
+	static List<String> getConfigNamesForUser(ID2DocumentSetSwitch documentSetSwitch, IDfSession session, String userName) throws DfException
 	{
-		int count = getValueCount("documentset_names");
+		int count = documentSetSwitch.getValueCount("documentset_names");
 		for (int i = 0; i < count; i++)
 		{
-			String condition = getRepeatingString("documentset_conditions", i);
+			String condition = documentSetSwitch.getRepeatingString("documentset_conditions", i);
 			if (StringUtil.isNullOrEmpty(condition)
 				|| session.getObjectByQualification(getDqlManager().getUserIfCondition(StringUtil.escapeQuote(userName), condition)) != null)
-				return new ArrayList<String>(StringUtil.split(getRepeatingString("documentset_config_names", i), ','));
+				return new ArrayList<String>(StringUtil.split(documentSetSwitch.getRepeatingString("documentset_config_names", i), ','));
 		}
-		return getDefaultConfigNames();
+		return documentSetSwitch.getDefaultConfigNames();
 	}
 }

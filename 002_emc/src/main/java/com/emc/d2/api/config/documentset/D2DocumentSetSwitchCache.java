@@ -26,7 +26,7 @@ public class D2DocumentSetSwitchCache
 		List<String> result = s_cache.get(key);
 		if (result == null)
 		{
-			result = ((D2DocumentSetSwitch) documentSetSwitch).getConfigNamesForUser(session, userName);
+			result = D2DocumentSetSwitch.getConfigNamesForUser(documentSetSwitch, session, userName);
 			s_cache.put(key, result);
 		}
 		return result;

@@ -5,16 +5,17 @@ import java.util.List;
 
 import javax.mail.internet.InternetAddress;
 
+import com.emc.d2.api.config.D2Config;
 import com.emc.common.java.javamail.MailSender;
 import com.emc.d2.api.config.D2ConfigUtil;
-import com.seldevia.fc.client.DfSysObject;
+import com.seldevia.fc.client.IDfPersistentObject;
 import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.common.DfException;
 
 /**
  * Mail server configuration (d2_mail_config), one for the repository.
  */
-public class D2MailConfig extends DfSysObject implements ID2MailConfig
+public class D2MailConfig extends D2Config implements ID2MailConfig
 {
 	public static final String TYPE_NAME = "d2_mail_config";
 
@@ -40,6 +41,6 @@ public class D2MailConfig extends DfSysObject implements ID2MailConfig
 	public static ID2MailConfig getInstance(IDfSession session) throws DfException
 	{
 		List<String> names = D2ConfigUtil.getConfigNames(session, TYPE_NAME);
-		return names.isEmpty() ? null : (ID2MailConfig) D2ConfigUtil.getConfig(session, TYPE_NAME, names.get(0));
+		return names.isEmpty() ? null : asConfig(ID2MailConfig.class, D2MailConfig.class, D2ConfigUtil.getConfig(session, TYPE_NAME, names.get(0)));
 	}
 }

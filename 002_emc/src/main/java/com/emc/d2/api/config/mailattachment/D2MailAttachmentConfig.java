@@ -2,15 +2,16 @@ package com.emc.d2.api.config.mailattachment;
 
 import java.util.List;
 
+import com.emc.d2.api.config.D2Config;
 import com.emc.d2.api.config.D2ConfigUtil;
-import com.seldevia.fc.client.DfSysObject;
+import com.seldevia.fc.client.IDfPersistentObject;
 import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.common.DfException;
 
 /**
  * Mail import configuration (d2_mail_attachment_config), one for the repository.
  */
-public class D2MailAttachmentConfig extends DfSysObject implements ID2MailAttachmentConfig
+public class D2MailAttachmentConfig extends D2Config implements ID2MailAttachmentConfig
 {
 	public static final String TYPE_NAME = "d2_mail_attachment_config";
 
@@ -48,6 +49,6 @@ public class D2MailAttachmentConfig extends DfSysObject implements ID2MailAttach
 	public static ID2MailAttachmentConfig getInstance(IDfSession session) throws DfException
 	{
 		List<String> names = D2ConfigUtil.getConfigNames(session, TYPE_NAME);
-		return names.isEmpty() ? null : (ID2MailAttachmentConfig) D2ConfigUtil.getConfig(session, TYPE_NAME, names.get(0));
+		return names.isEmpty() ? null : asConfig(ID2MailAttachmentConfig.class, D2MailAttachmentConfig.class, D2ConfigUtil.getConfig(session, TYPE_NAME, names.get(0)));
 	}
 }

@@ -13,4 +13,6 @@ public interface ID2cQueryDql extends ID2cQueryCommon
 
 	/** Columns that the query's select list returns, kept as the search's columns. */
 	public void setCustomColNames(List<String> colNames) throws DfException;
+
+	public String getOrderBy() throws DfException;
 }

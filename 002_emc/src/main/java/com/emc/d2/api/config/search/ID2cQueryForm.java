@@ -11,4 +11,9 @@ public interface ID2cQueryForm extends ID2cQueryCommon
 
 	/** The DQL, in the form that the REST clients send when asked. */
 	public String getDql(boolean isD2RestContext) throws DfException;
+
+	/** Name of the query form configuration of the search. */
+	public String getConfigName() throws DfException;
+
+	public String getOrderBy() throws DfException;
 }

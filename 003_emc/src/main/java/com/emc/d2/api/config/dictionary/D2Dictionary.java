@@ -1,6 +1,8 @@
 package com.emc.d2.api.config.dictionary;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.io.IOException;
 import java.io.Reader;
 import java.util.ArrayList;
@@ -10,9 +12,14 @@ import java.util.regex.Pattern;
 
 import com.emc.common.java.utils.FileUtil;
 import com.emc.common.java.utils.StringUtil;
+import com.emc.common.java.xml.XmlDocumentImpl;
 import com.emc.common.java.xml.XmlNode;
 import com.emc.common.java.xml.XmlNodeImpl;
 import com.emc.d2.api.config.D2Config;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+
 import com.opencsv.CSVParserBuilder;
 import com.opencsv.CSVReader;
 import com.opencsv.CSVReaderBuilder;
@@ -32,28 +39,27 @@ import com.seldevia.fc.common.IDfId;
  * "is_enabled", "order_no", "alias_value" and "locale_value" in the order of the aliases and
  * locales of the dictionary).
  */
-public class D2Dictionary extends D2Config {
+public class D2Dictionary extends D2Config implements ID2Dictionary {
 
 	public static final String TYPE_NAME = "d2_dictionary";
 	public static final String VALUE_TYPE_NAME = "d2_dictionary_value";
 
 	private static final Pattern LOCALE = Pattern.compile("[a-z]{2,3}(_[A-Z]{2})?");
 
-	protected D2Dictionary(IDfPersistentObject object) {
-		super(object);
+	public D2Dictionary() {
 	}
 
 	/** @return the dictionary of that name, or null. */
 	public static ID2Dictionary getInstanceByName(IDfSession session, String name) throws DfException {
 		IDfPersistentObject object = getObjectByName(session, TYPE_NAME, name);
-		return object == null ? null : asInterface(ID2Dictionary.class, object, new D2Dictionary(object));
+		return object == null ? null : asConfig(ID2Dictionary.class, D2Dictionary.class, object);
 	}
 
 	/** @return a new dictionary of that name (not saved). */
 	public static ID2Dictionary newObject(IDfSession session, String name) throws DfException {
 		IDfPersistentObject object = session.newObject(TYPE_NAME);
 		object.setString("object_name", name);
-		return asInterface(ID2Dictionary.class, object, new D2Dictionary(object));
+		return asConfig(ID2Dictionary.class, D2Dictionary.class, object);
 	}
 
 	/** @return true when the name of a column of labels is a locale ("en", "fr_FR"), not an alias. */
@@ -62,35 +68,35 @@ public class D2Dictionary extends D2Config {
 	}
 
 	public int getAliasCount() throws DfException {
-		return m_object.getValueCount("alias_names");
+		return getValueCount("alias_names");
 	}
 
 	public String getAliasName(int index) throws DfException {
-		return m_object.getRepeatingString("alias_names", index);
+		return getRepeatingString("alias_names", index);
 	}
 
 	public int getLocaleCount() throws DfException {
-		return m_object.getValueCount("locale_names");
+		return getValueCount("locale_names");
 	}
 
 	public String getLocaleName(int index) throws DfException {
-		return m_object.getRepeatingString("locale_names", index);
+		return getRepeatingString("locale_names", index);
 	}
 
 	public String getLabelValue(Locale locale) throws DfException {
-		int index = m_object.findString("label_locale", locale.getLanguage());
+		int index = findString("label_locale", locale.getLanguage());
 		if (index < 0) {
-			index = m_object.findString("label_locale", locale.toString());
+			index = findString("label_locale", locale.toString());
 		}
-		return index < 0 ? m_object.getString("object_name") : m_object.getRepeatingString("label_text", index);
+		return index < 0 ? getString("object_name") : getRepeatingString("label_text", index);
 	}
 
 	public void setLabelValues(List<String> locales, List<String> labels) throws DfException {
-		m_object.removeAll("label_locale");
-		m_object.removeAll("label_text");
+		removeAll("label_locale");
+		removeAll("label_text");
 		for (int i = 0; i < locales.size(); i++) {
-			m_object.appendString("label_locale", locales.get(i));
-			m_object.appendString("label_text", labels.get(i) == null ? "" : labels.get(i));
+			appendString("label_locale", locales.get(i));
+			appendString("label_text", labels.get(i) == null ? "" : labels.get(i));
 		}
 	}
 
@@ -99,15 +105,15 @@ public class D2Dictionary extends D2Config {
 	}
 
 	public void setManualOrder(boolean manualOrder) throws DfException {
-		m_object.setBoolean("manual_order", manualOrder);
+		setBoolean("manual_order", manualOrder);
 	}
 
 	public void setVersioned(boolean versioned) throws DfException {
-		m_object.setBoolean("versioned", versioned);
+		setBoolean("versioned", versioned);
 	}
 
 	public void setSecurityGroup(String securityGroup) throws DfException {
-		m_object.setString("security_group", securityGroup);
+		setString("security_group", securityGroup);
 	}
 
 	public String getSearchGroup() throws DfException {
@@ -119,16 +125,16 @@ public class D2Dictionary extends D2Config {
 		query.setDQL("select r_object_id, object_name, is_enabled, alias_value, locale_value from " + VALUE_TYPE_NAME
 			+ " where dictionary_name = '" + StringUtil.escapeQuote(getObjectName()) + "' order by "
 			+ (isManualOrder() ? "order_no, " : "") + "object_name");
-		return query.execute(m_object.getSession(), IDfQuery.DF_READ_QUERY);
+		return query.execute(getSession(), IDfQuery.DF_READ_QUERY);
 	}
 
 	public ID2DictionaryValue getValueByName(String name) throws DfException {
-		IDfId id = m_object.getSession().getIdByQualification(VALUE_TYPE_NAME + " where dictionary_name = '"
+		IDfId id = getSession().getIdByQualification(VALUE_TYPE_NAME + " where dictionary_name = '"
 			+ StringUtil.escapeQuote(getObjectName()) + "' and object_name = '" + StringUtil.escapeQuote(name) + "'");
 		if (id == null || id.isNull()) {
 			return null;
 		}
-		final IDfPersistentObject value = m_object.getSession().getObject(id);
+		final IDfPersistentObject value = getSession().getObject(id);
 		return new ID2DictionaryValue() {
 			@Override
 			public boolean isEnabled() throws DfException {
@@ -144,10 +150,10 @@ public class D2Dictionary extends D2Config {
 
 	/** @return the label of a value in an alias or a locale (its name when it has none there). */
 	private String getLabel(IDfPersistentObject value, String aliasOrLocale) throws DfException {
-		int index = m_object.findString("alias_names", aliasOrLocale);
+		int index = findString("alias_names", aliasOrLocale);
 		String attribute = "alias_value";
 		if (index < 0) {
-			index = m_object.findString("locale_names", aliasOrLocale);
+			index = findString("locale_names", aliasOrLocale);
 			attribute = "locale_value";
 		}
 		if (index < 0 || index >= value.getValueCount(attribute)) {
@@ -161,10 +167,10 @@ public class D2Dictionary extends D2Config {
 		XmlNode result = new XmlNodeImpl("dictionary");
 		result.setAttribute("name", getObjectName());
 		result.setAttribute("manual_order", isManualOrder());
-		for (int i = 0; i < m_object.getValueCount("label_locale"); i++) {
+		for (int i = 0; i < getValueCount("label_locale"); i++) {
 			XmlNode label = result.appendChildNode("label");
-			label.setAttribute("locale", m_object.getRepeatingString("label_locale", i));
-			label.setAttribute("value", m_object.getRepeatingString("label_text", i));
+			label.setAttribute("locale", getRepeatingString("label_locale", i));
+			label.setAttribute("value", getRepeatingString("label_text", i));
 		}
 		for (int i = 0; i < getAliasCount(); i++) {
 			result.appendChildNode("alias").setAttribute("name", getAliasName(i));
@@ -209,20 +215,20 @@ public class D2Dictionary extends D2Config {
 		String[] header = lines.get(0);
 		List<Integer> aliasColumns = new ArrayList<Integer>();
 		List<Integer> localeColumns = new ArrayList<Integer>();
-		m_object.removeAll("alias_names");
-		m_object.removeAll("locale_names");
+		removeAll("alias_names");
+		removeAll("locale_names");
 		for (int i = 2; i < header.length; i++) {
 			if (isLocale(header[i])) {
 				if (withLocales) {
 					localeColumns.add(i);
-					m_object.appendString("locale_names", header[i]);
+					appendString("locale_names", header[i]);
 				}
 			} else if (withAliases) {
 				aliasColumns.add(i);
-				m_object.appendString("alias_names", header[i]);
+				appendString("alias_names", header[i]);
 			}
 		}
-		IDfSession session = m_object.getSession();
+		IDfSession session = getSession();
 		IDfCollection old = getCollectionValuesEx();
 		List<IDfId> oldIds = new ArrayList<IDfId>();
 		try {
@@ -253,5 +259,90 @@ public class D2Dictionary extends D2Config {
 			}
 			value.save();
 		}
+	}
+
+	/** @return a new temporary XML file holding the export of the dictionary. */
+	public File exportXml() throws DfException, IOException {
+		File result = FileUtil.createTempFile("xml");
+		new XmlDocumentImpl(getXmlExport()).save(result);
+		return result;
+	}
+
+	/** @return a new temporary CSV file: name;enabled;aliases...;locales..., then a line a value. */
+	public File exportCsv(char separator) throws DfException, IOException {
+		StringBuffer content = new StringBuffer();
+		for (String cell : getExportHeader()) {
+			content.append(content.length() == 0 ? "" : String.valueOf(separator)).append(quote(cell, separator));
+		}
+		content.append("\r\n");
+		for (List<String> row : getExportRows()) {
+			for (int i = 0; i < row.size(); i++) {
+				content.append(i == 0 ? "" : String.valueOf(separator)).append(quote(row.get(i), separator));
+			}
+			content.append("\r\n");
+		}
+		return FileUtil.createCSVFile(content);
+	}
+
+	/** @return a new temporary Excel file with the same cells as the CSV export. */
+	public File exportExcel() throws DfException, IOException {
+		File result = FileUtil.createTempFile("xls");
+		try (HSSFWorkbook workbook = new HSSFWorkbook(); OutputStream out = new FileOutputStream(result)) {
+			Sheet sheet = workbook.createSheet(getObjectName());
+			List<List<String>> rows = new ArrayList<List<String>>();
+			rows.add(getExportHeader());
+			rows.addAll(getExportRows());
+			for (int r = 0; r < rows.size(); r++) {
+				Row row = sheet.createRow(r);
+				for (int c = 0; c < rows.get(r).size(); c++) {
+					row.createCell(c).setCellValue(rows.get(r).get(c));
+				}
+			}
+			workbook.write(out);
+		}
+		return result;
+	}
+
+	private List<String> getExportHeader() throws DfException {
+		List<String> result = new ArrayList<String>();
+		result.add("name");
+		result.add("enabled");
+		for (int i = 0; i < getAliasCount(); i++) {
+			result.add(getAliasName(i));
+		}
+		for (int i = 0; i < getLocaleCount(); i++) {
+			result.add(getLocaleName(i));
+		}
+		return result;
+	}
+
+	private List<List<String>> getExportRows() throws DfException {
+		List<List<String>> result = new ArrayList<List<String>>();
+		IDfCollection col = getCollectionValuesEx();
+		try {
+			while (col.next()) {
+				List<String> row = new ArrayList<String>();
+				row.add(col.getString("object_name"));
+				row.add(String.valueOf(col.getBoolean("is_enabled")));
+				for (int i = 0; i < getAliasCount(); i++) {
+					row.add(i < col.getValueCount("alias_value") ? col.getRepeatingString("alias_value", i) : "");
+				}
+				for (int i = 0; i < getLocaleCount(); i++) {
+					row.add(i < col.getValueCount("locale_value") ? col.getRepeatingString("locale_value", i) : "");
+				}
+				result.add(row);
+			}
+		} finally {
+			col.close();
+		}
+		return result;
+	}
+
+	private static String quote(String value, char separator) {
+		String text = value == null ? "" : value;
+		if (text.indexOf(separator) == -1 && text.indexOf('"') == -1 && text.indexOf('\n') == -1) {
+			return text;
+		}
+		return '"' + text.replace("\"", "\"\"") + '"';
 	}
 }

@@ -15,12 +15,11 @@ import com.seldevia.fc.common.IDfId;
  * The archive of a dictionary (d2_dictionary_archive, "dictionary_name"): its versions hold the
  * XML exports of the dictionary.
  */
-public class D2DictionaryArchive extends D2Config {
+public class D2DictionaryArchive extends D2Config implements ID2DictionaryArchive {
 
 	public static final String TYPE_NAME = "d2_dictionary_archive";
 
-	protected D2DictionaryArchive(IDfPersistentObject object) {
-		super(object);
+	public D2DictionaryArchive() {
 	}
 
 	/** @return the current version of the archive of a dictionary, or null. */
@@ -30,26 +29,26 @@ public class D2DictionaryArchive extends D2Config {
 			return null;
 		}
 		IDfPersistentObject object = session.getObject(id);
-		return asInterface(ID2DictionaryArchive.class, object, new D2DictionaryArchive(object));
+		return asConfig(ID2DictionaryArchive.class, D2DictionaryArchive.class, object);
 	}
 
 	/** @return a new archive (not saved). */
 	public static ID2DictionaryArchive newObject(IDfSession session) throws DfException {
 		IDfPersistentObject object = session.newObject(TYPE_NAME);
-		return asInterface(ID2DictionaryArchive.class, object, new D2DictionaryArchive(object));
+		return asConfig(ID2DictionaryArchive.class, D2DictionaryArchive.class, object);
 	}
 
 	public String getDictionaryName() throws DfException {
-		return m_object.getString("dictionary_name");
+		return getString("dictionary_name");
 	}
 
 	public void setDictionnaryName(String dictionaryName) throws DfException {
-		m_object.setString("dictionary_name", dictionaryName);
+		setString("dictionary_name", dictionaryName);
 	}
 
 	public D2DictionaryXmlParser getXmlParser() throws DfException {
 		try {
-			return new D2DictionaryXmlParser(XmlUtil.loadFromInputStream(((IDfSysObject) m_object).getContent()).getRootXmlNode());
+			return new D2DictionaryXmlParser(XmlUtil.loadFromInputStream(this.getContent()).getRootXmlNode());
 		} catch (IOException e) {
 			throw new DfException(e);
 		}

@@ -5,14 +5,14 @@ import java.util.List;
 import java.util.Locale;
 
 import com.emc.common.java.xml.XmlNode;
+import com.emc.d2.api.config.ID2DataExport;
 import com.seldevia.fc.client.IDfCollection;
-import com.seldevia.fc.client.IDfSysObject;
 import com.seldevia.fc.common.DfException;
 
 /**
  * A dictionary: a list of values with their labels in several aliases and locales.
  */
-public interface ID2Dictionary extends IDfSysObject {
+public interface ID2Dictionary extends ID2DataExport {
 
 	int getAliasCount() throws DfException;
 

@@ -13,24 +13,23 @@ import com.seldevia.fc.common.DfException;
  * A register (d2_register_config): the registered table it reads ("table_name"), whose columns
  * are its attributes.
  */
-public class D2RegisterConfig extends D2Config {
+public class D2RegisterConfig extends D2Config implements ID2RegisterConfig {
 
 	public static final String TYPE_NAME = "d2_register_config";
 
-	protected D2RegisterConfig(IDfPersistentObject object) {
-		super(object);
+	public D2RegisterConfig() {
 	}
 
 	public static ID2RegisterConfig getInstanceByName(IDfSession session, String name) throws DfException {
 		IDfPersistentObject object = getObjectByName(session, TYPE_NAME, name);
-		return object == null ? null : asInterface(ID2RegisterConfig.class, object, new D2RegisterConfig(object));
+		return object == null ? null : asConfig(ID2RegisterConfig.class, D2RegisterConfig.class, object);
 	}
 
 	public List<String> getAttrNames() throws DfException {
 		List<String> result = new ArrayList<String>();
 		String tableName = getOptionalString("table_name");
 		if (tableName != null) {
-			IDfType type = m_object.getSession().getType(tableName);
+			IDfType type = getSession().getType(tableName);
 			if (type != null) {
 				for (int i = 0; i < type.getTypeAttrCount(); i++) {
 					result.add(type.getTypeAttrNameAt(i));

@@ -125,10 +125,10 @@ public class D2RelationConfig implements ID2RelationConfig {
 	}
 
 	@Override
-	public List<IDfId> getListChildIds(String relationName, IDfId parentId) throws DfException {
-		List<IDfId> result = new ArrayList<IDfId>();
+	public List<String> getListChildIds(String relationName, IDfId parentId) throws DfException {
+		List<String> result = new ArrayList<String>();
 		for (RelationInfo info : getRelationsInfos(relationName, parentId)) {
-			result.add(info.id);
+			result.add(info.id.getId());
 		}
 		return result;
 	}

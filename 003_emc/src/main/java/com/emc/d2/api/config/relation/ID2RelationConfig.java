@@ -31,8 +31,8 @@ public interface ID2RelationConfig {
 
 	void destroyRelation(String relationName, IDfSysObject parent, IDfSysObject child) throws DfException;
 
-	/** @return the children of a parent in relations of that type. */
-	List<IDfId> getListChildIds(String relationName, IDfId parentId) throws DfException;
+	/** @return the ids of the children of a parent in relations of that type. */
+	List<String> getListChildIds(String relationName, IDfId parentId) throws DfException;
 
 	/** @return the children (id and name) of a parent in relations of that type. */
 	List<D2RelationConfig.RelationInfo> getRelationsInfos(String relationName, IDfId parentId) throws DfException;

@@ -1,5 +1,8 @@
 package com.emc.d2.api.config.search;
 
+import java.util.List;
+
+import com.emc.common.dctm.utils.DfUserUtil;
 import com.emc.d2.api.config.D2Config;
 import com.seldevia.fc.client.IDfPersistentObject;
 import com.seldevia.fc.client.IDfSession;
@@ -9,14 +12,13 @@ import com.seldevia.fc.common.IDfId;
 /**
  * The search settings of a repository (its d2_query_config object): "search_engine_type",
  * "full_text_enabled", "ft_in_all_searches", "facets_enabled", "quick_search_all",
- * "object_type_dictionary", "object_type_dictionary_alias", "public_security_groups".
+ * "object_type_dictionary", "object_type_dictionary_alias", "public_security_groups", "async_search_max".
  */
-public class D2QueryConfig extends D2Config {
+public class D2QueryConfig extends D2Config implements ID2QueryConfig {
 
 	public static final String TYPE_NAME = "d2_query_config";
 
-	protected D2QueryConfig(IDfPersistentObject object) {
-		super(object);
+	public D2QueryConfig() {
 	}
 
 	/** @return the search settings of the repository of the session, or null when it has none. */
@@ -26,7 +28,7 @@ public class D2QueryConfig extends D2Config {
 			return null;
 		}
 		IDfPersistentObject object = session.getObject(id);
-		return asInterface(ID2QueryConfig.class, object, new D2QueryConfig(object));
+		return asConfig(ID2QueryConfig.class, D2QueryConfig.class, object);
 	}
 
 	public int getSearchEngineType() throws DfException {
@@ -55,6 +57,20 @@ public class D2QueryConfig extends D2Config {
 
 	public String getObjectTypeDictionaryAliasLocale() throws DfException {
 		return getOptionalString("object_type_dictionary_alias");
+	}
+
+	public boolean canSavePublicSearch() throws DfException {
+		List<String> groups = getRepeatingStrings("public_security_groups");
+		for (String group : groups) {
+			if (DfUserUtil.isUserInGroup(getSession(), group)) {
+				return true;
+			}
+		}
+		return groups.isEmpty();
+	}
+
+	public int getAsyncSearchMax() throws DfException {
+		return getOptionalInt("async_search_max");
 	}
 
 	public int getPublicSecurityGroupCount() throws DfException {

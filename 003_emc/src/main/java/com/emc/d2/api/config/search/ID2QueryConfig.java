@@ -25,6 +25,12 @@ public interface ID2QueryConfig extends IDfSysObject {
 	/** @return the alias or locale of the labels of that dictionary. */
 	String getObjectTypeDictionaryAliasLocale() throws DfException;
 
+	/** @return true when the user may save public searches (a member of a group of the public searches, or none is set). */
+	boolean canSavePublicSearch() throws DfException;
+
+	/** @return the most asynchronous searches that a user may run at once (0: no limit). */
+	int getAsyncSearchMax() throws DfException;
+
 	/** @return the number of groups whose members may manage the public searches. */
 	int getPublicSecurityGroupCount() throws DfException;
 

@@ -64,4 +64,7 @@ public interface ID2cQuery extends ID2cQueryCommon
 
 	/** Files a copy of the search among the user's recent searches. */
 	public void copySearchToRecentFolder(String fullTextWords) throws DfException;
+
+	/** True for a search run on the full-text index. */
+	public boolean isXploreSearch() throws DfException;
 }

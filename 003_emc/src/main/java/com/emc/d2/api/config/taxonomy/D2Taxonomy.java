@@ -23,25 +23,24 @@ import com.seldevia.fc.common.DfException;
  * ("paths", values separated by "/"), the default ones ("default_paths"), "security_group",
  * "versioned".
  */
-public class D2Taxonomy extends D2Config {
+public class D2Taxonomy extends D2Config implements ID2Taxonomy {
 
 	public static final String TYPE_NAME = "d2_taxonomy";
 
-	protected D2Taxonomy(IDfPersistentObject object) {
-		super(object);
+	public D2Taxonomy() {
 	}
 
 	/** @return the taxonomy of that name, or null. */
 	public static ID2Taxonomy getInstanceByName(IDfSession session, String name) throws DfException {
 		IDfPersistentObject object = getObjectByName(session, TYPE_NAME, name);
-		return object == null ? null : asInterface(ID2Taxonomy.class, object, new D2Taxonomy(object));
+		return object == null ? null : asConfig(ID2Taxonomy.class, D2Taxonomy.class, object);
 	}
 
 	/** @return a new taxonomy of that name (not saved). */
 	public static ID2Taxonomy newObject(IDfSession session, String name) throws DfException {
 		IDfPersistentObject object = session.newObject(TYPE_NAME);
 		object.setString("object_name", name);
-		return asInterface(ID2Taxonomy.class, object, new D2Taxonomy(object));
+		return asConfig(ID2Taxonomy.class, D2Taxonomy.class, object);
 	}
 
 	public List<String> getAllPaths() throws DfException {
@@ -49,11 +48,11 @@ public class D2Taxonomy extends D2Config {
 	}
 
 	public void addPath(String path, List<String> defaultPaths) throws DfException {
-		if (m_object.findString("paths", path) < 0) {
-			m_object.appendString("paths", path);
+		if (findString("paths", path) < 0) {
+			appendString("paths", path);
 		}
-		if (defaultPaths != null && defaultPaths.contains(path) && m_object.findString("default_paths", path) < 0) {
-			m_object.appendString("default_paths", path);
+		if (defaultPaths != null && defaultPaths.contains(path) && findString("default_paths", path) < 0) {
+			appendString("default_paths", path);
 		}
 	}
 
@@ -65,9 +64,9 @@ public class D2Taxonomy extends D2Config {
 	private void removeValue(String attrName, String value) throws DfException {
 		List<String> values = getRepeatingStrings(attrName);
 		if (values.remove(value)) {
-			m_object.removeAll(attrName);
+			removeAll(attrName);
 			for (String other : values) {
-				m_object.appendString(attrName, other);
+				appendString(attrName, other);
 			}
 		}
 	}
@@ -105,8 +104,8 @@ public class D2Taxonomy extends D2Config {
 		} catch (IOException | CsvException e) {
 			throw new DfException(e);
 		}
-		m_object.removeAll("paths");
-		m_object.removeAll("default_paths");
+		removeAll("paths");
+		removeAll("default_paths");
 		for (String[] line : lines) {
 			StringBuilder path = new StringBuilder();
 			boolean isDefault = false;
@@ -121,10 +120,10 @@ public class D2Taxonomy extends D2Config {
 					path.append(value);
 				}
 			}
-			if (!StringUtil.isNullOrEmpty(path.toString()) && m_object.findString("paths", path.toString()) < 0) {
-				m_object.appendString("paths", path.toString());
+			if (!StringUtil.isNullOrEmpty(path.toString()) && findString("paths", path.toString()) < 0) {
+				appendString("paths", path.toString());
 				if (isDefault) {
-					m_object.appendString("default_paths", path.toString());
+					appendString("default_paths", path.toString());
 				}
 			}
 		}

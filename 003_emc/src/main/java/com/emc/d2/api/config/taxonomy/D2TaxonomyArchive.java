@@ -10,12 +10,11 @@ import com.seldevia.fc.common.IDfId;
 /**
  * The archive of a taxonomy (d2_taxonomy_archive, "taxonomy_name").
  */
-public class D2TaxonomyArchive extends D2Config {
+public class D2TaxonomyArchive extends D2Config implements ID2TaxonomyArchive {
 
 	public static final String TYPE_NAME = "d2_taxonomy_archive";
 
-	protected D2TaxonomyArchive(IDfPersistentObject object) {
-		super(object);
+	public D2TaxonomyArchive() {
 	}
 
 	/** @return the current version of the archive of a taxonomy, or null. */
@@ -25,20 +24,20 @@ public class D2TaxonomyArchive extends D2Config {
 			return null;
 		}
 		IDfPersistentObject object = session.getObject(id);
-		return asInterface(ID2TaxonomyArchive.class, object, new D2TaxonomyArchive(object));
+		return asConfig(ID2TaxonomyArchive.class, D2TaxonomyArchive.class, object);
 	}
 
 	/** @return a new archive (not saved). */
 	public static ID2TaxonomyArchive newObject(IDfSession session) throws DfException {
 		IDfPersistentObject object = session.newObject(TYPE_NAME);
-		return asInterface(ID2TaxonomyArchive.class, object, new D2TaxonomyArchive(object));
+		return asConfig(ID2TaxonomyArchive.class, D2TaxonomyArchive.class, object);
 	}
 
 	public String getTaxonomyName() throws DfException {
-		return m_object.getString("taxonomy_name");
+		return getString("taxonomy_name");
 	}
 
 	public void setTaxonomyName(String taxonomyName) throws DfException {
-		m_object.setString("taxonomy_name", taxonomyName);
+		setString("taxonomy_name", taxonomyName);
 	}
 }

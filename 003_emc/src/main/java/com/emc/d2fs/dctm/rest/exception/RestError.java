@@ -51,6 +51,12 @@ public class RestError {
 		details.add(detail);
 	}
 
+	public void addDetail(List<String> moreDetails) {
+		if (moreDetails != null) {
+			details.addAll(moreDetails);
+		}
+	}
+
 	public String getId() {
 		return id;
 	}

@@ -1,11 +1,11 @@
 package com.emc.d2fs.dctm.ui.exceptions;
 
-import com.emc.d2fs.exceptions.D2fsException;
+import com.seldevia.fc.common.DfException;
 
 /**
  * No session could be had on the repository: the user must log in.
  */
-public class D2MissingSessionException extends D2fsException {
+public class D2MissingSessionException extends DfException {
 
 	private static final long serialVersionUID = 1L;
 

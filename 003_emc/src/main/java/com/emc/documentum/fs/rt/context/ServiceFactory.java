@@ -20,6 +20,11 @@ public class ServiceFactory {
 		return INSTANCE;
 	}
 
+	/** @return an implementation of the service interface, in this process, working in that context. */
+	public <T> T getLocalService(Class<T> serviceInterface, IServiceContext context) {
+		return getService(serviceInterface, context);
+	}
+
 	/**
 	 * @return an implementation of the service interface working in that context.
 	 * @throws IllegalStateException when the class path holds no implementation.

@@ -1,8 +1,8 @@
 package com.emc.d2.api.config.modules.checkin;
 
+import com.emc.d2.api.config.D2Config;
 import com.emc.d2.api.config.D2ConfigUtil;
 import com.emc.d2.api.config.modules.D2ModuleConfig;
-import com.seldevia.fc.client.DfSysObject;
 import com.seldevia.fc.client.IDfPersistentObject;
 import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.common.DfException;
@@ -10,14 +10,15 @@ import com.seldevia.fc.common.DfException;
 /**
  * Checkin configuration (d2_checkin_config).
  */
-public class D2CheckinConfig extends DfSysObject implements ID2CheckinConfig
+public class D2CheckinConfig extends D2Config implements ID2CheckinConfig
 {
 	public static final String TYPE_NAME = "d2_checkin_config";
 
 	/** The configuration of the name. */
 	public static ID2CheckinConfig getInstanceByName(IDfSession session, String configName) throws DfException
 	{
-		return (ID2CheckinConfig) D2ConfigUtil.getConfig(session, TYPE_NAME, configName);
+		IDfPersistentObject object = D2ConfigUtil.getConfig(session, TYPE_NAME, configName);
+		return asConfig(ID2CheckinConfig.class, D2CheckinConfig.class, object);
 	}
 
 	/** The configuration that applies to the object, or null. */

@@ -4,9 +4,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import com.emc.d2.api.config.D2Config;
 import com.emc.d2.api.config.D2ConfigUtil;
 import com.emc.d2.api.config.modules.D2ModuleConfig;
-import com.seldevia.fc.client.DfSysObject;
 import com.seldevia.fc.client.IDfCollection;
 import com.seldevia.fc.client.IDfFolder;
 import com.seldevia.fc.client.IDfPersistentObject;
@@ -18,14 +18,15 @@ import com.seldevia.fc.common.IDfId;
 /**
  * Conversion of folder structures into virtual documents (d2_convert_config).
  */
-public class D2ConvertConfig extends DfSysObject implements ID2ConvertConfig
+public class D2ConvertConfig extends D2Config implements ID2ConvertConfig
 {
 	public static final String TYPE_NAME = "d2_convert_config";
 
 	/** The configuration of the name. */
 	public static ID2ConvertConfig getInstanceByName(IDfSession session, String configName) throws DfException
 	{
-		return (ID2ConvertConfig) D2ConfigUtil.getConfig(session, TYPE_NAME, configName);
+		IDfPersistentObject object = D2ConfigUtil.getConfig(session, TYPE_NAME, configName);
+		return asConfig(ID2ConvertConfig.class, D2ConvertConfig.class, object);
 	}
 
 	/** The configuration that applies to the object, or null. */

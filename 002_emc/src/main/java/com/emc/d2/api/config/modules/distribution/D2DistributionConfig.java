@@ -3,9 +3,9 @@ package com.emc.d2.api.config.modules.distribution;
 import java.util.List;
 import java.util.Locale;
 
+import com.emc.d2.api.config.D2Config;
 import com.emc.d2.api.config.D2ConfigUtil;
 import com.emc.d2.api.config.modules.D2ModuleConfig;
-import com.seldevia.fc.client.DfSysObject;
 import com.seldevia.fc.client.IDfPersistentObject;
 import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.common.DfException;
@@ -13,14 +13,15 @@ import com.seldevia.fc.common.DfException;
 /**
  * Distribution configuration (d2_distribution_config).
  */
-public class D2DistributionConfig extends DfSysObject implements ID2DistributionConfig
+public class D2DistributionConfig extends D2Config implements ID2DistributionConfig
 {
 	public static final String TYPE_NAME = "d2_distribution_config";
 
 	/** The configuration of the name. */
 	public static ID2DistributionConfig getInstanceByName(IDfSession session, String configName) throws DfException
 	{
-		return (ID2DistributionConfig) D2ConfigUtil.getConfig(session, TYPE_NAME, configName);
+		IDfPersistentObject object = D2ConfigUtil.getConfig(session, TYPE_NAME, configName);
+		return asConfig(ID2DistributionConfig.class, D2DistributionConfig.class, object);
 	}
 
 	/** The configuration that applies to the object, or null. */

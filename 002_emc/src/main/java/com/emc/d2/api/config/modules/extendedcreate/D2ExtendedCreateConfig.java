@@ -5,10 +5,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
+import com.emc.d2.api.config.D2Config;
 import com.emc.d2.api.config.D2ConfigUtil;
 import com.emc.d2.api.config.create.D2CreateConfig;
 import com.emc.d2.api.config.create.ID2CreateValueConfig;
-import com.seldevia.fc.client.DfSysObject;
+import com.seldevia.fc.client.IDfPersistentObject;
 import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.common.DfException;
 import com.seldevia.fc.common.IDfId;
@@ -17,14 +18,15 @@ import com.seldevia.fc.common.IDfId;
  * Extended creation profile (d2_extended_create_config): a creation profile that also depends on the
  * type of the object that the creation starts from (object_types, empty: all).
  */
-public class D2ExtendedCreateConfig extends DfSysObject implements ID2ExtendedCreateConfig
+public class D2ExtendedCreateConfig extends D2Config implements ID2ExtendedCreateConfig
 {
 	public static final String TYPE_NAME = "d2_extended_create_config";
 
 	/** The configuration of the name. */
 	public static ID2ExtendedCreateConfig getInstanceByName(IDfSession session, String configName) throws DfException
 	{
-		return (ID2ExtendedCreateConfig) D2ConfigUtil.getConfig(session, TYPE_NAME, configName);
+		IDfPersistentObject object = D2ConfigUtil.getConfig(session, TYPE_NAME, configName);
+		return asConfig(ID2ExtendedCreateConfig.class, D2ExtendedCreateConfig.class, object);
 	}
 
 	public String getLabelValue(Locale locale) throws DfException
@@ -87,7 +89,6 @@ public class D2ExtendedCreateConfig extends DfSysObject implements ID2ExtendedCr
 	{
 		return getBoolean("block_inheritance_modification");
 	}
-
 
 	/** The profiles that serve the session's user in the mode, for the object (a null id for none) and the folders given. */
 	public static List<ID2ExtendedCreateConfig> findValidConfigs(IDfSession session, String mode, IDfId objectId, List<?> locationIds) throws DfException

@@ -1,11 +1,12 @@
 package com.emc.d2.api.config.modules.linkeddocument;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import com.emc.d2.api.config.D2Config;
 import com.emc.d2.api.config.D2ConfigUtil;
 import com.emc.d2.api.config.modules.D2ModuleConfig;
-import com.seldevia.fc.client.DfSysObject;
 import com.seldevia.fc.client.IDfPersistentObject;
 import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.common.DfException;
@@ -15,14 +16,15 @@ import com.seldevia.fc.common.DfException;
  * relation_names, create_config_names, is_required and is_silent, one value a link, and the
  * warnings in warning_messages ("&lt;link index&gt;:&lt;language&gt;:&lt;text&gt;").
  */
-public class D2LinkedDocumentConfig extends DfSysObject implements ID2LinkedDocumentConfig
+public class D2LinkedDocumentConfig extends D2Config implements ID2LinkedDocumentConfig
 {
 	public static final String TYPE_NAME = "d2_linked_document_config";
 
 	/** The configuration of the name. */
 	public static ID2LinkedDocumentConfig getInstanceByName(IDfSession session, String configName) throws DfException
 	{
-		return (ID2LinkedDocumentConfig) D2ConfigUtil.getConfig(session, TYPE_NAME, configName);
+		IDfPersistentObject object = D2ConfigUtil.getConfig(session, TYPE_NAME, configName);
+		return asConfig(ID2LinkedDocumentConfig.class, D2LinkedDocumentConfig.class, object);
 	}
 
 	/** The configuration that applies to the object, or null. */
@@ -77,5 +79,14 @@ public class D2LinkedDocumentConfig extends DfSysObject implements ID2LinkedDocu
 	public List<String> getApplicationNames() throws DfException
 	{
 		return D2ConfigUtil.getValues(this, "application_names");
+	}
+
+	/** Every linked documents configuration of the repository. */
+	public static List<ID2LinkedDocumentConfig> getAllConfigs(IDfSession session) throws DfException
+	{
+		List<ID2LinkedDocumentConfig> result = new ArrayList<ID2LinkedDocumentConfig>();
+		for (String configName : D2ConfigUtil.getConfigNames(session, TYPE_NAME))
+			result.add(getInstanceByName(session, configName));
+		return result;
 	}
 }

@@ -3,9 +3,10 @@ package com.emc.d2.api.config.modules.massupdate;
 import java.util.List;
 import java.util.Locale;
 
+import com.emc.d2.api.config.D2Config;
 import com.emc.d2.api.config.D2ConfigUtil;
-import com.seldevia.fc.client.DfSysObject;
 import com.seldevia.fc.client.IDfGroup;
+import com.seldevia.fc.client.IDfPersistentObject;
 import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.client.IDfUser;
 import com.seldevia.fc.common.DfException;
@@ -13,14 +14,15 @@ import com.seldevia.fc.common.DfException;
 /**
  * Mass update configuration (d2_mass_update_config).
  */
-public class D2MassUpdateConfig extends DfSysObject implements ID2MassUpdateConfig
+public class D2MassUpdateConfig extends D2Config implements ID2MassUpdateConfig
 {
 	public static final String TYPE_NAME = "d2_mass_update_config";
 
 	/** The configuration of the name. */
 	public static ID2MassUpdateConfig getInstanceByName(IDfSession session, String configName) throws DfException
 	{
-		return (ID2MassUpdateConfig) D2ConfigUtil.getConfig(session, TYPE_NAME, configName);
+		IDfPersistentObject object = D2ConfigUtil.getConfig(session, TYPE_NAME, configName);
+		return asConfig(ID2MassUpdateConfig.class, D2MassUpdateConfig.class, object);
 	}
 
 	public String getLabelValue(Locale locale) throws DfException

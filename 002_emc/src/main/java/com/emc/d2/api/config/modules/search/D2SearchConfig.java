@@ -5,8 +5,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.emc.d2.api.config.D2Config;
 import com.emc.d2.api.config.D2ConfigUtil;
-import com.seldevia.fc.client.DfSysObject;
+import com.seldevia.fc.client.IDfPersistentObject;
 import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.client.IDfUser;
 import com.seldevia.fc.common.DfException;
@@ -17,14 +18,15 @@ import com.seldevia.fc.common.DfException;
  * facet_labels) and the values offered for attributes (aligned mapping_keys "type.attribute",
  * mapping_value_types, mapping_dictionaries, mapping_aliases, mapping_dqls).
  */
-public class D2SearchConfig extends DfSysObject implements ID2SearchConfig
+public class D2SearchConfig extends D2Config implements ID2SearchConfig
 {
 	public static final String TYPE_NAME = "d2_search_config";
 
 	/** The configuration of the name. */
 	public static ID2SearchConfig getInstanceByName(IDfSession session, String configName) throws DfException
 	{
-		return (ID2SearchConfig) D2ConfigUtil.getConfig(session, TYPE_NAME, configName);
+		IDfPersistentObject object = D2ConfigUtil.getConfig(session, TYPE_NAME, configName);
+		return asConfig(ID2SearchConfig.class, D2SearchConfig.class, object);
 	}
 
 	public List<String> getSearchTypeNames() throws DfException
@@ -68,7 +70,6 @@ public class D2SearchConfig extends DfSysObject implements ID2SearchConfig
 				getRepeatingString("mapping_dictionaries", i), getRepeatingString("mapping_aliases", i), getRepeatingString("mapping_dqls", i)));
 		return result;
 	}
-
 
 	/** Names of the search configurations that serve the user. */
 	public static List<String> findValidConfigNames(IDfUser user) throws DfException

@@ -32,4 +32,26 @@ public interface ID2QueryFormConfig extends IDfSysObject
 
 	/** True when the form's query runs on the full-text index. */
 	public boolean isXploreType() throws DfException;
+
+	public List<String> getSearchTypeNames() throws DfException;
+
+	public List<String> getConditionAttributeNameList() throws DfException;
+
+	public List<String> getConditionOperatorList() throws DfException;
+
+	public List<String> getConditionLogicalList() throws DfException;
+
+	public List<String> getConditionAttributeValueList() throws DfException;
+
+	public List<String> getConditionOpenBracketList() throws DfException;
+
+	public List<String> getConditionCloseBracketList() throws DfException;
+
+	public List<String> getFolderPathList() throws DfException;
+
+	public String getFullTextOperator() throws DfException;
+
+	public String getFullTextWords() throws DfException;
+
+	public List<String> getFacets() throws DfException;
 }

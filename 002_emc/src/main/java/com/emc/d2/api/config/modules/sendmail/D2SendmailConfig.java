@@ -4,10 +4,10 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import com.emc.d2.api.config.D2Config;
 import com.emc.d2.api.config.D2ConfigUtil;
 import com.emc.d2.api.config.modules.D2ModuleConfig;
 import com.emc.d2.api.dollaritem.D2DollarReplace;
-import com.seldevia.fc.client.DfSysObject;
 import com.seldevia.fc.client.IDfPersistentObject;
 import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.client.IDfSysObject;
@@ -16,14 +16,15 @@ import com.seldevia.fc.common.DfException;
 /**
  * Send mail configuration (d2_sendmail_config): the subject and the message are texts by locale (aligned repeating subject_locale, subject_text, message_locale, message_text) whose dollar items take the document's values and the parameters.
  */
-public class D2SendmailConfig extends DfSysObject implements ID2SendmailConfig
+public class D2SendmailConfig extends D2Config implements ID2SendmailConfig
 {
 	public static final String TYPE_NAME = "d2_sendmail_config";
 
 	/** The configuration of the name. */
 	public static ID2SendmailConfig getInstanceByName(IDfSession session, String configName) throws DfException
 	{
-		return (ID2SendmailConfig) D2ConfigUtil.getConfig(session, TYPE_NAME, configName);
+		IDfPersistentObject object = D2ConfigUtil.getConfig(session, TYPE_NAME, configName);
+		return asConfig(ID2SendmailConfig.class, D2SendmailConfig.class, object);
 	}
 
 	/** The configuration that applies to the object, or null. */

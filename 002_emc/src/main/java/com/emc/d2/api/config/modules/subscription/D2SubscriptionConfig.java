@@ -3,9 +3,9 @@ package com.emc.d2.api.config.modules.subscription;
 import java.util.List;
 import java.util.Locale;
 
+import com.emc.d2.api.config.D2Config;
 import com.emc.d2.api.config.D2ConfigUtil;
 import com.emc.d2.api.config.modules.D2ModuleConfig;
-import com.seldevia.fc.client.DfSysObject;
 import com.seldevia.fc.client.IDfPersistentObject;
 import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.common.DfException;
@@ -13,14 +13,15 @@ import com.seldevia.fc.common.DfException;
 /**
  * Subscription configuration (d2_subscription_config).
  */
-public class D2SubscriptionConfig extends DfSysObject implements ID2SubscriptionConfig
+public class D2SubscriptionConfig extends D2Config implements ID2SubscriptionConfig
 {
 	public static final String TYPE_NAME = "d2_subscription_config";
 
 	/** The configuration of the name. */
 	public static ID2SubscriptionConfig getInstanceByName(IDfSession session, String configName) throws DfException
 	{
-		return (ID2SubscriptionConfig) D2ConfigUtil.getConfig(session, TYPE_NAME, configName);
+		IDfPersistentObject object = D2ConfigUtil.getConfig(session, TYPE_NAME, configName);
+		return asConfig(ID2SubscriptionConfig.class, D2SubscriptionConfig.class, object);
 	}
 
 	public String getLabel(Locale locale) throws DfException

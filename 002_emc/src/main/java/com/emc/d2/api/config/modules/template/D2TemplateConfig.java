@@ -1,8 +1,8 @@
 package com.emc.d2.api.config.modules.template;
 
+import com.emc.d2.api.config.D2Config;
 import com.emc.d2.api.config.D2ConfigUtil;
 import com.emc.d2.api.config.modules.D2ModuleConfig;
-import com.seldevia.fc.client.DfSysObject;
 import com.seldevia.fc.client.IDfPersistentObject;
 import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.common.DfException;
@@ -10,14 +10,15 @@ import com.seldevia.fc.common.DfException;
 /**
  * Template configuration (d2_template_config): the templates offered (aligned repeating template_names, template_conditions) or the query that lists them.
  */
-public class D2TemplateConfig extends DfSysObject implements ID2TemplateConfig
+public class D2TemplateConfig extends D2Config implements ID2TemplateConfig
 {
 	public static final String TYPE_NAME = "d2_template_config";
 
 	/** The configuration of the name. */
 	public static ID2TemplateConfig getInstanceByName(IDfSession session, String configName) throws DfException
 	{
-		return (ID2TemplateConfig) D2ConfigUtil.getConfig(session, TYPE_NAME, configName);
+		IDfPersistentObject object = D2ConfigUtil.getConfig(session, TYPE_NAME, configName);
+		return asConfig(ID2TemplateConfig.class, D2TemplateConfig.class, object);
 	}
 
 	/** The configuration that applies to the object, or null. */

@@ -20,21 +20,20 @@ import com.seldevia.fc.common.IDfId;
  * does not exist, its accessors and their permits ("accessors" and "permits", as many of each).
  * The names FOLDER, TYPE and USER stand for the ACL of the folder, of the type or of the user.
  */
-public class D2AclConfig extends D2Config {
+public class D2AclConfig extends D2Config implements ID2AclConfig {
 
 	public static final String TYPE_NAME = "d2_acl_config";
 
 	/** The configuration names that stand for an ACL that the repository chooses. */
 	private static final List<String> BUILT_IN = Arrays.asList("FOLDER", "TYPE", "USER");
 
-	protected D2AclConfig(IDfPersistentObject object) {
-		super(object);
+	public D2AclConfig() {
 	}
 
 	/** @return the configuration of that name, or null when there is none. */
 	public static ID2AclConfig getInstanceByName(IDfSession session, String name) throws DfException {
 		IDfPersistentObject config = getObjectByName(session, TYPE_NAME, name);
-		return config == null ? null : asInterface(ID2AclConfig.class, config, new D2AclConfig(config));
+		return config == null ? null : asConfig(ID2AclConfig.class, D2AclConfig.class, config);
 	}
 
 	/** @return the name of the security configuration that applies to the document, or null. */

@@ -15,18 +15,17 @@ import com.seldevia.fc.common.IDfId;
  * events that the audit details show ("displayed_events"), whether they show the extended form
  * ("extended_display") and hide the events of the repository ("hide_documentum_events").
  */
-public class D2AuditConfig extends D2Config {
+public class D2AuditConfig extends D2Config implements ID2AuditConfig {
 
 	public static final String TYPE_NAME = "d2_audit_config";
 
-	protected D2AuditConfig(IDfPersistentObject object) {
-		super(object);
+	public D2AuditConfig() {
 	}
 
 	/** @return the audit configuration that applies to the object, or null. */
 	public static ID2AuditConfig findValidConfig(IDfPersistentObject object) throws DfException {
 		IDfPersistentObject config = findValidConfigObject(object);
-		return config == null ? null : asInterface(ID2AuditConfig.class, config, new D2AuditConfig(config));
+		return config == null ? null : asConfig(ID2AuditConfig.class, D2AuditConfig.class, config);
 	}
 
 	private static IDfPersistentObject findValidConfigObject(IDfPersistentObject object) throws DfException {
@@ -60,7 +59,7 @@ public class D2AuditConfig extends D2Config {
 			String string3, String string4, String string5, String attributeList, IDfId workflowId) throws DfException {
 		IDfPersistentObject config = findValidConfigObject(object);
 		IDfPersistentObject result = null;
-		if (config != null && new D2AuditConfig(config).isAudited(eventName)) {
+		if (config != null && newConfig(D2AuditConfig.class, config).isAudited(eventName)) {
 			result = DfAuditTrailEx.create(object, eventName, string1, string2, string3, string4, string5, attributeList, null,
 				workflowId);
 		}

@@ -1,6 +1,5 @@
 package com.emc.d2.api.config.modules.audit;
 
-import com.emc.d2.api.config.D2Config;
 import com.seldevia.fc.client.IDfPersistentObject;
 import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.common.DfException;
@@ -10,12 +9,14 @@ import com.seldevia.fc.common.IDfId;
  * The audit of the connections and of the events of the repository itself (the
  * d2_dctmaudit_config object of the repository; "audit_connection").
  */
-public class D2DctmAuditConfig extends D2Config {
+public class D2DctmAuditConfig {
 
 	public static final String TYPE_NAME = "d2_dctmaudit_config";
 
+	private final IDfPersistentObject m_object;
+
 	protected D2DctmAuditConfig(IDfPersistentObject object) {
-		super(object);
+		m_object = object;
 	}
 
 	/** @return the configuration of the repository (auditing nothing when it has none). */
@@ -26,6 +27,6 @@ public class D2DctmAuditConfig extends D2Config {
 
 	/** @return true when the connections of the users are audited. */
 	public boolean isConnectionAudited() throws DfException {
-		return m_object != null && getOptionalBoolean("audit_connection");
+		return m_object != null && m_object.hasAttr("audit_connection") && m_object.getBoolean("audit_connection");
 	}
 }

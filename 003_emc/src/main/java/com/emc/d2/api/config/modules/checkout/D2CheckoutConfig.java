@@ -11,19 +11,18 @@ import com.seldevia.fc.common.DfException;
  * The checkout configuration (d2_checkout_config): "can_checkout", "warning", and the message in
  * each language ("message_&lt;language&gt;").
  */
-public class D2CheckoutConfig extends D2Config {
+public class D2CheckoutConfig extends D2Config implements ID2CheckoutConfig {
 
 	public static final String TYPE_NAME = "d2_checkout_config";
 
-	protected D2CheckoutConfig(IDfPersistentObject object) {
-		super(object);
+	public D2CheckoutConfig() {
 	}
 
 	/** @return the checkout configuration that applies to the document, or null. */
 	public static ID2CheckoutConfig findValidConfig(IDfSysObject sysObject) throws DfException {
 		String name = D2ModuleConfig.findValidConfigName(sysObject, TYPE_NAME);
 		IDfPersistentObject config = getObjectByName(sysObject.getSession(), TYPE_NAME, name);
-		return config == null ? null : asInterface(ID2CheckoutConfig.class, config, new D2CheckoutConfig(config));
+		return config == null ? null : asConfig(ID2CheckoutConfig.class, D2CheckoutConfig.class, config);
 	}
 
 	public boolean canCheckout() throws DfException {

@@ -14,17 +14,16 @@ import com.seldevia.fc.common.DfException;
  * "vd_max_children" (0: no limit), "vd_warning_&lt;language&gt;", "relation_inheritance" (none,
  * default or other) and "relation_name".
  */
-public class D2InheritanceConfig extends D2Config {
+public class D2InheritanceConfig extends D2Config implements ID2InheritanceConfig {
 
 	public static final String TYPE_NAME = "d2_inheritance_config";
 
-	protected D2InheritanceConfig(IDfPersistentObject object) {
-		super(object);
+	public D2InheritanceConfig() {
 	}
 
 	public static ID2InheritanceConfig getInstanceByName(IDfSession session, String name) throws DfException {
 		IDfPersistentObject object = getObjectByName(session, TYPE_NAME, name);
-		return object == null ? null : asInterface(ID2InheritanceConfig.class, object, new D2InheritanceConfig(object));
+		return object == null ? null : asConfig(ID2InheritanceConfig.class, D2InheritanceConfig.class, object);
 	}
 
 	public int getInheritAttrCount() throws DfException {

@@ -18,17 +18,16 @@ import com.seldevia.fc.common.DfException;
  * and for each state ("state_names") the security configuration it applies ("state_acl_configs",
  * empty for none) and the version label it sets ("state_version_labels", empty for none).
  */
-public class D2LifecycleConfig extends D2Config {
+public class D2LifecycleConfig extends D2Config implements ID2LifecycleConfig {
 
 	public static final String TYPE_NAME = "d2_lifecycle_config";
 
-	protected D2LifecycleConfig(IDfPersistentObject object) {
-		super(object);
+	public D2LifecycleConfig() {
 	}
 
 	public static ID2LifecycleConfig getInstanceByName(IDfSession session, String name) throws DfException {
 		IDfPersistentObject object = getObjectByName(session, TYPE_NAME, name);
-		return object == null ? null : asInterface(ID2LifecycleConfig.class, object, new D2LifecycleConfig(object));
+		return object == null ? null : asConfig(ID2LifecycleConfig.class, D2LifecycleConfig.class, object);
 	}
 
 	public String getStartStateName() throws DfException {

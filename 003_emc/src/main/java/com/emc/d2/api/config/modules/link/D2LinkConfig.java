@@ -3,7 +3,7 @@ package com.emc.d2.api.config.modules.link;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.commons.collections.map.ListOrderedMap;
+import org.apache.commons.collections4.map.ListOrderedMap;
 
 import com.emc.common.dctm.utils.DfObjectUtil;
 import com.emc.common.dctm.utils.DfUtilEx;
@@ -22,17 +22,16 @@ import com.seldevia.fc.common.DfException;
  * repeating attribute gives one path a value), the types and ACLs of the folders to create on the
  * way ("folder_types", "folder_acls", separated by "/").
  */
-public class D2LinkConfig extends D2Config {
+public class D2LinkConfig extends D2Config implements ID2LinkConfig {
 
 	public static final String TYPE_NAME = "d2_autolink_config";
 
-	protected D2LinkConfig(IDfPersistentObject object) {
-		super(object);
+	public D2LinkConfig() {
 	}
 
 	public static ID2LinkConfig getInstanceByName(IDfSession session, String name) throws DfException {
 		IDfPersistentObject object = getObjectByName(session, TYPE_NAME, name);
-		return object == null ? null : asInterface(ID2LinkConfig.class, object, new D2LinkConfig(object));
+		return object == null ? null : asConfig(ID2LinkConfig.class, D2LinkConfig.class, object);
 	}
 
 	/** @return the names of the linking configurations that apply to the document. */
@@ -44,7 +43,7 @@ public class D2LinkConfig extends D2Config {
 	 * Puts in the map the folders (their ids, with their paths) where the configurations that
 	 * apply to the document link it.
 	 */
-	@SuppressWarnings("unchecked")
+	@SuppressWarnings({"unchecked", "rawtypes"})
 	public static void getAllConfigLinks(String userName, IDfSysObject sysObject, ListOrderedMap targets, String configName)
 			throws DfException {
 		IDfSession session = sysObject.getSession();
@@ -59,7 +58,7 @@ public class D2LinkConfig extends D2Config {
 			if (object == null) {
 				continue;
 			}
-			D2LinkConfig config = new D2LinkConfig(object);
+			D2LinkConfig config = newConfig(D2LinkConfig.class, object);
 			for (int i = 0; i < config.getPathCount(); i++) {
 				for (String path : config.getAllPaths(sysObject, i)) {
 					IDfFolder folder = session.getFolderByPath(path);

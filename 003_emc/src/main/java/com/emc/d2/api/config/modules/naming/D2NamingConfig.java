@@ -16,17 +16,16 @@ import com.seldevia.fc.common.DfException;
  * markers replaced by the attributes of the document), the attribute it fills ("naming_attribute",
  * object_name when none), "dynamic" and "version_regenerate".
  */
-public class D2NamingConfig extends D2Config {
+public class D2NamingConfig extends D2Config implements ID2NamingConfig {
 
 	public static final String TYPE_NAME = "d2_naming_config";
 
-	protected D2NamingConfig(IDfPersistentObject object) {
-		super(object);
+	public D2NamingConfig() {
 	}
 
 	public static ID2NamingConfig getInstanceByName(IDfSession session, String name) throws DfException {
 		IDfPersistentObject config = getObjectByName(session, TYPE_NAME, name);
-		return config == null ? null : asInterface(ID2NamingConfig.class, config, new D2NamingConfig(config));
+		return config == null ? null : asConfig(ID2NamingConfig.class, D2NamingConfig.class, config);
 	}
 
 	/** @return the names of the configurations of a naming type that apply to the document. */
@@ -63,7 +62,7 @@ public class D2NamingConfig extends D2Config {
 		if (config == null) {
 			return false;
 		}
-		D2NamingConfig naming = new D2NamingConfig(config);
+		D2NamingConfig naming = newConfig(D2NamingConfig.class, config);
 		if (!create && !force && (isPasteMulti || !naming.isDynamic())) {
 			return false;
 		}

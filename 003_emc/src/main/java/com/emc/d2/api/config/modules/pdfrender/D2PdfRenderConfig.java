@@ -17,12 +17,11 @@ import com.seldevia.fc.common.IDfId;
  * The PDF rendition configurations (d2_pdfrender_config): a document that one applies to is
  * queued for its rendition server ("queue_name", "event", "priority", "message").
  */
-public class D2PdfRenderConfig extends D2Config {
+public class D2PdfRenderConfig extends D2Config implements ID2PdfRenderConfig {
 
 	public static final String TYPE_NAME = "d2_pdfrender_config";
 
-	protected D2PdfRenderConfig(IDfPersistentObject object) {
-		super(object);
+	public D2PdfRenderConfig() {
 	}
 
 	/** @return the configurations that apply to the document. */
@@ -31,7 +30,7 @@ public class D2PdfRenderConfig extends D2Config {
 		IDfSession session = sysObject.getSession();
 		for (String name : D2ModuleConfig.findValidConfigNames(sysObject, TYPE_NAME)) {
 			IDfPersistentObject object = getObjectByName(session, TYPE_NAME, name);
-			result.add(asInterface(ID2PdfRenderConfig.class, object, new D2PdfRenderConfig(object)));
+			result.add(asConfig(ID2PdfRenderConfig.class, D2PdfRenderConfig.class, object));
 		}
 		return result;
 	}
@@ -55,6 +54,11 @@ public class D2PdfRenderConfig extends D2Config {
 		IDfId id = sysObject.getSession().getIdByQualification("dmi_queue_item where item_id = '" + sysObject.getObjectId().getId()
 			+ "' and name = '" + StringUtil.escapeQuote(getQueueName()) + "' and delete_flag = false");
 		return id == null ? DfId.DF_NULLID : id;
+	}
+
+	/** @return true when the rendition replaces one that the document already has ("replace_rendition"). */
+	public boolean isReplaceRendition() throws DfException {
+		return getOptionalBoolean("replace_rendition");
 	}
 
 	/** @return the request that queues the document for its rendition. */

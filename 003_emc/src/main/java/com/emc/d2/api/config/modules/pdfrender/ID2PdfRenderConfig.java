@@ -14,4 +14,7 @@ public interface ID2PdfRenderConfig extends IDfSysObject
 
 	/** Queues the rendition of the document; a null id when it could not. */
 	public IDfId queue(IDfSysObject sysObject) throws DfException;
+
+	/** True when the rendition replaces the one the document has. */
+	public boolean isReplaceRendition() throws DfException;
 }

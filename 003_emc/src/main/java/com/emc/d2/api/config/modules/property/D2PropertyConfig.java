@@ -28,7 +28,7 @@ import com.seldevia.fc.common.IDfId;
  * "for_type", "mobile_version", "smart_version", "client_type" (the client it is made for, empty
  * for all), "dialog_width" and "dialog_height".
  */
-public class D2PropertyConfig extends D2Config {
+public class D2PropertyConfig extends D2Config implements ID2PropertyConfig {
 
 	public static final String TYPE_NAME = "d2_property_config";
 
@@ -38,12 +38,11 @@ public class D2PropertyConfig extends D2Config {
 
 	private static final Map<String, Map<String, Integer[]>> DIALOG_SIZES = new ConcurrentHashMap<String, Map<String, Integer[]>>();
 
-	protected D2PropertyConfig(IDfPersistentObject object) {
-		super(object);
+	public D2PropertyConfig() {
 	}
 
 	private static ID2PropertyConfig wrap(IDfPersistentObject object) {
-		return object == null ? null : asInterface(ID2PropertyConfig.class, object, new D2PropertyConfig(object));
+		return object == null ? null : asConfig(ID2PropertyConfig.class, D2PropertyConfig.class, object);
 	}
 
 	public static ID2PropertyConfig getInstanceByName(IDfSession session, String name) throws DfException {
@@ -142,7 +141,7 @@ public class D2PropertyConfig extends D2Config {
 	}
 
 	public XmlNode getXmlContent() throws DfException {
-		return D2CommonBofServicesUtil.getD2CacheManager().getXmlCache().getXmlDocument((IDfSysObject) m_object).getRootXmlNode();
+		return D2CommonBofServicesUtil.getD2CacheManager().getXmlCache().getXmlDocument(this).getRootXmlNode();
 	}
 
 	public String getForType() throws DfException {

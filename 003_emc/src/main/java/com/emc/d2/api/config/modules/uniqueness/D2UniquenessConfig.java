@@ -20,8 +20,7 @@ public class D2UniquenessConfig extends D2Config {
 
 	public static final String TYPE_NAME = "d2_uniqueness_config";
 
-	protected D2UniquenessConfig(IDfPersistentObject object) {
-		super(object);
+	public D2UniquenessConfig() {
 	}
 
 	/**
@@ -31,7 +30,7 @@ public class D2UniquenessConfig extends D2Config {
 	public static void apply(IDfSysObject sysObject) throws DfException {
 		IDfSession session = sysObject.getSession();
 		for (String name : D2ModuleConfig.findValidConfigNames(sysObject, TYPE_NAME)) {
-			D2UniquenessConfig config = new D2UniquenessConfig(getObjectByName(session, TYPE_NAME, name));
+			D2UniquenessConfig config = newConfig(D2UniquenessConfig.class, getObjectByName(session, TYPE_NAME, name));
 			List<String> attributes = config.getRepeatingStrings("attributes");
 			if (attributes.isEmpty()) {
 				continue;

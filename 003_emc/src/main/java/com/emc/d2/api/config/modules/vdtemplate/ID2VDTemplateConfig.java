@@ -22,4 +22,6 @@ public interface ID2VDTemplateConfig extends IDfSysObject
 	public List<IDfId> apply(IDfSysObject target, List<? extends IDfSysObject> templates, int position, boolean asynchronous) throws DfException;
 
 	public List<IDfId> apply(IDfSysObject target, List<? extends IDfSysObject> templates, int position, boolean asynchronous, IDfId asyncObjectId) throws DfException;
+
+	public String getLabelValue(String language) throws DfException;
 }

@@ -8,5 +8,6 @@ import com.emc.d2fs.dctm.api.services.D2ServiceResult;
  */
 public interface ID2Service {
 
-	D2ServiceResult execute(D2ServiceProfile serviceProfile) throws Exception;
+	/** @return the result of the service (of the class that the service gives). */
+	<R extends D2ServiceResult> R execute(D2ServiceProfile serviceProfile) throws Exception;
 }

@@ -22,6 +22,16 @@ public class D2DownloadProfile extends D2ServiceProfile {
 			this.eventName = eventName;
 		}
 
+		/** @return the action of an event name or an action name (VIEW when it is neither). */
+		public static DownloadAction getDownloadAction(String name) {
+			for (DownloadAction action : values()) {
+				if (action.eventName.equals(name) || action.name().equals(name)) {
+					return action;
+				}
+			}
+			return VIEW;
+		}
+
 		@Override
 		public String toString() {
 			return eventName;

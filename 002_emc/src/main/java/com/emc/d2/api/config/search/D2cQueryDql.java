@@ -1,0 +1,72 @@
+package com.emc.d2.api.config.search;
+
+import com.emc.common.dctm.exceptions.C6ObjectNotFoundByNameException;
+import com.emc.common.dctm.queries.DqlManager;
+import com.emc.common.java.utils.StringUtil;
+import com.emc.d2.api.queries.D2DqlManager;
+import com.seldevia.fc.client.IDfPersistentObject;
+import com.seldevia.fc.client.IDfSession;
+import com.seldevia.fc.client.IDfSysObject;
+import com.seldevia.fc.common.DfException;
+import com.seldevia.fc.common.IDfId;
+
+/**
+ * Finds the searches given as DQL (d2c_query_dql) that the users saved.
+ */
+public class D2cQueryDql
+{
+	public static final String TYPE_NAME = "d2c_query_dql";
+
+	private D2cQueryDql()
+	{
+	}
+
+	/** The search of the name that the session's user owns. */
+	public static ID2cQueryDql getInstanceByNameAndUser(IDfSession session, String name) throws DfException
+	{
+		D2DqlManager dqlManager = (D2DqlManager) DqlManager.getInstance(D2DqlManager.class);
+		IDfPersistentObject query = session.getObjectByQualification(
+			dqlManager.getUserObjectByName(TYPE_NAME, StringUtil.escapeQuote(name), StringUtil.escapeQuote(session.getLoginUserName())));
+		if (query == null)
+			throw new C6ObjectNotFoundByNameException(session, TYPE_NAME, name);
+		return (ID2cQueryDql) query;
+	}
+
+	/**
+	 * Saves the DQL as a search of the session's user: under the name, or as the user's last
+	 * search ("lastSearch") when the name is empty; an existing search of that name is replaced when
+	 * asked. The search goes into the category when one is given. The id of the search.
+	 */
+	public static IDfId saveD2QuerySearch(IDfSession session, String name, IDfId categoryId, String dql, boolean overwrite, boolean isLastSearch,
+		boolean isPublic, boolean isAsynchronous) throws DfException
+	{
+		return save(session, StringUtil.isNullOrEmpty(name) ? "lastSearch" : name, categoryId, dql, overwrite, isLastSearch, isPublic);
+	}
+
+	/** As {@link #saveD2QuerySearch}, under the user's temporary search ("tempSearch") when the name is empty. */
+	public static IDfId saveTempD2QuerySearch(IDfSession session, String name, IDfId categoryId, String dql, boolean overwrite, boolean isLastSearch,
+		boolean isPublic, boolean isAsynchronous) throws DfException
+	{
+		return save(session, StringUtil.isNullOrEmpty(name) ? "tempSearch" : name, categoryId, dql, overwrite, isLastSearch, isPublic);
+	}
+
+	private static IDfId save(IDfSession session, String name, IDfId categoryId, String dql, boolean overwrite, boolean isLastSearch, boolean isPublic)
+		throws DfException
+	{
+		D2DqlManager dqlManager = (D2DqlManager) DqlManager.getInstance(D2DqlManager.class);
+		IDfPersistentObject query = overwrite ? session.getObjectByQualification(
+			dqlManager.getUserObjectByName(TYPE_NAME, StringUtil.escapeQuote(name), StringUtil.escapeQuote(session.getLoginUserName()))) : null;
+		if (query == null)
+		{
+			query = session.newObject(TYPE_NAME);
+			query.setString("object_name", name);
+			if (categoryId != null && !categoryId.isNull())
+				((IDfSysObject) query).link(categoryId.getId());
+		}
+		query.setString("dql", dql);
+		query.setBoolean("is_last_search", isLastSearch);
+		query.setBoolean("is_public", isPublic);
+		query.save();
+		return query.getObjectId();
+	}
+}
