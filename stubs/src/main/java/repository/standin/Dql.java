@@ -206,6 +206,9 @@ final class Dql {
             result = runCreate(text);
         } else if (isWord("delete")) {
             result = runDelete(text);
+        } else if (isWord("execute")) {
+            // server methods (do_method and the like) run on the repository's method server
+            throw new StandinException("The stand-in repository runs no server methods: " + text);
         } else {
             throw new StandinException("Query not understood: " + text);
         }

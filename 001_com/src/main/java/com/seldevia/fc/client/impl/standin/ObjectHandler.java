@@ -45,7 +45,7 @@ import repository.standin.TypeDef;
  * the stand-in repository: typed objects, persistent objects, sysobjects, documents, folders,
  * users, groups, types, ACLs, query rows. It holds the object's attributes as a map of string
  * values and answers by method name: the IDfTypedObject accessors, the members with a behaviour
- * of their own (save, checkout, checkin, link, content, permits, ...), and the plain attribute
+ * of their own (save, checkout, checkin, link, content, permits, virtual documents, ...), and the plain attribute
  * accessors of the object interfaces (getObjectName reads object_name, getFolderId(i) reads
  * i_folder_id, getKeywordsCount counts keywords, setTitle writes title, isHidden reads
  * a_is_hidden). A member that none of these handles throws UnsupportedOperationException with its

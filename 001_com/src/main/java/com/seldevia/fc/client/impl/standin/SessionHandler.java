@@ -240,9 +240,7 @@ public final class SessionHandler implements InvocationHandler
             case "getFormat":
                 return formatProxy((String)a[0]);
             case "getTypeDescription":
-                if (a[1] != null)
-                    return attrInfo((String)a[0], (String)a[1]);
-                break;
+                return ddInfo((String)a[0], (String)a[1]);
             case "getRelationType":
                 return objectWhere("dm_relation_type", "relation_name", (String)a[0]);
             case "getDocbaseConfig":
@@ -310,26 +308,29 @@ public final class SessionHandler implements InvocationHandler
     }
 
     /**
-     * The data dictionary's information on a type's attribute (type dmi_dd_attr_info): the entry
-     * of the type or of its nearest super type that has one, else an entry with every value at
-     * its default.
+     * The data dictionary's information on a type (type dmi_dd_type_info) or, when attrName is not
+     * null, on one of its attributes (type dmi_dd_attr_info): the entry of the type or of its
+     * nearest super type that has one, else an entry with every value at its default.
      */
-    private Object attrInfo(String typeName, String attrName) throws DfException
+    private Object ddInfo(String typeName, String attrName) throws DfException
     {
         if (m_repo.getType(typeName) == null)
             throw new DfException("Type " + typeName + " does not exist");
+        String infoType = attrName == null ? "dmi_dd_type_info" : "dmi_dd_attr_info";
         for (TypeDef t = m_repo.getType(typeName); t != null; t = t.getSuperType())
         {
             Map<String, String> key = new LinkedHashMap<>();
             key.put("type_name", t.getName());
-            key.put("attr_name", attrName);
-            List<String> ids = m_repo.findIds("dmi_dd_attr_info", key);
+            if (attrName != null)
+                key.put("attr_name", attrName);
+            List<String> ids = m_repo.findIds(infoType, key);
             if (!ids.isEmpty())
                 return ObjectHandler.newObject(this, m_repo.getObject(ids.get(0)), false);
         }
-        Map<String, List<String>> values = m_repo.newObject("dmi_dd_attr_info");
+        Map<String, List<String>> values = m_repo.newObject(infoType);
         values.put("type_name", new ArrayList<>(Collections.singletonList(typeName)));
-        values.put("attr_name", new ArrayList<>(Collections.singletonList(attrName)));
+        if (attrName != null)
+            values.put("attr_name", new ArrayList<>(Collections.singletonList(attrName)));
         return ObjectHandler.newObject(this, values, true);
     }
 }

@@ -9,6 +9,7 @@ import com.emc.common.dctm.utils.DfUserUtil;
 import com.emc.common.java.utils.StringUtil;
 import com.emc.d2.api.config.D2Config;
 import com.emc.d2.api.preferences.DqlOrder;
+import com.emc.d2.api.preferences.ID2cPreferences;
 import com.seldevia.fc.client.DfQuery;
 import com.seldevia.fc.client.IDfCollection;
 import com.seldevia.fc.client.IDfFolder;
@@ -338,6 +339,42 @@ public class D2cQuery extends D2Config implements ID2cQuery {
 
 	public String getOrderByDirection() throws DfException {
 		return getOptionalString("order_direction");
+	}
+
+	public String getDql(List<String> defaultAttributes, ID2cPreferences preferences) throws DfException {
+		List<String> columns = new ArrayList<String>(defaultAttributes);
+		for (String column : getColNames()) {
+			if (!columns.contains(column)) {
+				columns.add(column);
+			}
+		}
+		List<String> types = getSearchedTypes();
+		StringBuilder dql = new StringBuilder("select ").append(String.join(", ", columns)).append(" from ")
+			.append(types.isEmpty() ? "dm_document" : types.get(0));
+		if (getOptionalBoolean("all_versions")) {
+			dql.append(" (all)");
+		}
+		List<String> where = new ArrayList<String>();
+		if (!StringUtil.isNullOrEmpty(getCondition())) {
+			where.add("(" + getCondition() + ")");
+		}
+		List<String> folders = new ArrayList<String>();
+		for (String path : getPathList()) {
+			folders.add("folder('" + StringUtil.escapeQuote(path) + "'" + (getDescend() ? ", descend" : "") + ")");
+		}
+		if (!folders.isEmpty()) {
+			where.add("(" + String.join(" or ", folders) + ")");
+		}
+		if (!where.isEmpty()) {
+			dql.append(" where ").append(String.join(" and ", where));
+		}
+		if (!StringUtil.isNullOrEmpty(getOrderBy())) {
+			dql.append(" order by ").append(getOrderBy());
+			if (!StringUtil.isNullOrEmpty(getOrderByDirection())) {
+				dql.append(' ').append(getOrderByDirection());
+			}
+		}
+		return dql.toString();
 	}
 
 	/** @return true when the search goes through the full text index (it has full text words). */

@@ -67,4 +67,10 @@ public interface ID2cQuery extends ID2cQueryCommon
 
 	/** True for a search run on the full-text index. */
 	public boolean isXploreSearch() throws DfException;
+
+	/**
+	 * @return the DQL of the search: the default attributes and the columns of the search, from its
+	 *         first searched type, with its condition, its folders and its order
+	 */
+	public String getDql(java.util.List<String> defaultAttributes, com.emc.d2.api.preferences.ID2cPreferences preferences) throws DfException;
 }

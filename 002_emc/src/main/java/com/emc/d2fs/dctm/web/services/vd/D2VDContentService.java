@@ -1397,7 +1397,6 @@ public class D2VDContentService extends D2fsAbstractService implements IVDConten
     // Each child is saved on its own and gets its own status entry. Unless continueWithErrors is
     // set, the first failure is rethrown.
     @InjectSession
-    @Override
     public List<VDOperationStatus> addVDChildren(Context context, String rootId, List<String> chronicleIds, List<String> bindingVersions,
             String insertBeforeNodeRelationId, boolean continueWithErrors) throws Exception {
         List<VDOperationStatus> vdOperationStatuses = new ArrayList<VDOperationStatus>();
@@ -1490,7 +1489,6 @@ public class D2VDContentService extends D2fsAbstractService implements IVDConten
     // Each move is removed from the source, saved, added to the target, saved and committed in its
     // own transaction. A failure aborts that move only and is recorded in its status.
     @InjectSession
-    @Override
     public List<VDOperationStatus> moveVDChildren(Context context, String targetParentId, String insertBeforeRelationId, List<String> relationIds,
             List<Attribute> parameters) throws Exception {
         List<VDOperationStatus> vdNodeStatuses = new ArrayList<VDOperationStatus>();
@@ -1615,7 +1613,6 @@ public class D2VDContentService extends D2fsAbstractService implements IVDConten
     // Removes children by relation id, grouped by parent. Failures are recorded per node or per
     // parent and are never thrown. The checkout is plain rather than a VD-root checkout.
     @InjectSession
-    @Override
     public List<VDOperationStatus> removeVDComponent(Context context, Map<String, List<String>> parentRelationMap) throws Exception {
         final D2fsContext d2fsContext = (D2fsContext) context;
 
