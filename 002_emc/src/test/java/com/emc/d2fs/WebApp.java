@@ -11,7 +11,7 @@ import org.eclipse.jetty.webapp.WebAppContext;
 
 /**
  * The web application as it is started: src/main/webapp with its web.xml, in Jetty on a free port
- * of this machine, started once for all the tests of a run.
+ * of this machine at the context path /d2fs, started once for all the tests of a run.
  */
 public final class WebApp {
 
@@ -24,12 +24,12 @@ public final class WebApp {
 	private static synchronized String base() throws Exception {
 		if (base == null) {
 			Server server = new Server(0);
-			WebAppContext webapp = new WebAppContext("src/main/webapp", "/");
+			WebAppContext webapp = new WebAppContext("src/main/webapp", "/d2fs");
 			webapp.setParentLoaderPriority(true);
 			webapp.setThrowUnavailableOnStartupException(true);
 			server.setHandler(webapp);
 			server.start();
-			base = "http://localhost:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+			base = "http://localhost:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/d2fs";
 		}
 		return base;
 	}

@@ -457,6 +457,11 @@ public class DfSysObject implements IDfSysObject
         return m_object.getAttr(a0);
     }
 
+    public IDfAttr getAttr(String a0) throws DfException
+    {
+        return m_object.getAttr(a0);
+    }
+
     public int getAuthorsCount() throws DfException
     {
         return m_object.getAuthorsCount();

@@ -26,6 +26,9 @@ public interface IDfTypedObject
 
     public IDfAttr getAttr(int attrIndex) throws DfException;
 
+    /** The attribute of that name; null when the object has none. */
+    public IDfAttr getAttr(String attrName) throws DfException;
+
     public int findAttrIndex(String attrName) throws DfException;
 
     public boolean hasAttr(String attrName) throws DfException;

@@ -23,6 +23,8 @@ public interface IDfWorkflow extends IDfPersistentObject
 
     public int getRuntimeState() throws DfException;
 
+    public void abort() throws DfException;
+
     public String getSupervisorName() throws DfException;
 
     /**

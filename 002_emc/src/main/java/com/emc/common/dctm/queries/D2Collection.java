@@ -10,6 +10,7 @@ import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.client.IDfTypedObject;
 import com.seldevia.fc.common.DfException;
 import com.seldevia.fc.common.IDfAttr;
+import com.seldevia.fc.common.IDfId;
 import com.seldevia.fc.common.IDfTime;
 import com.seldevia.fc.common.IDfValue;
 
@@ -128,6 +129,11 @@ public class D2Collection implements ID2Collection
 	public double getDouble(String attrName) throws DfException
 	{
 		return m_entry.getDouble(attrName);
+	}
+
+	public IDfId getId(String attrName) throws DfException
+	{
+		return m_entry.getId(attrName);
 	}
 
 	public Object getValue(String attrName) throws DfException

@@ -3,6 +3,7 @@ package com.emc.common.dctm.queries;
 import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.client.IDfTypedObject;
 import com.seldevia.fc.common.DfException;
+import com.seldevia.fc.common.IDfId;
 
 /**
  * Rows of a query, or a single object, read with the labels that a user sees: values mapped to
@@ -29,6 +30,8 @@ public interface ID2Collection
 	public boolean getBoolean(String attrName) throws DfException;
 
 	public double getDouble(String attrName) throws DfException;
+
+	public IDfId getId(String attrName) throws DfException;
 
 	/** The value of the column: an IDfValue, or a list of IDfValue for a repeating column; null when the row has no such column. */
 	public Object getValue(String attrName) throws DfException;

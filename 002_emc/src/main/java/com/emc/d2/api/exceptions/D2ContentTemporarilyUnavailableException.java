@@ -1,5 +1,6 @@
 package com.emc.d2.api.exceptions;
 
+import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.common.DfException;
 
 /**
@@ -9,8 +10,8 @@ public class D2ContentTemporarilyUnavailableException extends DfException
 {
 	private static final long serialVersionUID = 1L;
 
-	public D2ContentTemporarilyUnavailableException(String objectName)
+	public D2ContentTemporarilyUnavailableException(IDfSession session)
 	{
-		super("Content temporarily unavailable: " + objectName);
+		super("Content temporarily unavailable");
 	}
 }

@@ -11,6 +11,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import com.emc.common.java.xml.XmlNode;
+import com.seldevia.fc.common.DfException;
 
 /**
  * Properties kept as XML: one "property" node a property, with its name, its value as text (or one
@@ -67,7 +68,7 @@ public class D2PropertyUtil
 	 * entry is "UNIVERSAL") is read with the pattern of its "&lt;name&gt;.D2REST" entry, or with the
 	 * date format, and written with the universal pattern.
 	 */
-	public static void setPropertiesIntoXmlNode(XmlNode xmlNode, Map<String, Object> attributes, SimpleDateFormat dateFormat) throws ParseException
+	public static void setPropertiesIntoXmlNode(XmlNode xmlNode, Map<String, Object> attributes, SimpleDateFormat dateFormat) throws DfException
 	{
 		for (Map.Entry<String, Object> entry : attributes.entrySet())
 		{
@@ -93,14 +94,21 @@ public class D2PropertyUtil
 		}
 	}
 
-	private static String toText(Object value, boolean isDate, SimpleDateFormat inputFormat) throws ParseException
+	private static String toText(Object value, boolean isDate, SimpleDateFormat inputFormat) throws DfException
 	{
 		if (value == null)
 			return "";
 		String text = value.toString();
 		if (!isDate || text.isEmpty())
 			return text;
-		return new SimpleDateFormat(UNIVERSAL_DATE_PATTERN).format(inputFormat.parse(text));
+		try
+		{
+			return new SimpleDateFormat(UNIVERSAL_DATE_PATTERN).format(inputFormat.parse(text));
+		}
+		catch (ParseException e)
+		{
+			throw new DfException(e);
+		}
 	}
 
 	/** The properties with their universal dates written in the locale's date and time format. */

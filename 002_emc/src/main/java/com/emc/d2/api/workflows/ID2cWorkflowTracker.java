@@ -81,7 +81,7 @@ public interface ID2cWorkflowTracker extends IDfSysObject
 
 	public XmlNode getXmlInputProperties() throws DfException;
 
-	public void auditTaskAcquisition(IDfWorkitem workitem, IDfQueueItem queueItem) throws DfException;
+	public void auditTaskAcquisition(ID2Workitem workitem, IDfQueueItem queueItem) throws DfException;
 
 	/** Creates the workflow from the template, without starting it. */
 	public void initWorkflow() throws DfException;

@@ -303,7 +303,7 @@ public final class MenuProcessor
 				try
 				{
 					// get dynamic menu item
-					Class<IDynamicMenuItem> classObject = D2fsContext.getClassByName(className);
+					Class<IDynamicMenuItem> classObject = (Class<IDynamicMenuItem>) D2fsContext.getClassByName(className);
 					IDynamicMenuItem classInstance = classObject.newInstance();
 
 					// set the MENU_CONTEXT_ATTRIBUTES parameter
@@ -470,7 +470,7 @@ public final class MenuProcessor
 		{
 			// get Action
 			String actionClassName = xmlAction.getStringAttribute(ATTR_CLASS);
-			Class<IDynamicAction> actionClass = D2fsContext.getClassByName(actionClassName);
+			Class<IDynamicAction> actionClass = (Class<IDynamicAction>) D2fsContext.getClassByName(actionClassName);
 			if (actionClass != null)
 			{
 				try
@@ -520,7 +520,7 @@ public final class MenuProcessor
 		{
 			// get Condition
 			String conditionClassName = xmlCondition.getStringAttribute(ATTR_CLASS);
-			Class<ICondition> conditionClass = D2fsContext.getClassByName(conditionClassName);
+			Class<ICondition> conditionClass = (Class<ICondition>) D2fsContext.getClassByName(conditionClassName);
 			if (conditionClass != null)
 			{
 				try

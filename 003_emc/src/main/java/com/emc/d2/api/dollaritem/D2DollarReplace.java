@@ -45,6 +45,19 @@ public final class D2DollarReplace
 		}
 	}
 
+	/** The text with its expressions replaced by the values that the resolver holds, as they are. */
+	public static String getString(String text, D2DollarDataResolver resolver)
+	{
+		try
+		{
+			return new D2DollarProcessor(text, resolver).getString(false);
+		}
+		catch (DfException e)
+		{
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/** The text with its expressions replaced by the values of the source, as they are. */
 	public static String getString(String text, Object source) throws DfException
 	{

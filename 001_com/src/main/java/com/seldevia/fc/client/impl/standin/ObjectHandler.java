@@ -424,6 +424,8 @@ class ObjectHandler implements InvocationHandler
             case "getAttr":
                 if (n == 1 && a[0] instanceof Integer)
                     return m_attrs.get((Integer)a[0]);
+                if (n == 1 && method.getParameterTypes()[0] == String.class)
+                    return findAttr((String)a[0]);
                 break;
             case "findAttrIndex":
                 return m_attrs.indexOf(findAttr((String)a[0]));

@@ -15,7 +15,9 @@ import com.emc.d2fs.dctm.servlets.D2HttpServlet;
 import com.emc.d2fs.dctm.ui.GetOptions;
 import com.emc.d2fs.dctm.ui.XmlFactory;
 import com.emc.d2fs.dctm.web.services.D2fsContext;
+import com.opencsv.CSVParserBuilder;
 import com.opencsv.CSVReader;
+import com.opencsv.CSVReaderBuilder;
 
 import java.io.File;
 import java.io.InputStream;
@@ -76,7 +78,7 @@ public final class ImportValues extends D2HttpServlet {
                 Reader reader = FileUtil.getReaderForCSV(importFile);
 
                 // Create a CVS parser
-                CSVReader csvParser = new CSVReader(reader, separator);
+                CSVReader csvParser = new CSVReaderBuilder(reader).withCSVParser(new CSVParserBuilder().withSeparator(separator).build()).build();
                 List<String[]> listVals = csvParser.readAll();
 
                 newLabels = new String[listVals.size()][];

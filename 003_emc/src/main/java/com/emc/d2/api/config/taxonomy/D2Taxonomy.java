@@ -1,22 +1,32 @@
 package com.emc.d2.api.config.taxonomy;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.io.Reader;
+import java.io.StringWriter;
+import java.util.ArrayList;
 import java.util.List;
 
 import com.emc.common.java.utils.FileUtil;
 import com.emc.common.java.utils.StringUtil;
+import com.emc.common.java.xml.XmlDocumentImpl;
 import com.emc.common.java.xml.XmlNode;
 import com.emc.common.java.xml.XmlNodeImpl;
 import com.emc.d2.api.config.D2Config;
 import com.opencsv.CSVParserBuilder;
 import com.opencsv.CSVReader;
 import com.opencsv.CSVReaderBuilder;
+import com.opencsv.CSVWriter;
 import com.opencsv.exceptions.CsvException;
 import com.seldevia.fc.client.IDfPersistentObject;
 import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.common.DfException;
+
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
 
 /**
  * A taxonomy (d2_taxonomy): the dictionaries of its levels ("level_dictionaries"), its paths
@@ -92,6 +102,54 @@ public class D2Taxonomy extends D2Config implements ID2Taxonomy {
 			if (defaults.contains(path)) {
 				node.setAttribute("default", true);
 			}
+		}
+		return result;
+	}
+
+	/** @return a new temporary XML file holding {@link #getXmlExport()}. */
+	public File exportXml() throws DfException, IOException {
+		File result = FileUtil.createTempFile("xml");
+		new XmlDocumentImpl(getXmlExport()).save(result);
+		return result;
+	}
+
+	/** @return a new temporary CSV file in the form that {@link #importFile} reads with defaults. */
+	public File exportCsv(char separator) throws DfException, IOException {
+		StringWriter content = new StringWriter();
+		try (CSVWriter csv = new CSVWriter(content, separator, CSVWriter.DEFAULT_QUOTE_CHARACTER, CSVWriter.DEFAULT_ESCAPE_CHARACTER,
+				"\r\n")) {
+			for (List<String> row : getExportRows()) {
+				csv.writeNext(row.toArray(new String[row.size()]), false);
+			}
+		}
+		return FileUtil.createCSVFile(content.getBuffer());
+	}
+
+	/** @return a new temporary Excel file with the same cells as the CSV export. */
+	public File exportExcel() throws DfException, IOException {
+		File result = FileUtil.createTempFile("xls");
+		try (HSSFWorkbook workbook = new HSSFWorkbook(); OutputStream out = new FileOutputStream(result)) {
+			Sheet sheet = workbook.createSheet(getObjectName());
+			List<List<String>> rows = getExportRows();
+			for (int r = 0; r < rows.size(); r++) {
+				Row row = sheet.createRow(r);
+				for (int c = 0; c < rows.get(r).size(); c++) {
+					row.createCell(c).setCellValue(rows.get(r).get(c));
+				}
+			}
+			workbook.write(out);
+		}
+		return result;
+	}
+
+	/** A row a path: the value of each level, then "true" for a default path, else "false". */
+	private List<List<String>> getExportRows() throws DfException {
+		List<List<String>> result = new ArrayList<List<String>>();
+		List<String> defaults = getRepeatingStrings("default_paths");
+		for (String path : getAllPaths()) {
+			List<String> row = new ArrayList<String>(StringUtil.split(path, "/"));
+			row.add(String.valueOf(defaults.contains(path)));
+			result.add(row);
 		}
 		return result;
 	}

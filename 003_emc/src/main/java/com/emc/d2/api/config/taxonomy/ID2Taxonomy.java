@@ -4,13 +4,14 @@ import java.io.File;
 import java.util.List;
 
 import com.emc.common.java.xml.XmlNode;
-import com.seldevia.fc.client.IDfSysObject;
+import com.emc.d2.api.config.ID2DataExport;
 import com.seldevia.fc.common.DfException;
 
 /**
- * A taxonomy: the paths of values ("a/b/c") allowed through the dictionaries of its levels.
+ * A taxonomy: the paths of values ("a/b/c") allowed through the dictionaries of its levels. Its
+ * exports hold a line a path: the value of each level, then whether it is a default path.
  */
-public interface ID2Taxonomy extends IDfSysObject {
+public interface ID2Taxonomy extends ID2DataExport {
 
 	List<String> getAllPaths() throws DfException;
 

@@ -117,4 +117,9 @@ public class D2CheckinConfig extends D2Config implements ID2CheckinConfig
 	{
 		return getString("property_page");
 	}
+
+	public boolean isPropertyPageResolvedByMatrix() throws DfException
+	{
+		return getBoolean("property_page_by_matrix");
+	}
 }

@@ -43,4 +43,7 @@ public interface ID2CheckinConfig extends IDfSysObject
 	public boolean isDisplayPropertyPage() throws DfException;
 
 	public String getPropertyPage() throws DfException;
+
+	/** Whether the property page comes from the property matrix instead of {@link #getPropertyPage()}. */
+	public boolean isPropertyPageResolvedByMatrix() throws DfException;
 }

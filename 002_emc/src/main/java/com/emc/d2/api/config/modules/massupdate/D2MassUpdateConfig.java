@@ -30,6 +30,11 @@ public class D2MassUpdateConfig extends D2Config implements ID2MassUpdateConfig
 		return D2ConfigUtil.getLabel(this, locale);
 	}
 
+	public String getLabelValue(String language) throws DfException
+	{
+		return D2ConfigUtil.getLabel(this, language);
+	}
+
 	public String getPropertyPage() throws DfException
 	{
 		return getString("property_page");

@@ -13,6 +13,8 @@ public interface ID2MassUpdateConfig extends IDfSysObject
 {
 	public String getLabelValue(Locale locale) throws DfException;
 
+	public String getLabelValue(String language) throws DfException;
+
 	public String getPropertyPage() throws DfException;
 
 	/** True when the configuration is offered to the user in the application. */

@@ -3,6 +3,7 @@ package com.emc.d2.api.config.modules.workflow;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.emc.common.dctm.objects.DfQueueItemEx;
 import com.emc.common.dctm.queries.DqlManager;
 import com.emc.common.java.utils.StringUtil;
 import com.emc.d2.api.queries.D2DqlManager;
@@ -27,6 +28,7 @@ public class D2InboxManager
 	public static final boolean includeWorkflowConfigName = false;
 
 	private final List<IDfTypedObject> m_tasks = new ArrayList<IDfTypedObject>();
+	private boolean m_limitExceeded;
 
 	/**
 	 * @param searchTerm text that the subject or the name of the tasks holds, null for all
@@ -41,8 +43,15 @@ public class D2InboxManager
 		IDfCollection col = query.execute(session, IDfQuery.DF_READ_QUERY);
 		try
 		{
-			while (col.next() && (maxResults <= 0 || m_tasks.size() < maxResults))
+			while (col.next())
+			{
+				if (maxResults > 0 && m_tasks.size() >= maxResults)
+				{
+					m_limitExceeded = true;
+					break;
+				}
 				m_tasks.add(col.getTypedObject());
+			}
 		}
 		finally
 		{
@@ -53,6 +62,24 @@ public class D2InboxManager
 	public int getCount()
 	{
 		return m_tasks.size();
+	}
+
+	/** True when the user has more tasks than the most read. */
+	public boolean isLimitExceeded()
+	{
+		return m_limitExceeded;
+	}
+
+	/** Number of the tasks read that the user has not read yet. */
+	public int getUnreadTasksCount() throws DfException
+	{
+		int result = 0;
+		for (int i = 0; i < m_tasks.size(); i++)
+		{
+			if (!DfQueueItemEx.isFlagOn(1, getBitmask(i)))
+				result++;
+		}
+		return result;
 	}
 
 	public boolean hasAttr(int index, String attrName) throws DfException

@@ -12,6 +12,7 @@ import com.seldevia.fc.client.IDfProcess;
 import com.seldevia.fc.client.IDfSysObject;
 import com.seldevia.fc.client.IDfWorkflow;
 import com.seldevia.fc.common.DfException;
+import org.xml.sax.SAXException;
 
 /**
  * Configuration of a D2 workflow (d2_workflow_config): the process it launches, the performer
@@ -57,7 +58,8 @@ public interface ID2WorkflowConfig extends IDfSysObject
 
 	public List<XmlNode> getActivityNodes() throws DfException;
 
-	public XmlNode getActivityNodeByName(String activityName) throws DfException;
+	/** The node of the activity, or null when the configuration has none. */
+	public XmlNode getActivityNodeByName(String activityName) throws DfException, SAXException;
 
 	public boolean getActivityConfigOption(String activityName, String option, boolean defaultValue) throws DfException;
 

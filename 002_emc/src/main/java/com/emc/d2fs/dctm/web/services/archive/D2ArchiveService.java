@@ -178,9 +178,9 @@ public class D2ArchiveService
             ID2Service service = instance.getDfsApiService((D2fsContext) context);
             result = (D2ArchiveResult) service.execute(archiveProfile);
 
-            Map<String, D2ArchiveInfo> results = result.getArchives();
-            Set<Map.Entry<String, D2ArchiveInfo>> set = results.entrySet();
-            for (Map.Entry<String, D2ArchiveInfo> entry : set) {
+            Map<ObjectId, D2ArchiveInfo> results = result.getArchives();
+            Set<Map.Entry<ObjectId, D2ArchiveInfo>> set = results.entrySet();
+            for (Map.Entry<ObjectId, D2ArchiveInfo> entry : set) {
                 D2ArchiveInfo info = entry.getValue();
 
                 ArchiveInfo info_  = new ArchiveInfo();

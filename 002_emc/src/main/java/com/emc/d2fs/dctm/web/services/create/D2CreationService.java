@@ -739,7 +739,7 @@ public class D2CreationService extends D2fsAbstractService implements ICreationS
     // Get the value of the configname if present.
     // Check for null and build options
     if (configName == null) {
-      List<IDfId> locationPathIds = null;
+      List<String> locationPathIds = null;
       // The all-zero id is treated like no inherited id here, so no location lookup or
       // location-based config search is done for it.
       if (inheritedId != null && DfId.isObjectId(inheritedId) && !"0000000000000000".equals(inheritedId)) {

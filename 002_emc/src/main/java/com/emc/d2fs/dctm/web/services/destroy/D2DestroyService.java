@@ -591,7 +591,7 @@ public class D2DestroyService extends D2fsAbstractService implements
                 if (m_errors.length() != 0) {
                     m_errors.append("\r\n\r\n");
                 }
-                sMessageError = DfExceptionUtil.getMessage(operationError
+                sMessageError = DfExceptionUtil.getMessage((Throwable) operationError
                         .getException());
             } else {
                 if (m_errors.length() != 0) {

@@ -50,9 +50,9 @@ public class D2LinkedDocumentService extends D2fsAbstractService implements
 	@InjectSession
 	public Integer getLinksCount(final Context context, final String objectId)
 			throws Exception {
-		// revertToContext builds a D2fsContext from the plain Context, because getLinkInfo casts
-		// its argument to D2fsContext.
-		final D2fsContext d2fsContext = D2fsContext.revertToContext(context);
+		// revertToContext gives a plain Context; the session injection around getLinkInfo turns it
+		// into the D2fsContext that getLinkInfo casts its argument to.
+		final Context d2fsContext = D2fsContext.revertToContext(context);
 
 		final List<LinkInfo> result = new D2LinkedDocumentService().getLinkInfo(d2fsContext, objectId);
 		// Only the number of configured links is returned; a missing object or missing config

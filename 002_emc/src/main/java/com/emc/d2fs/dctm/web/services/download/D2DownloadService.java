@@ -1217,6 +1217,16 @@ public class D2DownloadService extends D2fsAbstractService implements IDownloadS
       return url.toString();
    }
 
+   /**
+    * Declared by IDownloadService. Its body is not part of these sources (only the woven build's
+    * closure for it remains) and nothing calls it: the page-serving handlers only set the base URL.
+    */
+   @InjectSession
+   public String getPageServingUrl(Context context, String hostId, List<Attribute> args) throws Exception
+   {
+      throw new UnsupportedOperationException("getPageServingUrl");
+   }
+
    @InjectSession
    public List<FileDetails> getDownloadFileDetails(Context context, List<String> ids, List<Attribute> parameters) throws Exception
    {

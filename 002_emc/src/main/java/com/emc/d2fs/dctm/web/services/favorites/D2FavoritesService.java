@@ -72,6 +72,7 @@ public class D2FavoritesService extends D2fsAbstractService implements IFavorite
      */
     static final boolean addToFavorites_aroundBody0(final D2FavoritesService ajc$this, final Context context,
             final List listIds, final JoinPoint point) {
+        try {
     	final D2fsContext d2fsContext = (D2fsContext) context;
     	d2fsContext.getParameterParser().setListParameter("id", listIds);
         for (int i = 0; i < listIds.size(); i++) {
@@ -83,6 +84,10 @@ public class D2FavoritesService extends D2fsAbstractService implements IFavorite
             }
         }
         return true;
+        } catch (Throwable undeclared$) {
+            // DfException and D2fsException pass through unchanged, as in the public methods.
+            throw rethrow$(undeclared$);
+        }
     }
 
     /**
@@ -91,6 +96,7 @@ public class D2FavoritesService extends D2fsAbstractService implements IFavorite
      */
     static final boolean removeFromFavorites_aroundBody2(final D2FavoritesService ajc$this, final Context context,
             final List listIds, final JoinPoint point) {
+        try {
     	final D2fsContext d2fsContext = (D2fsContext) context;
     	d2fsContext.getParameterParser().setListParameter("id", listIds);
         for (int i = 0; i < listIds.size(); i++) {
@@ -100,6 +106,9 @@ public class D2FavoritesService extends D2fsAbstractService implements IFavorite
             }
         }
         return true;
+        } catch (Throwable undeclared$) {
+            throw rethrow$(undeclared$);
+        }
     }
 
     private static void ajc$preClinit() {

@@ -265,7 +265,6 @@ public class D2PreferenceService extends D2fsAbstractService implements IPrefere
   }
 
   @InjectSession
-  @Override
   public Map<String, List<DisplayAttribute>> getTypeAttributes(final Context context, final String colType,
                                                                final List<String> typeNames)
                                                                                              throws Exception {

@@ -1792,7 +1792,6 @@ public class D2WorkflowService extends D2fsAbstractService implements
    * Turns D2 message exceptions into a "message" dialog, result exceptions into a "result" dialog
    * carrying their value, and silent exceptions into a "silent" dialog. Anything else is rethrown.
    */
-  @Override
   protected Dialog handleException(final Exception ex) throws Exception
   {
     final Dialog result = new Dialog();

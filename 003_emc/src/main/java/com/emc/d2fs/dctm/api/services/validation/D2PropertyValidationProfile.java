@@ -25,15 +25,32 @@ public class D2PropertyValidationProfile extends D2ValidationProfile {
 		setBean(checkType);
 	}
 
+	public CheckType getCheckType() {
+		return (CheckType) getBean(null);
+	}
+
 	public void setContext(D2fsContext context) {
 		setBean(context);
+	}
+
+	public D2fsContext getContext() {
+		return (D2fsContext) getBean(null);
 	}
 
 	public void setDialogContent(XmlNode dialogContent) {
 		setBean(dialogContent);
 	}
 
+	public XmlNode getDialogContent() {
+		return (XmlNode) getBean(null);
+	}
+
 	public void setDefaultValues(Map<String, ?> defaultValues) {
 		setBean(defaultValues);
+	}
+
+	@SuppressWarnings("unchecked")
+	public Map<String, ?> getDefaultValues() {
+		return (Map<String, ?>) getBean(null);
 	}
 }
