@@ -262,9 +262,10 @@ public final class StandinSessionManager implements IDfSessionManager
         final Map<String, IDfLoginInfo> identities = new LinkedHashMap<>(m_identities);
         return new IDfSessionManagerStatistics()
         {
+            /** This manager keeps its sessions and hands them out again by repository: it pools them. */
             public boolean isSessionPoolActive()
             {
-                return false;
+                return true;
             }
 
             public boolean hasActiveSessions()

@@ -100,7 +100,10 @@ public class D2TaxonomyService extends D2fsAbstractService implements ITaxonomyS
 		try {
 			IDfSession session = d2fsContext.getSession();
 			localFile = FileUtil.createTempFile(FORMAT_XML.equalsIgnoreCase(format) ? FORMAT_XML : "csv");
-			try (InputStream in = stream.getInputStream(); OutputStream out = new FileOutputStream(localFile)) {
+			// the controller hands the upload as the object of the handler, a stream
+			Object content = stream.getContent();
+			try (InputStream in = content instanceof InputStream ? (InputStream) content : stream.getInputStream();
+					OutputStream out = new FileOutputStream(localFile)) {
 				byte[] bytes = new byte[1024];
 				int read;
 				while ((read = in.read(bytes)) > 0) {
