@@ -122,19 +122,18 @@ public final class Repository {
     }
 
     /**
-     * Checks a user's password; the user is found by user_name or user_login_name. Returns the
-     * user's user_name.
+     * Checks a user's password or a login ticket issued for the user; the user is found by
+     * user_name or user_login_name. Returns the user's user_name.
      */
     public synchronized String authenticate(String user, String password) {
-        String ticketUser = password == null ? null : tickets.get(password);
-        if (ticketUser != null && ticketUser.equalsIgnoreCase(user)) {
-            return ticketUser;
-        }
         Stored u = findUser(user);
         if (u == null) {
             throw new StandinException("Authentication failed for user " + user + ": no such user");
         }
         String userName = first(u.values.get("user_name"));
+        if (password != null && userName.equals(tickets.get(password))) {
+            return userName;
+        }
         String expected = passwords.get(userName.toLowerCase());
         if (expected == null || !expected.equals(password)) {
             throw new StandinException("Authentication failed for user " + user + ": wrong password");

@@ -250,11 +250,7 @@ public final class SessionHandler implements InvocationHandler
             case "getLoginUserName":
                 return m_userName;
             case "getLoginInfo":
-            {
-                DfLoginInfo info = new DfLoginInfo(m_loginInfo);
-                info.setUser(m_userName);
-                return info;
-            }
+                return new DfLoginInfo(m_loginInfo);
             case "getDocbaseName":
                 return m_repo.getName();
             case "getDocbaseId":
@@ -291,6 +287,8 @@ public final class SessionHandler implements InvocationHandler
                     m_repo.restore(m_transaction);
                 m_transaction = null;
                 return null;
+            case "resolveAlias":
+                return resolveAlias((String)a[1]);
             case "getLoginTicket":
                 return m_repo.newTicket(m_userName);
             case "getLoginTicketForUser":
@@ -305,6 +303,29 @@ public final class SessionHandler implements InvocationHandler
                 break;
         }
         throw new UnsupportedOperationException("IDfSession." + name);
+    }
+
+    /**
+     * The value of an alias "%set.name": the alias_value beside name in the alias_name of the
+     * alias set (type dm_alias_set) named set; null when the set holds no such alias, an
+     * exception when there is no such set.
+     */
+    private String resolveAlias(String scopeAlias) throws DfException
+    {
+        int dot = scopeAlias == null ? -1 : scopeAlias.indexOf('.');
+        if (dot < 0 || !scopeAlias.startsWith("%"))
+            throw new DfException("Alias " + scopeAlias + " names no alias set");
+        String setName = scopeAlias.substring(1, dot);
+        String aliasName = scopeAlias.substring(dot + 1);
+        List<String> ids = m_repo.getType("dm_alias_set") == null ? Collections.<String>emptyList()
+            : m_repo.findIds("dm_alias_set", Collections.singletonMap("object_name", setName));
+        if (ids.isEmpty())
+            throw new DfException("Alias set " + setName + " does not exist");
+        Map<String, List<String>> set = m_repo.getObject(ids.get(0));
+        List<String> names = set.get("alias_name");
+        List<String> values = set.get("alias_value");
+        int i = names == null ? -1 : names.indexOf(aliasName);
+        return i < 0 || values == null || i >= values.size() ? null : values.get(i);
     }
 
     /**
