@@ -107,6 +107,9 @@ final class Dql {
                 } else if (row.containsKey(attr.toLowerCase())) {
                     datatype = "string";
                     repeating = false;
+                } else if (attr.equalsIgnoreCase("i_position")) {
+                    // the position of the repeating values' row: one row an object here, the first (-1)
+                    return Val.of("int", "-1");
                 } else {
                     continue;
                 }

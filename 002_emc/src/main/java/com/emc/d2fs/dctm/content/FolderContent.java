@@ -503,7 +503,7 @@ public class FolderContent extends AbstractContent implements ID2Content,
 		String dqlFilter = preferences.getDqlFilter().toString();
 
 		if (excludeFolders) {
-			dqlFilter += " and r_object_id NOT LIKE '0b%' ";
+			dqlFilter += (dqlFilter.length() != 0 ? " and " : "") + "r_object_id NOT LIKE '0b%' ";
 		}
 
 		String filterQualification = getFilterQualification(dqlFilter,

@@ -55,8 +55,10 @@ public final class X3WidgetConfig extends AbstractX3Config implements IX3WidgetC
 		super(object);
 	}
 
+	/** The widget configuration of the name; null when the repository holds none. */
 	public static IX3WidgetConfig getInstanceByName(IDfSession session, String name) throws DfException, C6ObjectNotFoundByNameException {
-		return new X3WidgetConfig(DfSessionUtil.getObjectByName(session, TYPE_NAME, name));
+		IDfPersistentObject object = DfSessionUtil.getObjectByName(session, TYPE_NAME, name);
+		return object == null ? null : new X3WidgetConfig(object);
 	}
 
 	/**

@@ -1,0 +1,73 @@
+package com.emc.d2fs.controllers;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.emc.d2fs.WebApp;
+
+import java.net.http.HttpResponse;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.jupiter.api.Test;
+
+/** The content routes, through the started web application and the repository of the data file. */
+public class ContentServiceControllerTest {
+
+	static final String CONTEXT = "{\"login\":\"jdoe\",\"password\":\"jdoe\",\"locale\":\"en\","
+			+ "\"repository\":{\"repositoryName\":\"d2repo\"}}";
+
+	/** The id of the first object that the query finds, read through the DQL content route. */
+	public static String idOf(String dql) throws Exception {
+		HttpResponse<String> response = WebApp.postJson("/content/getDQLContent",
+				"{\"context\":" + CONTEXT + ",\"dql\":\"" + dql + "\"}");
+		Matcher id = Pattern.compile("\"item\":\\[\\{[^{]*?\"id\":\"([0-9a-f]{16})\"").matcher(response.body());
+		assertTrue(id.find(), response.body());
+		return id.group(1);
+	}
+
+	@Test
+	void getDQLContentListsTheObjectsOfTheQuery() throws Exception {
+		HttpResponse<String> response = WebApp.postJson("/content/getDQLContent", "{\"context\":" + CONTEXT
+				+ ",\"dql\":\"select r_object_id from dm_document where object_name = 'readme.txt'\"}");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().matches("(?s).*\"item\":\\[\\{[^{]*?\"id\":\"09[0-9a-f]{14}\",\"type\":\"dm_document\".*"), response.body());
+	}
+
+	@Test
+	void getContentListsTheDocumentsOfAFolder() throws Exception {
+		String projects = idOf("select r_object_id from dm_folder where object_name = 'Projects'");
+		String readme = idOf("select r_object_id from dm_document where object_name = 'readme.txt'");
+		HttpResponse<String> response = WebApp.postJson("/content/getContent",
+				"{\"context\":" + CONTEXT + ",\"id\":\"" + projects + "\",\"contentTypeName\":\"Folder\"}");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("\"item\":[{") && response.body().contains("\"id\":\"" + readme + "\",\"type\":\"dm_document\""), response.body());
+	}
+
+	@Test
+	void getContentByIdListsTheDocumentsOfAFolder() throws Exception {
+		String reports = idOf("select r_object_id from dm_folder where object_name = 'Reports'");
+		String summary = idOf("select r_object_id from dm_document where object_name = 'summary.xml'");
+		HttpResponse<String> response = WebApp.postJson("/content/Folder/" + reports + "/list/false", CONTEXT);
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("\"id\":\"" + summary + "\",\"type\":\"dm_document\""), response.body());
+	}
+
+	@Test
+	void getFilteredContentKeepsTheMatchingDocuments() throws Exception {
+		String folder = idOf("select r_object_id from dm_folder where object_name = 'ContentTests'");
+		String kept = idOf("select r_object_id from dm_document where object_name = 'soap-move-me.txt'");
+		HttpResponse<String> response = WebApp.postJson("/content/getFilteredContent", "{\"context\":" + CONTEXT + ",\"id\":\"" + folder
+				+ "\",\"contentTypeName\":\"Folder\",\"viewMode\":\"list\",\"filter\":\"soap\",\"filterPropName\":\"object_name\"}");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("\"id\":\"" + kept + "\",\"type\":\"dm_document\""), response.body());
+		assertTrue(response.body().split("\"type\":\"dm_document\"").length == 2, response.body());
+	}
+
+	@Test
+	void getDoclistFilterOptionsListsTheFilterProperties() throws Exception {
+		HttpResponse<String> response = WebApp.postJson("/content/getDoclistFilterOptions", "{\"context\":" + CONTEXT + "}");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("{\"key\":\"object_name\",\"value\":\"object_name\""), response.body());
+	}
+}

@@ -1,0 +1,35 @@
+package com.emc.d2fs.controllers;
+
+import static com.emc.d2fs.controllers.ContentServiceControllerTest.CONTEXT;
+import static com.emc.d2fs.controllers.ContentServiceControllerTest.idOf;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.emc.d2fs.WebApp;
+
+import java.net.http.HttpResponse;
+
+import org.junit.jupiter.api.Test;
+
+/** The details routes, through the started web application and the repository of the data file. */
+class DetailsServiceControllerTest {
+
+	@Test
+	void getDetailContentListsTheLocationsOfADocument() throws Exception {
+		String readme = idOf("select r_object_id from dm_document where object_name = 'readme.txt'");
+		String projects = idOf("select r_object_id from dm_folder where object_name = 'Projects'");
+		HttpResponse<String> response = WebApp.postJson("/details/getDetailContent",
+				"{\"context\":" + CONTEXT + ",\"id\":\"" + readme + "\",\"detailName\":\"Locations\"}");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("\"id\":\"" + projects + "\",\"type\":\"dm_folder\""), response.body());
+	}
+
+	@Test
+	void getDetailContentListsTheVersionsOfADocument() throws Exception {
+		String readme = idOf("select r_object_id from dm_document where object_name = 'readme.txt'");
+		HttpResponse<String> response = WebApp.postJson("/details/getDetailContent",
+				"{\"context\":" + CONTEXT + ",\"id\":\"" + readme + "\",\"detailName\":\"Versions\"}");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("\"id\":\"" + readme + "\",\"type\":\"dm_document\"") && response.body().contains("\"version\":\"1.0\""), response.body());
+	}
+}

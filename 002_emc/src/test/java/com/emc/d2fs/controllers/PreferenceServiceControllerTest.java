@@ -1,0 +1,42 @@
+package com.emc.d2fs.controllers;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.emc.d2fs.WebApp;
+
+import java.net.http.HttpResponse;
+
+import org.junit.jupiter.api.Test;
+
+/** The preference routes, through the started web application and the repository of the data file. */
+class PreferenceServiceControllerTest {
+
+	private static final String CONTEXT = "{\"context\":{\"login\":\"jdoe\",\"password\":\"jdoe\",\"locale\":\"en\","
+			+ "\"repository\":{\"repositoryName\":\"d2repo\"}}}";
+
+	@Test
+	void getPreferenceReadsTheDefaultPreferences() throws Exception {
+		HttpResponse<String> response = WebApp.postJson("/preference/getPreference", CONTEXT);
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("\"formatDate\":\"yyyy-MM-dd\"")
+				&& response.body().contains("\"contentViewMode\":\"list\"")
+				&& response.body().contains("\"paginationNumber\":50"), response.body());
+	}
+
+	@Test
+	void getLanguageGivesTheLanguageOfThePreferences() throws Exception {
+		HttpResponse<String> response = WebApp.postJson("/preference/getLanguage", CONTEXT);
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("\"result\":\"en\""), response.body());
+	}
+
+	@Test
+	void getColumnSrcSettingListsTheAttributesOfTheType() throws Exception {
+		HttpResponse<String> response = WebApp.postJson("/preference/getColumnSrcSetting", CONTEXT.substring(0, CONTEXT.length() - 1)
+				+ ",\"colType\":\"doclist\",\"typeName\":\"dm_document\"}");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("\"value\":\"a_content_type\"") && response.body().contains("\"value\":\"acl_domain\""),
+				response.body());
+	}
+}

@@ -1,0 +1,102 @@
+package com.emc.d2fs.controllers;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.emc.d2fs.WebApp;
+
+import java.net.http.HttpResponse;
+
+import org.junit.jupiter.api.Test;
+
+/** The x3config routes, reading jdoe's portal preferences and the workspace of the data file. */
+class X3ConfigServiceControllerTest {
+
+	private static final String CONTEXT = "\"context\":{\"login\":\"jdoe\",\"password\":\"jdoe\",\"locale\":\"en\","
+			+ "\"repository\":{\"repositoryName\":\"d2repo\"}}";
+
+	private static HttpResponse<String> post(String path, String fields) throws Exception {
+		return WebApp.postJson(path, "{" + CONTEXT + fields + "}");
+	}
+
+	@Test
+	void getLastUsedWorkspaceReadsThePreferences() throws Exception {
+		HttpResponse<String> response = post("/x3config/getLastUsedWorkspace", "");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("\"lastUsedWorkspace\":\"Documents\""), response.body());
+	}
+
+	@Test
+	void getLastUsedObjectReadsThePreferences() throws Exception {
+		HttpResponse<String> response = post("/x3config/getLastUsedObject", "");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("\"lastUsedObject\":\"0c00000180000001\""), response.body());
+	}
+
+	@Test
+	void getPortalRowHeightReadsThePreferences() throws Exception {
+		HttpResponse<String> response = post("/x3config/getPortalRowHeight", "");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("\"portalRowHeight\":\"300\""), response.body());
+	}
+
+	@Test
+	void getPortalMenuPositionReadsThePreferences() throws Exception {
+		HttpResponse<String> response = post("/x3config/getPortalMenuPosition", "");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("\"portalMenuPosition\":\"left\""), response.body());
+	}
+
+	@Test
+	void getPortalMenuWidthReadsThePreferences() throws Exception {
+		HttpResponse<String> response = post("/x3config/getPortalMenuWidth", "");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("\"portalMenuWidth\":220"), response.body());
+	}
+
+	@Test
+	void getDownloadLocationsGivesTheLocationsOfTheMachine() throws Exception {
+		HttpResponse<String> response = post("/x3config/getDownloadLocations", ",\"machineName\":\"jdoe-pc\"");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("\"locationView\":\"C:\\\\View\"")
+				&& response.body().contains("\"locationCheckout\":\"C:\\\\Checkout\""), response.body());
+	}
+
+	@Test
+	void getAvailableSpacesListsTheSpacesOfTheUser() throws Exception {
+		HttpResponse<String> response = post("/x3config/getAvailableSpaces", "");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("\"spaceConfigName\":\"Documents\",\"spaceLabel\":\"My documents\""), response.body());
+	}
+
+	@Test
+	void getDefaultWorkspacesListsTheDefaultSpacesOfThePreferences() throws Exception {
+		HttpResponse<String> response = post("/x3config/getDefaultWorkspaces", "");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("\"spaceConfigName\":\"Documents\"") && response.body().contains("\"default\":true"),
+				response.body());
+	}
+
+	@Test
+	void getSpaceGivesTheSpaceWithItsXml() throws Exception {
+		HttpResponse<String> response = post("/x3config/getSpace", ",\"config\":\"Documents\",\"getThumbnail\":false");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("<space label=\\\"My documents\\\" locked=\\\"false\\\"/>")
+				&& response.body().contains("\"spaceConfigName\":\"Documents\""), response.body());
+	}
+
+	@Test
+	void fetchSpaceXmlContentGivesTheXmlOfTheSpace() throws Exception {
+		HttpResponse<String> response = post("/x3config/fetchSpaceXmlContent", ",\"spaceName\":\"Documents\"");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("config=\\\"Documents\\\" default=\\\"true\\\""), response.body());
+	}
+
+	@Test
+	void getUserLastSpacesGivesTheDefaultSpaces() throws Exception {
+		HttpResponse<String> response = post("/x3config/getUserLastSpaces", "");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("\"spaceXmlContent\":[\"<spaces") && response.body().contains("config=\\\"Documents\\\""),
+				response.body());
+	}
+}

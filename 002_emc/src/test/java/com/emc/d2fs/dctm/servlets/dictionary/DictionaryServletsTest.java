@@ -1,0 +1,21 @@
+package com.emc.d2fs.dctm.servlets.dictionary;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.emc.d2fs.WebApp;
+
+import java.net.http.HttpResponse;
+
+import org.junit.jupiter.api.Test;
+
+/** The dictionary servlets, through the started web application and the repository of the data file (CSV files start with a byte order mark). */
+class DictionaryServletsTest {
+
+	@Test
+	void exportDictionaryGivesTheValuesAsCsv() throws Exception {
+		HttpResponse<String> response = WebApp.get("/servlet/ExportDictionary?object_name=Countries&format=csv"
+				+ "&uid=tests&_docbase=d2repo&_username=dmadmin&_password=dmadmin");
+		assertEquals(200, response.statusCode(), response.body());
+		assertEquals("\uFEFFname;enabled;code;fr\r\nFrance;true;FR;France\r\nGermany;true;DE;Allemagne\r\n", response.body());
+	}
+}
