@@ -54,9 +54,19 @@ public class ContentServiceControllerTest {
 	}
 
 	@Test
+	void getFacetContentListsTheDocumentsOfAFolder() throws Exception {
+		String reports = idOf("select r_object_id from dm_folder where object_name = 'Reports'");
+		String summary = idOf("select r_object_id from dm_document where object_name = 'summary.xml'");
+		HttpResponse<String> response = WebApp.postJson("/content/getFacetContent",
+				"{\"context\":" + CONTEXT + ",\"id\":\"" + reports + "\",\"contentTypeName\":\"Folder\",\"viewMode\":\"list\"}");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("\"id\":\"" + summary + "\",\"type\":\"dm_document\""), response.body());
+	}
+
+	@Test
 	void getFilteredContentKeepsTheMatchingDocuments() throws Exception {
 		String folder = idOf("select r_object_id from dm_folder where object_name = 'ContentTests'");
-		String kept = idOf("select r_object_id from dm_document where object_name = 'soap-move-me.txt'");
+		String kept = idOf("select r_object_id from dm_document where object_name = 'soap-link-me.txt'");
 		HttpResponse<String> response = WebApp.postJson("/content/getFilteredContent", "{\"context\":" + CONTEXT + ",\"id\":\"" + folder
 				+ "\",\"contentTypeName\":\"Folder\",\"viewMode\":\"list\",\"filter\":\"soap\",\"filterPropName\":\"object_name\"}");
 		assertEquals(200, response.statusCode(), response.body());

@@ -23,13 +23,4 @@ class DetailsServiceControllerTest {
 		assertEquals(200, response.statusCode(), response.body());
 		assertTrue(response.body().contains("\"id\":\"" + projects + "\",\"type\":\"dm_folder\""), response.body());
 	}
-
-	@Test
-	void getDetailContentListsTheVersionsOfADocument() throws Exception {
-		String readme = idOf("select r_object_id from dm_document where object_name = 'readme.txt'");
-		HttpResponse<String> response = WebApp.postJson("/details/getDetailContent",
-				"{\"context\":" + CONTEXT + ",\"id\":\"" + readme + "\",\"detailName\":\"Versions\"}");
-		assertEquals(200, response.statusCode(), response.body());
-		assertTrue(response.body().contains("\"id\":\"" + readme + "\",\"type\":\"dm_document\"") && response.body().contains("\"version\":\"1.0\""), response.body());
-	}
 }

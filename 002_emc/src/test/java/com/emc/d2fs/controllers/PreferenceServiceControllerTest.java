@@ -39,4 +39,11 @@ class PreferenceServiceControllerTest {
 		assertTrue(response.body().contains("\"value\":\"a_content_type\"") && response.body().contains("\"value\":\"acl_domain\""),
 				response.body());
 	}
+
+	@Test
+	void getColumnTypeSettingListsTheTypesOfTheRepository() throws Exception {
+		HttpResponse<String> response = WebApp.postJson("/preference/getColumnTypeSetting", CONTEXT);
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("\"key\":\"dm_folder\",\"value\":\"dm_folder\""), response.body());
+	}
 }

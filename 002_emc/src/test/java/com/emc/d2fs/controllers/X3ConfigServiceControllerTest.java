@@ -9,7 +9,7 @@ import java.net.http.HttpResponse;
 
 import org.junit.jupiter.api.Test;
 
-/** The x3config routes, reading jdoe's portal preferences and the workspace of the data file. */
+/** The x3config routes, reading jdoe's portal preferences, the workspace and the skin of the data file. */
 class X3ConfigServiceControllerTest {
 
 	private static final String CONTEXT = "\"context\":{\"login\":\"jdoe\",\"password\":\"jdoe\",\"locale\":\"en\","
@@ -98,5 +98,20 @@ class X3ConfigServiceControllerTest {
 		assertEquals(200, response.statusCode(), response.body());
 		assertTrue(response.body().contains("\"spaceXmlContent\":[\"<spaces") && response.body().contains("config=\\\"Documents\\\""),
 				response.body());
+	}
+
+	@Test
+	void getAvailableSkinsListsTheSkinsOfTheUser() throws Exception {
+		HttpResponse<String> response = post("/x3config/getAvailableSkins", "");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("\"skinName\":\"Blue\",\"skinLabel\":\"Blue skin\",\"skinHeaderColor\":\"#1f4e79\""),
+				response.body());
+	}
+
+	@Test
+	void getSkinGivesTheSkinOfTheName() throws Exception {
+		HttpResponse<String> response = post("/x3config/getSkin", ",\"skinName\":\"Blue\"");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("\"x3_skin\":{") && response.body().contains("\"skinLabel\":\"Blue skin\""), response.body());
 	}
 }
