@@ -44,6 +44,12 @@ public final class WebApp {
 				.POST(HttpRequest.BodyPublishers.ofString(json)));
 	}
 
+	/** A REST call to a PUT route: the JSON body put to the route. */
+	public static HttpResponse<String> putJson(String path, String json) throws Exception {
+		return send(HttpRequest.newBuilder(URI.create(base() + path)).header("Content-Type", "application/json")
+				.PUT(HttpRequest.BodyPublishers.ofString(json)));
+	}
+
 	/** A SOAP call: the payload wrapped in a SOAP 1.1 envelope, posted to the endpoints. */
 	public static HttpResponse<String> soap(String payload) throws Exception {
 		String envelope = "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\"><soapenv:Body>"

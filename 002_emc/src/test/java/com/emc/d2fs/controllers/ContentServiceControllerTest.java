@@ -80,4 +80,12 @@ public class ContentServiceControllerTest {
 		assertEquals(200, response.statusCode(), response.body());
 		assertTrue(response.body().contains("{\"key\":\"object_name\",\"value\":\"object_name\""), response.body());
 	}
+
+	@Test
+	void getMultiContentGivesTheContentOfEachContext() throws Exception {
+		HttpResponse<String> response = WebApp.postJson("/content/getMultiContent",
+				"{\"contexts\":[" + CONTEXT + "],\"contentTypeName\":\"Root\",\"viewMode\":\"list\"}");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().matches("(?s)\\{\"docItems\":\\[\\{\"repository\":\\{[^}]*\"repositoryName\":\"d2repo\".*\"item\":\\[\\{[^{]*\"id\":\"d2repo\",\"type\":\"Repository\".*"), response.body());
+	}
 }

@@ -36,4 +36,15 @@ class LocateServiceEndpointTest {
 		assertEquals(200, response.statusCode(), response.body());
 		assertTrue(response.body().contains("<ns2:pathItems>" + cabinet + "</ns2:pathItems><ns2:pathItems>" + projects + "</ns2:pathItems></ns2:getLocationByPathResponse>"), response.body());
 	}
+
+	@Test
+	void getLocationGivesThePathOfTheObject() throws Exception {
+		String readme = idOf("select r_object_id from dm_document where object_name = 'readme.txt'");
+		String cabinet = idOf("select r_object_id from dm_cabinet where object_name = 'Cabinet'");
+		String projects = idOf("select r_object_id from dm_folder where object_name = 'Projects'");
+		HttpResponse<String> response = WebApp.soap("<ls:getLocationRequest " + NS + " c:id=\"" + readme + "\">" + CONTEXT + "</ls:getLocationRequest>");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("<ns2:pathItems>" + cabinet + "</ns2:pathItems><ns2:pathItems>" + projects
+				+ "</ns2:pathItems><ns2:pathItems>" + readme + "</ns2:pathItems></ns2:getLocationResponse>"), response.body());
+	}
 }

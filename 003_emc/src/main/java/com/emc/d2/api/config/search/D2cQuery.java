@@ -33,7 +33,7 @@ import com.seldevia.fc.common.IDfId;
 public class D2cQuery extends D2Config implements ID2cQuery {
 
 	public static final String TYPE_NAME = "d2c_query";
-	public static final String LAST_SEARCH = "Last search";
+	public static final String LAST_SEARCH = "lastSearch";
 	public static final String TEMP_SEARCH = "Temporary search";
 	public static final String SAVED_SEARCHES = "Saved searches";
 	public static final String RECENT_SEARCHES = "Recent searches";

@@ -1,0 +1,39 @@
+package com.emc.d2fs.controllers;
+
+import static com.emc.d2fs.controllers.ContentServiceControllerTest.CONTEXT;
+import static com.emc.d2fs.controllers.ContentServiceControllerTest.idOf;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.emc.d2fs.WebApp;
+
+import java.net.http.HttpResponse;
+
+import org.junit.jupiter.api.Test;
+
+/** The creation routes, through the started web application and the repository of the data file. */
+class CreationServiceControllerTest {
+
+	@Test
+	void isAFolderOrACabinetAnswersTrueForAFolderType() throws Exception {
+		HttpResponse<String> response = WebApp.postJson("/create/isAFolderOrACabinet", "{\"context\":" + CONTEXT
+				+ ",\"attribute\":[{\"name\":\"r_object_type\",\"type\":\"2\",\"value\":\"dm_folder\"}]}");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("\"aFolderOrACabinet\":true"), response.body());
+	}
+
+	@Test
+	void isNoCreationProfileAnswersTrueWithoutProfiles() throws Exception {
+		HttpResponse<String> response = WebApp.postJson("/create/isNoCreationProfile", "{\"context\":" + CONTEXT + ",\"attribute\":[]}");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("\"noCreationProfile\":true"), response.body());
+	}
+
+	@Test
+	void getTemplatesListsTheTemplates() throws Exception {
+		String cabinet = idOf("select r_object_id from dm_cabinet where object_name = 'CheckoutTests'");
+		HttpResponse<String> response = WebApp.postJson("/create/getTemplates", "{\"context\":" + CONTEXT + ",\"id\":\"" + cabinet + "\"}");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("\"template\":["), response.body());
+	}
+}

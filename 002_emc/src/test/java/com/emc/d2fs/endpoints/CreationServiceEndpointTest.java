@@ -1,0 +1,37 @@
+package com.emc.d2fs.endpoints;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.emc.d2fs.WebApp;
+
+import java.net.http.HttpResponse;
+
+import org.junit.jupiter.api.Test;
+
+/** The creation operations over SOAP, through the started web application. */
+class CreationServiceEndpointTest {
+
+	private static final String NS = "xmlns:cs=\"http://www.emc.com/d2fs/services/creation_service\" "
+			+ "xmlns:a=\"http://www.emc.com/d2fs/models/attribute\"";
+
+	private static final String CONTEXT =
+			"<ctx:context xmlns:ctx=\"http://www.emc.com/d2fs/models/context\" login=\"jdoe\" password=\"jdoe\" locale=\"en\">"
+			+ "<rep:repository xmlns:rep=\"http://www.emc.com/d2fs/models/repository\" repositoryName=\"d2repo\"/>"
+			+ "</ctx:context>";
+
+	@Test
+	void isAFolderOrACabinetAnswersTrueForAFolderType() throws Exception {
+		HttpResponse<String> response = WebApp.soap("<cs:isAFolderOrACabinetRequest " + NS + ">" + CONTEXT
+				+ "<a:attribute name=\"r_object_type\" type=\"2\">dm_folder</a:attribute></cs:isAFolderOrACabinetRequest>");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("aFolderOrACabinet=\"true\""), response.body());
+	}
+
+	@Test
+	void isNoCreationProfileAnswersTrueWithoutProfiles() throws Exception {
+		HttpResponse<String> response = WebApp.soap("<cs:isNoCreationProfileRequest " + NS + ">" + CONTEXT + "</cs:isNoCreationProfileRequest>");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("noCreationProfile=\"true\""), response.body());
+	}
+}
