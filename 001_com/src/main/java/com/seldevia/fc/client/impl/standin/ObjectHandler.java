@@ -834,6 +834,17 @@ class ObjectHandler implements InvocationHandler
                 set("r_immutable_flag", Boolean.FALSE);
                 save(true);
                 return null;
+            case "getCurrentStateName":
+            {
+                // the name of the state at r_current_state in the attached policy; none without a policy
+                String policyId = single("r_policy_id");
+                if (policyId.isEmpty() || new DfId(policyId).isNull())
+                    return "";
+                Map<String, List<String>> policy = repo().getObject(policyId);
+                List<String> states = policy == null ? null : policy.get("state_name");
+                int state = Integer.parseInt(single("r_current_state").isEmpty() ? "0" : single("r_current_state"));
+                return states == null || state >= states.size() ? "" : states.get(state);
+            }
             case "getACL":
                 return aclProxy();
             case "setACL":

@@ -1,0 +1,62 @@
+package com.emc.d2fs.controllers;
+
+import static com.emc.d2fs.controllers.ContentServiceControllerTest.CONTEXT;
+import static com.emc.d2fs.controllers.ContentServiceControllerTest.idOf;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.emc.d2fs.WebApp;
+
+import java.io.ByteArrayInputStream;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.GZIPInputStream;
+
+import org.junit.jupiter.api.Test;
+
+/** The dialog routes, through the started web application and the repository of the data file. */
+class DialogServiceControllerTest {
+
+	@Test
+	void getDialogBuildsThePropertiesOfADocument() throws Exception {
+		String readme = idOf("select r_object_id from dm_document where object_name = 'readme.txt'");
+		HttpResponse<String> response = WebApp.postJson("/dialog/getDialog",
+				"{\"context\":" + CONTEXT + ",\"id\":\"" + readme + "\",\"dialogName\":\"PropertiesDialog\",\"attribute\":[]}");
+		assertEquals(200, response.statusCode(), response.body());
+		Matcher data = Pattern.compile("\"xmlData\":\"([^\"]+)\"").matcher(response.body());
+		assertTrue(data.find() && response.body().contains("\"type\":\"dialog\""), response.body());
+		String xml = new String(new GZIPInputStream(new ByteArrayInputStream(Base64.getDecoder().decode(data.group(1)))).readAllBytes(),
+				StandardCharsets.UTF_8);
+		assertTrue(xml.contains("<text id=\"object_name\" label=\"object_name\" value=\"readme.txt\""), xml);
+	}
+
+	@Test
+	void isMemberOfGroupFindsTheGroupOfTheUser() throws Exception {
+		HttpResponse<String> response = WebApp.postJson("/dialog/isMemberOfGroup", "{\"context\":" + CONTEXT + ",\"attribute\":["
+				+ "{\"name\":\"groupCondition\",\"type\":\"2\",\"value\":\"contributors\"},"
+				+ "{\"name\":\"groupDependency\",\"type\":\"2\",\"value\":\"\"}]}");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("\"result\":true"), response.body());
+	}
+
+	@Test
+	void getImportValuesUrlPointsAtTheImportServlet() throws Exception {
+		HttpResponse<String> response = WebApp.postJson("/dialog/getImportValuesUrl",
+				"{\"context\":" + CONTEXT.replaceFirst("\\{", "{\"uid\":\"u1\",") + ",\"baseUrl\":\"http://localhost/d2fs\",\"separator\":\";\"}");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("\"result\":\"http://localhost/d2fs/servlet/ImportValues?uid=u1&_docbase=d2repo&_username=jdoe&_password=")
+				&& response.body().contains("&separator=%3B"), response.body());
+	}
+
+	@Test
+	void cancelDialogClosesThePropertiesOfADocument() throws Exception {
+		String readme = idOf("select r_object_id from dm_document where object_name = 'readme.txt'");
+		HttpResponse<String> response = WebApp.postJson("/dialog/cancelDialog",
+				"{\"context\":" + CONTEXT + ",\"id\":\"" + readme + "\",\"dialogName\":\"PropertiesDialog\",\"attribute\":[]}");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("\"xmlContent\":\"<success/>"), response.body());
+	}
+}

@@ -1,0 +1,35 @@
+package com.emc.d2fs.controllers;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.emc.d2fs.WebApp;
+
+import java.net.http.HttpResponse;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+import repository.standin.Broker;
+
+/** The hyperlink routes, through the started web application and the repository of the data file. */
+class HyperlinkServiceControllerTest {
+
+	private static final String CONTEXT = "{\"login\":\"jdoe\",\"password\":\"jdoe\",\"locale\":\"en\",\"uid\":\"tests\","
+			+ "\"repository\":{\"repositoryName\":\"d2repo\"}}";
+
+	private static String readmeId() {
+		return Broker.getDefault().getRepository("d2repo").getIdByPath("/Cabinet/Projects/readme.txt");
+	}
+	private static String linkId() {
+		return Broker.getDefault().getRepository("d2repo").findIds("d2_link", Map.of("object_name", "readme link")).get(0);
+	}
+
+	@Test
+	void getDestinationUrlsPointsAtTheDestinationOfTheLink() throws Exception {
+		HttpResponse<String> response = WebApp.postJson("/hyperlink/getDestinationUrls",
+				"{\"context\":" + CONTEXT + ",\"id\":\"" + linkId() + "\",\"baseUrl\":\"http://localhost/d2fs\"}");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("id=" + readmeId()) && response.body().contains("linkId=" + linkId()), response.body());
+	}
+}
