@@ -2,13 +2,9 @@ package com.emc.d2.api.config.modules.extendedcreate;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
-import java.util.Set;
 
-import com.emc.d2.api.config.D2Config;
 import com.emc.d2.api.config.D2ConfigUtil;
 import com.emc.d2.api.config.create.D2CreateConfig;
-import com.emc.d2.api.config.create.ID2CreateValueConfig;
 import com.seldevia.fc.client.IDfPersistentObject;
 import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.common.DfException;
@@ -18,7 +14,7 @@ import com.seldevia.fc.common.IDfId;
  * Extended creation profile (d2_extended_create_config): a creation profile that also depends on the
  * type of the object that the creation starts from (object_types, empty: all).
  */
-public class D2ExtendedCreateConfig extends D2Config implements ID2ExtendedCreateConfig
+public class D2ExtendedCreateConfig extends D2CreateConfig implements ID2ExtendedCreateConfig
 {
 	public static final String TYPE_NAME = "d2_extended_create_config";
 
@@ -27,67 +23,6 @@ public class D2ExtendedCreateConfig extends D2Config implements ID2ExtendedCreat
 	{
 		IDfPersistentObject object = D2ConfigUtil.getConfig(session, TYPE_NAME, configName);
 		return asConfig(ID2ExtendedCreateConfig.class, D2ExtendedCreateConfig.class, object);
-	}
-
-	public String getLabelValue(Locale locale) throws DfException
-	{
-		return D2ConfigUtil.getLabel(this, locale);
-	}
-
-	public String getLabelValue(String language) throws DfException
-	{
-		return D2ConfigUtil.getLabel(this, language);
-	}
-
-	public int getDictionaryCount() throws DfException
-	{
-		return getValueCount("dictionary_names");
-	}
-
-	public String getDictionaryName(int index) throws DfException
-	{
-		return getRepeatingString("dictionary_names", index);
-	}
-
-	public String getAttrName(int index) throws DfException
-	{
-		return getRepeatingString("attr_names", index);
-	}
-
-	/** The kinds of documents of the profile (create_value_ids). */
-	public Set<ID2CreateValueConfig> getValues() throws DfException
-	{
-		return D2CreateConfig.getValues(getSession(), getObjectId());
-	}
-
-	public boolean isSkipEditContent() throws DfException
-	{
-		return getBoolean("skip_edit_content");
-	}
-
-	public boolean isInheritanceHidden() throws DfException
-	{
-		return getBoolean("inheritance_hidden");
-	}
-
-	public boolean isInheritanceProperties() throws DfException
-	{
-		return getBoolean("inheritance_properties");
-	}
-
-	public boolean isInheritanceContent() throws DfException
-	{
-		return getBoolean("inheritance_content");
-	}
-
-	public boolean isInheritanceVd() throws DfException
-	{
-		return getBoolean("inheritance_vd");
-	}
-
-	public boolean isBlockInheritanceModification() throws DfException
-	{
-		return getBoolean("block_inheritance_modification");
 	}
 
 	/** The profiles that serve the session's user in the mode, for the object (a null id for none) and the folders given. */
