@@ -62,4 +62,17 @@ class CheckoutServiceControllerTest {
 		assertEquals(200, response.statusCode(), response.body());
 		assertTrue(response.body().contains("\"result\":\""), response.body());
 	}
+
+	@Test
+	void cancelallcheckoutUnlocksEveryDocument() throws Exception {
+		String first = idOf("select r_object_id from dm_document where object_name = 'cancel-all-1.txt'");
+		String second = idOf("select r_object_id from dm_document where object_name = 'cancel-all-2.txt'");
+		assertTrue(post("/checkout/checkout", first).body().contains("\"done\":true"));
+		assertTrue(post("/checkout/checkout", second).body().contains("\"done\":true"));
+		HttpResponse<String> response = WebApp.postJson("/checkout/cancelallcheckout", "{\"context\":" + CONTEXT + ",\"ids\":[\"" + first
+				+ "\",\"" + second + "\"]}");
+		assertEquals(200, response.statusCode(), response.body());
+		assertFalse(lockedBy("cancel-all-1.txt").contains(first), lockedBy("cancel-all-1.txt"));
+		assertFalse(lockedBy("cancel-all-2.txt").contains(second), lockedBy("cancel-all-2.txt"));
+	}
 }

@@ -23,4 +23,13 @@ class DetailsServiceControllerTest {
 		assertEquals(200, response.statusCode(), response.body());
 		assertTrue(response.body().contains("\"id\":\"" + projects + "\",\"type\":\"dm_folder\""), response.body());
 	}
+
+	@Test
+	void getDetailContentListsTheRenditionsOfADocument() throws Exception {
+		String readme = idOf("select r_object_id from dm_document where object_name = 'readme.txt'");
+		HttpResponse<String> response = WebApp.postJson("/details/getDetailContent",
+				"{\"context\":" + CONTEXT + ",\"id\":\"" + readme + "\",\"detailName\":\"Renditions\"}");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("\"type\":\"dmr_content\""), response.body());
+	}
 }

@@ -85,4 +85,12 @@ class DownloadServiceControllerTest {
 		assertEquals(200, response.statusCode(), response.body());
 		assertTrue(response.body().contains("\"result\":true"), response.body());
 	}
+
+	@Test
+	void getImportStructureUrlsGivesAUrlOfTheImportStructureServlet() throws Exception {
+		HttpResponse<String> response = WebApp.postJson("/download/getImportStructureUrls", "{\"context\":" + CONTEXT + ",\"masterId\":\""
+				+ readmeId() + "\",\"folderPath\":\"imp\",\"baseUrl\":\"http://localhost/d2fs\"}");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("servlet/ImportStructure?") && response.body().contains("masterId=" + readmeId()), response.body());
+	}
 }

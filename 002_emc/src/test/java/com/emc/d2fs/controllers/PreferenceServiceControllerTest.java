@@ -46,4 +46,17 @@ class PreferenceServiceControllerTest {
 		assertEquals(200, response.statusCode(), response.body());
 		assertTrue(response.body().contains("\"key\":\"dm_folder\",\"value\":\"dm_folder\""), response.body());
 	}
+
+	@Test
+	void getColumnPreferencesReadsWhatSetColumnPreferenceSettingSaved() throws Exception {
+		String context = "{\"context\":{\"login\":\"dmadmin\",\"password\":\"dmadmin\",\"locale\":\"en\","
+				+ "\"repository\":{\"repositoryName\":\"d2repo\"}}";
+		WebApp.postJson("/preference/getColumnPreferences", context + ",\"colType\":\"doclist\"}");
+		HttpResponse<String> response = WebApp.postJson("/preference/setColumnPreferenceSetting", context
+				+ ",\"columnPreference\":{\"colType\":\"doclist\",\"column\":[{\"name\":\"subject\",\"width\":140}]},\"default\":false}");
+		assertTrue(response.body().contains("\"result\":true"), response.body());
+		response = WebApp.postJson("/preference/getColumnPreferences", context + ",\"colType\":\"doclist\"}");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("\"name\":\"subject\",\"label\":\"subject\",\"width\":140"), response.body());
+	}
 }

@@ -114,4 +114,11 @@ class X3ConfigServiceControllerTest {
 		assertEquals(200, response.statusCode(), response.body());
 		assertTrue(response.body().contains("\"x3_skin\":{") && response.body().contains("\"skinLabel\":\"Blue skin\""), response.body());
 	}
+
+	@Test
+	void getSkinOfAnUnknownNameGivesTheDefaultSkin() throws Exception {
+		HttpResponse<String> response = post("/x3config/getSkin", ",\"skinName\":\"NoSuchSkin\"");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("\"skinLabel\":\"default\""), response.body());
+	}
 }

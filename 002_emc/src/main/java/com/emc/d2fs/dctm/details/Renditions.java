@@ -38,7 +38,7 @@ public class Renditions extends AbstractDetail implements ID2Detail {
       String dql = getDQL(d2fsContext, id);
 
       ContentBuilder builder = new ContentBuilder();
-      result.getItems().addAll(builder.getListItem(d2fsContext, dql, listColNames, listSelectedId, d2cPreferences.isShowVersion(), null, null));
+      result.getItems().addAll(builder.getListItem(d2fsContext, dql, listColNames, listSelectedId, false, null, null));
       DoclistComparator.sortDoclist(d2cPreferences, getContextColPref(d2fsContext, "detail_renditions"), result.getItems());
     }
     return result;

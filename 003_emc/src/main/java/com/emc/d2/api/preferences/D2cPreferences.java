@@ -610,10 +610,11 @@ public class D2cPreferences implements ID2cPreferences
 		m_object.setBoolean("sv_accessible_compliant", compliant);
 	}
 
-	/** Keeps the changes in the repository. */
+	/** Keeps the changes in the repository; the next cached read gets them. */
 	public void save() throws DfException
 	{
 		m_object.save();
+		D2cPreferencesCache.clearCachedValue(getSession());
 	}
 
 	// ---- repeating values

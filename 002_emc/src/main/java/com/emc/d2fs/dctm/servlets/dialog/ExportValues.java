@@ -84,9 +84,8 @@ public final class ExportValues extends D2HttpServlet {
             LOG.debug( "selectedLabels parameter value is empty or null" );
         }
 
-        // Because this list stays empty, every writer below emits labels only: CSV lines end right
-        // after the separator, and each XML option uses its label as its value.
-        List<String> values = new ArrayList<String>(); // never filled from the request
+        // Values arrive the same way, matched to the labels by position.
+        List<String> values = StringUtil.split( parameterParser.getStringParameter( PARAM_VALUES, null ), ";" );
 
         File tmpFile = null;
 

@@ -13,6 +13,7 @@ import com.emc.d2fs.interfaces.ICheckoutService;
 import com.emc.d2fs.models.attribute.Attribute;
 import com.emc.d2fs.models.context.Context;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -83,10 +84,8 @@ public class D2CheckoutService extends D2fsAbstractService implements ICheckoutS
         {
             for (String id : ids)
             {
-                // The same context is reused for every id, so its "id" parameter is overwritten on
-                // each pass; each CancelCheckout reads the current id before the next iteration
-                // replaces it.
-                d2fsContext.getParameterParser().setParameter("id", id);
+                // The same context is reused for every id: each pass sets its selection to that id.
+                d2fsContext.setListId(Collections.singletonList(id));
                 CancelCheckout cancelCheckout = new CancelCheckout();
                 cancelCheckout.process(d2fsContext);
             }

@@ -1734,7 +1734,7 @@ public class D2DownloadService extends D2fsAbstractService implements IDownloadS
       D2fsContext d2fsContext = (D2fsContext) context;
 
       d2fsContext.getParameterParser().setParameter("content_size", 0);
-      List<String> urls = getUploadUrls(d2fsContext, masterId, "import_structure", "", "", 0, null, null, null, null);
+      List<String> urls = getUploadUrls(d2fsContext, masterId, "import_structure", null, "", 0, null, null, null, null);
 
       for (int i = 0; i < urls.size(); i++)
       {

@@ -20,7 +20,8 @@ public final class X3SkinConfig extends AbstractX3Config implements IX3SkinConfi
 	}
 
 	public static IX3SkinConfig getInstanceByName(IDfSession session, String name) throws DfException, C6ObjectNotFoundByNameException {
-		return new X3SkinConfig(DfSessionUtil.getObjectByName(session, TYPE_NAME, name));
+		IDfPersistentObject object = DfSessionUtil.getObjectByName(session, TYPE_NAME, name);
+		return object == null ? null : new X3SkinConfig(object);
 	}
 
 	public String getHeaderLogo() throws DfException {

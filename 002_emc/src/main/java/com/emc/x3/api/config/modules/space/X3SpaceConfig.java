@@ -27,7 +27,8 @@ public final class X3SpaceConfig extends AbstractX3Config implements IX3SpaceCon
 	}
 
 	public static IX3SpaceConfig getInstanceByName(IDfSession session, String name) throws DfException, C6ObjectNotFoundByNameException {
-		return new X3SpaceConfig(DfSessionUtil.getObjectByName(session, TYPE_NAME, name));
+		IDfPersistentObject object = DfSessionUtil.getObjectByName(session, TYPE_NAME, name);
+		return object == null ? null : new X3SpaceConfig(object);
 	}
 
 	public boolean isLocked() throws DfException {

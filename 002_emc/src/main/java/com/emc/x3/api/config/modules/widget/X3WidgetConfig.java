@@ -68,7 +68,10 @@ public final class X3WidgetConfig extends AbstractX3Config implements IX3WidgetC
 	public static X3WidgetConfigHelper getInstanceHelperByName(IDfSession session, String name) throws DfException, C6ObjectNotFoundByNameException {
 		X3WidgetConfigHelper helper = D2WidgetConfigCache.get(session, name);
 		if (helper == null) {
-			helper = new X3WidgetConfigHelper(new X3WidgetConfig(DfSessionUtil.getObjectByName(session, TYPE_NAME, name)));
+			IDfPersistentObject object = DfSessionUtil.getObjectByName(session, TYPE_NAME, name);
+			if (object == null)
+				return null;
+			helper = new X3WidgetConfigHelper(new X3WidgetConfig(object));
 			D2WidgetConfigCache.put(session, helper);
 		}
 		return helper;
