@@ -1,6 +1,8 @@
 package com.emc.d2fs.controllers;
 
+import static com.emc.d2fs.controllers.ContentServiceControllerTest.idOf;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.emc.d2fs.WebApp;
@@ -9,7 +11,7 @@ import java.net.http.HttpResponse;
 
 import org.junit.jupiter.api.Test;
 
-/** The taxonomy routes, through the started web application and the taxonomy "Places" of the data file. */
+/** The taxonomy routes, through the started web application and the taxonomies "Places" and "Regions" of the data file. */
 class TaxonomyServiceControllerTest {
 
 	private static final String CONTEXT = "{\"login\":\"jdoe\",\"password\":\"jdoe\",\"locale\":\"en\","
@@ -29,5 +31,26 @@ class TaxonomyServiceControllerTest {
 				"{\"context\":" + CONTEXT + ",\"taxonomyName\":\"Places\"}");
 		assertEquals(200, response.statusCode(), response.body());
 		assertTrue(response.body().contains("\"taxonomy_operation_result\":[]"), response.body());
+	}
+
+	@Test
+	void operationsChangeThePathsThatExportTaxonomyGives() throws Exception {
+		HttpResponse<String> response = WebApp.postJson("/taxonomy/operation", "{\"context\":" + CONTEXT + ",\"taxonomyName\":\"Regions\","
+				+ "\"taxonomy_operation\":[{\"action\":\"add\",\"path\":\"Asia\"},{\"action\":\"add\",\"path\":\"Asia/Japan\",\"is_default\":true},"
+				+ "{\"action\":\"remove\",\"path\":\"Europe\"}]}");
+		assertEquals(200, response.statusCode(), response.body());
+		assertFalse(response.body().contains("\"success\":false"), response.body());
+		String taxonomyId = idOf("select r_object_id from d2_taxonomy where object_name = 'Regions'");
+		response = WebApp.get("/servlet/ExportTaxonomy?id=" + taxonomyId + "&format=csv&uid=tests&_docbase=d2repo&_username=jdoe&_password=jdoe");
+		assertEquals(200, response.statusCode(), response.body());
+		assertEquals("\uFEFFAsia;false\r\nAsia;Japan;true\r\n", response.body());
+	}
+
+	@Test
+	void operationOfAnotherActionIsNotPerformed() throws Exception {
+		HttpResponse<String> response = WebApp.postJson("/taxonomy/operation", "{\"context\":" + CONTEXT + ",\"taxonomyName\":\"Places\","
+				+ "\"taxonomy_operation\":[{\"action\":\"rename\",\"path\":\"Europe\"}]}");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("\"success\":false,\"message\":\"Unknown action rename\""), response.body());
 	}
 }

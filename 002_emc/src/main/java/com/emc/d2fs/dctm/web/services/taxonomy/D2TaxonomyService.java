@@ -44,6 +44,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -65,25 +66,60 @@ public class D2TaxonomyService extends D2fsAbstractService implements ITaxonomyS
 	private static final String PATH_SEPARATOR = "/";
 
 	/**
-	 * The operations carry no action in their model yet, so none can be performed: the taxonomy
-	 * is checked, and any operation is refused.
+	 * Performs the operations in turn: "add" adds the path (a default one when is_default), "remove"
+	 * removes the path and the paths under it. An operation without a path, with another action, or
+	 * removing a path that the taxonomy lacks is not performed; its result says why. When one was
+	 * performed, the taxonomy is saved and its cache refreshed.
 	 */
 	@Override
 	@InjectSession
 	public List<TaxonomyOperationResult> performOperations(Context context, String taxonomyName, List<TaxonomyOperation> operations)
 			throws D2fsException {
 		D2fsContext d2fsContext = (D2fsContext) context;
+		List<TaxonomyOperationResult> results = new ArrayList<TaxonomyOperationResult>();
 		try {
-			getTaxonomy(d2fsContext, taxonomyName);
+			ID2Taxonomy taxonomy = getTaxonomy(d2fsContext, taxonomyName);
+			boolean changed = false;
+			for (TaxonomyOperation operation : operations) {
+				String path = operation.getPath();
+				TaxonomyOperationResult result = new TaxonomyOperationResult();
+				result.setAction(operation.getAction());
+				result.setPath(path);
+				if (StringUtil.isNullOrEmpty(path)) {
+					result.setMessage("The operation has no path");
+				} else if (TaxonomyOperation.ADD.equals(operation.getAction())) {
+					taxonomy.addPath(path, Boolean.TRUE.equals(operation.isIsDefault()) ? Collections.singletonList(path) : null);
+					result.setSuccess(true);
+				} else if (!TaxonomyOperation.REMOVE.equals(operation.getAction())) {
+					result.setMessage("Unknown action " + operation.getAction());
+				} else if (!taxonomy.getAllPaths().contains(path)) {
+					result.setMessage("The taxonomy has no path " + path);
+				} else {
+					for (String other : new ArrayList<String>(taxonomy.getAllPaths())) {
+						if (other.equals(path) || other.startsWith(path + PATH_SEPARATOR)) {
+							taxonomy.removePath(other);
+						}
+					}
+					result.setSuccess(true);
+				}
+				changed |= result.isSuccess();
+				results.add(result);
+			}
+			if (changed) {
+				LoadOnStartup.setStateType(LoadOnStartup.RUNNING_STATE, LoadOnStartup.PARTIAL_TYPE);
+				try {
+					taxonomy.save();
+					refreshPropertyPageTaxoLevelAliasCache(d2fsContext.getSession(), taxonomy.getObjectName(), null);
+				} finally {
+					LoadOnStartup.setState(LoadOnStartup.IDLE_STATE);
+				}
+			}
 		} catch (D2fsException e) {
 			throw e;
 		} catch (Exception e) {
 			throw new D2fsException(e);
 		}
-		if (operations != null && !operations.isEmpty()) {
-			throw new D2fsException("The taxonomy operations carry no action to perform on " + taxonomyName);
-		}
-		return new ArrayList<TaxonomyOperationResult>();
+		return results;
 	}
 
 	/**
