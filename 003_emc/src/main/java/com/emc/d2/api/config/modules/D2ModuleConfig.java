@@ -43,6 +43,10 @@ public final class D2ModuleConfig {
 	/** @return the names of the configurations of that type that apply to the object, in their order. */
 	public static List<String> findValidConfigNames(IDfPersistentObject object, String configType) throws DfException {
 		List<String> result = new ArrayList<String>();
+		// Without an object (a menu asked for no selection) no configuration applies.
+		if (object == null) {
+			return result;
+		}
 		IDfSession session = object.getSession();
 		if (!DfTypeUtil.isInstalled(session, configType)) {
 			return result;
