@@ -50,6 +50,16 @@ public final class WebApp {
 				.PUT(HttpRequest.BodyPublishers.ofString(json)));
 	}
 
+	/** A form upload (multipart/form-data): a text field and a file. */
+	public static HttpResponse<String> postMultipart(String path, String field, String value, String fileName, String file) throws Exception {
+		String boundary = "d2fs-test-boundary";
+		String body = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + field + "\"\r\n\r\n" + value + "\r\n--" + boundary
+				+ "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + fileName + "\"\r\nContent-Type: text/plain\r\n\r\n"
+				+ file + "\r\n--" + boundary + "--\r\n";
+		return send(HttpRequest.newBuilder(URI.create(base() + path)).header("Content-Type", "multipart/form-data; boundary=" + boundary)
+				.POST(HttpRequest.BodyPublishers.ofString(body)));
+	}
+
 	/** A SOAP call: the payload wrapped in a SOAP 1.1 envelope, posted to the endpoints. */
 	public static HttpResponse<String> soap(String payload) throws Exception {
 		String envelope = "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\"><soapenv:Body>"

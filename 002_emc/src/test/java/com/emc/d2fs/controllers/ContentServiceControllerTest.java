@@ -88,4 +88,11 @@ public class ContentServiceControllerTest {
 		assertEquals(200, response.statusCode(), response.body());
 		assertTrue(response.body().matches("(?s)\\{\"docItems\":\\[\\{\"repository\":\\{[^}]*\"repositoryName\":\"d2repo\".*\"item\":\\[\\{[^{]*\"id\":\"d2repo\",\"type\":\"Repository\".*"), response.body());
 	}
+
+	@Test
+	void getTasksSearchContentSearchesTheInbox() throws Exception {
+		HttpResponse<String> response = WebApp.postJson("/content/getTasksSearchContent", "{\"context\":" + CONTEXT + ",\"searchTerm\":\"readme\"}");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("\"type\":\"node_inbox_tasks\""), response.body());
+	}
 }

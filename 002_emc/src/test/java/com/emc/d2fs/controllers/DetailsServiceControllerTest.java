@@ -23,4 +23,13 @@ class DetailsServiceControllerTest {
 		assertEquals(200, response.statusCode(), response.body());
 		assertTrue(response.body().contains("\"id\":\"" + projects + "\",\"type\":\"dm_folder\""), response.body());
 	}
+
+	@Test
+	void getDetailContentByPathListsTheLocationsOfADocument() throws Exception {
+		String readme = idOf("select r_object_id from dm_document where object_name = 'readme.txt'");
+		String projects = idOf("select r_object_id from dm_folder where object_name = 'Projects'");
+		HttpResponse<String> response = WebApp.postJson("/details/Locations/" + readme, CONTEXT);
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("\"id\":\"" + projects + "\",\"type\":\"dm_folder\""), response.body());
+	}
 }

@@ -3,6 +3,7 @@ package com.emc.d2fs.controllers;
 import static com.emc.d2fs.controllers.ContentServiceControllerTest.CONTEXT;
 import static com.emc.d2fs.controllers.ContentServiceControllerTest.idOf;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.emc.d2fs.WebApp;
@@ -10,6 +11,9 @@ import com.emc.d2fs.WebApp;
 import java.net.http.HttpResponse;
 
 import org.junit.jupiter.api.Test;
+
+import repository.standin.Broker;
+import repository.standin.Repository;
 
 /** The move routes, on the documents of the tests' own cabinet /ContentTests of the data file. */
 class MoveServiceControllerTest {
@@ -24,5 +28,27 @@ class MoveServiceControllerTest {
 		assertTrue(response.body().contains("\"success\":true"), response.body());
 		assertEquals(document, idOf("select r_object_id from dm_document where folder('/ContentTests/Moved') and object_name = 'link-me.txt'"));
 		assertEquals(document, idOf("select r_object_id from dm_document where folder('/ContentTests') and object_name = 'link-me.txt'"));
+	}
+
+	@Test
+	void moveByPathTakesTheDocumentFromTheSourceFolder() throws Exception {
+		assertMovedToMoved("move-me.txt", "/move/%1$s/%2$s/%3$s");
+	}
+
+	@Test
+	void pasteByPathCutsTheDocumentFromTheSourceFolder() throws Exception {
+		assertMovedToMoved("paste-me.txt", "/paste/%1$s/%3$s?operation=D2_ACTION_CUT&sourceId=%2$s");
+	}
+
+	/** Posts the route (with the ids of Moved, of /ContentTests and of the document), then checks that the document went from one to the other. */
+	private static void assertMovedToMoved(String name, String route) throws Exception {
+		String target = idOf("select r_object_id from dm_folder where object_name = 'Moved'");
+		String source = idOf("select r_object_id from dm_cabinet where object_name = 'ContentTests'");
+		String document = idOf("select r_object_id from dm_document where object_name = '" + name + "'");
+		// the answer then comes from the server method run after a move (the host's method server)
+		WebApp.postJson(String.format(route, target, source, document), CONTEXT);
+		Repository repository = Broker.getDefault().getRepository("d2repo");
+		assertEquals(document, repository.getIdByPath("/ContentTests/Moved/" + name));
+		assertNull(repository.getIdByPath("/ContentTests/" + name));
 	}
 }

@@ -6,8 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.emc.d2fs.WebApp;
 
 import java.net.http.HttpResponse;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+
+import repository.standin.Broker;
 
 /** The taxonomy routes, through the started web application and the taxonomy "Places" of the data file. */
 class TaxonomyServiceControllerTest {
@@ -29,5 +32,17 @@ class TaxonomyServiceControllerTest {
 				"{\"context\":" + CONTEXT + ",\"taxonomyName\":\"Places\"}");
 		assertEquals(200, response.statusCode(), response.body());
 		assertTrue(response.body().contains("\"taxonomy_operation_result\":[]"), response.body());
+	}
+
+	@Test
+	void importAddsTheUploadedPathsToTheTaxonomy() throws Exception {
+		// the quick version saved after the import reads the texts of its dialog
+		WebApp.postMultipart("/taxonomy/import", "request", "{\"context\":" + CONTEXT + ",\"taxonomyName\":\"Imported places\","
+				+ "\"format\":\"csv\",\"separator\":\";\"}", "places.csv", "Asia\r\nAsia;Japan\r\n");
+		String taxonomyId = Broker.getDefault().getRepository("d2repo").findIds("d2_taxonomy", Map.of("object_name", "Imported places")).get(0);
+		HttpResponse<String> response = WebApp.get("/servlet/ExportTaxonomy?id=" + taxonomyId + "&format=csv"
+				+ "&uid=tests&_docbase=d2repo&_username=dmadmin&_password=dmadmin");
+		assertEquals(200, response.statusCode(), response.body());
+		assertEquals("\uFEFFAsia;false\r\nAsia;Japan;false\r\n", response.body());
 	}
 }

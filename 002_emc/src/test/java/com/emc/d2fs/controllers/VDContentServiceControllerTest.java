@@ -28,4 +28,17 @@ class VDContentServiceControllerTest {
 		assertEquals(200, response.statusCode(), response.body());
 		assertTrue(response.body().contains("readme.txt"), response.body());
 	}
+
+	@Test
+	void pathRoutesBindTheirVariablesForTheService() throws Exception {
+		HttpResponse<String> response = WebApp.postJson("/vdcontent/getDialogForOperation/" + readmeId() + "/" + readmeId()
+				+ "/remove_component", CONTEXT);
+		assertEquals(200, response.statusCode(), response.body());
+		for (String route : new String[] { "addVDContent/notanid/-1/notanid", "moveVDContent/notanid/notanid/notanid/1/0",
+				"removeVDContent/notanid/0", "setVDChildBindingVersions/notanid/notanid/CURRENT",
+				"insertVDInherited/notanid/Chapter%20template/notanid/false", "replaceVDContent/notanid/0/notanid" }) {
+			response = WebApp.postJson("/vdcontent/" + route, CONTEXT);
+			assertTrue(response.body().contains("D2fsException") && response.body().contains("notanid"), route + ": " + response.body());
+		}
+	}
 }

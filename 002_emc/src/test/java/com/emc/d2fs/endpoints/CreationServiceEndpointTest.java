@@ -1,5 +1,6 @@
 package com.emc.d2fs.endpoints;
 
+import static com.emc.d2fs.controllers.ContentServiceControllerTest.idOf;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -33,5 +34,14 @@ class CreationServiceEndpointTest {
 		HttpResponse<String> response = WebApp.soap("<cs:isNoCreationProfileRequest " + NS + ">" + CONTEXT + "</cs:isNoCreationProfileRequest>");
 		assertEquals(200, response.statusCode(), response.body());
 		assertTrue(response.body().contains("noCreationProfile=\"true\""), response.body());
+	}
+
+	@Test
+	void removeAttachmentsRemovesNoneWithoutMailAttachmentConfiguration() throws Exception {
+		String readme = idOf("select r_object_id from dm_document where object_name = 'readme.txt'");
+		HttpResponse<String> response = WebApp.soap("<cs:removeAttachmentsRequest " + NS + " xmlns:c=\"http://www.emc.com/d2fs/models/common\" c:id=\""
+				+ readme + "\">" + CONTEXT + "</cs:removeAttachmentsRequest>");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("removeAttachmentsResponse") && response.body().contains("result=\"false\""), response.body());
 	}
 }

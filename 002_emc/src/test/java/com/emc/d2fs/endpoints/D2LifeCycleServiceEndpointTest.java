@@ -23,4 +23,13 @@ class D2LifeCycleServiceEndpointTest {
 		assertTrue(response.body().matches("(?s).*<ns\\d:result [^>]*success=\"false\"[^>]*/>.*")
 				&& response.body().contains("=\"" + readme + "\"") && !response.body().contains("transitionName"), response.body());
 	}
+
+	@Test
+	void testNextStateOfADocumentOutsideAnyLifecycleFails() throws Exception {
+		String readme = idOf("select r_object_id from dm_document where object_name = 'readme.txt'");
+		HttpResponse<String> response = WebApp.soap("<lc:testNextStateRequest xmlns:lc=\"http://www.emc.com/d2fs/services/d2lifecycle_service\" "
+				+ "xmlns:c=\"http://www.emc.com/d2fs/models/common\" c:id=\"" + readme + "\">" + CONTEXT + "</lc:testNextStateRequest>");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().matches("(?s).*<ns\\d:result [^>]*success=\"false\"[^>]*/>.*"), response.body());
+	}
 }

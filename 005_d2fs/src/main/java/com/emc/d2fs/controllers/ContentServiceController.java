@@ -37,8 +37,6 @@ import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.ResponseBody;
-import org.springframework.ws.server.endpoint.annotation.RequestPayload;
-import org.springframework.ws.server.endpoint.annotation.ResponsePayload;
 
 @Controller
 public class ContentServiceController extends AbstractController {
@@ -121,8 +119,8 @@ public class ContentServiceController extends AbstractController {
 	}
 	
 	@RequestMapping(value = GET_TASKS_SEARCH_CONTENT, method = RequestMethod.POST)
-	public @ResponsePayload
-	GetTasksSearchContentResponse handleGetTasksSearchContentRequest(@RequestPayload final GetTasksSearchContentRequest request) throws D2fsException {
+	public @ResponseBody
+	GetTasksSearchContentResponse handleGetTasksSearchContentRequest(@RequestBody final GetTasksSearchContentRequest request) throws D2fsException {
 
 		GetTasksSearchContentResponse response = new GetTasksSearchContentResponse();
 		try {

@@ -62,7 +62,7 @@ public class DetailsServiceController extends AbstractController
 	 */
 	@RequestMapping(value = GET_DETAIL_BY_ID, method = RequestMethod.POST)
 	public @ResponseBody GetDetailContentResponse handleGetContentRequest(
-	  @RequestBody Context context,@PathVariable("detail_name") String detailName,@PathVariable("id") String id ,@PathVariable("attributes") List<Attribute> attributes) throws D2fsException
+	  @RequestBody Context context,@PathVariable("detail_name") String detailName,@PathVariable("id") String id ,@PathVariable(value = "attributes", required = false) List<Attribute> attributes) throws D2fsException
 	{
 		GetDetailContentResponse response = new GetDetailContentResponse();
 

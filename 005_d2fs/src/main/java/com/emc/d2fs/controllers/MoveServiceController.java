@@ -23,6 +23,7 @@ import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
+import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.ResponseBody;
 
 /**
@@ -46,10 +47,11 @@ public class MoveServiceController extends AbstractController {
 	
 	/**
 	 * Path variant: the target and child ids travel in the URL, and only the Context goes in the
-	 * body. For example, POST /move/T1/C1 binds targetId "T1" and childIds "C1". The childIds
-	 * value reaches the service as one unsplit string.
+	 * body. For example, POST /copy/T1/C1 binds targetId "T1" and childIds "C1"; the move path
+	 * also carries the source folder, POST /move/T1/S1/C1. The childIds value reaches the service
+	 * as one unsplit string.
 	 */
-	private static final String MOVE_CHILDREN = NS_URI_MOVE + "/{targetId}/{childIds}";
+	private static final String MOVE_CHILDREN = NS_URI_MOVE + "/{targetId}/{sourceId}/{childIds}";
 	private static final String COPY_CHILDREN = NS_URI_COPY + "/{targetId}/{childIds}";
 	private static final String LINK_CHILDREN = NS_URI_LINK + "/{targetId}/{childIds}";
 	/**
@@ -190,13 +192,14 @@ public class MoveServiceController extends AbstractController {
 	@RequestMapping(value=PAST_CHILDREN, method=RequestMethod.POST)
 	@ResponseBody
 	public PasteResponse handlePasteRequest(@RequestBody Context context, 
-										  @PathVariable("targetId") String targetId, String operation,
-										  Context sourceContext, String sourceId, 
+										  @PathVariable("targetId") String targetId, @RequestParam("operation") String operation,
+										  @RequestParam(value = "sourceId", required = false) String sourceId, 
 										  @PathVariable("childIds") String childIds,
-										  List<Attribute> attributes) throws D2fsException {
+										  @PathVariable(value = "attributes", required = false) List<Attribute> attributes) throws D2fsException {
 		PasteResponse response = new PasteResponse();		
 		try{
-			response.getAttributes().addAll(service.paste(context, targetId, operation, sourceContext, sourceId, childIds, attributes));
+			// The path route pastes within the repository of its one context.
+			response.getAttributes().addAll(service.paste(context, targetId, operation, context, sourceId, childIds, attributes));
 	}catch (Exception e) {
 			LOG.error("{}",e);
 			if(e instanceof D2fsException){

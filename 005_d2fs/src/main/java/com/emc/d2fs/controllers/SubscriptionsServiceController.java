@@ -8,6 +8,7 @@ import com.emc.d2fs.services.subscriptions_service.UnsubscribeAllRequest;
 import com.emc.d2fs.services.subscriptions_service.UnsubscribeAllResponse;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
@@ -16,6 +17,7 @@ import org.springframework.web.bind.annotation.ResponseBody;
 /**
  * Handlers that subscribe an object to notifications and remove all of its subscriptions.
  */
+@Controller
 public class SubscriptionsServiceController extends AbstractController {
 
 	/**

@@ -41,33 +41,17 @@ public class VDContentServiceController extends AbstractController {
     private static final String GET_CONTENT = NS_URI_VD_CONTENT + "/getVDContent";
     private static final String GET_CONTENT_BY_ID = NS_URI_VD_CONTENT + "/{id}";
     private static final String ADD_VD_CHILD = NS_URI_VD_CONTENT + "/addVDContent";
-    private static final String ADD_VD_CHILD_BY_ID = NS_URI_VD_CONTENT + "/addVDContent/{vdId}/{childId}";
+    /**
+     * The path routes carry no attributes: their handlers pass null, and the service keeps the
+     * parameters of the context.
+     */
+    private static final String ADD_VD_CHILD_BY_ID = NS_URI_VD_CONTENT + "/addVDContent/{vdId}/{childIdx}/{childId}";
     private static final String MOVE_VD_CHILD = NS_URI_VD_CONTENT + "/moveVDContent";
-    /**
-     * The path names moveNum and toNum as variables, while the handler bound to this route reads
-     * srcParentId and tgtParentId, which this pattern does not declare.
-     */
-    private static final String MOVE_VD_CHILD_BY_ID = NS_URI_VD_CONTENT + "/moveVDContent/{parentId}/{moveId}/{moveNum}/{toNum}";
-    /**
-     * The handler for this route also reads an "attributes" path variable that this pattern does
-     * not declare.
-     */
+    private static final String MOVE_VD_CHILD_BY_ID = NS_URI_VD_CONTENT + "/moveVDContent/{srcParentId}/{tgtParentId}/{moveId}/{moveNum}/{toNum}";
     private static final String GET_DIALOG_FOR_OPERATION = NS_URI_VD_CONTENT + "/getDialogForOperation/{parentId}/{childId}/{operation}";
-    /**
-     * The handler for this route also reads an "attributes" path variable that this pattern does
-     * not declare.
-     */
     private static final String REMOVE_VD_CHILD = NS_URI_VD_CONTENT + "/removeVDContent/{parentId}/{childIdx}";
     private static final String SET_VD_CHILD_BINDING_VERSIONS = NS_URI_VD_CONTENT + "/setVDChildBindingVersions/{parentId}/{childId}/{versionLabel}";
-    /**
-     * The last path segment is named inheritedComponentVdId here, while the handler reads
-     * inheritedComponentId and overrideExistingComponent.
-     */
-    private static final String INSERT_VD_INHERITED_COMPONENTS = NS_URI_VD_CONTENT + "/insertVDInherited/{srcVdId}/{vdTemplateName}/{inheritedComponentVdId}";
-    /**
-     * The handler for this route also reads an "attributes" path variable that this pattern does
-     * not declare.
-     */
+    private static final String INSERT_VD_INHERITED_COMPONENTS = NS_URI_VD_CONTENT + "/insertVDInherited/{srcVdId}/{vdTemplateName}/{inheritedComponentId}/{overrideExistingComponent}";
     private static final String REPLACE_VD_CHILD = NS_URI_VD_CONTENT + "/replaceVDContent/{vdocId}/{childIndex}/{newDocId}";
 
     /**
@@ -186,7 +170,7 @@ public class VDContentServiceController extends AbstractController {
     		                                                  @PathVariable("vdId") String vdId, 
     		                                                  @PathVariable("childIdx") int childIdx, 
     		                                                  @PathVariable("childId") String childId,
-    		                                                  @PathVariable("attributes") List<Attribute> attributes) throws D2fsException {
+    		                                                  @PathVariable(value = "attributes", required = false) List<Attribute> attributes) throws D2fsException {
         AddVDChildResponse response = new AddVDChildResponse();
         try {
             response.setSuccess(service.addVDChild(context, 
@@ -213,7 +197,7 @@ public class VDContentServiceController extends AbstractController {
     		                                                  @PathVariable("moveId") String moveId,
     		                                                  @PathVariable("moveNum") String moveNum,
     		                                                  @PathVariable("toNum") String toNum,
-    		                                                  @PathVariable("attributes") List<Attribute> attributes) throws D2fsException {
+    		                                                  @PathVariable(value = "attributes", required = false) List<Attribute> attributes) throws D2fsException {
         MoveVDChildResponse response = new MoveVDChildResponse();
         try {
             response.setSuccess(service.moveVDChild(context, 
@@ -240,7 +224,7 @@ public class VDContentServiceController extends AbstractController {
     public @ResponseBody RemoveVDChildResponse handleRemoveVDChildRequest(@RequestBody Context context, 
     		                                                  @PathVariable("parentId") String parentId, 
     		                                                  @PathVariable("childIdx") int childIdx, 
-    		                                                  @PathVariable("attributes") List<Attribute> attributes) throws D2fsException {
+    		                                                  @PathVariable(value = "attributes", required = false) List<Attribute> attributes) throws D2fsException {
         RemoveVDChildResponse response = new RemoveVDChildResponse();
         try {
             response.setSuccess(service.removeVDChild(context, 
@@ -264,7 +248,7 @@ public class VDContentServiceController extends AbstractController {
                                                                                       @PathVariable("parentId") String parentId,
                                                                                       @PathVariable("childId") String childId,
                                                                                       @PathVariable("versionLabel") String versionLabel,
-                                                                                      @PathVariable("attributes") List<Attribute> attributes) throws D2fsException {
+                                                                                      @PathVariable(value = "attributes", required = false) List<Attribute> attributes) throws D2fsException {
         // If the service throws anything other than D2fsException, success is never set and the
         // response keeps its default value.
         SetVDChildBindingVersionsResponse response = new SetVDChildBindingVersionsResponse();
@@ -288,7 +272,7 @@ public class VDContentServiceController extends AbstractController {
                                                                                            @PathVariable("vdTemplateName") String vdTemplateName,
                                                                                            @PathVariable("inheritedComponentId") String inheritedComponentId,
                                                                                            @PathVariable("overrideExistingComponent") boolean overrideExistingComponent,
-    		                                                                               @PathVariable("attributes") List<Attribute> attributes) throws D2fsException {
+    		                                                                               @PathVariable(value = "attributes", required = false) List<Attribute> attributes) throws D2fsException {
         // overrideExistingComponent is a primitive boolean, so it must be present and parse as a
         // boolean for binding to succeed.
         InsertVDInheritedComponentResponse response = new InsertVDInheritedComponentResponse();
@@ -316,7 +300,7 @@ public class VDContentServiceController extends AbstractController {
                                                                                       @PathVariable("parentId") String parentId,
                                                                                       @PathVariable("childId") String childId,
                                                                                       @PathVariable("operation") String operation,
-                                                                                      @PathVariable("attributes") List<Attribute> attributes) throws D2fsException {
+                                                                                      @PathVariable(value = "attributes", required = false) List<Attribute> attributes) throws D2fsException {
         // If the service throws anything other than D2fsException, the dialog is left unset in the
         // response.
         GetDialogForOperationResponse response = new GetDialogForOperationResponse();
@@ -339,7 +323,7 @@ public class VDContentServiceController extends AbstractController {
                                                                             @PathVariable("vdocId") String vdocId,
                                                                             @PathVariable("childIndex") int childIndex,
                                                                             @PathVariable("newDocId") String newDocId,
-                                                                            @PathVariable("attributes") List<Attribute> attributes) throws D2fsException {
+                                                                            @PathVariable(value = "attributes", required = false) List<Attribute> attributes) throws D2fsException {
         ReplaceVDChildResponse response = new ReplaceVDChildResponse();
         try {
             response.setSuccess(service.replaceVDChild(context,

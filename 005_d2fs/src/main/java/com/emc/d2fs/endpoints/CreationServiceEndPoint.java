@@ -331,9 +331,9 @@ public class CreationServiceEndPoint extends AbstractEndpoint {
     public RemoveAttachmentsResponse removeAttchments(@RequestPayload RemoveAttachmentsRequest request) throws D2fsException {
         RemoveAttachmentsResponse response = new RemoveAttachmentsResponse();
         try {
-            // The result placed in this response is whatever hasAttachments returns for the given
-            // id.
-            boolean result = service.hasAttachments(request.getContext(), request.getId());
+            // The result placed in this response is whatever removeAttachments returns for the
+            // given id.
+            boolean result = service.removeAttachments(request.getContext(), request.getId());
             response.setResult(result);
         } catch (Exception e) {
             LOG.error("{}", e);

@@ -18,6 +18,7 @@ import com.emc.d2fs.services.d2lifecycle_service.NextStatesRequest;
 import com.emc.d2fs.services.d2lifecycle_service.NextStatesResponse;
 import com.emc.d2fs.services.d2lifecycle_service.TestChangeStateConditionsRequest;
 import com.emc.d2fs.services.d2lifecycle_service.TestChangeStateConditionsResponse;
+import com.emc.d2fs.services.d2lifecycle_service.TestNextStateRequest;
 import com.emc.d2fs.services.d2lifecycle_service.TestNextStateResponse;
 import com.emc.d2fs.services.d2lifecycle_service.TestTransitionRequest;
 import com.emc.d2fs.services.d2lifecycle_service.TestTransitionResponse;
@@ -206,16 +207,15 @@ public class D2LifeCycleServiceEndPoint extends AbstractEndpoint {
 	}	
 	
 	/**
-	 * The testNextState element is read into NextStatesRequest, so that type must be able to bind
-	 * it. Only its context and id are used.
+	 * Only the context and id of the testNextState element are used.
 	 */
 	@PayloadRoot(namespace = NS_URI_D2LC, localPart = TEST_NEXT_STATE)
 	@ResponsePayload
-	public TestNextStateResponse handleTestNextStateRequest(@RequestPayload NextStatesRequest request) throws D2fsException {
+	public TestNextStateResponse handleTestNextStateRequest(@RequestPayload TestNextStateRequest request) throws D2fsException {
 		TestNextStateResponse response = new TestNextStateResponse();
 		try {
-			// The operation carried by NextStatesRequest is ignored here; only context and id go
-			// to testNextState.
+			// The operation carried by the request is ignored here; only context and id go to
+			// testNextState.
 			response.setResult(
 				service.testNextState(
 					request.getContext(),

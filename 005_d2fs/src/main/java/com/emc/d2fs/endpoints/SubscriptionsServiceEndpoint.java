@@ -8,6 +8,7 @@ import com.emc.d2fs.services.subscriptions_service.UnsubscribeAllRequest;
 import com.emc.d2fs.services.subscriptions_service.UnsubscribeAllResponse;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.ws.server.endpoint.annotation.Endpoint;
 import org.springframework.ws.server.endpoint.annotation.PayloadRoot;
 import org.springframework.ws.server.endpoint.annotation.RequestPayload;
 import org.springframework.ws.server.endpoint.annotation.ResponsePayload;
@@ -17,6 +18,7 @@ import org.springframework.ws.server.endpoint.annotation.ResponsePayload;
  * {@link ISubscriptionsService}
  * 
  */
+@Endpoint
 public class SubscriptionsServiceEndpoint extends AbstractEndpoint {
 
     /**

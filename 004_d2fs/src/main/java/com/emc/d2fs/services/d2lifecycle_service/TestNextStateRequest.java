@@ -4,8 +4,7 @@ import javax.xml.bind.annotation.XmlRootElement;
 import javax.xml.bind.annotation.XmlType;
 
 /**
- * Arguments of the testNextState operation: the element that the endpoint reads into a
- * NextStatesRequest.
+ * Arguments of the testNextState operation: the same as those of nextStates.
  */
 @XmlType(name = "")
 @XmlRootElement(name = "testNextStateRequest")
