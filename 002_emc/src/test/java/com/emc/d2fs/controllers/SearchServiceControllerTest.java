@@ -23,6 +23,27 @@ public class SearchServiceControllerTest {
 				"{\"context\":" + SEARCH_CONTEXT + ",\"contentTypeName\":\"NodeLastSearch\",\"viewMode\":\"list\"}").body();
 	}
 
+	/** The context of dmadmin: the DQL and form searches are his, so that jdoe's last search stays that of the quick searches. */
+	public static final String ADMIN_CONTEXT = SEARCH_CONTEXT.replace("jdoe", "dmadmin");
+
+	/**
+	 * Checks that the call answered the result and that dmadmin's search of the type and name, read through the
+	 * content route, finds the object of the id and not the one named absent.
+	 */
+	public static void assertSearchFinds(HttpResponse<String> response, String result, String type, String name, String id, String absent)
+			throws Exception {
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains(result), response.body());
+		String search = idOf("select r_object_id from " + type + " where object_name = '" + name + "' and owner_name = 'dmadmin'");
+		String found = WebApp.postJson("/content/getContent", "{\"context\":" + ADMIN_CONTEXT + ",\"id\":\"" + search
+				+ "\",\"contentTypeName\":\"NodeLastSearch\",\"viewMode\":\"list\"}").body();
+		assertTrue(found.contains("\"value\":\"" + id + "\",\"name\":\"r_object_id\"") && !found.contains(absent), found);
+	}
+
+	private static String attribute(String name, String value) {
+		return "{\"name\":\"" + name + "\",\"value\":\"" + value + "\"}";
+	}
+
 	@Test
 	void getQuickSearchContentSavesALastSearchThatFindsTheDocument() throws Exception {
 		String readme = idOf("select r_object_id from dm_document where object_name = 'readme.txt'");
@@ -31,5 +52,63 @@ public class SearchServiceControllerTest {
 		assertTrue(response.body().contains("\"result\":true"), response.body());
 		String last = lastSearchContent();
 		assertTrue(last.contains("\"value\":\"" + readme + "\",\"name\":\"r_object_id\"") && !last.contains("summary.xml"), last);
+	}
+
+	@Test
+	void getSearchAttributesListsTheAttributesOfTheSearchConfiguration() throws Exception {
+		HttpResponse<String> response = WebApp.postJson("/search/getSearchAttributes",
+				"{\"context\":" + SEARCH_CONTEXT + ",\"searchTypes\":[\"dm_document\",\"dm_folder\"]}");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().matches(".*\"key\":\"keywords\".*\"key\":\"object_name\".*\"key\":\"title\".*"), response.body());
+	}
+
+	@Test
+	void loadSearchAttributesMarksTheConfiguredAttributesSearchable() throws Exception {
+		HttpResponse<String> response = WebApp.postJson("/search/loadSearchAttributes",
+				"{\"context\":" + SEARCH_CONTEXT + ",\"searchTypes\":[\"dm_document\"]}");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("\"name\":\"title\",\"type\":2,\"format\":null,\"isRepeating\":false,\"isSearchable\":true")
+				&& response.body().contains("\"name\":\"subject\",\"type\":2,\"format\":null,\"isRepeating\":false,\"isSearchable\":false"), response.body());
+	}
+
+	@Test
+	void getSearchAssistanceValuesOffersTheDictionaryOfTheKeywords() throws Exception {
+		HttpResponse<String> response = WebApp.postJson("/search/getSearchAssistanceValues",
+				"{\"context\":" + SEARCH_CONTEXT + ",\"searchTypes\":[\"dm_document\"],\"attribute\":\"keywords\",\"filter\":\"\"}");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("\"key\":\"France\"") && response.body().contains("\"key\":\"Germany\""), response.body());
+	}
+
+	@Test
+	void runQueryFormSavesAFormSearchThatFindsTheDocument() throws Exception {
+		String readme = idOf("select r_object_id from dm_document where object_name = 'readme.txt'");
+		assertSearchFinds(WebApp.postJson("/search/runQueryForm", "{\"context\":" + ADMIN_CONTEXT + ",\"attribute\":["
+				+ attribute("config", "Document form") + "," + attribute("list", "object_name") + "," + attribute("object_name", "readme.txt") + "]}"),
+				"\"result\":true", "d2c_query_form", "lastSearch", readme, "summary.xml");
+	}
+
+	@Test
+	void runDQLSearchSavesADqlSearchThatFindsTheFolder() throws Exception {
+		String projects = idOf("select r_object_id from dm_folder where object_name = 'Projects'");
+		assertSearchFinds(WebApp.postJson("/search/runDQLSearch",
+				"{\"context\":" + ADMIN_CONTEXT + ",\"attribute\":[" + attribute("dql", "FOLDER_ID:" + projects) + "]}"),
+				"\"result\":true", "d2c_query_dql", "lastSearch", projects, "Reports");
+	}
+
+	@Test
+	void runTempDQLSearchSavesATemporarySearchThatFindsTheDocument() throws Exception {
+		String summary = idOf("select r_object_id from dm_document where object_name = 'summary.xml'");
+		assertSearchFinds(WebApp.postJson("/search/runTempDQLSearch",
+				"{\"context\":" + ADMIN_CONTEXT + ",\"attribute\":[" + attribute("dql", "LOCATE_ID:" + summary) + "]}"),
+				"\"result\":true", "d2c_query_dql", "tempSearch", summary, "readme.txt");
+	}
+
+	@Test
+	void createSearchCategoryFilesAPublicCategoryInTheSavedSearchFolder() throws Exception {
+		HttpResponse<String> response = WebApp.postJson("/search/createSearchCategory", "{\"context\":" + SEARCH_CONTEXT
+				+ ",\"objectName\":\"Shared category\",\"title\":\"Shared\",\"attribute\":[" + attribute("contentPathId", "node_saved_public_searches") + "]}");
+		assertEquals(200, response.statusCode(), response.body());
+		String id = idOf("select r_object_id from d2c_query_category where object_name = 'Shared category' and is_public = true and folder('/Resources/D2/Saved Search')");
+		assertTrue(response.body().contains("<success id=\\\"" + id + "\\\"/>"), response.body());
 	}
 }

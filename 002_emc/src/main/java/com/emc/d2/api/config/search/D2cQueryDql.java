@@ -1,5 +1,7 @@
 package com.emc.d2.api.config.search;
 
+import java.util.List;
+
 import com.emc.common.dctm.exceptions.C6ObjectNotFoundByNameException;
 import com.emc.common.dctm.queries.DqlManager;
 import com.emc.common.java.utils.StringUtil;
@@ -11,14 +13,25 @@ import com.seldevia.fc.common.DfException;
 import com.seldevia.fc.common.IDfId;
 
 /**
- * Finds the searches given as DQL (d2c_query_dql) that the users saved.
+ * A search given as DQL (d2c_query_dql, its query in "dql"); the repository binds this class to
+ * the type. Finds and saves the searches given as DQL that the users saved.
  */
-public class D2cQueryDql
+public class D2cQueryDql extends D2cQuery implements ID2cQueryDql
 {
 	public static final String TYPE_NAME = "d2c_query_dql";
 
-	private D2cQueryDql()
+	public D2cQueryDql()
 	{
+	}
+
+	public String getDql() throws DfException
+	{
+		return getString("dql");
+	}
+
+	public void setCustomColNames(List<String> colNames) throws DfException
+	{
+		setColNames(colNames);
 	}
 
 	/** The search of the name that the session's user owns. */

@@ -225,6 +225,7 @@ public class D2SendmailService extends D2fsAbstractService implements ISendmailS
       IDfSession s = c.getSession();
 
       //check if external address (outside the repository) is allowed
+      c.setListId(objIds);
       IDfSysObject sysObject = (IDfSysObject) c.getFirstObject();
 
       //retrieve sendmail configuration for this object
