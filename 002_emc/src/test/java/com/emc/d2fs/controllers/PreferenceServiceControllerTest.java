@@ -59,4 +59,14 @@ class PreferenceServiceControllerTest {
 		assertEquals(200, response.statusCode(), response.body());
 		assertTrue(response.body().contains("\"name\":\"subject\",\"label\":\"subject\",\"width\":140"), response.body());
 	}
+
+	@Test
+	void getFiltersGivesTheVersionFiltersWithTheirLabels() throws Exception {
+		String readme = ContentServiceControllerTest.idOf("select r_object_id from dm_document where object_name = 'readme.txt'");
+		HttpResponse<String> response = WebApp.postJson("/preference/getFilters", CONTEXT.substring(0, CONTEXT.length() - 1)
+				+ ",\"id\":\"" + readme + "\"}");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("\"key\":\"Current\",\"value\":\"Current version\"")
+				&& response.body().contains("\"key\":\"All\",\"value\":\"All versions\""), response.body());
+	}
 }

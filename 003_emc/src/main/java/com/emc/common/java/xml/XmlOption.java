@@ -1,14 +1,15 @@
 package com.emc.common.java.xml;
 
 /**
- * An "option" node of a list: its value in the "value" attribute, its label as text, and a
- * "selected" attribute when it is selected.
+ * An "option" node of a list: its value in the "value" attribute, its label in the "title"
+ * attribute, and a "selected" attribute when it is selected.
  */
 public class XmlOption extends XmlNodeImpl {
 
     public static final String NODE_NAME = "option";
     public static final String ATTR_VALUE = "value";
     public static final String ATTR_SELECTED = "selected";
+    public static final String ATTR_TITLE = "title";
 
     public XmlOption() {
         super(NODE_NAME);
@@ -27,15 +28,16 @@ public class XmlOption extends XmlNodeImpl {
     }
 
     public XmlOption(String value, String label, boolean selected) {
-        super(NODE_NAME, label);
+        super(NODE_NAME);
         setAttribute(ATTR_VALUE, value);
+        setLabel(label);
         if (selected) {
             setAttribute(ATTR_SELECTED, true);
         }
     }
 
     public void setLabel(String label) {
-        setValue(label);
+        setAttribute(ATTR_TITLE, label);
     }
 
     public boolean isSelected() {
