@@ -27,6 +27,7 @@ import java.util.regex.Pattern;
  * {@code USER};</li>
  * <li>{@code update type [(all)] objects set/append/insert/remove/truncate ... [where ...]},
  * {@code create type object set ...[, link 'path']}, {@code delete type [(all)] objects [where ...]}.</li>
+ * <li>{@code execute do_method with name = value, ...}, answered by {@link MethodServer}.</li>
  * </ul>
  * Without {@code (all)} only the current versions of versioned objects are read. Hints other than
  * return_top change nothing here.
@@ -210,8 +211,8 @@ final class Dql {
         } else if (isWord("delete")) {
             result = runDelete(text);
         } else if (isWord("execute")) {
-            // server methods (do_method and the like) run on the repository's method server
-            throw new StandinException("The stand-in repository runs no server methods: " + text);
+            // server methods (do_method) run on the method server, whose stand-in is MethodServer
+            result = runExecute(text);
         } else {
             throw new StandinException("Query not understood: " + text);
         }
@@ -1451,6 +1452,26 @@ final class Dql {
             repo.removeObject(id);
         }
         return count("objects_deleted", doomed.size());
+    }
+
+    private QueryResult runExecute(String text) {
+        expectWord("execute");
+        String name = expectName();
+        Map<String, String> arguments = new LinkedHashMap<>();
+        if (acceptWord("with")) {
+            do {
+                String argument = expectName().toLowerCase();
+                expectPunct("=");
+                Tok t = peek();
+                if (t == null || t.kind == PUNCT) {
+                    throw error("value expected");
+                }
+                pos++;
+                arguments.put(argument, t.text);
+            } while (acceptPunct(","));
+        }
+        expectEnd(text);
+        return MethodServer.execute(name, arguments);
     }
 
     private static QueryResult count(String column, int count) {

@@ -50,6 +50,15 @@ public final class WebApp {
 				.PUT(HttpRequest.BodyPublishers.ofString(json)));
 	}
 
+	/** A servlet upload: the file posted as the multipart part "uploadFile", the other parameters in the path's query. */
+	public static HttpResponse<String> postFile(String path, String fileName, String content) throws Exception {
+		String boundary = "d2fs-tests-boundary";
+		String body = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"uploadFile\"; filename=\"" + fileName
+				+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n" + content + "\r\n--" + boundary + "--\r\n";
+		return send(HttpRequest.newBuilder(URI.create(base() + path)).header("Content-Type", "multipart/form-data; boundary=" + boundary)
+				.POST(HttpRequest.BodyPublishers.ofString(body)));
+	}
+
 	/** A SOAP call: the payload wrapped in a SOAP 1.1 envelope, posted to the endpoints. */
 	public static HttpResponse<String> soap(String payload) throws Exception {
 		String envelope = "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\"><soapenv:Body>"

@@ -88,4 +88,12 @@ public class ContentServiceControllerTest {
 		assertEquals(200, response.statusCode(), response.body());
 		assertTrue(response.body().matches("(?s)\\{\"docItems\":\\[\\{\"repository\":\\{[^}]*\"repositoryName\":\"d2repo\".*\"item\":\\[\\{[^{]*\"id\":\"d2repo\",\"type\":\"Repository\".*"), response.body());
 	}
+
+	@Test
+	void getAllowedFilesGivesTheEndingsAndSizeOfTheOptions() throws Exception {
+		HttpResponse<String> response = WebApp.postJson("/content/getAllowedFiles", "{\"context\":" + CONTEXT + "}");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("\"file_endings\":[\"txt\",\"pdf\",\"csv\",\"xml\",\"xls\",\"xlsx\",\"doc\",\"docx\"],"
+				+ "\"is_whitelist\":true,\"allow_no_extension\":false,\"max_uploadfile_size\":104857600"), response.body());
+	}
 }

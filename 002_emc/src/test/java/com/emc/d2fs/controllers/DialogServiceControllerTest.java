@@ -59,4 +59,15 @@ class DialogServiceControllerTest {
 		assertEquals(200, response.statusCode(), response.body());
 		assertTrue(response.body().contains("\"xmlContent\":\"<success/>"), response.body());
 	}
+
+	@Test
+	void validDialogSavesTheNewTitleOfADocument() throws Exception {
+		String document = idOf("select r_object_id from dm_document where object_name = 'title-me.txt'");
+		HttpResponse<String> response = WebApp.postJson("/dialog/validDialog", "{\"context\":" + CONTEXT + ",\"id\":\"" + document
+				+ "\",\"dialogName\":\"PropertiesDialog\",\"attribute\":[{\"name\":\"list\",\"type\":\"2\",\"value\":\"title\"},"
+				+ "{\"name\":\"title\",\"type\":\"2\",\"value\":\"New title\"}]}");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("\"xmlContent\":\"<success "), response.body());
+		assertEquals(document, idOf("select r_object_id from dm_document where object_name = 'title-me.txt' and title = 'New title'"));
+	}
 }

@@ -85,4 +85,12 @@ class DownloadServiceControllerTest {
 		assertEquals(200, response.statusCode(), response.body());
 		assertTrue(response.body().contains("\"result\":true"), response.body());
 	}
+
+	@Test
+	void getDefaultDfsServerInfoGivesTheDefaultModuleOfTheClientConfiguration() throws Exception {
+		HttpResponse<String> response = WebApp.postJson("/download/getDefaultDfsServerInfo", "{}");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().matches("\\{\"server_info\":\\{\"name\":\"core\",\"protocol\":\"http\",\"host\":\"localhost\",\"port\":[1-9][0-9]*,"
+				+ "\"contextRoot\":\"d2fs\"}}"), response.body());
+	}
 }

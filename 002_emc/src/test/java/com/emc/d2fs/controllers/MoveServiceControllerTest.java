@@ -25,4 +25,44 @@ class MoveServiceControllerTest {
 		assertEquals(document, idOf("select r_object_id from dm_document where folder('/ContentTests/Moved') and object_name = 'link-me.txt'"));
 		assertEquals(document, idOf("select r_object_id from dm_document where folder('/ContentTests') and object_name = 'link-me.txt'"));
 	}
+
+	@Test
+	void moveFilesTheDocumentInTheTargetFolderOnly() throws Exception {
+		String source = idOf("select r_object_id from dm_folder where object_name = 'From'");
+		String target = idOf("select r_object_id from dm_folder where object_name = 'To'");
+		String document = idOf("select r_object_id from dm_document where object_name = 'move-me.txt'");
+		HttpResponse<String> response = WebApp.postJson("/move", "{\"context\":" + CONTEXT + ",\"targetId\":\"" + target
+				+ "\",\"sourceId\":\"" + source + "\",\"childIds\":\"" + document + "\"}");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("\"success\":true"), response.body());
+		assertEquals(document, idOf("select r_object_id from dm_document where folder('/ContentTests/To') and object_name = 'move-me.txt'"));
+		assertTrue(WebApp.postJson("/content/getDQLContent", "{\"context\":" + CONTEXT + ",\"dql\":\"select r_object_id from dm_document"
+				+ " where folder('/ContentTests/From') and object_name = 'move-me.txt'\"}").body().contains("\"item\":[]"));
+	}
+
+	@Test
+	void copyFilesANewDocumentInTheTargetFolder() throws Exception {
+		String target = idOf("select r_object_id from dm_folder where object_name = 'To'");
+		String document = idOf("select r_object_id from dm_document where object_name = 'copy-me.txt'");
+		HttpResponse<String> response = WebApp.postJson("/copy", "{\"context\":" + CONTEXT + ",\"targetId\":\"" + target
+				+ "\",\"childIds\":\"" + document + "\"}");
+		assertEquals(200, response.statusCode(), response.body());
+		String copy = idOf("select r_object_id from dm_document where folder('/ContentTests/To') and object_name = 'copy-me.txt'");
+		assertTrue(response.body().contains("\"oids\":\"" + copy + "\"") && !copy.equals(document), response.body());
+		assertEquals(document, idOf("select r_object_id from dm_document where folder('/ContentTests/From') and object_name = 'copy-me.txt'"));
+	}
+
+	@Test
+	void pasteOfACopyFilesANewDocumentInTheTargetFolder() throws Exception {
+		String source = idOf("select r_object_id from dm_folder where object_name = 'From'");
+		String target = idOf("select r_object_id from dm_folder where object_name = 'To'");
+		String document = idOf("select r_object_id from dm_document where object_name = 'paste-me.txt'");
+		HttpResponse<String> response = WebApp.postJson("/paste", "{\"context\":" + CONTEXT + ",\"targetId\":\"" + target
+				+ "\",\"operation\":\"D2_ACTION_COPY\",\"sourceContext\":" + CONTEXT + ",\"sourceId\":\"" + source
+				+ "\",\"objectIds\":\"" + document + "\",\"attribute\":[]}");
+		assertEquals(200, response.statusCode(), response.body());
+		String copy = idOf("select r_object_id from dm_document where folder('/ContentTests/To') and object_name = 'paste-me.txt'");
+		assertTrue(response.body().contains("{\"value\":\"" + copy + "\",\"name\":\"OIDs\"") && !copy.equals(document), response.body());
+		assertEquals(document, idOf("select r_object_id from dm_document where folder('/ContentTests/From') and object_name = 'paste-me.txt'"));
+	}
 }

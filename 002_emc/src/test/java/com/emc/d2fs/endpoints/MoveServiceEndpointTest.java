@@ -14,6 +14,8 @@ import org.junit.jupiter.api.Test;
 /** The move operations over SOAP, on a document of the tests' own cabinet /ContentTests of the data file. */
 class MoveServiceEndpointTest {
 
+	private static final String NS = "xmlns:ms=\"http://www.emc.com/d2fs/services/move_service\"";
+
 	@Test
 	void linkFilesTheDocumentInTheTargetFolderToo() throws Exception {
 		String target = idOf("select r_object_id from dm_folder where object_name = 'Moved'");
@@ -23,5 +25,41 @@ class MoveServiceEndpointTest {
 		assertEquals(200, response.statusCode(), response.body());
 		assertTrue(response.body().contains("<ns2:success>true</ns2:success>"), response.body());
 		assertEquals(document, idOf("select r_object_id from dm_document where folder('/ContentTests/Moved') and object_name = 'soap-link-me.txt'"));
+	}
+
+	@Test
+	void moveFilesTheDocumentInTheTargetFolderOnly() throws Exception {
+		String source = idOf("select r_object_id from dm_folder where object_name = 'From'");
+		String target = idOf("select r_object_id from dm_folder where object_name = 'To'");
+		String document = idOf("select r_object_id from dm_document where object_name = 'soap-move-me.txt'");
+		HttpResponse<String> response = WebApp.soap("<ms:moveRequest " + NS + ">" + CONTEXT + "<ms:targetId>" + target
+				+ "</ms:targetId><ms:sourceId>" + source + "</ms:sourceId><ms:childIds>" + document + "</ms:childIds></ms:moveRequest>");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("<ns2:success>true</ns2:success>"), response.body());
+		assertEquals(document, idOf("select r_object_id from dm_document where folder('/ContentTests/To') and object_name = 'soap-move-me.txt'"));
+	}
+
+	@Test
+	void copyFilesANewDocumentInTheTargetFolder() throws Exception {
+		String target = idOf("select r_object_id from dm_folder where object_name = 'To'");
+		String document = idOf("select r_object_id from dm_document where object_name = 'soap-copy-me.txt'");
+		HttpResponse<String> response = WebApp.soap("<ms:copyRequest " + NS + ">" + CONTEXT + "<ms:targetId>" + target
+				+ "</ms:targetId><ms:childIds>" + document + "</ms:childIds></ms:copyRequest>");
+		assertEquals(200, response.statusCode(), response.body());
+		String copy = idOf("select r_object_id from dm_document where folder('/ContentTests/To') and object_name = 'soap-copy-me.txt'");
+		assertTrue(response.body().contains("<ns2:oids>" + copy + "</ns2:oids>") && !copy.equals(document), response.body());
+	}
+
+	@Test
+	void pasteOfACutMovesTheDocumentToTheTargetFolder() throws Exception {
+		String source = idOf("select r_object_id from dm_folder where object_name = 'From'");
+		String target = idOf("select r_object_id from dm_folder where object_name = 'To'");
+		String document = idOf("select r_object_id from dm_document where object_name = 'soap-paste-me.txt'");
+		HttpResponse<String> response = WebApp.soap("<ms:pasteRequest " + NS + ">" + CONTEXT + "<ms:targetId>" + target
+				+ "</ms:targetId><ms:operation>D2_ACTION_CUT</ms:operation>" + CONTEXT.replace("ctx:context", "ctx:sourceContext")
+				+ "<ms:sourceId>" + source + "</ms:sourceId><ms:objectIds>" + document + "</ms:objectIds></ms:pasteRequest>");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("name=\"isOperationDone\" type=\"0\">true<"), response.body());
+		assertEquals(document, idOf("select r_object_id from dm_document where folder('/ContentTests/To') and object_name = 'soap-paste-me.txt'"));
 	}
 }

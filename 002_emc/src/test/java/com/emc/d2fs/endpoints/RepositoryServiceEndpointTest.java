@@ -81,5 +81,7 @@ class RepositoryServiceEndpointTest {
 		HttpResponse<String> response = WebApp.soap("<rs:getAppInfoRequest " + NS + "><rs:locale>en</rs:locale></rs:getAppInfoRequest>");
 		assertEquals(200, response.statusCode(), response.body());
 		assertTrue(response.body().contains("repositoryName=\"d2repo\""), response.body());
+		assertTrue(response.body().contains("default_application_name=\"d2\"")
+				&& response.body().contains("applicationLabel=\"Documents\" applicationName=\"d2\""), response.body());
 	}
 }

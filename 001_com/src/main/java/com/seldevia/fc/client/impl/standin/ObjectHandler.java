@@ -620,6 +620,20 @@ class ObjectHandler implements InvocationHandler
                 return m_typeName;
             case "getVStamp":
                 return (Integer)get("i_vstamp", int.class);
+            case "addChildRelative":
+            {
+                // a dm_relation from this object to the child: name, child, child label, permanent link, description
+                Map<String, List<String>> relation = repo().newObject("dm_relation");
+                String relationId = first(relation.get("r_object_id"));
+                relation.put("relation_name", new ArrayList<>(Arrays.asList((String)a[0])));
+                relation.put("parent_id", new ArrayList<>(Arrays.asList(id())));
+                relation.put("child_id", new ArrayList<>(Arrays.asList(((IDfId)a[1]).getId())));
+                relation.put("child_label", new ArrayList<>(Arrays.asList(a[2] == null ? "" : (String)a[2])));
+                relation.put("permanent_link", new ArrayList<>(Arrays.asList(String.valueOf(a[3]))));
+                relation.put("description", new ArrayList<>(Arrays.asList(a[4] == null ? "" : (String)a[4])));
+                repo().save(relation, null, user());
+                return newObject(m_session, repo().getObject(relationId), false);
+            }
             default:
                 break;
         }

@@ -128,6 +128,7 @@ public final class ImportDictionary extends D2HttpServlet {
 			// version save and cache refresh still run.
 			try {
 				dictionary.importFile(importFile, separator, overwrite, true);
+				dictionary.save();
 			} catch (final Exception e) {
 				final MultiResourceBundle bundle = MultiResourceBundle.getBundle("strings.Exceptions", context.getSessionLocale());
 				resolveExceptionIntoResponse(request, response, context, e, LOG, "Import Dictionary failed", bundle.getString("cannotExtractDataFromFile"));

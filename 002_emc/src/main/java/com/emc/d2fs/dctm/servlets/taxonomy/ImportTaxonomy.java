@@ -94,6 +94,7 @@ public class ImportTaxonomy extends D2HttpServlet
           try
           {
             taxonomy.importFile(importFile, separator, true);
+            taxonomy.save();
           }
           catch (Exception e)
           {

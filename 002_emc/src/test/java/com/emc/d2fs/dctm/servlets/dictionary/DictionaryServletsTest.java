@@ -1,6 +1,7 @@
 package com.emc.d2fs.dctm.servlets.dictionary;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.emc.d2fs.WebApp;
 
@@ -17,5 +18,15 @@ class DictionaryServletsTest {
 				+ "&uid=tests&_docbase=d2repo&_username=dmadmin&_password=dmadmin");
 		assertEquals(200, response.statusCode(), response.body());
 		assertEquals("\uFEFFname;enabled;code;fr\r\nFrance;true;FR;France\r\nGermany;true;DE;Allemagne\r\n", response.body());
+	}
+
+	@Test
+	void importDictionaryKeepsTheValuesThatTheExportGivesBack() throws Exception {
+		String csv = "name;enabled;code;fr\r\nBlue;false;B;Bleu\r\nGreen;true;G;Vert\r\nRed;true;R;Rouge\r\n";
+		String login = "&uid=tests&_docbase=d2repo&_username=dmadmin&_password=dmadmin";
+		HttpResponse<String> response = WebApp.postFile("/servlet/ImportDictionary?object_name=Colours&overwrite=true" + login, "colours.csv", csv);
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("<success"), response.body());
+		assertEquals("\uFEFF" + csv, WebApp.get("/servlet/ExportDictionary?object_name=Colours&format=csv" + login).body());
 	}
 }

@@ -3,6 +3,7 @@ package com.emc.d2fs.dctm.servlets.init;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.emc.d2.api.config.D2Info;
 import com.emc.d2fs.WebApp;
 
 import java.net.http.HttpResponse;
@@ -19,6 +20,12 @@ class InitServletsTest {
 		HttpResponse<String> response = WebApp.get("/servlet/Readiness");
 		assertEquals(200, response.statusCode());
 		assertEquals("", response.body());
+	}
+
+	@Test
+	void theStartLoadsTheRepositoryOfTheOptions() throws Exception {
+		assertEquals(200, WebApp.get("/servlet/Readiness").statusCode());
+		assertTrue(D2Info.getD2Info() != null && D2Info.getD2Info().containsKey("d2repo"), String.valueOf(D2Info.getD2Info()));
 	}
 
 	@Test

@@ -16,6 +16,7 @@ class MonitorServletsTest {
 	void controlStatusGivesTheStateOfTheLoadAtStart() throws Exception {
 		HttpResponse<String> response = WebApp.get("/servlet/ControlStatus?_internal=true");
 		assertEquals(200, response.statusCode(), response.body());
-		assertTrue(response.body().contains("<state>OK</state><type>ALL</type>"), response.body());
+		// ALL after the load at start, PARTIAL once a dictionary or taxonomy import of another test has run
+		assertTrue(response.body().matches("(?s).*<state>OK</state><type>(ALL|PARTIAL)</type>.*"), response.body());
 	}
 }

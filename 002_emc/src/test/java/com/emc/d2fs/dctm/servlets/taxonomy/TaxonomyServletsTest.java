@@ -1,6 +1,7 @@
 package com.emc.d2fs.dctm.servlets.taxonomy;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.emc.d2fs.WebApp;
 
@@ -21,5 +22,17 @@ class TaxonomyServletsTest {
 				+ "&uid=tests&_docbase=d2repo&_username=dmadmin&_password=dmadmin");
 		assertEquals(200, response.statusCode(), response.body());
 		assertEquals("\uFEFFEurope;false\r\nEurope;France;true\r\n", response.body());
+	}
+
+	@Test
+	void importTaxonomyKeepsThePathsThatTheExportGivesBack() throws Exception {
+		WebApp.get("/servlet/Readiness");
+		String taxonomyId = Broker.getDefault().getRepository("d2repo").getIdByPath("/Resources/D2/Regions");
+		String csv = "Europe;false\r\nEurope;Spain;true\r\nAsia;false\r\nAsia;Japan;false\r\n";
+		String login = "&uid=tests&_docbase=d2repo&_username=dmadmin&_password=dmadmin";
+		HttpResponse<String> response = WebApp.postFile("/servlet/ImportTaxonomy?object_name=Regions" + login, "regions.csv", csv);
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("<success"), response.body());
+		assertEquals("\uFEFF" + csv, WebApp.get("/servlet/ExportTaxonomy?id=" + taxonomyId + "&format=csv" + login).body());
 	}
 }

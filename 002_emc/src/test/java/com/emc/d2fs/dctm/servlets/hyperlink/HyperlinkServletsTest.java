@@ -1,0 +1,33 @@
+package com.emc.d2fs.dctm.servlets.hyperlink;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.emc.d2fs.WebApp;
+
+import java.net.http.HttpResponse;
+
+import org.junit.jupiter.api.Test;
+
+import repository.standin.Broker;
+
+/** The hyperlink servlets, on a document of the tests' own cabinet /ContentTests of the data file. */
+class HyperlinkServletsTest {
+
+	private static final String CONTEXT = "{\"login\":\"jdoe\",\"password\":\"jdoe\",\"locale\":\"en\",\"uid\":\"tests\","
+			+ "\"repository\":{\"repositoryName\":\"d2repo\"}}";
+
+	@Test
+	void checkinPdfFileEndsTheCheckoutOfThePdf() throws Exception {
+		WebApp.get("/servlet/Readiness");
+		String document = Broker.getDefault().getRepository("d2repo").getIdByPath("/ContentTests/pdf-me.txt");
+		assertTrue(WebApp.postJson("/hyperlink/checkoutPdfFile", "{\"context\":" + CONTEXT + ",\"id\":\"" + document
+				+ "\",\"baseUrl\":\"http://localhost/d2fs\"}").body().contains("{\"value\":\"true\",\"name\":\"result\""));
+		HttpResponse<String> response = WebApp.postFile("/servlet/CheckinPdfFile?id=" + document
+				+ "&uid=tests&_docbase=d2repo&_username=jdoe&_password=jdoe", "pdf-me.pdf", "%PDF-1.4\n%%EOF\n");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("<success"), response.body());
+		assertTrue(WebApp.postJson("/content/getDQLContent", "{\"context\":" + CONTEXT + ",\"dql\":\"select r_object_id from d2_link_checkout"
+				+ " where checkout_id = '" + document + "'\"}").body().contains("\"item\":[]"));
+	}
+}
