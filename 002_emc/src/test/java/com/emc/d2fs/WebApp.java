@@ -50,12 +50,13 @@ public final class WebApp {
 				.PUT(HttpRequest.BodyPublishers.ofString(json)));
 	}
 
-	/** A form upload (multipart/form-data): a text field and a file. */
-	public static HttpResponse<String> postMultipart(String path, String field, String value, String fileName, String file) throws Exception {
+	/** A form upload (multipart/form-data): a text field (none when field is null), and the file in the part fileField. */
+	public static HttpResponse<String> postMultipart(String path, String field, String value, String fileField, String fileName, String file)
+			throws Exception {
 		String boundary = "d2fs-test-boundary";
-		String body = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + field + "\"\r\n\r\n" + value + "\r\n--" + boundary
-				+ "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + fileName + "\"\r\nContent-Type: text/plain\r\n\r\n"
-				+ file + "\r\n--" + boundary + "--\r\n";
+		String body = (field == null ? "" : "--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + field + "\"\r\n\r\n" + value + "\r\n")
+				+ "--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fileField + "\"; filename=\"" + fileName
+				+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n" + file + "\r\n--" + boundary + "--\r\n";
 		return send(HttpRequest.newBuilder(URI.create(base() + path)).header("Content-Type", "multipart/form-data; boundary=" + boundary)
 				.POST(HttpRequest.BodyPublishers.ofString(body)));
 	}

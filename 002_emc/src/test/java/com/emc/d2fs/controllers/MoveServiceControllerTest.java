@@ -32,12 +32,12 @@ class MoveServiceControllerTest {
 
 	@Test
 	void moveByPathTakesTheDocumentFromTheSourceFolder() throws Exception {
-		assertMovedToMoved("move-me.txt", "/move/%1$s/%2$s/%3$s");
+		assertMovedToMoved("path-move-me.txt", "/move/%1$s/%2$s/%3$s");
 	}
 
 	@Test
 	void pasteByPathCutsTheDocumentFromTheSourceFolder() throws Exception {
-		assertMovedToMoved("paste-me.txt", "/paste/%1$s/%3$s?operation=D2_ACTION_CUT&sourceId=%2$s");
+		assertMovedToMoved("path-paste-me.txt", "/paste/%1$s/%3$s?operation=D2_ACTION_CUT&sourceId=%2$s");
 	}
 
 	/** Posts the route (with the ids of Moved, of /ContentTests and of the document), then checks that the document went from one to the other. */
@@ -45,10 +45,50 @@ class MoveServiceControllerTest {
 		String target = idOf("select r_object_id from dm_folder where object_name = 'Moved'");
 		String source = idOf("select r_object_id from dm_cabinet where object_name = 'ContentTests'");
 		String document = idOf("select r_object_id from dm_document where object_name = '" + name + "'");
-		// the answer then comes from the server method run after a move (the host's method server)
-		WebApp.postJson(String.format(route, target, source, document), CONTEXT);
+		HttpResponse<String> response = WebApp.postJson(String.format(route, target, source, document), CONTEXT);
+		assertEquals(200, response.statusCode(), response.body());
 		Repository repository = Broker.getDefault().getRepository("d2repo");
 		assertEquals(document, repository.getIdByPath("/ContentTests/Moved/" + name));
 		assertNull(repository.getIdByPath("/ContentTests/" + name));
+	}
+
+	@Test
+	void moveFilesTheDocumentInTheTargetFolderOnly() throws Exception {
+		String source = idOf("select r_object_id from dm_folder where object_name = 'From'");
+		String target = idOf("select r_object_id from dm_folder where object_name = 'To'");
+		String document = idOf("select r_object_id from dm_document where object_name = 'move-me.txt'");
+		HttpResponse<String> response = WebApp.postJson("/move", "{\"context\":" + CONTEXT + ",\"targetId\":\"" + target
+				+ "\",\"sourceId\":\"" + source + "\",\"childIds\":\"" + document + "\"}");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("\"success\":true"), response.body());
+		assertEquals(document, idOf("select r_object_id from dm_document where folder('/ContentTests/To') and object_name = 'move-me.txt'"));
+		assertTrue(WebApp.postJson("/content/getDQLContent", "{\"context\":" + CONTEXT + ",\"dql\":\"select r_object_id from dm_document"
+				+ " where folder('/ContentTests/From') and object_name = 'move-me.txt'\"}").body().contains("\"item\":[]"));
+	}
+
+	@Test
+	void copyFilesANewDocumentInTheTargetFolder() throws Exception {
+		String target = idOf("select r_object_id from dm_folder where object_name = 'To'");
+		String document = idOf("select r_object_id from dm_document where object_name = 'copy-me.txt'");
+		HttpResponse<String> response = WebApp.postJson("/copy", "{\"context\":" + CONTEXT + ",\"targetId\":\"" + target
+				+ "\",\"childIds\":\"" + document + "\"}");
+		assertEquals(200, response.statusCode(), response.body());
+		String copy = idOf("select r_object_id from dm_document where folder('/ContentTests/To') and object_name = 'copy-me.txt'");
+		assertTrue(response.body().contains("\"oids\":\"" + copy + "\"") && !copy.equals(document), response.body());
+		assertEquals(document, idOf("select r_object_id from dm_document where folder('/ContentTests/From') and object_name = 'copy-me.txt'"));
+	}
+
+	@Test
+	void pasteOfACopyFilesANewDocumentInTheTargetFolder() throws Exception {
+		String source = idOf("select r_object_id from dm_folder where object_name = 'From'");
+		String target = idOf("select r_object_id from dm_folder where object_name = 'To'");
+		String document = idOf("select r_object_id from dm_document where object_name = 'paste-me.txt'");
+		HttpResponse<String> response = WebApp.postJson("/paste", "{\"context\":" + CONTEXT + ",\"targetId\":\"" + target
+				+ "\",\"operation\":\"D2_ACTION_COPY\",\"sourceContext\":" + CONTEXT + ",\"sourceId\":\"" + source
+				+ "\",\"objectIds\":\"" + document + "\",\"attribute\":[]}");
+		assertEquals(200, response.statusCode(), response.body());
+		String copy = idOf("select r_object_id from dm_document where folder('/ContentTests/To') and object_name = 'paste-me.txt'");
+		assertTrue(response.body().contains("{\"value\":\"" + copy + "\",\"name\":\"OIDs\"") && !copy.equals(document), response.body());
+		assertEquals(document, idOf("select r_object_id from dm_document where folder('/ContentTests/From') and object_name = 'paste-me.txt'"));
 	}
 }

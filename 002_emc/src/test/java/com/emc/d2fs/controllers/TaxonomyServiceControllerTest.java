@@ -61,7 +61,7 @@ class TaxonomyServiceControllerTest {
 	void importAddsTheUploadedPathsToTheTaxonomy() throws Exception {
 		// the quick version saved after the import reads the texts of its dialog
 		WebApp.postMultipart("/taxonomy/import", "request", "{\"context\":" + CONTEXT + ",\"taxonomyName\":\"Imported places\","
-				+ "\"format\":\"csv\",\"separator\":\";\"}", "places.csv", "Asia\r\nAsia;Japan\r\n");
+				+ "\"format\":\"csv\",\"separator\":\";\"}", "file", "places.csv", "Asia\r\nAsia;Japan\r\n");
 		String taxonomyId = Broker.getDefault().getRepository("d2repo").findIds("d2_taxonomy", Map.of("object_name", "Imported places")).get(0);
 		HttpResponse<String> response = WebApp.get("/servlet/ExportTaxonomy?id=" + taxonomyId + "&format=csv"
 				+ "&uid=tests&_docbase=d2repo&_username=dmadmin&_password=dmadmin");
