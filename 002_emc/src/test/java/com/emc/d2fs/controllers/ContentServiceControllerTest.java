@@ -88,4 +88,12 @@ public class ContentServiceControllerTest {
 		assertEquals(200, response.statusCode(), response.body());
 		assertTrue(response.body().matches("(?s)\\{\"docItems\":\\[\\{\"repository\":\\{[^}]*\"repositoryName\":\"d2repo\".*\"item\":\\[\\{[^{]*\"id\":\"d2repo\",\"type\":\"Repository\".*"), response.body());
 	}
+
+	@Test
+	void getContentOfTheInboxListsTheTasksOfTheUser() throws Exception {
+		String task = WorkflowServiceControllerTest.taskOf(WorkflowServiceControllerTest.launch("REST inbox"), "Review");
+		HttpResponse<String> response = WebApp.postJson("/content/getContent", "{\"context\":" + CONTEXT + ",\"contentTypeName\":\"node_inbox_tasks\"}");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("\"value\":\"" + task + "\",\"name\":\"stamp\""), response.body());
+	}
 }

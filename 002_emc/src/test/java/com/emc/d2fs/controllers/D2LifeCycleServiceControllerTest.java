@@ -15,10 +15,38 @@ import org.junit.jupiter.api.Test;
 class D2LifeCycleServiceControllerTest {
 
 	@Test
-	void nextStatesOfADocumentOutsideAnyLifecycleOffersNoTransition() throws Exception {
+	void nextStatesOfADraftDocumentOffersApproved() throws Exception {
 		String readme = idOf("select r_object_id from dm_document where object_name = 'readme.txt'");
 		HttpResponse<String> response = WebApp.postJson("/d2lifecycle/nextStates", "{\"context\":" + CONTEXT + ",\"id\":\"" + readme + "\"}");
 		assertEquals(200, response.statusCode(), response.body());
-		assertTrue(response.body().contains("\"transitionName\":[],\"success\":false,\"id\":\"" + readme + "\""), response.body());
+		assertTrue(response.body().contains("\"transitionName\":[\"Approved\"],\"success\":true,\"id\":\"" + readme + "\""), response.body());
+	}
+
+	@Test
+	void changeStateMovesTheDocumentToTheTargetState() throws Exception {
+		String document = idOf("select r_object_id from dm_document where object_name = 'approve-me.txt'");
+		HttpResponse<String> response = WebApp.putJson("/d2lifecycle/changeState", "{\"context\":" + CONTEXT + ",\"id\":\"" + document
+				+ "\",\"targetState\":\"Approved\",\"attribute\":[]}");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("\"success\":true"), response.body());
+		assertEquals(document, idOf("select r_object_id from dm_document where object_name = 'approve-me.txt' and a_status = 'Approved'"));
+	}
+
+	@Test
+	void applyPutsTheDocumentInTheStartState() throws Exception {
+		String document = idOf("select r_object_id from dm_document where object_name = 'start-me.txt'");
+		HttpResponse<String> response = WebApp.postJson("/d2lifecycle/apply", "{\"context\":" + CONTEXT + ",\"id\":\"" + document
+				+ "\",\"targetState\":\"Draft\"}");
+		assertEquals(200, response.statusCode(), response.body());
+		assertEquals(document, idOf("select r_object_id from dm_document where object_name = 'start-me.txt' and a_status = 'Draft'"));
+	}
+
+	@Test
+	void getSignoffParametersTellsThatApprovingNeedsASignoff() throws Exception {
+		String readme = idOf("select r_object_id from dm_document where object_name = 'readme.txt'");
+		HttpResponse<String> response = WebApp.postJson("/d2lifecycle/getSignoffParameters", "{\"context\":" + CONTEXT + ",\"id\":\"" + readme
+				+ "\",\"targetState\":\"Approved\"}");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("{\"value\":\"true\",\"name\":\"signoff_required\""), response.body());
 	}
 }

@@ -21,4 +21,12 @@ class WorkflowPreviewServiceControllerTest {
 		assertEquals(200, response.statusCode(), response.body());
 		assertTrue(response.body().contains("\"result\":\"\""), response.body());
 	}
+
+	@Test
+	void getWorkflowPreviewOfATaskDrawsItsProcess() throws Exception {
+		String task = WorkflowServiceControllerTest.taskOf(WorkflowServiceControllerTest.launch("REST preview"), "Review");
+		HttpResponse<String> response = WebApp.postJson("/workflowPreview/getWorkflowPreview", "{\"context\":" + CONTEXT + ",\"id\":\"" + task + "\"}");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("<title>Manual task</title>") && response.body().contains(">Approve</text>"), response.body());
+	}
 }

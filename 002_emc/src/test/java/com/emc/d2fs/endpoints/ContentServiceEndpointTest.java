@@ -1,6 +1,8 @@
 package com.emc.d2fs.endpoints;
 
 import static com.emc.d2fs.controllers.ContentServiceControllerTest.idOf;
+import static com.emc.d2fs.controllers.WorkflowServiceControllerTest.launch;
+import static com.emc.d2fs.controllers.WorkflowServiceControllerTest.taskOf;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -27,5 +29,14 @@ class ContentServiceEndpointTest {
 				+ "</cs:getContentRequest>");
 		assertEquals(200, response.statusCode(), response.body());
 		assertTrue(response.body().contains("ns2:id=\"" + readme + "\" selected=\"false\" type=\"dm_document\""), response.body());
+	}
+
+	@Test
+	void getTasksSearchContentListsTheTasksOfTheUser() throws Exception {
+		String task = taskOf(launch("SOAP inbox"), "Review");
+		HttpResponse<String> response = WebApp.soap("<cs:getTasksSearchContentRequest xmlns:cs=\"http://www.emc.com/d2fs/services/content_service\">"
+				+ CONTEXT + "</cs:getTasksSearchContentRequest>");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("ns2:id=\"" + task + "\""), response.body());
 	}
 }

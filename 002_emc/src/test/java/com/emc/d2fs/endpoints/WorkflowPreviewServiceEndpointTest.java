@@ -1,6 +1,8 @@
 package com.emc.d2fs.endpoints;
 
 import static com.emc.d2fs.controllers.ContentServiceControllerTest.idOf;
+import static com.emc.d2fs.controllers.WorkflowServiceControllerTest.launch;
+import static com.emc.d2fs.controllers.WorkflowServiceControllerTest.taskOf;
 import static com.emc.d2fs.endpoints.ContentServiceEndpointTest.CONTEXT;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -21,5 +23,14 @@ class WorkflowPreviewServiceEndpointTest {
 				+ "xmlns:c=\"http://www.emc.com/d2fs/models/common\" c:id=\"" + readme + "\">" + CONTEXT + "</wp:getWorkflowPreviewRequest>");
 		assertEquals(200, response.statusCode(), response.body());
 		assertTrue(response.body().matches("(?s).*<ns\\d:result/>.*"), response.body());
+	}
+
+	@Test
+	void getWorkflowPreviewOfATaskDrawsItsProcess() throws Exception {
+		String task = taskOf(launch("SOAP preview"), "Review");
+		HttpResponse<String> response = WebApp.soap("<wp:getWorkflowPreviewRequest xmlns:wp=\"http://www.emc.com/d2fs/services/workflowpreview_service\" "
+				+ "xmlns:c=\"http://www.emc.com/d2fs/models/common\" c:id=\"" + task + "\">" + CONTEXT + "</wp:getWorkflowPreviewRequest>");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("&lt;title&gt;Manual task&lt;/title&gt;") && response.body().contains("&gt;Approve&lt;/text&gt;"), response.body());
 	}
 }

@@ -10,11 +10,13 @@ import com.emc.d2fs.services.delegation_service.UndoDelegationRequest;
 import com.emc.d2fs.services.delegation_service.UndoDelegationResponse;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.ResponseBody;
 
+@Controller
 public class DelegationServiceController extends AbstractController
 {
 	// Delegation Service

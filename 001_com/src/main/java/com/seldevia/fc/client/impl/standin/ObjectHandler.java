@@ -64,7 +64,7 @@ class ObjectHandler implements InvocationHandler
         {"dm_relation", "IDfRelation"}, {"dm_relation_type", "IDfRelationType"}, {"dmi_queue_item", "IDfQueueItem"},
         {"dm_process", "IDfProcess"}, {"dm_activity", "IDfActivity"}, {"dm_policy", "IDfPolicy"},
         {"dm_note", "IDfNote"}, {"dm_audittrail", "IDfAuditTrail"}, {"dm_workflow", "IDfWorkflow"},
-        {"dmi_workitem", "IDfWorkitem"}, {"dm_type", "IDfType"}
+        {"dmi_workitem", "IDfWorkitem"}, {"dm_type", "IDfType"}, {"dmi_package", "IDfPackage"}
     };
 
     final SessionHandler m_session;
@@ -661,7 +661,8 @@ class ObjectHandler implements InvocationHandler
                     break;
             }
         }
-        return UNHANDLED;
+        // processes, activities, workflows, workitems, queue items, packages: the workflow engine
+        return WorkflowHandler.member(this, name, a);
     }
 
     private void addOnce(String attrName, String value) throws DfException

@@ -241,6 +241,8 @@ public final class SessionHandler implements InvocationHandler
                 return formatProxy((String)a[0]);
             case "getTypeDescription":
                 return ddInfo((String)a[0], (String)a[1]);
+            case "newWorkflowBuilder":
+                return WorkflowHandler.newBuilder(this, (IDfId)a[0]);
             case "getRelationType":
                 return objectWhere("dm_relation_type", "relation_name", (String)a[0]);
             case "getDocbaseConfig":
