@@ -103,4 +103,12 @@ public class ContentServiceControllerTest {
 		assertTrue(response.body().contains("\"file_endings\":[\"txt\",\"pdf\",\"csv\",\"xml\",\"xls\",\"xlsx\",\"doc\",\"docx\"],"
 				+ "\"is_whitelist\":true,\"allow_no_extension\":false,\"max_uploadfile_size\":104857600"), response.body());
 	}
+
+	@Test
+	void getContentOfTheInboxListsTheTasksOfTheUser() throws Exception {
+		String task = WorkflowServiceControllerTest.taskOf(WorkflowServiceControllerTest.launch("REST inbox"), "Review");
+		HttpResponse<String> response = WebApp.postJson("/content/getContent", "{\"context\":" + CONTEXT + ",\"contentTypeName\":\"node_inbox_tasks\"}");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("\"value\":\"" + task + "\",\"name\":\"stamp\""), response.body());
+	}
 }
