@@ -17,7 +17,8 @@ import java.util.regex.Pattern;
  * The query language of the stand-in repository, as far as the client sends it:
  * <ul>
  * <li>{@code select [distinct] items from type [(all)] [alias], ... [where ...] [group by ...]
- * [order by ...] [enable (return_top n, ...)] [union select ...]}; items are attributes
+ * [order by ...] [enable (return_top n, ...)] [union select ...]}, the first type optionally
+ * followed by {@code in document id(...) [descend] [with ...]}; items are attributes
  * (qualified or not), literals, {@code upper}, {@code lower}, {@code substr}, {@code count},
  * {@code max}, {@code min}, {@code sum}, {@code avg}, {@code date}, {@code dateadd}, {@code id},
  * {@code mfile_url}, each with an optional alias;</li>
@@ -33,7 +34,7 @@ import java.util.regex.Pattern;
  */
 final class Dql {
     private static final Set<String> CLAUSE_WORDS = new HashSet<>(Arrays.asList(
-            "where", "order", "group", "enable", "union", "having", "from", "and", "or", "set", "append",
+            "where", "order", "group", "enable", "union", "having", "from", "and", "or", "set", "append", "in",
             "insert", "remove", "truncate", "link", "unlink", "move", "objects", "object", "asc", "desc"));
 
     private static final int WORD = 0;
@@ -144,6 +145,10 @@ final class Dql {
         String typeName;
         String alias;
         boolean all;
+        /** in document: the document's id, whether to go below its components, the binding of the others. */
+        Expr document;
+        boolean descend;
+        Cond with;
     }
 
     private interface Expr {
@@ -405,6 +410,15 @@ final class Dql {
             }
             s.sources.add(src);
         } while (acceptPunct(","));
+        if (isWord("in") && isWordAt(1, "document")) {
+            pos += 2;
+            Source src = s.sources.get(0);
+            src.document = parseExpr();
+            src.descend = acceptWord("descend");
+            if (acceptWord("with")) {
+                src.with = parseOr();
+            }
+        }
         if (acceptWord("where")) {
             s.where = parseOr();
         }
@@ -680,6 +694,16 @@ final class Dql {
         if (src.typeName.equalsIgnoreCase("dm_type")) {
             return repo.typeRows();
         }
+        if (src.document != null) {
+            String id = src.document.eval(new Env(new ArrayList<>(), new ArrayList<>(), null)).single();
+            Map<String, List<String>> root = repo.getObject(id);
+            if (root == null) {
+                throw new StandinException("Object " + id + " does not exist");
+            }
+            List<Map<String, List<String>>> result = new ArrayList<>();
+            addNode(src, root, Repository.NULL_ID, Repository.NULL_ID, 0, result);
+            return result;
+        }
         List<Map<String, List<String>>> result = new ArrayList<>();
         for (Map<String, List<String>> row : repo.objectsOf(src.typeName)) {
             if (src.all || Repository.isCurrent(row)) {
@@ -687,6 +711,51 @@ final class Dql {
             }
         }
         return result;
+    }
+
+    /**
+     * The node of a virtual document and, below it, its components (dmr_containment rows, in
+     * order_no order), depth first: each row is the object with parent (the id of the object that
+     * holds it), depth (0 for the document) and contain_id (its containment row). A component is
+     * the version of its version tree that has the row's version_label or, without one, that the
+     * with condition selects (CURRENT without it). Without descend only the document's own
+     * components are read.
+     */
+    private void addNode(Source src, Map<String, List<String>> object, String parentId, String containId, int depth,
+            List<Map<String, List<String>>> result) {
+        TypeDef type = repo.typeOfObject(object);
+        if (type != null && type.isA(src.typeName)) {
+            Map<String, List<String>> row = Repository.copy(object);
+            row.put("parent", Repository.list(parentId));
+            row.put("depth", Repository.list(String.valueOf(depth)));
+            row.put("contain_id", Repository.list(containId));
+            result.add(row);
+        }
+        if (depth > 0 && !src.descend) {
+            return;
+        }
+        String objectId = Repository.first(object.get("r_object_id"));
+        List<Map<String, List<String>>> components = new ArrayList<>();
+        for (Map<String, List<String>> c : repo.objectsOf(Repository.CONTAINMENT)) {
+            if (objectId.equals(Repository.first(c.get("parent_id")))) {
+                components.add(c);
+            }
+        }
+        components.sort((a, b) -> Integer.compare(Integer.parseInt(Repository.first(a.get("order_no"))),
+                Integer.parseInt(Repository.first(b.get("order_no")))));
+        for (Map<String, List<String>> c : components) {
+            String label = Repository.first(c.get("version_label"));
+            for (String versionId : repo.getVersionIds(Repository.first(c.get("component_id")))) {
+                Map<String, List<String>> version = repo.getObject(versionId);
+                boolean bound = !label.isEmpty() ? version.getOrDefault("r_version_label", new ArrayList<>()).contains(label)
+                        : src.with != null ? src.with.test(new Env(Arrays.asList(src), Arrays.asList(version), null))
+                        : Repository.isCurrent(version);
+                if (bound) {
+                    addNode(src, version, objectId, Repository.first(c.get("r_object_id")), depth + 1, result);
+                    break;
+                }
+            }
+        }
     }
 
     // ---- conditions

@@ -258,6 +258,28 @@ public final class Repository {
         return values;
     }
 
+    /** A new object as {@link #newObject(String)} gives it, with the owner and default ACL that {@link #save} gives it. */
+    public synchronized Map<String, List<String>> newObject(String typeName, String user) {
+        Map<String, List<String>> values = newObject(typeName);
+        giveOwner(requireType(typeName), values, user);
+        return values;
+    }
+
+    /** A new object without owner or ACL gets the user as owner and, a sysobject, the user's default ACL. */
+    private void giveOwner(TypeDef type, Map<String, List<String>> stored, String user) {
+        if (isEmpty(stored.get("owner_name"))) {
+            setIfDefined(type, stored, "owner_name", user);
+        }
+        if (type.getAttribute("acl_name") != null && type.isA("dm_sysobject") && isEmpty(stored.get("acl_name"))) {
+            // a new object without ACL takes its creator's default ACL
+            Stored creator = findUser(user);
+            if (creator != null && !isEmpty(creator.values.get("acl_name"))) {
+                stored.put("acl_name", list(first(creator.values.get("acl_name"))));
+                stored.put("acl_domain", list(first(creator.values.get("acl_domain"))));
+            }
+        }
+    }
+
     private String newId(TypeDef type) {
         return type.getTag() + String.format("%06x", docbaseId) + String.format("%08x", nextId++);
     }
@@ -281,19 +303,9 @@ public final class Repository {
         if (old == null) {
             setIfDefined(type, stored, "r_creation_date", now);
             setIfDefined(type, stored, "r_creator_name", user);
-            if (isEmpty(stored.get("owner_name"))) {
-                setIfDefined(type, stored, "owner_name", user);
-            }
+            giveOwner(type, stored, user);
             if (isEmpty(stored.get("i_chronicle_id")) || NULL_ID.equals(first(stored.get("i_chronicle_id")))) {
                 setIfDefined(type, stored, "i_chronicle_id", id);
-            }
-            if (type.getAttribute("acl_name") != null && type.isA("dm_sysobject") && isEmpty(stored.get("acl_name"))) {
-                // a new object without ACL takes its creator's default ACL
-                Stored creator = findUser(user);
-                if (creator != null && !isEmpty(creator.values.get("acl_name"))) {
-                    stored.put("acl_name", list(first(creator.values.get("acl_name"))));
-                    stored.put("acl_domain", list(first(creator.values.get("acl_domain"))));
-                }
             }
             if (type.getAttribute("r_version_label") != null && isEmpty(stored.get("r_version_label"))) {
                 stored.put("r_version_label", new ArrayList<>(Arrays.asList("1.0", CURRENT)));

@@ -36,4 +36,29 @@ class CreationServiceControllerTest {
 		assertEquals(200, response.statusCode(), response.body());
 		assertTrue(response.body().contains("\"template\":["), response.body());
 	}
+
+	@Test
+	void createPropertiesCreatesAFolderThatBrowsingShows() throws Exception {
+		String cabinet = idOf("select r_object_id from dm_cabinet where object_name = 'RuntimeTests'");
+		HttpResponse<String> response = WebApp.postJson("/create/createProperties", "{\"context\":" + CONTEXT + ",\"attribute\":["
+				+ "{\"name\":\"r_object_type\",\"value\":\"dm_folder\"},{\"name\":\"object_name\",\"value\":\"Created folder\"},"
+				+ "{\"name\":\"contentId\",\"value\":\"" + cabinet + "\"},{\"name\":\"coreMethod\",\"value\":\"false\"}]}");
+		assertEquals(200, response.statusCode(), response.body());
+		String folder = idOf("select r_object_id from dm_folder where object_name = 'Created folder'");
+		HttpResponse<String> content = WebApp.postJson("/content/getContent",
+				"{\"context\":" + CONTEXT + ",\"id\":\"" + cabinet + "\",\"contentTypeName\":\"Folder\"}");
+		assertTrue(content.body().contains("\"id\":\"" + folder + "\",\"type\":\"dm_folder\""), content.body());
+	}
+
+	@Test
+	void createPropertiesStoresANewDocument() throws Exception {
+		String cabinet = idOf("select r_object_id from dm_cabinet where object_name = 'RuntimeTests'");
+		HttpResponse<String> response = WebApp.postJson("/create/createProperties", "{\"context\":" + CONTEXT + ",\"attribute\":["
+				+ "{\"name\":\"r_object_type\",\"value\":\"dm_document\"},{\"name\":\"object_name\",\"value\":\"created.txt\"},"
+				+ "{\"name\":\"list\",\"value\":\"object_name\"},"
+				+ "{\"name\":\"contentId\",\"value\":\"" + cabinet + "\"}]}");
+		assertEquals(200, response.statusCode(), response.body());
+		String document = idOf("select r_object_id from dm_document where object_name = 'created.txt' and owner_name = 'John Doe'");
+		assertTrue(response.body().contains("new_id=\\\"" + document + "\\\""), response.body());
+	}
 }

@@ -23,4 +23,33 @@ class DetailsServiceControllerTest {
 		assertEquals(200, response.statusCode(), response.body());
 		assertTrue(response.body().contains("\"id\":\"" + projects + "\",\"type\":\"dm_folder\""), response.body());
 	}
+
+	private static HttpResponse<String> detail(String detailName) throws Exception {
+		String readme = idOf("select r_object_id from dm_document where object_name = 'readme.txt'");
+		HttpResponse<String> response = WebApp.postJson("/details/getDetailContent",
+				"{\"context\":" + CONTEXT + ",\"id\":\"" + readme + "\",\"detailName\":\"" + detailName + "\"}");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("\"type\":\"" + detailName + "\""), response.body());
+		return response;
+	}
+
+	@Test
+	void getDetailContentAnswersTheRelationsOfADocument() throws Exception {
+		detail("Relations");
+	}
+
+	@Test
+	void getDetailContentAnswersTheHyperlinksOfADocument() throws Exception {
+		detail("Hyperlinks");
+	}
+
+	@Test
+	void getDetailContentAnswersTheAuditsOfADocument() throws Exception {
+		detail("Audits");
+	}
+
+	@Test
+	void getDetailContentAnswersTheRetentionsOfADocument() throws Exception {
+		detail("Retentions");
+	}
 }

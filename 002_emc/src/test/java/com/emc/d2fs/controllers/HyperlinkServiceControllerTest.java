@@ -7,6 +7,8 @@ import com.emc.d2fs.WebApp;
 
 import java.net.http.HttpResponse;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
@@ -31,5 +33,20 @@ class HyperlinkServiceControllerTest {
 				"{\"context\":" + CONTEXT + ",\"id\":\"" + linkId() + "\",\"baseUrl\":\"http://localhost/d2fs\"}");
 		assertEquals(200, response.statusCode(), response.body());
 		assertTrue(response.body().contains("id=" + readmeId()) && response.body().contains("linkId=" + linkId()), response.body());
+	}
+
+	@Test
+	void createHyperlinkMakesALinkToTheDocument() throws Exception {
+		String target = Broker.getDefault().getRepository("d2repo").getIdByPath("/RuntimeTests/part-a.txt");
+		String source = Broker.getDefault().getRepository("d2repo").getIdByPath("/RuntimeTests/part-b.txt");
+		HttpResponse<String> response = WebApp.postJson("/hyperlink/createHyperlink", "{\"context\":" + CONTEXT + ",\"id\":\"" + target
+				+ "\",\"baseUrl\":\"http://localhost/d2fs\",\"attribute\":[{\"name\":\"src_doc_chron_id\",\"value\":\"" + source
+				+ "\"},{\"name\":\"dest_version\",\"value\":\"CURRENT\"},{\"name\":\"link_type\",\"value\":\"0\"}]}");
+		assertEquals(200, response.statusCode(), response.body());
+		Matcher link = Pattern.compile("linkId=([0-9a-f]{16})").matcher(response.body());
+		assertTrue(link.find(), response.body());
+		HttpResponse<String> urls = WebApp.postJson("/hyperlink/getDestinationUrls",
+				"{\"context\":" + CONTEXT + ",\"id\":\"" + link.group(1) + "\",\"baseUrl\":\"http://localhost/d2fs\"}");
+		assertTrue(urls.body().contains("id=" + target), urls.body());
 	}
 }

@@ -3,9 +3,15 @@ package com.emc.d2fs.endpoints;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import static com.emc.d2fs.controllers.VDContentServiceControllerTest.childrenOf;
+import static com.emc.d2fs.controllers.VDContentServiceControllerTest.idOf;
+
 import com.emc.d2fs.WebApp;
 
 import java.net.http.HttpResponse;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
@@ -24,6 +30,34 @@ class VDContentServiceEndpointTest {
 
 	private static String readmeId() {
 		return Broker.getDefault().getRepository("d2repo").getIdByPath("/Cabinet/Projects/readme.txt");
+	}
+
+	@Test
+	void removeVDChildRemovesTheFirstComponent() throws Exception {
+		String vd = idOf("/RuntimeTests/vd-remove.txt");
+		HttpResponse<String> response = WebApp.soap("<s:removeVDChildRequest " + NS + ">" + CONTEXT + "<s:parentId>" + vd
+				+ "</s:parentId><s:childIdx>0</s:childIdx></s:removeVDChildRequest>");
+		assertEquals(200, response.statusCode(), response.body());
+		assertEquals(Collections.singletonList(idOf("/RuntimeTests/part-b.txt")), childrenOf(vd));
+	}
+
+	@Test
+	void replaceVDChildPutsTheNewDocumentInPlaceOfTheComponent() throws Exception {
+		String vd = idOf("/RuntimeTests/vd-replace.txt");
+		HttpResponse<String> response = WebApp.soap("<s:replaceVDChildRequest " + NS + ">" + CONTEXT + "<s:vdocId>" + vd
+				+ "</s:vdocId><s:childIndex>0</s:childIndex><s:newDocId>" + idOf("/RuntimeTests/part-c.txt") + "</s:newDocId></s:replaceVDChildRequest>");
+		assertEquals(200, response.statusCode(), response.body());
+		assertEquals(Arrays.asList(idOf("/RuntimeTests/part-c.txt"), idOf("/RuntimeTests/part-b.txt")), childrenOf(vd));
+	}
+
+	@Test
+	void setVDChildBindingVersionsBindsTheComponentToTheVersion() throws Exception {
+		String vd = idOf("/RuntimeTests/vd-binding.txt");
+		HttpResponse<String> response = WebApp.soap("<s:setVDChildBindingVersionsRequest " + NS + ">" + CONTEXT + "<s:parentId>" + vd
+				+ "</s:parentId><s:childIdx>2</s:childIdx><s:versionLabel>1.0</s:versionLabel></s:setVDChildBindingVersionsRequest>");
+		assertEquals(200, response.statusCode(), response.body());
+		assertEquals(1, Broker.getDefault().getRepository("d2repo").findIds("dmr_containment",
+				Map.of("parent_id", vd, "component_id", idOf("/RuntimeTests/part-b.txt"), "version_label", "1.0")).size());
 	}
 
 	@Test

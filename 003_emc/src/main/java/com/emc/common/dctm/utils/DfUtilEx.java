@@ -121,7 +121,8 @@ public final class DfUtilEx {
 		if (StringUtil.isNullOrEmpty(value)) {
 			return null;
 		}
-		Date date = parse(format, value.trim());
+		// the date at the start of the text, as SimpleDateFormat reads it: a time after it is left
+		Date date = format.parse(value.trim(), new ParsePosition(0));
 		if (date == null) {
 			throw new DfException("Invalid date: " + value + " (" + format.toPattern() + ")");
 		}

@@ -1,10 +1,15 @@
 package com.seldevia.fc.client.impl.standin;
 
+import com.emc.common.dctm.objects.DfAclXPermit;
 import com.seldevia.fc.client.DfIdNotFoundException;
 import com.seldevia.fc.client.DfSysObject;
 import com.seldevia.fc.client.IDfACL;
+import com.seldevia.fc.client.IDfSession;
+import com.seldevia.fc.client.IDfSessionManager;
 import com.seldevia.fc.client.IDfSysObject;
 import com.seldevia.fc.client.IDfTypedObject;
+import com.seldevia.fc.client.IDfVersionLabels;
+import com.seldevia.fc.client.IDfVersionPolicy;
 import com.seldevia.fc.client.content.impl.ContentManager;
 import com.seldevia.fc.client.impl.ISysObject;
 import com.seldevia.fc.common.DfException;
@@ -64,10 +69,11 @@ class ObjectHandler implements InvocationHandler
         {"dm_relation", "IDfRelation"}, {"dm_relation_type", "IDfRelationType"}, {"dmi_queue_item", "IDfQueueItem"},
         {"dm_process", "IDfProcess"}, {"dm_activity", "IDfActivity"}, {"dm_policy", "IDfPolicy"},
         {"dm_note", "IDfNote"}, {"dm_audittrail", "IDfAuditTrail"}, {"dm_workflow", "IDfWorkflow"},
-        {"dmi_workitem", "IDfWorkitem"}, {"dm_type", "IDfType"}
+        {"dmi_workitem", "IDfWorkitem"}, {"dm_type", "IDfType"},
+        {"dm_reference", "distributed.IDfReference"}
     };
 
-    final SessionHandler m_session;
+    SessionHandler m_session;
     String m_typeName;
     Map<String, List<String>> m_values;
     final List<StandinAttr> m_attrs = new ArrayList<>();
@@ -419,6 +425,19 @@ class ObjectHandler implements InvocationHandler
             case "getObjectSession":
             case "getOriginalSession":
                 return m_session == null ? null : m_session.proxy();
+            case "getSessionManager":
+                return m_session == null ? null : m_session.proxy().getSessionManager();
+            case "setSessionManager":
+            {
+                // the object goes on in the manager's session of the same repository
+                IDfSessionManager manager = (IDfSessionManager)a[0];
+                IDfSession session = manager.getSession(repo().getName());
+                m_session = SessionHandler.of(session);
+                manager.release(session);
+                return null;
+            }
+            case "getImplicitVersionLabel":
+                return at("r_version_label", 0);
             case "getAttrCount":
                 return m_attrs.size();
             case "getAttr":
@@ -611,7 +630,8 @@ class ObjectHandler implements InvocationHandler
             case "isNew":
                 return m_new;
             case "isDirty":
-                return m_dirty || m_contents != null;
+                // a new object is dirty until it is first saved
+                return m_new || m_dirty || m_contents != null;
             case "isDeleted":
                 return !m_new && !repo().exists(id());
             case "getType":
@@ -636,6 +656,8 @@ class ObjectHandler implements InvocationHandler
                 return privileges >= 16;
             if (name.equals("isSystemAdmin"))
                 return privileges >= 8;
+            if (name.equals("getUserXPrivileges"))
+                return get("user_xprivileges", int.class);
         }
         if (isA("dm_group"))
         {
@@ -734,6 +756,20 @@ class ObjectHandler implements InvocationHandler
                 return permitOf((String)a[0]);
             case "getXPermit":
                 return xpermitOf(a[0] == null ? user() : (String)a[0]);
+            case "getXPermitNames":
+                return DfAclXPermit.getNames(xpermitOf(a[0] == null ? user() : (String)a[0]));
+            case "hasPermission":
+                return hasPermission((String)a[0], a[1] == null ? user() : (String)a[1]);
+            case "getRetainerCount":
+                return values("i_retainer_id").size();
+            case "getVersionLabels":
+            {
+                Map<String, List<String>> row = new LinkedHashMap<>();
+                row.put("r_version_label", new ArrayList<>(values("r_version_label")));
+                return newRow(m_session, row, Collections.singletonList(attr("r_version_label")), IDfVersionLabels.class);
+            }
+            case "getVersionPolicy":
+                return versionPolicy();
             case "isCheckedOut":
                 return !single("r_lock_owner").isEmpty();
             case "isCheckedOutBy":
@@ -767,17 +803,24 @@ class ObjectHandler implements InvocationHandler
             }
             case "saveAsNew":
             {
-                Map<String, List<String>> copy = repo().newObject(m_typeName);
-                String newId = first(copy.get("r_object_id"));
-                for (Map.Entry<String, List<String>> e : m_values.entrySet())
-                    copy.put(e.getKey(), new ArrayList<>(e.getValue()));
-                copy.put("r_object_id", new ArrayList<>(Arrays.asList(newId)));
-                copy.put("i_chronicle_id", new ArrayList<>(Arrays.asList(newId)));
-                copy.put("r_version_label", new ArrayList<>());
-                copy.put("r_lock_owner", new ArrayList<>(Arrays.asList("")));
+                Map<String, List<String>> copy = newCopy();
                 Map<String, byte[]> contents = m_contents == null ? repo().getContents(id()) : mergedContents();
                 repo().save(copy, contents, user());
-                return new DfId(newId);
+                return new DfId(first(copy.get("r_object_id")));
+            }
+            case "addReference":
+                return addReference((IDfId)a[0], (String)a[1], (String)a[2]);
+            case "addNote":
+            {
+                // a note is the child of the annotation relation, the annotated object its parent
+                boolean note = isA("dm_note");
+                Map<String, List<String>> relation = repo().newObject("dm_relation");
+                relation.put("relation_name", new ArrayList<>(Arrays.asList("DM_ANNOTATE")));
+                relation.put("parent_id", new ArrayList<>(Arrays.asList(note ? ((IDfId)a[0]).getId() : id())));
+                relation.put("child_id", new ArrayList<>(Arrays.asList(note ? id() : ((IDfId)a[0]).getId())));
+                relation.put("permanent_link", new ArrayList<>(Arrays.asList(String.valueOf(a[1]))));
+                repo().save(relation, null, user());
+                return null;
             }
             case "link":
                 addOnce("i_folder_id", folderIdOf((String)a[0]));
@@ -799,8 +842,6 @@ class ObjectHandler implements InvocationHandler
                     values("r_version_label").remove(label);
                 m_dirty = true;
                 return null;
-            case "getImplicitVersionLabel":
-                return at("r_version_label", 0);
             case "isVirtualDocument":
                 return (Integer)get("r_is_virtual_doc", int.class) != 0;
             case "setIsVirtualDocument":
@@ -917,6 +958,93 @@ class ObjectHandler implements InvocationHandler
                 break;
         }
         return UNHANDLED;
+    }
+
+    /** A copy of the object's attributes under a new id: the first version of its own version tree, not locked. */
+    private Map<String, List<String>> newCopy()
+    {
+        Map<String, List<String>> copy = repo().newObject(m_typeName);
+        String newId = first(copy.get("r_object_id"));
+        for (Map.Entry<String, List<String>> e : m_values.entrySet())
+            copy.put(e.getKey(), new ArrayList<>(e.getValue()));
+        copy.put("r_object_id", new ArrayList<>(Arrays.asList(newId)));
+        copy.put("i_chronicle_id", new ArrayList<>(Arrays.asList(newId)));
+        copy.put("r_version_label", new ArrayList<>());
+        copy.put("r_lock_owner", new ArrayList<>(Arrays.asList("")));
+        return copy;
+    }
+
+    /**
+     * A reference to the object in the folder: a mirror object (i_is_reference) with the object's
+     * attributes and no content, and the dm_reference row that ties it to the object with the
+     * binding given. Returns the mirror's id.
+     */
+    private IDfId addReference(IDfId folderId, String bindingCondition, String bindingLabel) throws DfException
+    {
+        Map<String, List<String>> mirror = newCopy();
+        String mirrorId = first(mirror.get("r_object_id"));
+        mirror.put("i_folder_id", new ArrayList<>(Arrays.asList(folderIdOf(folderId.getId()))));
+        mirror.put("i_is_reference", new ArrayList<>(Arrays.asList("true")));
+        repo().save(mirror, new LinkedHashMap<>(), user());
+        Map<String, List<String>> reference = repo().newObject("dm_reference");
+        reference.put("r_mirror_object_id", new ArrayList<>(Arrays.asList(mirrorId)));
+        reference.put("reference_by_id", new ArrayList<>(Arrays.asList(id())));
+        reference.put("binding_condition", new ArrayList<>(Arrays.asList(bindingCondition)));
+        reference.put("binding_label", new ArrayList<>(Arrays.asList(bindingLabel == null ? "" : bindingLabel)));
+        repo().save(reference, null, user());
+        return new DfId(mirrorId);
+    }
+
+    /**
+     * The version numbers that a checkin can give the object: the next minor and major numbers of
+     * its own (1.2: 1.3, 2.0), while no version of its tree has them yet, the same number, and
+     * the first free branch (1.2.1.0).
+     */
+    private IDfVersionPolicy versionPolicy() throws DfException
+    {
+        final String same = at("r_version_label", 0);
+        final Set<String> taken = new LinkedHashSet<>();
+        for (String versionId : repo().getVersionIds(single("i_chronicle_id")))
+            taken.add(first(repo().getObject(versionId).get("r_version_label")));
+        String[] parts = same.split("\\.");
+        int last = Integer.parseInt(parts[parts.length - 1]);
+        String prefix = same.substring(0, same.length() - parts[parts.length - 1].length());
+        final String minor = prefix + (last + 1);
+        final String major = parts.length < 2 ? minor
+            : prefix.substring(0, prefix.length() - parts[parts.length - 2].length() - 1)
+              + (Integer.parseInt(parts[parts.length - 2]) + 1) + ".0";
+        int n = 1;
+        while (taken.contains(same + "." + n + ".0"))
+            n++;
+        final String branch = same + "." + n + ".0";
+        return new IDfVersionPolicy()
+        {
+            public boolean canVersion(int versionPosition)
+            {
+                return versionPosition == 0 ? !taken.contains(major)
+                    : versionPosition == 1 ? !taken.contains(minor) : versionPosition == 2 || versionPosition == 3;
+            }
+
+            public String getNextMajorLabel()
+            {
+                return major;
+            }
+
+            public String getNextMinorLabel()
+            {
+                return minor;
+            }
+
+            public String getSameLabel()
+            {
+                return same;
+            }
+
+            public String getBranchLabel()
+            {
+                return branch;
+            }
+        };
     }
 
     private void setIfEmpty(String format) throws DfException
@@ -1085,6 +1213,19 @@ class ObjectHandler implements InvocationHandler
                 result |= Integer.parseInt(xpermits.get(i));
         }
         return result;
+    }
+
+    /** Whether the user holds the permit named (None to Delete) or the extended permit named. */
+    private boolean hasPermission(String permission, String userName) throws DfException
+    {
+        List<String> permits = Arrays.asList(IDfACL.DF_PERMIT_NONE_STR, IDfACL.DF_PERMIT_BROWSE_STR, IDfACL.DF_PERMIT_READ_STR,
+            IDfACL.DF_PERMIT_RELATE_STR, IDfACL.DF_PERMIT_VERSION_STR, IDfACL.DF_PERMIT_WRITE_STR, IDfACL.DF_PERMIT_DELETE_STR);
+        for (int i = 0; i < permits.size(); i++)
+        {
+            if (permits.get(i).equalsIgnoreCase(permission))
+                return permitOf(userName) >= IDfACL.DF_PERMIT_NONE + i;
+        }
+        return Arrays.asList(DfAclXPermit.getNames(xpermitOf(userName)).split(",")).contains(permission.toUpperCase());
     }
 
     private boolean isMember(String userName, String groupName)

@@ -228,7 +228,7 @@ public final class SessionHandler implements InvocationHandler
             case "newObject":
                 if (m_repo.getType((String)a[0]) == null)
                     throw new DfException("Type " + a[0] + " does not exist");
-                return ObjectHandler.newObject(this, m_repo.newObject((String)a[0]), true);
+                return ObjectHandler.newObject(this, m_repo.newObject((String)a[0], m_userName), true);
             case "getUser":
                 return objectWhere("dm_user", "user_name", a[0] == null ? m_userName : (String)a[0]);
             case "getUserByLoginName":
