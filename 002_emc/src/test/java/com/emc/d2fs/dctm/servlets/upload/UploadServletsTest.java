@@ -1,44 +1,70 @@
 package com.emc.d2fs.dctm.servlets.upload;
 
+import static com.emc.d2fs.controllers.ContentServiceControllerTest.idOf;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.emc.d2fs.WebApp;
 
 import java.net.http.HttpResponse;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
 
 import repository.standin.Broker;
 
-/** The upload servlets, on documents of the tests' own cabinet /ContentTests of the data file. */
+/** The upload servlets, on documents of the tests' own cabinets /ContentTests and /RuntimeTests of the data file. */
 class UploadServletsTest {
 
 	private static final String LOGIN = "&uid=tests&_docbase=d2repo&_username=jdoe&_password=jdoe";
 
-	private static String idOf(String path) throws Exception {
+	private static final String CONTEXT = "{\"login\":\"jdoe\",\"password\":\"jdoe\",\"locale\":\"en\","
+			+ "\"repository\":{\"repositoryName\":\"d2repo\"}}";
+
+	private static String idAt(String path) throws Exception {
 		WebApp.get("/servlet/Readiness");
 		return Broker.getDefault().getRepository("d2repo").getIdByPath(path);
 	}
 
 	@Test
 	void setFileOfAnImportSetsTheContent() throws Exception {
-		String document = idOf("/ContentTests/import-me.txt");
+		String document = idAt("/ContentTests/import-me.txt");
 		HttpResponse<String> response = WebApp.postMultipart("/servlet/SetFile?id=" + document + "&format=crtext&event_name=d2_import&linkId="
-				+ idOf("/ContentTests/To") + LOGIN, null, null, "uploadFile", "import-me.txt", "Imported.\n");
+				+ idAt("/ContentTests/To") + LOGIN, null, null, "uploadFile", "import-me.txt", "Imported.\n");
 		assertEquals(200, response.statusCode(), response.body());
 		assertEquals("Imported.\n", WebApp.get("/servlet/Download?id=" + document + "&event_name=d2_view" + LOGIN).body());
 	}
 
 	@Test
 	void checkinOfTheSameVersionSavesTheNewContent() throws Exception {
-		String document = idOf("/ContentTests/checkin-me.txt");
-		WebApp.postJson("/checkout/checkout", "{\"context\":{\"login\":\"jdoe\",\"password\":\"jdoe\",\"locale\":\"en\","
-				+ "\"repository\":{\"repositoryName\":\"d2repo\"}},\"id\":\"" + document + "\"}");
+		String document = idAt("/ContentTests/checkin-me.txt");
+		WebApp.postJson("/checkout/checkout", "{\"context\":" + CONTEXT + ",\"id\":\"" + document + "\"}");
 		HttpResponse<String> response = WebApp.postMultipart("/servlet/Checkin?id=" + document + "&a_content_type=crtext&checkin_version=2"
 				+ LOGIN, null, null, "uploadFile", "checkin-me.txt", "Checked in.\n");
 		assertEquals(200, response.statusCode(), response.body());
 		assertTrue(response.body().contains("<success><new id=\"" + document + "\"/>"), response.body());
 		assertEquals("Checked in.\n", WebApp.get("/servlet/Download?id=" + document + "&event_name=d2_view" + LOGIN).body());
+	}
+
+	/** Checks the document out and in again as the version given (1 minor, 0 major), from a file of this machine. */
+	private static void checkin(String version) throws Exception {
+		String document = idOf("select r_object_id from dm_document where object_name = 'version-me.txt'");
+		HttpResponse<String> checkout = WebApp.postJson("/checkout/checkout", "{\"context\":" + CONTEXT + ",\"id\":\"" + document + "\"}");
+		assertEquals(200, checkout.statusCode(), checkout.body());
+		Path file = Files.createTempFile("checkin", ".txt");
+		Files.writeString(file, "Checked in.\n");
+		HttpResponse<String> response = WebApp.get("/servlet/Checkin?id=" + document + "&file=" + file + "&file_length=" + Files.size(file)
+				+ "&a_content_type=crtext&checkin_version=" + version + LOGIN);
+		assertEquals(200, response.statusCode(), response.body());
+	}
+
+	@Test
+	void checkinGivesTheNextMinorThenTheNextMajorVersion() throws Exception {
+		WebApp.get("/servlet/Readiness");
+		checkin("1");
+		idOf("select r_object_id from dm_document where object_name = 'version-me.txt' and any r_version_label = '1.1'");
+		checkin("0");
+		idOf("select r_object_id from dm_document where object_name = 'version-me.txt' and any r_version_label = '2.0'");
 	}
 }
