@@ -17,8 +17,8 @@ import com.seldevia.fc.common.DfException;
 
 /**
  * The matrices of the taxonomies, kept by repository and taxonomy: &lt;matrix xml_taxo_name
- * level_count xml_taxo_level0...&gt; holding &lt;data&gt; with a &lt;row v0 v1... d/&gt; a path
- * (d when it is a default path).
+ * level_count xml_taxo_level0...&gt; holding &lt;data&gt; with a &lt;row v0 v1.../&gt; a path, and
+ * &lt;defaults&gt; with a copy of the rows of the default paths.
  */
 public final class D2TaxonomyCache {
 
@@ -44,6 +44,7 @@ public final class D2TaxonomyCache {
 				result.setAttribute("xml_taxo_level" + i, taxonomy.getRepeatingString("level_dictionaries", i));
 			}
 			XmlNode data = result.appendChildNode("data");
+			XmlNode defaultRows = result.appendChildNode("defaults");
 			List<String> defaults = new java.util.ArrayList<String>();
 			for (int i = 0; i < taxonomy.getValueCount("default_paths"); i++) {
 				defaults.add(taxonomy.getRepeatingString("default_paths", i));
@@ -55,7 +56,7 @@ public final class D2TaxonomyCache {
 					row.setAttribute("v" + i, values.get(i));
 				}
 				if (defaults.contains(path)) {
-					row.setAttribute("d", true);
+					defaultRows.appendXmlNode(row.getClone());
 				}
 			}
 			CACHE.put(key, result);
@@ -98,8 +99,8 @@ public final class D2TaxonomyCache {
 	public static ID2DictionaryInfoValue getCachedFirstLevelDefaultNode(IDfSession session, String taxonomyName) throws DfException {
 		XmlNode matrix = getCacheXmlMatrixValues(session, taxonomyName);
 		if (matrix != null) {
-			for (XmlNode row : matrix.getFirstXmlNode("data").getChildNodes()) {
-				if (row.getBooleanAttribute("d", false) && row.hasAttribute("v0")) {
+			for (XmlNode row : matrix.getFirstXmlNode("defaults").getChildNodes()) {
+				if (row.hasAttribute("v0")) {
 					return new D2DictionaryInfoValue(row.getStringAttribute("v0"));
 				}
 			}
