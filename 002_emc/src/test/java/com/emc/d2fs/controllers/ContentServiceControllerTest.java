@@ -88,4 +88,15 @@ public class ContentServiceControllerTest {
 		assertEquals(200, response.statusCode(), response.body());
 		assertTrue(response.body().matches("(?s)\\{\"docItems\":\\[\\{\"repository\":\\{[^}]*\"repositoryName\":\"d2repo\".*\"item\":\\[\\{[^{]*\"id\":\"d2repo\",\"type\":\"Repository\".*"), response.body());
 	}
+
+	@Test
+	void getDQLContentFromConfigNameListsTheDocumentsOfTheWidgetQuery() throws Exception {
+		String readme = idOf("select r_object_id from dm_document where object_name = 'readme.txt'");
+		String summary = idOf("select r_object_id from dm_document where object_name = 'summary.xml'");
+		HttpResponse<String> response = WebApp.postJson("/content/getDQLContentFromConfigName",
+				"{\"context\":" + CONTEXT + ",\"configName\":\"Doclist\"}");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("\"id\":\"" + readme + "\",\"type\":\"dm_document\"")
+				&& response.body().contains("\"id\":\"" + summary + "\",\"type\":\"dm_document\""), response.body());
+	}
 }

@@ -23,10 +23,10 @@ class CreationServiceControllerTest {
 	}
 
 	@Test
-	void isNoCreationProfileAnswersTrueWithoutProfiles() throws Exception {
+	void isNoCreationProfileAnswersFalseWithTheProfileOfTheData() throws Exception {
 		HttpResponse<String> response = WebApp.postJson("/create/isNoCreationProfile", "{\"context\":" + CONTEXT + ",\"attribute\":[]}");
 		assertEquals(200, response.statusCode(), response.body());
-		assertTrue(response.body().contains("\"noCreationProfile\":true"), response.body());
+		assertTrue(response.body().contains("\"noCreationProfile\":false"), response.body());
 	}
 
 	@Test
@@ -35,5 +35,24 @@ class CreationServiceControllerTest {
 		HttpResponse<String> response = WebApp.postJson("/create/getTemplates", "{\"context\":" + CONTEXT + ",\"id\":\"" + cabinet + "\"}");
 		assertEquals(200, response.statusCode(), response.body());
 		assertTrue(response.body().contains("\"template\":["), response.body());
+	}
+
+	@Test
+	void getTemplatesListsTheTemplatesOfADocument() throws Exception {
+		String readme = idOf("select r_object_id from dm_document where object_name = 'readme.txt'");
+		HttpResponse<String> response = WebApp.postJson("/create/getTemplates", "{\"context\":" + CONTEXT + ",\"id\":\"" + readme + "\"}");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("\"label\":\"Letter\",\"title\":\"A letter\"")
+				&& response.body().contains("\"label\":\"Memo\",\"title\":\"A memo\""), response.body());
+	}
+
+	@Test
+	void getImportStructureConfigsListsTheStructuresOfTheUser() throws Exception {
+		String projects = idOf("select r_object_id from dm_folder where object_name = 'Projects'");
+		HttpResponse<String> response = WebApp.postJson("/create/getImportStructureConfigs", "{\"context\":" + CONTEXT
+				+ ",\"attribute\":[{\"name\":\"contentId\",\"type\":\"2\",\"value\":\"" + projects + "\"}]}");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("{\"configName\":\"Folder structure\",\"label\":\"Folder structure\",\"creationProfile\":\"\","
+				+ "\"rootFolderType\":\"dm_folder\",\"convertVd\":false}"), response.body());
 	}
 }

@@ -23,4 +23,26 @@ class DetailsServiceControllerTest {
 		assertEquals(200, response.statusCode(), response.body());
 		assertTrue(response.body().contains("\"id\":\"" + projects + "\",\"type\":\"dm_folder\""), response.body());
 	}
+
+	/** The detail of the name of readme.txt. */
+	private static HttpResponse<String> readmeDetail(String detailName) throws Exception {
+		String readme = idOf("select r_object_id from dm_document where object_name = 'readme.txt'");
+		return WebApp.postJson("/details/getDetailContent",
+				"{\"context\":" + CONTEXT + ",\"id\":\"" + readme + "\",\"detailName\":\"" + detailName + "\"}");
+	}
+
+	@Test
+	void getDetailContentListsTheSnapshotsOfADocument() throws Exception {
+		String snapshot = idOf("select r_object_id from d2c_snapshot where object_name = 'Snapshot 1'");
+		HttpResponse<String> response = readmeDetail("Snapshots");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("\"id\":\"" + snapshot + "\",\"type\":\"d2c_snapshot\""), response.body());
+	}
+
+	@Test
+	void getDetailContentListsTheMarkupsOfADocument() throws Exception {
+		HttpResponse<String> response = readmeDetail("Markups");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("\"type\":\"Markups\"") && response.body().contains("\"item\":[]"), response.body());
+	}
 }

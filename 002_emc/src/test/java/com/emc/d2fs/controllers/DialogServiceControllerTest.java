@@ -59,4 +59,16 @@ class DialogServiceControllerTest {
 		assertEquals(200, response.statusCode(), response.body());
 		assertTrue(response.body().contains("\"xmlContent\":\"<success/>"), response.body());
 	}
+
+	@Test
+	void getTaxonomyGivesTheLevelOfTheTaxonomyOfAPropertyPage() throws Exception {
+		WebApp.postJson("/dialog/getDialog", "{\"context\":" + CONTEXT + ",\"dialogName\":\"PropertiesDialog\",\"attribute\":["
+				+ "{\"name\":\"r_object_type\",\"type\":\"2\",\"value\":\"dm_document\"}]}");
+		HttpResponse<String> response = WebApp.postJson("/dialog/getTaxonomy", "{\"context\":" + CONTEXT + ",\"attribute\":["
+				+ "{\"name\":\"name\",\"type\":\"2\",\"value\":\"Places\"},"
+				+ "{\"name\":\"config\",\"type\":\"2\",\"value\":\"Document properties\"},"
+				+ "{\"name\":\"level\",\"type\":\"2\",\"value\":\"0\"}]}");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("\"xmlContent\":\"<data>\\n  <row v0=\\\"Europe\\\"/>\\n</data>\\n\""), response.body());
+	}
 }

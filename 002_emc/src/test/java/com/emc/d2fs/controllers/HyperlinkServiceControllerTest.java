@@ -32,4 +32,15 @@ class HyperlinkServiceControllerTest {
 		assertEquals(200, response.statusCode(), response.body());
 		assertTrue(response.body().contains("id=" + readmeId()) && response.body().contains("linkId=" + linkId()), response.body());
 	}
+
+	@Test
+	void shiftDestinationPageMovesTheTargetPageOfTheLink() throws Exception {
+		String link = Broker.getDefault().getRepository("d2repo").findIds("d2_link", Map.of("object_name", "shift link")).get(0);
+		int page = Integer.parseInt(Broker.getDefault().getRepository("d2repo").getObject(link).get("dest_page").get(0));
+		HttpResponse<String> response = WebApp.postJson("/hyperlink/shiftDestinationPage",
+				"{\"context\":" + CONTEXT + ",\"id\":\"" + link + "\",\"shiftPage\":1,\"orientationPageShifting\":\"target\"}");
+		assertEquals(200, response.statusCode(), response.body());
+		assertEquals("{\"result\":true}", response.body());
+		assertEquals(String.valueOf(page + 1), Broker.getDefault().getRepository("d2repo").getObject(link).get("dest_page").get(0));
+	}
 }

@@ -1,5 +1,6 @@
 package com.emc.d2fs.controllers;
 
+import static com.emc.d2fs.controllers.ContentServiceControllerTest.idOf;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -9,7 +10,7 @@ import java.net.http.HttpResponse;
 
 import org.junit.jupiter.api.Test;
 
-/** The x3config routes, reading jdoe's portal preferences, the workspace and the skin of the data file. */
+/** The x3config routes, reading jdoe's portal preferences, the workspace, the skin, the widgets and the content assistance of the data file. */
 class X3ConfigServiceControllerTest {
 
 	private static final String CONTEXT = "\"context\":{\"login\":\"jdoe\",\"password\":\"jdoe\",\"locale\":\"en\","
@@ -113,5 +114,31 @@ class X3ConfigServiceControllerTest {
 		HttpResponse<String> response = post("/x3config/getSkin", ",\"skinName\":\"Blue\"");
 		assertEquals(200, response.statusCode(), response.body());
 		assertTrue(response.body().contains("\"x3_skin\":{") && response.body().contains("\"skinLabel\":\"Blue skin\""), response.body());
+	}
+
+	@Test
+	void getAvailableWidgetsListsTheWidgetsOfTheUser() throws Exception {
+		HttpResponse<String> response = post("/x3config/getAvailableWidgets", "");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("\"widgetId\":\"Doclist\",\"widgetType\":\"DoclistWidget\",\"widgetLabel\":\"Documents\"")
+				&& response.body().contains("\"widgetId\":\"SearchWidget\",\"widgetType\":\"SearchWidget\",\"widgetLabel\":\"Search\""),
+				response.body());
+	}
+
+	@Test
+	void getQueryFormIdFromWidgetGivesTheQueryFormOfTheWidget() throws Exception {
+		String form = idOf("select r_object_id from d2_queryform_config where object_name = 'Simple search'");
+		HttpResponse<String> response = post("/x3config/getQueryFormIdFromWidget", ",\"widgetName\":\"SearchWidget\"");
+		assertEquals(200, response.statusCode(), response.body());
+		assertEquals("{\"queryFormId\":\"" + form + "\"}", response.body());
+	}
+
+	@Test
+	void getContentAssistOptionsGivesTheAssistanceOfTheDocument() throws Exception {
+		String readme = idOf("select r_object_id from dm_document where object_name = 'readme.txt'");
+		HttpResponse<String> response = post("/x3config/getContentAssistOptions", ",\"id\":\"" + readme + "\"");
+		assertEquals(200, response.statusCode(), response.body());
+		assertEquals("{\"x3_content_assist\":{\"label\":\"Find a document\",\"browse\":true,\"search\":true,\"recent\":false,\"favorite\":true}}",
+				response.body());
 	}
 }

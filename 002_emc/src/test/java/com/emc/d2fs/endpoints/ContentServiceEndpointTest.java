@@ -28,4 +28,15 @@ class ContentServiceEndpointTest {
 		assertEquals(200, response.statusCode(), response.body());
 		assertTrue(response.body().contains("ns2:id=\"" + readme + "\" selected=\"false\" type=\"dm_document\""), response.body());
 	}
+
+	@Test
+	void getDQLContentFromConfigNameListsTheDocumentsOfTheWidgetQuery() throws Exception {
+		String readme = idOf("select r_object_id from dm_document where object_name = 'readme.txt'");
+		String summary = idOf("select r_object_id from dm_document where object_name = 'summary.xml'");
+		HttpResponse<String> response = WebApp.soap("<cs:getDQLContentFromConfigNameRequest xmlns:cs=\"http://www.emc.com/d2fs/services/content_service\" "
+				+ "configName=\"Doclist\">" + CONTEXT + "</cs:getDQLContentFromConfigNameRequest>");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("ns2:id=\"" + readme + "\" selected=\"false\" type=\"dm_document\"")
+				&& response.body().contains("ns2:id=\"" + summary + "\" selected=\"false\" type=\"dm_document\""), response.body());
+	}
 }

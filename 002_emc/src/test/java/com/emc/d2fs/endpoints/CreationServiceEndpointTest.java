@@ -1,5 +1,6 @@
 package com.emc.d2fs.endpoints;
 
+import static com.emc.d2fs.controllers.ContentServiceControllerTest.idOf;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -29,9 +30,28 @@ class CreationServiceEndpointTest {
 	}
 
 	@Test
-	void isNoCreationProfileAnswersTrueWithoutProfiles() throws Exception {
+	void isNoCreationProfileAnswersFalseWithTheProfileOfTheData() throws Exception {
 		HttpResponse<String> response = WebApp.soap("<cs:isNoCreationProfileRequest " + NS + ">" + CONTEXT + "</cs:isNoCreationProfileRequest>");
 		assertEquals(200, response.statusCode(), response.body());
-		assertTrue(response.body().contains("noCreationProfile=\"true\""), response.body());
+		assertTrue(response.body().contains("noCreationProfile=\"false\""), response.body());
+	}
+
+	@Test
+	void getTemplatesListsTheTemplatesOfADocument() throws Exception {
+		String readme = idOf("select r_object_id from dm_document where object_name = 'readme.txt'");
+		HttpResponse<String> response = WebApp.soap("<cs:getTemplatesRequest " + NS + " xmlns:c=\"http://www.emc.com/d2fs/models/common\" c:id=\""
+				+ readme + "\">" + CONTEXT + "</cs:getTemplatesRequest>");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("label=\"Letter\"") && response.body().contains("label=\"Memo\""), response.body());
+	}
+
+	@Test
+	void getImportStructureConfigsListsTheStructuresOfTheUser() throws Exception {
+		String projects = idOf("select r_object_id from dm_folder where object_name = 'Projects'");
+		HttpResponse<String> response = WebApp.soap("<cs:getImportStructureConfigsRequest " + NS + ">" + CONTEXT
+				+ "<a:attribute name=\"contentId\" type=\"2\">" + projects + "</a:attribute></cs:getImportStructureConfigsRequest>");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("configName=\"Folder structure\" convertVd=\"false\" creationProfile=\"\" label=\"Folder structure\" "
+				+ "rootFolderType=\"dm_folder\""), response.body());
 	}
 }

@@ -36,4 +36,15 @@ class HyperlinkServiceEndpointTest {
 		assertEquals(200, response.statusCode(), response.body());
 		assertTrue(response.body().contains("linkId=" + linkId()), response.body());
 	}
+
+	@Test
+	void shiftDestinationPageMovesTheTargetPageOfTheLink() throws Exception {
+		String link = Broker.getDefault().getRepository("d2repo").findIds("d2_link", Map.of("object_name", "shift link")).get(0);
+		int page = Integer.parseInt(Broker.getDefault().getRepository("d2repo").getObject(link).get("dest_page").get(0));
+		HttpResponse<String> response = WebApp.soap("<s:shiftDestinationPageRequest " + NS + " c:id=\"" + link + "\">" + CONTEXT
+				+ "<s:shiftPage>2</s:shiftPage><s:orientationPageShifting>target</s:orientationPageShifting></s:shiftDestinationPageRequest>");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("result>true</"), response.body());
+		assertEquals(String.valueOf(page + 2), Broker.getDefault().getRepository("d2repo").getObject(link).get("dest_page").get(0));
+	}
 }

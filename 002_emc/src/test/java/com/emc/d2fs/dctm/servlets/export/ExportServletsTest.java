@@ -24,4 +24,15 @@ class ExportServletsTest {
 		assertTrue(response.headers().firstValue("Content-Disposition").orElse("").endsWith(".xls"), response.headers().toString());
 		assertTrue(response.body().length() > 0);
 	}
+
+	@Test
+	void exportContentWritesTheColumnsOfTheWidgetList() throws Exception {
+		WebApp.get("/servlet/Readiness");
+		HttpResponse<String> response = WebApp.get("/servlet/ExportContent?parentId=0000000000000000&contentType=DQL%7CDoclist"
+				+ "&colType=default%7CDoclist%7CDoclistWidget&exportType=xls&uid=tests&_docbase=d2repo&_username=jdoe&_password=jdoe");
+		assertEquals(200, response.statusCode(), response.body());
+		for (String cell : new String[] { "object_name", "title", "readme.txt", "Read me", "summary.xml", "Summary" }) {
+			assertTrue(response.body().contains(cell), cell);
+		}
+	}
 }
