@@ -70,4 +70,16 @@ class DialogServiceControllerTest {
 		assertTrue(response.body().contains("\"xmlContent\":\"<success "), response.body());
 		assertEquals(document, idOf("select r_object_id from dm_document where object_name = 'title-me.txt' and title = 'New title'"));
 	}
+
+	@Test
+	void getTaxonomyGivesTheLevelOfTheTaxonomyOfAPropertyPage() throws Exception {
+		WebApp.postJson("/dialog/getDialog", "{\"context\":" + CONTEXT + ",\"dialogName\":\"PropertiesDialog\",\"attribute\":["
+				+ "{\"name\":\"r_object_type\",\"type\":\"2\",\"value\":\"dm_document\"}]}");
+		HttpResponse<String> response = WebApp.postJson("/dialog/getTaxonomy", "{\"context\":" + CONTEXT + ",\"attribute\":["
+				+ "{\"name\":\"name\",\"type\":\"2\",\"value\":\"Places\"},"
+				+ "{\"name\":\"config\",\"type\":\"2\",\"value\":\"Document properties\"},"
+				+ "{\"name\":\"level\",\"type\":\"2\",\"value\":\"0\"}]}");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("\"xmlContent\":\"<data>\\n  <row v0=\\\"Europe\\\"/>\\n</data>\\n\""), response.body());
+	}
 }

@@ -79,7 +79,7 @@ class MoveServiceControllerTest {
 	}
 
 	@Test
-	void pasteOfACopyFilesANewDocumentInTheTargetFolder() throws Exception {
+	void pasteOfACopyAsksForTheImportDialogOfTheCreationProfile() throws Exception {
 		String source = idOf("select r_object_id from dm_folder where object_name = 'From'");
 		String target = idOf("select r_object_id from dm_folder where object_name = 'To'");
 		String document = idOf("select r_object_id from dm_document where object_name = 'paste-me.txt'");
@@ -87,8 +87,7 @@ class MoveServiceControllerTest {
 				+ "\",\"operation\":\"D2_ACTION_COPY\",\"sourceContext\":" + CONTEXT + ",\"sourceId\":\"" + source
 				+ "\",\"objectIds\":\"" + document + "\",\"attribute\":[]}");
 		assertEquals(200, response.statusCode(), response.body());
-		String copy = idOf("select r_object_id from dm_document where folder('/ContentTests/To') and object_name = 'paste-me.txt'");
-		assertTrue(response.body().contains("{\"value\":\"" + copy + "\",\"name\":\"OIDs\"") && !copy.equals(document), response.body());
+		assertTrue(response.body().contains("{\"value\":\"true\",\"name\":\"isFileImportNeeded\""), response.body());
 		assertEquals(document, idOf("select r_object_id from dm_document where folder('/ContentTests/From') and object_name = 'paste-me.txt'"));
 	}
 }

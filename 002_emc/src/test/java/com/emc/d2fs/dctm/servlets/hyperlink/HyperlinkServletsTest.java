@@ -6,12 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.emc.d2fs.WebApp;
 
 import java.net.http.HttpResponse;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
 import repository.standin.Broker;
 
-/** The hyperlink servlets, on a document of the tests' own cabinet /ContentTests of the data file. */
+/** The hyperlink servlets, through the started web application and the repository of the data file. */
 class HyperlinkServletsTest {
 
 	private static final String CONTEXT = "{\"login\":\"jdoe\",\"password\":\"jdoe\",\"locale\":\"en\",\"uid\":\"tests\","
@@ -29,5 +30,17 @@ class HyperlinkServletsTest {
 		assertTrue(response.body().contains("<success"), response.body());
 		assertTrue(WebApp.postJson("/content/getDQLContent", "{\"context\":" + CONTEXT + ",\"dql\":\"select r_object_id from d2_link_checkout"
 				+ " where checkout_id = '" + document + "'\"}").body().contains("\"item\":[]"));
+	}
+
+	@Test
+	void viewLinkDestinationGivesThePdfOfTheDestinationAtItsPage() throws Exception {
+		WebApp.get("/servlet/Readiness");
+		String link = Broker.getDefault().getRepository("d2repo").findIds("d2_link", Map.of("object_name", "readme link")).get(0);
+		HttpResponse<String> response = WebApp.get("/servlet/ViewLinkDestination?linkId=" + link
+				+ "&format=_DEFAULT_&uid=tests&_docbase=d2repo&_username=jdoe&_password=jdoe");
+		assertEquals(200, response.statusCode(), response.body());
+		assertEquals("2", response.headers().firstValue("dest-page").orElse(""), response.headers().toString());
+		assertEquals("pdf", response.headers().firstValue("dest-FileType").orElse(""), response.headers().toString());
+		assertTrue(response.body().startsWith("%PDF-"), response.body());
 	}
 }
