@@ -45,6 +45,7 @@ class DetailsServiceEndpointTest {
 	void getDetailContentListsTheMarkupsOfADocument() throws Exception {
 		HttpResponse<String> response = readmeDetail("Markups");
 		assertEquals(200, response.statusCode(), response.body());
-		assertTrue(response.body().contains("type=\"Markups\"/>"), response.body());
+		String markup = idOf("select r_object_id from dmc_rps_retention_markup where object_name = 'Legal hold'");
+		assertTrue(response.body().contains("ns2:id=\"" + markup + "\" selected=\"false\" type=\"dmc_rps_retention_markup\""), response.body());
 	}
 }

@@ -47,4 +47,16 @@ class LocateServiceEndpointTest {
 		assertTrue(response.body().contains("<ns2:pathItems>" + cabinet + "</ns2:pathItems><ns2:pathItems>" + projects
 				+ "</ns2:pathItems><ns2:pathItems>" + readme + "</ns2:pathItems></ns2:getLocationResponse>"), response.body());
 	}
+
+	@Test
+	void getLocationForBreadCrumbGivesTheIdsAndNamesOfThePath() throws Exception {
+		String readme = idOf("select r_object_id from dm_document where object_name = 'readme.txt'");
+		String cabinet = idOf("select r_object_id from dm_cabinet where object_name = 'Cabinet'");
+		String projects = idOf("select r_object_id from dm_folder where object_name = 'Projects'");
+		HttpResponse<String> response = WebApp.soap("<ls:getLocationForBreadCrumbRequest " + NS + " xmlns:a=\"http://www.emc.com/d2fs/models/attribute\" c:id=\""
+				+ readme + "\">" + CONTEXT + "<a:attribute name=\"locationType\">id</a:attribute></ls:getLocationForBreadCrumbRequest>");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("<ns2:pathInfos>d2repo/" + cabinet + "/" + projects + "/" + readme
+				+ "\u00a6d2repo (John Doe)\u00acCabinet\u00acProjects\u00acreadme.txt\u00ac\u00a6"), response.body());
+	}
 }

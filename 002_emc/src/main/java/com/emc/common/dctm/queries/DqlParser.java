@@ -107,12 +107,17 @@ public class DqlParser
 		return result;
 	}
 
-	/** Names of the columns that the query returns: the aliases, or the attribute names without their type. */
+	/**
+	 * Names of the columns that the query returns: the aliases, or the attribute names without their
+	 * type; read item by item, as an expression selected twice under two aliases gives two columns.
+	 */
 	public List<String> getSelectColumnNames()
 	{
 		List<String> result = new ArrayList<String>();
-		for (String colName : getSelectAttributeAsMap().values())
+		for (String item : getSelectItems())
 		{
+			int as = indexOfTopLevel(item, "as", 0);
+			String colName = as > 0 ? item.substring(as + 2).trim() : item;
 			int dot = colName.lastIndexOf('.');
 			result.add(dot >= 0 && colName.indexOf('(') < 0 ? colName.substring(dot + 1) : colName);
 		}

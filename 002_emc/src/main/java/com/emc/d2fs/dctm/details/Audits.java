@@ -67,8 +67,9 @@ public class Audits extends AbstractDetail implements ID2Detail {
 			String colType = (extendedDisplay) ? "detail_audits_extended" : getColTypes();
 			List<String> listColNames = d2cPreferences.getColNames(getContextColPref(d2fsContext, colType));
 			ContentBuilder builder = new ContentBuilder();
+			// Audit trail rows have no version labels (r_version_label) to show.
 			result.getItems().addAll(builder.getListItem(d2fsContext, dql, listColNames, listSelectedId,
-					d2cPreferences.isShowVersion(), null, null));
+					false, null, null));
 			ColumnPreference colPref = new ColumnPreference();
 			colPref.setColType(colType);
 			result.setColumnPreference(colPref);
