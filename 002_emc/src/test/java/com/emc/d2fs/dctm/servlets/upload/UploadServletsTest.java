@@ -9,6 +9,8 @@ import com.emc.d2fs.WebApp;
 import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
@@ -66,5 +68,42 @@ class UploadServletsTest {
 		idOf("select r_object_id from dm_document where object_name = 'version-me.txt' and any r_version_label = '1.1'");
 		checkin("0");
 		idOf("select r_object_id from dm_document where object_name = 'version-me.txt' and any r_version_label = '2.0'");
+	}
+
+	@Test
+	void checkInWithLifeCycleGivesANewVersionWithTheNewContent() throws Exception {
+		String document = idAt("/ContentTests/lifecycle-checkin-me.txt");
+		WebApp.postJson("/checkout/checkout", "{\"context\":" + CONTEXT + ",\"id\":\"" + document + "\"}");
+		HttpResponse<String> response = WebApp.postMultipart("/servlet/CheckInWithLifeCycle?id=" + document + "&a_content_type=crtext&checkin_version=1"
+				+ LOGIN, null, null, "uploadFile", "lifecycle-checkin-me.txt", "Checked in with its lifecycle.\n");
+		assertEquals(200, response.statusCode(), response.body());
+		Matcher version = Pattern.compile("<new id=\"([0-9a-f]{16})\"/><old id=\"" + document + "\"/>").matcher(response.body());
+		assertTrue(version.find(), response.body());
+		assertEquals("Checked in with its lifecycle.\n", WebApp.get("/servlet/Download?id=" + version.group(1) + "&event_name=d2_view" + LOGIN).body());
+	}
+
+	@Test
+	void doOperationSetsTheFileThatTheBranchCacheParked() throws Exception {
+		String document = idAt("/ContentTests/bocs-me.txt");
+		Path file = Files.createTempFile("parked", ".txt");
+		Files.writeString(file, "Parked.\n");
+		HttpResponse<String> response = WebApp.get("/servlet/DoOperation?origD2BocsServletName=SetFile&id=" + document + "&file=" + file
+				+ "&file_length=" + Files.size(file) + "&format=crtext&event_name=d2_checkin" + LOGIN);
+		assertEquals(200, response.statusCode(), response.body());
+		assertEquals("Parked.\n", WebApp.get("/servlet/Download?id=" + document + "&event_name=d2_view" + LOGIN).body());
+	}
+
+	@Test
+	void importStructureImportsTheUploadedFilesIntoANewFolder() throws Exception {
+		String serverPath = WebApp.postMultipart("/servlet/ImportStructure?fileName=part.txt&filePath=imported/sub" + LOGIN, null, null,
+				"uploadFile", "part.txt", "A part.\n").body().replaceAll("(?s).*serverPath=\"([^\"]*)\".*", "$1");
+		HttpResponse<String> response = WebApp.postMultipart("/servlet/ImportStructure?last=true&folder=imported&strucConf=Folder%20structure"
+				+ "&masterId=" + idAt("/ContentTests/structure-master.txt") + "&contentId=" + idAt("/ContentTests/Structures") + LOGIN, null, null,
+				"uploadFile", "import.xml", "<import><file fileName=\"part.txt\" filePath=\"imported/sub\" serverPath=\"" + serverPath + "\"/></import>");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("importDone=\"true\"") && response.body().contains("path=\"/ContentTests/Structures/imported\""),
+				response.body());
+		assertEquals("A part.\n", WebApp.get("/servlet/Download?id=" + idAt("/ContentTests/Structures/imported/sub/part.txt")
+				+ "&event_name=d2_view" + LOGIN).body());
 	}
 }
