@@ -1,6 +1,7 @@
 package com.emc.d2fs.dctm.servlets.dialog;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.emc.d2fs.WebApp;
 
@@ -17,5 +18,15 @@ class DialogServletsTest {
 				+ "&_docbase=d2repo&_username=jdoe&_password=jdoe");
 		assertEquals(200, response.statusCode(), response.body());
 		assertEquals("France;FR\r\nGermany;DE\r\n", response.body().replace("\uFEFF", ""));
+	}
+
+	@Test
+	void importValuesAnswersEachLabelWithItsValue() throws Exception {
+		HttpResponse<String> response = WebApp.postMultipart("/servlet/ImportValues?_docbase=d2repo&_username=jdoe&_password=jdoe",
+				null, null, "uploadFile", "values.csv", "France;FR\r\nItaly\r\n");
+		assertEquals(200, response.statusCode(), response.body());
+		// a row without a value takes its label as value
+		assertTrue(response.body().contains("<o v=\"FR\" l=\"France\" s=\"true\"/>")
+				&& response.body().contains("<o v=\"Italy\" l=\"Italy\" s=\"true\"/>"), response.body());
 	}
 }
