@@ -645,6 +645,9 @@ public abstract class D2HttpServlet extends HttpServlet
 		} else {
 			excMessage = HtmlUtils.htmlEscape(logMessage);
 		}
+		if (overridenMessage != null && !overridenMessage.isEmpty()){
+			excMessage = HtmlUtils.htmlEscape(overridenMessage);
+		}
 
 		if ( isRestServer() ){ 
 			new D2FSGeneralExceptionMapping().convertExceptionToJSONResponse(e, request, response);

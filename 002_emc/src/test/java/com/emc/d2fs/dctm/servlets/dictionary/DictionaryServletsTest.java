@@ -29,4 +29,12 @@ class DictionaryServletsTest {
 		assertTrue(response.body().contains("<success"), response.body());
 		assertEquals("\uFEFF" + csv, WebApp.get("/servlet/ExportDictionary?object_name=Colours&format=csv" + login).body());
 	}
+
+	@Test
+	void importDictionaryOfNoFileAnswersThatNoDataCouldBeRead() throws Exception {
+		HttpResponse<String> response = WebApp.postMultipart("/servlet/ImportDictionary?object_name=Colours&overwrite=true"
+				+ "&uid=tests&_docbase=d2repo&_username=dmadmin&_password=dmadmin", "x", "y", "other", "other.txt", "");
+		assertEquals(500, response.statusCode(), response.body());
+		assertEquals("No data could be read from the file.", response.headers().firstValue("error_message").orElse(""), response.headers().toString());
+	}
 }
