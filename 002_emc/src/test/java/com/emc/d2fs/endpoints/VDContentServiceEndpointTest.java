@@ -73,8 +73,6 @@ class VDContentServiceEndpointTest {
 	void insertVDInheritedComponentAddsACopyOfTheComponentByTheTemplate() throws Exception {
 		String book = Broker.getDefault().getRepository("d2repo").getIdByPath("/ContentTests/book.txt");
 		String chapter = Broker.getDefault().getRepository("d2repo").getIdByPath("/ContentTests/chapter.txt");
-		WebApp.postJson("/checkout/checkout", "{\"context\":{\"login\":\"jdoe\",\"password\":\"jdoe\",\"locale\":\"en\","
-				+ "\"repository\":{\"repositoryName\":\"d2repo\"}},\"id\":\"" + book + "\"}");
 		HttpResponse<String> response = WebApp.soap("<s:insertVDInheritedComponentRequest " + NS + ">" + CONTEXT + "<s:srcVdId>" + book
 				+ "</s:srcVdId><s:vdTemplateName>Chapter template</s:vdTemplateName><s:inheritedComponentId>" + chapter
 				+ "</s:inheritedComponentId><s:overrideExistingComponent>false</s:overrideExistingComponent></s:insertVDInheritedComponentRequest>");

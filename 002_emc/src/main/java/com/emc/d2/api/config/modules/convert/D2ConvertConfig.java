@@ -101,7 +101,8 @@ public class D2ConvertConfig extends D2Config implements ID2ConvertConfig
 	/**
 	 * Makes the document root the virtual document of the folder: each document of the folder
 	 * becomes a child of the root, and each subfolder a child document (of the node type, filed
-	 * under the path) whose own children are built the same way.
+	 * under the path) whose own children are built the same way. The root, when it is filed in
+	 * the folder, is not made a child of itself.
 	 */
 	public void createVDFromStructure(IDfFolder folder, IDfSysObject documentRoot, String path, List<String[]> messages) throws DfException
 	{
@@ -120,6 +121,7 @@ public class D2ConvertConfig extends D2Config implements ID2ConvertConfig
 		{
 			col.close();
 		}
+		ids.remove(documentRoot.getObjectId());
 		for (IDfId id : ids)
 		{
 			IDfSysObject child = (IDfSysObject) session.getObject(id);
