@@ -122,4 +122,18 @@ public class ContentServiceControllerTest {
 		assertTrue(response.body().contains("\"id\":\"" + readme + "\",\"type\":\"dm_document\"")
 				&& response.body().contains("\"id\":\"" + summary + "\",\"type\":\"dm_document\""), response.body());
 	}
+
+	@Test
+	void getContentOfTheAdministrationAndPublicSearchNodesListsTheirObjects() throws Exception {
+		String[][] nodes = { { "node_admin_users", idOf("select r_object_id from dm_user where user_name = 'John Doe'") },
+				{ "node_admin_dictionaries", idOf("select r_object_id from d2_dictionary where object_name = 'Countries'") },
+				{ "node_admin_taxonomies", idOf("select r_object_id from d2_taxonomy where object_name = 'Places'") },
+				{ "node_saved_public_searches", idOf("select r_object_id from d2_queryform_config where object_name = 'Document form'") } };
+		for (String[] node : nodes) {
+			HttpResponse<String> response = WebApp.postJson("/content/getContent", "{\"context\":" + CONTEXT
+					+ ",\"id\":\"0000000000000000\",\"contentTypeName\":\"" + node[0] + "\"}");
+			assertEquals(200, response.statusCode(), node[0] + ": " + response.body());
+			assertTrue(response.body().contains("\"id\":\"" + node[1] + "\""), node[0] + ": " + response.body());
+		}
+	}
 }

@@ -8,6 +8,7 @@ import java.util.Set;
 import com.seldevia.fc.client.DfQuery;
 import com.seldevia.fc.client.IDfQuery;
 import com.seldevia.fc.client.IDfSession;
+import com.seldevia.fc.client.IDfType;
 import com.seldevia.fc.common.DfException;
 
 /**
@@ -55,7 +56,8 @@ public class D2Query
 	}
 
 	/**
-	 * Runs the query; when asked, the columns that its select list lacks are added to it first.
+	 * Runs the query; when asked, the columns that its select list lacks are added to it first,
+	 * but for attributes that its type does not have (a version label on users or groups).
 	 */
 	public ID2Collection execute(String dql, List<String> colNames, boolean addColumns) throws DfException
 	{
@@ -64,9 +66,11 @@ public class D2Query
 		if (addColumns && colNames != null)
 		{
 			List<String> missing = new ArrayList<String>();
+			IDfType type = parser.getFromTypeName() == null ? null : m_session.getType(parser.getFromTypeName());
 			for (String colName : colNames)
 			{
-				if (!m_dqlColNames.contains(colName) && !parser.getSelectAttributeAsMap().containsKey(colName) && !missing.contains(colName))
+				if (!m_dqlColNames.contains(colName) && !parser.getSelectAttributeAsMap().containsKey(colName) && !missing.contains(colName)
+					&& (type == null || !colName.matches("\\w+") || type.findTypeAttrIndex(colName) >= 0))
 					missing.add(colName);
 			}
 			dql = parser.addSelectColumns(missing);

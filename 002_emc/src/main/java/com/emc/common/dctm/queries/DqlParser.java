@@ -119,6 +119,16 @@ public class DqlParser
 		return result;
 	}
 
+	/** The type that the query selects from (the first name after its from), or null. */
+	public String getFromTypeName()
+	{
+		int[] bounds = getSelectListBounds();
+		if (bounds == null)
+			return null;
+		String name = m_dql.substring(bounds[1] + "from".length()).trim().split("[\\s(]+", 2)[0];
+		return name.isEmpty() ? null : name;
+	}
+
 	/** The query with the columns added at the end of its select list. */
 	public String addSelectColumns(List<String> colNames)
 	{
