@@ -42,7 +42,7 @@ class CreationServiceControllerTest {
 		String cabinet = idOf("select r_object_id from dm_cabinet where object_name = 'RuntimeTests'");
 		HttpResponse<String> response = WebApp.postJson("/create/createProperties", "{\"context\":" + CONTEXT + ",\"attribute\":["
 				+ "{\"name\":\"r_object_type\",\"value\":\"dm_folder\"},{\"name\":\"object_name\",\"value\":\"Created folder\"},"
-				+ "{\"name\":\"contentId\",\"value\":\"" + cabinet + "\"},{\"name\":\"coreMethod\",\"value\":\"false\"}]}");
+				+ "{\"name\":\"contentId\",\"value\":\"" + cabinet + "\"}]}");
 		assertEquals(200, response.statusCode(), response.body());
 		String folder = idOf("select r_object_id from dm_folder where object_name = 'Created folder'");
 		HttpResponse<String> content = WebApp.postJson("/content/getContent",
@@ -50,8 +50,9 @@ class CreationServiceControllerTest {
 		assertTrue(content.body().contains("\"id\":\"" + folder + "\",\"type\":\"dm_folder\""), content.body());
 	}
 
+	/** A new document takes its name from the property page's list, then setTemplate gives it the template's content and files it where it is created. */
 	@Test
-	void createPropertiesStoresANewDocument() throws Exception {
+	void createPropertiesThenSetTemplateFileANewDocumentThatBrowsingShows() throws Exception {
 		String cabinet = idOf("select r_object_id from dm_cabinet where object_name = 'RuntimeTests'");
 		HttpResponse<String> response = WebApp.postJson("/create/createProperties", "{\"context\":" + CONTEXT + ",\"attribute\":["
 				+ "{\"name\":\"r_object_type\",\"value\":\"dm_document\"},{\"name\":\"object_name\",\"value\":\"created.txt\"},"
@@ -60,6 +61,23 @@ class CreationServiceControllerTest {
 		assertEquals(200, response.statusCode(), response.body());
 		String document = idOf("select r_object_id from dm_document where object_name = 'created.txt' and owner_name = 'John Doe'");
 		assertTrue(response.body().contains("new_id=\\\"" + document + "\\\""), response.body());
+		HttpResponse<String> template = WebApp.postJson("/create/setTemplate", "{\"context\":" + CONTEXT + ",\"attribute\":["
+				+ "{\"name\":\"id\",\"value\":\"" + document + "\"},{\"name\":\"template\",\"value\":\"Letter\"},"
+				+ "{\"name\":\"contentId\",\"value\":\"" + cabinet + "\"}]}");
+		assertEquals(200, template.statusCode(), template.body());
+		assertTrue(template.body().contains("hascontent=\\\"true\\\""), template.body());
+		HttpResponse<String> content = WebApp.postJson("/content/getContent",
+				"{\"context\":" + CONTEXT + ",\"id\":\"" + cabinet + "\",\"contentTypeName\":\"Folder\"}");
+		assertTrue(content.body().contains("\"id\":\"" + document + "\",\"type\":\"dm_document\""), content.body());
+	}
+
+	@Test
+	void maxUiSizeAnswersTheDialogSizeOfTheProfilesPropertyPage() throws Exception {
+		String projects = idOf("select r_object_id from dm_folder where object_name = 'Projects'");
+		HttpResponse<String> response = WebApp.postJson("/create/maxUiSize", "{\"context\":" + CONTEXT
+				+ ",\"mode\":\"create\",\"inheritedId\":\"" + projects + "\"}");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("{\"width\":640,\"height\":480}"), response.body());
 	}
 
 	@Test

@@ -9,6 +9,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.emc.d2fs.WebApp;
 
 import java.net.http.HttpResponse;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
@@ -89,5 +91,21 @@ class MoveServiceControllerTest {
 		assertEquals(200, response.statusCode(), response.body());
 		assertTrue(response.body().contains("{\"value\":\"true\",\"name\":\"isFileImportNeeded\""), response.body());
 		assertEquals(document, idOf("select r_object_id from dm_document where folder('/ContentTests/From') and object_name = 'paste-me.txt'"));
+	}
+
+	/** The structure of /ContentTests/Structure is made again, its document a copy of the master, which the paste destroys. */
+	@Test
+	void pasteFolderStructureMakesTheFoldersAndDocumentsAgain() throws Exception {
+		Repository repository = Broker.getDefault().getRepository("d2repo");
+		String master = idOf("select r_object_id from dm_document where object_name = 'structure-master.txt'");
+		HttpResponse<String> response = WebApp.postJson("/pasteFolderStructure", "{\"context\":" + CONTEXT + ",\"sourceContext\":" + CONTEXT
+				+ ",\"masterId\":\"" + master + "\",\"folderId\":\"" + repository.getIdByPath("/ContentTests/Structure")
+				+ "\",\"configName\":\"Folder structure\",\"attribute\":[]}");
+		assertEquals(200, response.statusCode(), response.body());
+		Matcher folder = Pattern.compile("\\{\"value\":\"([0-9a-f]{16})\",\"name\":\"folderId\"").matcher(response.body());
+		assertTrue(folder.find() && response.body().contains("{\"value\":\"Structure\",\"name\":\"folderName\""), response.body());
+		idOf("select r_object_id from dm_folder where object_name = 'Drafts' and folder(id('" + folder.group(1) + "'))");
+		idOf("select r_object_id from dm_document where object_name = 'plan.txt' and folder(id('" + folder.group(1) + "'))");
+		assertNull(repository.getObject(master));
 	}
 }

@@ -55,12 +55,13 @@ class CreationServiceEndpointTest {
 				+ "rootFolderType=\"dm_folder\""), response.body());
 	}
 
+	/** The mail configuration keeps no attachments, so they are removed, though readme.txt has none (hasAttachments answers false). */
 	@Test
-	void removeAttachmentsRemovesNoneWithoutMailAttachmentConfiguration() throws Exception {
+	void removeAttachmentsRemovesThemWhenTheMailConfigurationKeepsNone() throws Exception {
 		String readme = idOf("select r_object_id from dm_document where object_name = 'readme.txt'");
 		HttpResponse<String> response = WebApp.soap("<cs:removeAttachmentsRequest " + NS + " xmlns:c=\"http://www.emc.com/d2fs/models/common\" c:id=\""
 				+ readme + "\">" + CONTEXT + "</cs:removeAttachmentsRequest>");
 		assertEquals(200, response.statusCode(), response.body());
-		assertTrue(response.body().contains("removeAttachmentsResponse") && response.body().contains("result=\"false\""), response.body());
+		assertTrue(response.body().contains("removeAttachmentsResponse") && response.body().contains("result=\"true\""), response.body());
 	}
 }

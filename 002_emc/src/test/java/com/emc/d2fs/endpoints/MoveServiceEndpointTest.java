@@ -62,4 +62,16 @@ class MoveServiceEndpointTest {
 		assertTrue(response.body().contains("name=\"isOperationDone\" type=\"0\">true<"), response.body());
 		assertEquals(document, idOf("select r_object_id from dm_document where folder('/ContentTests/To') and object_name = 'soap-paste-me.txt'"));
 	}
+
+	/** Without a configuration name, the paste takes the configuration that applies, else the defaults. */
+	@Test
+	void pasteFolderStructureMakesTheFoldersAgain() throws Exception {
+		String master = idOf("select r_object_id from dm_document where object_name = 'other-structure-master.txt'");
+		String folder = idOf("select r_object_id from dm_folder where object_name = 'Structure' and folder('/ContentTests')");
+		HttpResponse<String> response = WebApp.soap("<ms:pasteFolderStructureRequest " + NS + ">" + CONTEXT + CONTEXT.replace("ctx:context", "ctx:sourceContext")
+				+ "<ms:masterId>" + master + "</ms:masterId><ms:folderId>" + folder + "</ms:folderId><ms:configName></ms:configName>"
+				+ "</ms:pasteFolderStructureRequest>");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("name=\"folderName\" type=\"2\">Structure<"), response.body());
+	}
 }

@@ -969,6 +969,8 @@ class ObjectHandler implements InvocationHandler
                 if (isA("dm_folder"))
                     return contentsOf((String)a[0]);
                 break;
+            case "getRenditions":
+                return renditionsOf((String)a[0]);
             default:
                 break;
         }
@@ -1117,6 +1119,40 @@ class ObjectHandler implements InvocationHandler
         File file = path == null || path.isEmpty() ? File.createTempFile(id(), ".tmp") : new File(path);
         Files.write(file.toPath(), bytes);
         return file.getPath();
+    }
+
+    /**
+     * The object's contents as rows of dmr_content (the attributes named that the type has): the
+     * one in the object's format is rendition 0, the others rendition 1, each of page 0 without a
+     * page modifier.
+     */
+    private Object renditionsOf(String attrNames) throws DfException
+    {
+        TypeDef contentType = repo().getType("dmr_content");
+        List<StandinAttr> attrs = new ArrayList<>();
+        for (String attrName : attrNames.split(","))
+        {
+            TypeDef.AttrDef def = contentType.getAttribute(attrName.trim().toLowerCase());
+            if (def != null)
+                attrs.add(new StandinAttr(def.getName(), def.getDatatype(), def.isRepeating(), def.getLength()));
+        }
+        Map<String, byte[]> contents = m_contents == null ? repo().getContents(id()) : mergedContents();
+        List<Map<String, List<String>>> list = new ArrayList<>();
+        for (Map.Entry<String, byte[]> e : contents.entrySet())
+        {
+            Map<String, String> content = new LinkedHashMap<>();
+            content.put("parent_id", id());
+            content.put("page", "0");
+            content.put("page_modifier", "");
+            content.put("full_format", e.getKey());
+            content.put("full_content_size", String.valueOf(e.getValue().length));
+            content.put("rendition", e.getKey().equals(single("a_content_type")) ? "0" : "1");
+            Map<String, List<String>> row = new LinkedHashMap<>();
+            for (StandinAttr attr : attrs)
+                row.put(attr.getName(), new ArrayList<>(Arrays.asList(content.getOrDefault(attr.getName(), ""))));
+            list.add(row);
+        }
+        return CollectionHandler.newCollection(m_session, attrs, list);
     }
 
     private Object contentsOf(String attrNames) throws DfException

@@ -2203,7 +2203,8 @@ public final class UploadUtils {
         new D2CreationService();
         D2RelationService relationService = new D2RelationService();
 
-        IDfSession session = httpContext.getSession();
+        // A paste of a structure comes without a servlet context: its session is the master's
+        IDfSession session = httpContext != null ? httpContext.getSession() : masterObject.getSession();
         try {
             // Formats by file extension
             Map formats = D2Util.getFormats(session);

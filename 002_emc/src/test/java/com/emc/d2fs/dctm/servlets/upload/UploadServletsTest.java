@@ -57,6 +57,7 @@ class UploadServletsTest {
 		HttpResponse<String> response = WebApp.get("/servlet/Checkin?id=" + document + "&file=" + file + "&file_length=" + Files.size(file)
 				+ "&a_content_type=crtext&checkin_version=" + version + LOGIN);
 		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("<success><new id=\"") && response.body().contains("<old id=\"" + document + "\"/>"), response.body());
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import com.emc.common.dctm.utils.DfObjectUtil;
 import com.emc.d2.api.config.D2Config;
 import com.emc.d2.api.config.D2ConfigUtil;
 import com.emc.d2.api.config.modules.D2ModuleConfig;
@@ -100,8 +101,9 @@ public class D2ConvertConfig extends D2Config implements ID2ConvertConfig
 
 	/**
 	 * Makes the document root the virtual document of the folder: each document of the folder
-	 * becomes a child of the root, and each subfolder a child document (of the node type, filed
-	 * under the path) whose own children are built the same way.
+	 * becomes a child of the root (the root itself excepted, when it lies in the folder), and each
+	 * subfolder a child document (of the node type, filed under the path, whose missing folders
+	 * are made) whose own children are built the same way.
 	 */
 	public void createVDFromStructure(IDfFolder folder, IDfSysObject documentRoot, String path, List<String[]> messages) throws DfException
 	{
@@ -122,12 +124,14 @@ public class D2ConvertConfig extends D2Config implements ID2ConvertConfig
 		}
 		for (IDfId id : ids)
 		{
+			if (id.equals(documentRoot.getObjectId()))
+				continue;
 			IDfSysObject child = (IDfSysObject) session.getObject(id);
 			if (child instanceof IDfFolder)
 			{
 				IDfSysObject node = (IDfSysObject) session.newObject(getVDTypeOrDefault(getVDNodeType()));
 				node.setObjectName(child.getObjectName());
-				node.link(path);
+				DfObjectUtil.forceLink(node, path, null, null, false);
 				node.save();
 				messages.add(new String[] { "message", "[Creating] VD node " + child.getObjectName() });
 				createVDFromStructure((IDfFolder) child, node, path + "/" + child.getObjectName() + "_components", messages);

@@ -19,9 +19,11 @@ public class D2StructureConfig extends D2Config implements ID2StructureConfig
 {
 	public static final String TYPE_NAME = "d2_structure_config";
 
-	/** The configuration of the name. */
+	/** The configuration of the name; null when no name is given (the import then looks for the valid one). */
 	public static ID2StructureConfig getInstanceByName(IDfSession session, String configName) throws DfException
 	{
+		if (configName == null || configName.isEmpty())
+			return null;
 		IDfPersistentObject object = D2ConfigUtil.getConfig(session, TYPE_NAME, configName);
 		return asConfig(ID2StructureConfig.class, D2StructureConfig.class, object);
 	}
