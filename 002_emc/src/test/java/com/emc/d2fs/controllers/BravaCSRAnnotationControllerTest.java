@@ -56,4 +56,17 @@ class BravaCSRAnnotationControllerTest {
 		HttpResponse<String> response = post("fetchAnnotationById", "\"id\":\"" + note + "\"");
 		assertTrue(response.body().contains("\"content\":\"<markup>square</markup>\""), response.body());
 	}
+
+	@Test
+	void fetchChangemarkConfigURINamesTheConfiguredDocument() throws Exception {
+		HttpResponse<String> response = WebApp.postJson("/bravacsr_annotation/fetchChangemarkConfigURI", "{\"context\":" + CONTEXT + "}");
+		assertTrue(response.body().contains("\"objectId=" + idOf("/Resources/D2/changemarks.xml") + "&contentType=xml\""), response.body());
+	}
+
+	@Test
+	void fetchImagesListsTheImagesOfTheConfiguredFolder() throws Exception {
+		HttpResponse<String> response = post("fetchImages", "\"baseURL\":\"http://client/images\"");
+		assertTrue(response.body().contains("\"URI\":\"http://client/images&objectId=" + idOf("/Resources/D2/logo")
+				+ "&contentType=gif&uri=media\"") && response.body().contains("\"Title\":\"logo\""), response.body());
+	}
 }

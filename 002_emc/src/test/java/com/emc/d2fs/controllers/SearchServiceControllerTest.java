@@ -23,7 +23,7 @@ public class SearchServiceControllerTest {
 				"{\"context\":" + SEARCH_CONTEXT + ",\"contentTypeName\":\"NodeLastSearch\",\"viewMode\":\"list\"}").body();
 	}
 
-	/** The context of dmadmin: the DQL and form searches are his, so that jdoe's last search stays that of the quick searches. */
+	/** The context of dmadmin, who runs the DQL and form searches. */
 	public static final String ADMIN_CONTEXT = SEARCH_CONTEXT.replace("jdoe", "dmadmin");
 
 	/**
@@ -98,9 +98,28 @@ public class SearchServiceControllerTest {
 	@Test
 	void runTempDQLSearchSavesATemporarySearchThatFindsTheDocument() throws Exception {
 		String summary = idOf("select r_object_id from dm_document where object_name = 'summary.xml'");
-		assertSearchFinds(WebApp.postJson("/search/runTempDQLSearch",
-				"{\"context\":" + ADMIN_CONTEXT + ",\"attribute\":[" + attribute("dql", "LOCATE_ID:" + summary) + "]}"),
-				"\"result\":true", "d2c_query_dql", "tempSearch", summary, "readme.txt");
+		HttpResponse<String> response = WebApp.postJson("/search/runTempDQLSearch",
+				"{\"context\":" + ADMIN_CONTEXT + ",\"attribute\":[" + attribute("dql", "LOCATE_ID:" + summary) + "]}");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("\"result\":true"), response.body());
+		String found = WebApp.postJson("/content/getContent",
+				"{\"context\":" + ADMIN_CONTEXT + ",\"contentTypeName\":\"NodeTempSearch\",\"viewMode\":\"list\"}").body();
+		assertTrue(found.contains("\"value\":\"" + summary + "\",\"name\":\"r_object_id\"") && !found.contains("readme.txt"), found);
+	}
+
+	@Test
+	void theLastSearchIsTheNewestSearchOfAnyType() throws Exception {
+		String projects = idOf("select r_object_id from dm_folder where object_name = 'Projects'");
+		String summary = idOf("select r_object_id from dm_document where object_name = 'summary.xml'");
+		String dqlSearch = "{\"context\":" + SEARCH_CONTEXT + ",\"attribute\":[" + attribute("dql", "FOLDER_ID:" + projects) + "]}";
+		WebApp.postJson("/search/runDQLSearch", dqlSearch);
+		WebApp.putJson("/search/getQuickSearchContent", "{\"context\":" + SEARCH_CONTEXT + ",\"search\":\"summary\"}");
+		String last = lastSearchContent();
+		assertTrue(last.contains("\"value\":\"" + summary + "\",\"name\":\"r_object_id\"") && !last.contains(projects), last);
+		// the same DQL search again is the last search again
+		WebApp.postJson("/search/runDQLSearch", dqlSearch);
+		last = lastSearchContent();
+		assertTrue(last.contains("\"value\":\"" + projects + "\",\"name\":\"r_object_id\"") && !last.contains(summary), last);
 	}
 
 	@Test

@@ -59,9 +59,13 @@ class TaxonomyServiceControllerTest {
 
 	@Test
 	void importAddsTheUploadedPathsToTheTaxonomy() throws Exception {
-		// the quick version saved after the import reads the texts of its dialog
-		WebApp.postMultipart("/taxonomy/import", "request", "{\"context\":" + CONTEXT + ",\"taxonomyName\":\"Imported places\","
-				+ "\"format\":\"csv\",\"separator\":\";\"}", "file", "places.csv", "Asia\r\nAsia;Japan\r\n");
+		// a quick version is saved after each import: the first makes the taxonomy's archive, the second versions it
+		for (String csv : new String[] { "Europe\r\n", "Asia\r\nAsia;Japan\r\n" }) {
+			HttpResponse<String> response = WebApp.postMultipart("/taxonomy/import", "request", "{\"context\":" + CONTEXT
+					+ ",\"taxonomyName\":\"Imported places\",\"format\":\"csv\",\"separator\":\";\"}", "file", "places.csv", csv);
+			assertEquals(200, response.statusCode(), response.body());
+			assertEquals("{}", response.body());
+		}
 		String taxonomyId = Broker.getDefault().getRepository("d2repo").findIds("d2_taxonomy", Map.of("object_name", "Imported places")).get(0);
 		HttpResponse<String> response = WebApp.get("/servlet/ExportTaxonomy?id=" + taxonomyId + "&format=csv"
 				+ "&uid=tests&_docbase=d2repo&_username=dmadmin&_password=dmadmin");

@@ -116,11 +116,6 @@ public interface D2DqlManager
 	@DefaultDql("select r_object_id, item_id, item_name, item_type, stamp, task_name, task_subject, task_state, priority, sent_by, date_sent, due_date, instruction_page, router_id from dmi_queue_item where name = '$value(name)' and delete_flag = false and (task_subject like '$value(term)' or task_name like '$value(term)') order by date_sent desc")
 	public String getInbox(@DqlReplace("name") String userName, @DqlReplace("term") String searchTerm);
 
-	/** Qualification of the saved search of a type that a user owns under a name. */
-	@DefaultDql("$value(type_name) where object_name = '$value(object_name)' and owner_name = '$value(owner_name)'")
-	public String getUserObjectByName(@DqlReplace("type_name") String typeName, @DqlReplace("object_name") String objectName,
-		@DqlReplace("owner_name") String ownerName);
-
 	/** Annotations (d2c_note) of a document; all owners when the owner is '%'. */
 	@DefaultDql("select r_object_id from d2c_note where note_parent_id = '$value(note_parent_id)' and owner_name like '$value(owner_name)' order by r_modify_date")
 	public String getNotes(@DqlReplace("note_parent_id") String documentId, @DqlReplace("owner_name") String ownerName);

@@ -697,6 +697,12 @@ class ObjectHandler implements InvocationHandler
                     break;
             }
         }
+        if (isA("dm_acl") && name.equals("getPermit"))
+        {
+            // the permit of the accessor's own entry; none without one
+            int index = values("r_accessor_name").indexOf((String)a[0]);
+            return index < 0 ? IDfACL.DF_PERMIT_NONE : Integer.parseInt(values("r_accessor_permit").get(index));
+        }
         // processes, activities, workflows, workitems, queue items, packages: the workflow engine
         return WorkflowHandler.member(this, name, a);
     }

@@ -3,9 +3,7 @@ package com.emc.d2.api.config.search;
 import java.util.List;
 
 import com.emc.common.dctm.exceptions.C6ObjectNotFoundByNameException;
-import com.emc.common.dctm.queries.DqlManager;
 import com.emc.common.java.utils.StringUtil;
-import com.emc.d2.api.queries.D2DqlManager;
 import com.seldevia.fc.client.IDfPersistentObject;
 import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.client.IDfSysObject;
@@ -34,13 +32,11 @@ public class D2cQueryDql extends D2cQuery implements ID2cQueryDql
 		setColNames(colNames);
 	}
 
-	/** The search of the name that the session's user owns. */
+	/** The search of the name that the session's user owns, when his newest one of the name is a DQL search. */
 	public static ID2cQueryDql getInstanceByNameAndUser(IDfSession session, String name) throws DfException
 	{
-		D2DqlManager dqlManager = (D2DqlManager) DqlManager.getInstance(D2DqlManager.class);
-		IDfPersistentObject query = session.getObjectByQualification(
-			dqlManager.getUserObjectByName(TYPE_NAME, StringUtil.escapeQuote(name), StringUtil.escapeQuote(session.getLoginUserName())));
-		if (query == null)
+		IDfPersistentObject query = findUserQuery(session, name);
+		if (query == null || !TYPE_NAME.equals(query.getType().getName()))
 			throw new C6ObjectNotFoundByNameException(session, TYPE_NAME, name);
 		return (ID2cQueryDql) query;
 	}
@@ -66,9 +62,7 @@ public class D2cQueryDql extends D2cQuery implements ID2cQueryDql
 	private static IDfId save(IDfSession session, String name, IDfId categoryId, String dql, boolean overwrite, boolean isLastSearch, boolean isPublic)
 		throws DfException
 	{
-		D2DqlManager dqlManager = (D2DqlManager) DqlManager.getInstance(D2DqlManager.class);
-		IDfPersistentObject query = overwrite ? session.getObjectByQualification(
-			dqlManager.getUserObjectByName(TYPE_NAME, StringUtil.escapeQuote(name), StringUtil.escapeQuote(session.getLoginUserName()))) : null;
+		IDfPersistentObject query = overwrite ? findUserQuery(session, name, TYPE_NAME) : null;
 		if (query == null)
 		{
 			query = session.newObject(TYPE_NAME);

@@ -5,13 +5,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import com.emc.common.dctm.queries.DqlManager;
 import com.emc.common.java.utils.StringUtil;
 import com.emc.d2.api.config.modules.search.D2QueryFormConfig;
 import com.emc.d2.api.config.modules.search.ID2QueryFormConfig;
 import com.emc.d2.api.preferences.DqlOrder;
 import com.emc.d2.api.preferences.IColTypes;
-import com.emc.d2.api.queries.D2DqlManager;
 import com.seldevia.fc.client.IDfPersistentObject;
 import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.client.IDfType;
@@ -40,9 +38,7 @@ public class D2cQueryForm extends D2cQuery implements ID2cQueryForm
 		List<String> colNames) throws DfException
 	{
 		name = StringUtil.isNullOrEmpty(name) ? LAST_SEARCH : name;
-		D2DqlManager dqlManager = (D2DqlManager) DqlManager.getInstance(D2DqlManager.class);
-		IDfPersistentObject query = session.getObjectByQualification(
-			dqlManager.getUserObjectByName(TYPE_NAME, StringUtil.escapeQuote(name), StringUtil.escapeQuote(session.getLoginUserName())));
+		IDfPersistentObject query = findUserQuery(session, name, TYPE_NAME);
 		if (query == null)
 		{
 			query = session.newObject(TYPE_NAME);

@@ -28,13 +28,14 @@ import com.seldevia.fc.common.IDfId;
  * "ft_words", "ft_condition"), "previous_terms", the folders ("path_list", "descend"), the order
  * ("order_by", "order_direction") and the configuration ("config_name", "config_type"). The
  * searches of a user are in the folders "Saved searches" and "Recent searches" of his resource
- * folder; his last search is named {@link #LAST_SEARCH}.
+ * folder; his last search is named {@link #LAST_SEARCH}: his newest search of that name, of any type
+ * (this one, DQL, form), as a search of one type replaces his newer one of another type.
  */
 public class D2cQuery extends D2Config implements ID2cQuery {
 
 	public static final String TYPE_NAME = "d2c_query";
 	public static final String LAST_SEARCH = "lastSearch";
-	public static final String TEMP_SEARCH = "Temporary search";
+	public static final String TEMP_SEARCH = "tempSearch";
 	public static final String SAVED_SEARCHES = "Saved searches";
 	public static final String RECENT_SEARCHES = "Recent searches";
 
@@ -45,10 +46,23 @@ public class D2cQuery extends D2Config implements ID2cQuery {
 		return object == null ? null : asConfig(ID2cQuery.class, D2cQuery.class, object);
 	}
 
-	private static IDfPersistentObject findUserQuery(IDfSession session, String name) throws DfException {
+	/** @return the newest search of the name that the user of the session owns, of any type of search, or null. */
+	protected static IDfPersistentObject findUserQuery(IDfSession session, String name) throws DfException {
 		IDfId id = session.getIdByQualification(TYPE_NAME + " where object_name = '" + StringUtil.escapeQuote(name)
-			+ "' and owner_name = '" + StringUtil.escapeQuote(session.getLoginUserName()) + "'");
+			+ "' and owner_name = '" + StringUtil.escapeQuote(session.getLoginUserName()) + "' order by r_object_id desc");
 		return (id == null || id.isNull()) ? null : session.getObject(id);
+	}
+
+	/**
+	 * @return the search of the name that a search of the type replaces: the user's newest one of the name once his
+	 *         newer ones of other types are destroyed, or null
+	 */
+	protected static IDfPersistentObject findUserQuery(IDfSession session, String name, String typeName) throws DfException {
+		IDfPersistentObject query;
+		while ((query = findUserQuery(session, name)) != null && !typeName.equals(query.getType().getName())) {
+			query.destroy();
+		}
+		return query;
 	}
 
 	/** @return the last search of the user of the session, or null. */
@@ -153,7 +167,7 @@ public class D2cQuery extends D2Config implements ID2cQuery {
 		String searchName = isLast ? LAST_SEARCH : name;
 		IDfSysObject search = null;
 		if (isLast || overwrite) {
-			search = (IDfSysObject) findUserQuery(session, searchName);
+			search = (IDfSysObject) findUserQuery(session, searchName, TYPE_NAME);
 		}
 		if (search == null) {
 			search = (IDfSysObject) session.newObject(TYPE_NAME);
