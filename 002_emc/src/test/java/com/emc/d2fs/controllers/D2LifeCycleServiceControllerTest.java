@@ -49,4 +49,20 @@ class D2LifeCycleServiceControllerTest {
 		assertEquals(200, response.statusCode(), response.body());
 		assertTrue(response.body().contains("{\"value\":\"true\",\"name\":\"signoff_required\""), response.body());
 	}
+
+	@Test
+	void nextStateOnEventOffersTheStateThatTheEventLeadsTo() throws Exception {
+		String readme = idOf("select r_object_id from dm_document where object_name = 'readme.txt'");
+		HttpResponse<String> response = WebApp.postJson("/d2lifecycle/nextStateOnEvent", "{\"context\":" + CONTEXT + ",\"id\":\"" + readme + "\",\"event\":\"workflow\"}");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("\"transitionName\":[\"Approved\"],\"success\":true"), response.body());
+	}
+
+	@Test
+	void changeStateOnEventMovesTheDocumentToTheStateOfTheEvent() throws Exception {
+		String document = idOf("select r_object_id from dm_document where object_name = 'event-me.txt'");
+		HttpResponse<String> response = WebApp.postJson("/d2lifecycle/changeStateOnEvent", "{\"context\":" + CONTEXT + ",\"id\":\"" + document + "\",\"event\":\"workflow\"}");
+		assertEquals(200, response.statusCode(), response.body());
+		assertEquals(document, idOf("select r_object_id from dm_document where object_name = 'event-me.txt' and a_status = 'Approved'"));
+	}
 }

@@ -1,6 +1,11 @@
 package com.emc.d2fs.controllers;
 
 import static com.emc.d2fs.controllers.ContentServiceControllerTest.CONTEXT;
+import static com.emc.d2fs.controllers.ContentServiceControllerTest.idOf;
+import static com.emc.d2fs.controllers.WorkflowServiceControllerTest.acquiredTask;
+import static com.emc.d2fs.controllers.WorkflowServiceControllerTest.attribute;
+import static com.emc.d2fs.controllers.WorkflowServiceControllerTest.launch;
+import static com.emc.d2fs.controllers.WorkflowServiceControllerTest.taskOf;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -18,5 +23,27 @@ class WorkflowContentServiceControllerTest {
 		HttpResponse<String> response = WebApp.postJson("/workflowContent/getTaskAttachmentDetails", "{\"context\":" + CONTEXT + "}");
 		assertEquals(200, response.statusCode(), response.body());
 		assertTrue(response.body().contains("\"node\":[]"), response.body());
+	}
+
+	@Test
+	void getTaskAttachmentDetailsListsTheDocumentsOfTheTask() throws Exception {
+		String readme = idOf("select r_object_id from dm_document where object_name = 'readme.txt'");
+		String task = taskOf(launch("REST attachments"), "Review");
+		HttpResponse<String> response = WebApp.postJson("/workflowContent/getTaskAttachmentDetails", "{\"context\":" + CONTEXT + ",\"id\":\"" + task + "\"}");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("{\"value\":\"" + readme + "\",\"name\":\"r_object_id\""), response.body());
+	}
+
+	@Test
+	void getWorkflowContentShowsTheWorkflowsOfTheDocumentAndTheirTasks() throws Exception {
+		String document = idOf("select r_object_id from dm_document where object_name = 'overview-me.txt'");
+		WebApp.postJson("/workflow/processTask", "{\"context\":" + CONTEXT + ",\"id\":\"" + acquiredTask(launch("REST overview", document))
+				+ "\",\"attribute\":[" + attribute("operation", "forward") + "," + attribute("mode", "direct") + "]}");
+		String tracker = idOf("select r_object_id from d2c_workflow_tracker where object_name = 'REST overview'");
+		HttpResponse<String> response = WebApp.postJson("/workflowContent/getWorkflowContent", "{\"context\":" + CONTEXT + ",\"id\":\"" + document + "\"}");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("\"id\":\"" + tracker + "\",\"label\":null,\"type\":\"d2c_workflow_tracker\"")
+				&& response.body().contains("{\"value\":\"Review\",\"name\":\"contextType\"")
+				&& response.body().contains("{\"value\":\"finished\",\"name\":\"task_state\""), response.body());
 	}
 }

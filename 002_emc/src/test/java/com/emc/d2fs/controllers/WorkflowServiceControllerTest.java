@@ -28,9 +28,13 @@ public class WorkflowServiceControllerTest {
 
 	/** Launches the workflow Review under the name given on readme.txt; the id of the workflow. */
 	public static String launch(String name) throws Exception {
-		String readme = idOf("select r_object_id from dm_document where object_name = 'readme.txt'");
+		return launch(name, idOf("select r_object_id from dm_document where object_name = 'readme.txt'"));
+	}
+
+	/** Launches the workflow Review under the name given on the document; the id of the workflow. */
+	public static String launch(String name, String document) throws Exception {
 		HttpResponse<String> response = WebApp.postJson("/workflow/launchWorkflow", "{\"context\":" + CONTEXT + ",\"attribute\":["
-				+ attribute("config", "Review") + "," + attribute("name", name) + "," + attribute("add_master_document_id", readme) + "]}");
+				+ attribute("config", "Review") + "," + attribute("name", name) + "," + attribute("add_master_document_id", document) + "]}");
 		return workflowIdIn(response.body());
 	}
 
@@ -158,5 +162,14 @@ public class WorkflowServiceControllerTest {
 		HttpResponse<String> response = WebApp.postJson("/workflow/abortWorkflow", "{\"context\":" + CONTEXT + ",\"id\":\"" + workflow + "\"}");
 		assertTrue(response.body().contains("\"result\":\"" + workflow + "\""), response.body());
 		assertFalse(inboxOf("jdoe").contains("\"value\":\"" + task + "\""));
+	}
+
+	@Test
+	void abortWorkflowOfAnAbortedWorkflowSaysItIsNotAborted() throws Exception {
+		String workflow = launch("REST abort twice");
+		WebApp.postJson("/workflow/abortWorkflow", "{\"context\":" + CONTEXT + ",\"id\":\"" + workflow + "\"}");
+		HttpResponse<String> response = WebApp.postJson("/workflow/abortWorkflow", "{\"context\":" + CONTEXT + ",\"id\":\"" + workflow + "\"}");
+		assertEquals(500, response.statusCode(), response.body());
+		assertTrue(response.body().contains("title=&quot;REST abort twice not aborted&quot;"), response.body());
 	}
 }

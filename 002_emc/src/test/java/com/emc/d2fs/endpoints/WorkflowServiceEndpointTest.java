@@ -125,4 +125,16 @@ class WorkflowServiceEndpointTest {
 		assertTrue(response.body().contains(">" + workflow + "</"), response.body());
 		assertFalse(inboxOf("jdoe").contains("\"value\":\"" + task + "\""));
 	}
+
+	@Test
+	void launchScheduledWorkflowStartsTheScheduledWorkflow() throws Exception {
+		String readme = idOf("select r_object_id from dm_document where object_name = 'readme.txt'");
+		HttpResponse<String> response = call("launchWorkflowRequest", null, attribute("config", "Review") + attribute("name", "SOAP scheduled")
+				+ attribute("launch_date", "01/01/2030") + attribute("add_master_document_id", readme));
+		assertTrue(response.body().contains("title=\"Workflow scheduled\""), response.body());
+		String tracker = idOf("select r_object_id from d2c_workflow_tracker where object_name = 'SOAP scheduled' and tracker_state = 0");
+		response = call("launchScheduledWorkflowRequest", tracker, "");
+		assertTrue(response.body().contains(":result>true</"), response.body());
+		assertEquals(tracker, idOf("select r_object_id from d2c_workflow_tracker where object_name = 'SOAP scheduled' and tracker_state = 1"));
+	}
 }

@@ -547,10 +547,11 @@ public class D2cWorkflowTracker extends D2Config implements ID2cWorkflowTracker
 	{
 		if (m_builder == null)
 		{
-			if (getWorkflow() == null)
-				initWorkflow();
-			else
-				m_builder = session.newWorkflowBuilder(getWorkflowTemplate().getObjectId());
+			// the dormant workflow of a scheduled tracker gives way to the one started now
+			IDfWorkflow dormant = getWorkflow();
+			initWorkflow();
+			if (dormant != null)
+				dormant.destroy();
 		}
 		updateWorkflowAliasSet();
 		m_builder.runWorkflow();
@@ -580,13 +581,17 @@ public class D2cWorkflowTracker extends D2Config implements ID2cWorkflowTracker
 		startWorkflow(getSession(), note);
 	}
 
-	/** Keeps the date and the note of a start that a job will make; the tracker stays scheduled. */
+	/**
+	 * Keeps the date and the note of a start that a job will make, with the workflow created but
+	 * dormant; the tracker stays scheduled.
+	 */
 	public void scheduleWorkflow(IDfTime startDate, String note) throws DfException
 	{
 		setTime("scheduled_start_date", startDate);
 		setString("scheduled_start_note", note);
 		setInt("tracker_state", 0);
 		save();
+		initWorkflow();
 	}
 
 	public String getScheduledStartNote() throws DfException

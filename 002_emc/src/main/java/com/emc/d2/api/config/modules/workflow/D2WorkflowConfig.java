@@ -43,7 +43,7 @@ import com.seldevia.fc.common.DfTime;
  *   &lt;label lang="en"&gt;...&lt;/label&gt;
  *   &lt;performer name="alias" label="..." type="single|list" min="0" max="0" linked_attribute="..." default_value="$value(...)"/&gt;
  *   &lt;dialog&gt;...launch dialog...&lt;/dialog&gt;
- *   &lt;activity name="activity" option="value" .../&gt;
+ *   &lt;activity value="activity name" option="value" .../&gt;
  * &lt;/workflow_config&gt;
  * </pre>
  * The options of the workflow's screens (sv_disable_notes ...) are attributes of the object.
@@ -333,7 +333,7 @@ public class D2WorkflowConfig extends D2Config implements ID2WorkflowConfig
 	{
 		for (XmlNode activity : getActivityNodes())
 		{
-			if (activityName.equals(activity.getStringAttribute("name")))
+			if (activityName.equals(activity.getStringAttribute("value")))
 				return activity;
 		}
 		return null;
