@@ -816,7 +816,6 @@ final class Dql {
             };
         }
         if ((isWord("folder") || isWord("cabinet")) && isPunctAt(1, "(")) {
-            boolean cabinet = isWord("cabinet");
             pos += 2;
             List<Expr> places = new ArrayList<>();
             boolean descend = false;
@@ -829,7 +828,7 @@ final class Dql {
             } while (acceptPunct(","));
             expectPunct(")");
             boolean deep = descend;
-            return env -> inFolder(env, places, deep, cabinet);
+            return env -> inFolder(env, places, deep);
         }
         if (isWord("type") && isPunctAt(1, "(")) {
             pos += 2;
@@ -975,7 +974,7 @@ final class Dql {
         }
     }
 
-    private boolean inFolder(Env env, List<Expr> places, boolean descend, boolean cabinet) {
+    private boolean inFolder(Env env, List<Expr> places, boolean descend) {
         Map<String, List<String>> row = env.firstRow();
         List<String> parents = row.getOrDefault("i_folder_id", new ArrayList<>());
         for (Expr place : places) {
@@ -986,10 +985,8 @@ final class Dql {
             }
             String folderId = v.type.equals("id") ? target : repo.getIdByPath(target);
             if (folderId == null) {
-                if (cabinet || v.type.equals("id")) {
-                    continue;
-                }
-                throw new StandinException("Folder " + target + " does not exist");
+                // a folder that does not exist holds nothing (the code ORs folders that may not all exist)
+                continue;
             }
             if (parents.contains(folderId)) {
                 return true;

@@ -130,4 +130,18 @@ public class SearchServiceControllerTest {
 		String id = idOf("select r_object_id from d2c_query_category where object_name = 'Shared category' and is_public = true and folder('/Resources/D2/Saved Search')");
 		assertTrue(response.body().contains("<success id=\\\"" + id + "\\\"/>"), response.body());
 	}
+
+	@Test
+	void saveSearchFilesTheSearchWhereTheSavedSearchesListReadsIt() throws Exception {
+		HttpResponse<String> response = WebApp.postJson("/search/saveSearch", "{\"context\":" + CONTEXT + ",\"attribute\":["
+				+ "{\"name\":\"searched_types\",\"value\":\"dm_document\"},{\"name\":\"action\",\"value\":\"save\"},"
+				+ "{\"name\":\"search_name\",\"value\":\"Kept search\"},{\"name\":\"attr\",\"value\":\"object_name\"},"
+				+ "{\"name\":\"operator\",\"value\":\"contains\"},{\"name\":\"attr_value\",\"value\":\"link\"}]}");
+		assertEquals(200, response.statusCode(), response.body());
+		String search = idOf("select r_object_id from d2c_query where object_name = 'Kept search'");
+		assertTrue(response.body().contains("{\"value\":\"" + search + "\",\"name\":\"id\""), response.body());
+		response = WebApp.postJson("/content/getContent", "{\"context\":" + CONTEXT + ",\"contentTypeName\":\"node_saved_searches\"}");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("\"id\":\"" + search + "\",\"type\":\"d2c_query\""), response.body());
+	}
 }

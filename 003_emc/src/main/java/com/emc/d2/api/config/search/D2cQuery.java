@@ -27,7 +27,7 @@ import com.seldevia.fc.common.IDfId;
  * "cond_logicals", "cond_open_brackets", "cond_close_brackets"), the full text ("ft_operator",
  * "ft_words", "ft_condition"), "previous_terms", the folders ("path_list", "descend"), the order
  * ("order_by", "order_direction") and the configuration ("config_name", "config_type"). The
- * searches of a user are in the folders "Saved searches" and "Recent searches" of his resource
+ * searches of a user are in the folders "Private searches" and "Recent searches" of his resource
  * folder; his last search is named {@link #LAST_SEARCH}: his newest search of that name, of any type
  * (this one, DQL, form), as a search of one type replaces his newer one of another type.
  */
@@ -36,7 +36,7 @@ public class D2cQuery extends D2Config implements ID2cQuery {
 	public static final String TYPE_NAME = "d2c_query";
 	public static final String LAST_SEARCH = "lastSearch";
 	public static final String TEMP_SEARCH = "tempSearch";
-	public static final String SAVED_SEARCHES = "Saved searches";
+	public static final String SAVED_SEARCHES = "Private searches";
 	public static final String RECENT_SEARCHES = "Recent searches";
 
 	public D2cQuery() {
