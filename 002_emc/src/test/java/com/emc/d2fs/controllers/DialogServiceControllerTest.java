@@ -82,4 +82,13 @@ class DialogServiceControllerTest {
 		assertEquals(200, response.statusCode(), response.body());
 		assertTrue(response.body().contains("\"xmlContent\":\"<data>\\n  <row v0=\\\"Europe\\\"/>\\n</data>\\n\""), response.body());
 	}
+
+	@Test
+	void getLabelsGivesTheLabelsOfTheDialog() throws Exception {
+		HttpResponse<String> response = WebApp.postJson("/dialog/getLabels", "{\"context\":" + CONTEXT + ",\"attribute\":["
+				+ "{\"name\":\"dialog\",\"type\":\"2\",\"value\":\"PropertiesDialog\"},"
+				+ "{\"name\":\"list\",\"type\":\"2\",\"value\":\"object_name\u00actitle\"}]}");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("<label id=\\\"object_name\\\" value=\\\"Name\\\"/>"), response.body());
+	}
 }

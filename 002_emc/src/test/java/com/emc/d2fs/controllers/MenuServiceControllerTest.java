@@ -27,6 +27,26 @@ class MenuServiceControllerTest {
 	}
 
 	@Test
+	void getFullMenusTypeGivesTheItemsOfATask() throws Exception {
+		String task = WorkflowServiceControllerTest.taskOf(WorkflowServiceControllerTest.launch("REST task menu"), "Review");
+		HttpResponse<String> response = WebApp.postJson("/menu/getFullMenusType",
+				"{\"context\":" + CONTEXT + ",\"id\":\"" + task + "\",\"type\":\"MenuContextTasksList\",\"attribute\":[]}");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("\"id\":\"menuTaskAcquire\",\"name\":\"Acquire\""), response.body());
+		assertTrue(response.body().contains("\"menus\":[{\"menus\":null,\"id\":\"menuTaskPriorityHigh\""), response.body());
+	}
+
+	@Test
+	void getMenusTypeOffersTheNextStatesOfTheLifecycle() throws Exception {
+		String readme = idOf("select r_object_id from dm_document where object_name = 'readme.txt'");
+		HttpResponse<String> response = WebApp.postJson("/menu/getMenusType",
+				"{\"context\":" + CONTEXT + ",\"id\":\"" + readme + "\",\"type\":\"MenuContextMore\",\"attribute\":[]}");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("\"name\":\"Approve\""), response.body());
+		assertTrue(response.body().contains("targetState==Approved"), response.body());
+	}
+
+	@Test
 	void getMenusTypeAnswersAMenuOfNoSelection() throws Exception {
 		HttpResponse<String> response = WebApp.postJson("/menu/getMenusType",
 				"{\"context\":" + CONTEXT + ",\"type\":\"MenuPortal\",\"attribute\":[]}");

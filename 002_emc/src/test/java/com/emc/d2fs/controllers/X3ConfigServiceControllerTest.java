@@ -124,6 +124,13 @@ class X3ConfigServiceControllerTest {
 	}
 
 	@Test
+	void getDefaultOfflineSkinGivesTheDefaultSkinOfTheSwitch() throws Exception {
+		HttpResponse<String> response = WebApp.postJson("/x3config/getDefaultOfflineSkin", "{}");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("\"skinName\":\"Blue\",\"skinLabel\":\"Blue skin\""), response.body());
+	}
+
+	@Test
 	void getAvailableWidgetsListsTheWidgetsOfTheUser() throws Exception {
 		HttpResponse<String> response = post("/x3config/getAvailableWidgets", "");
 		assertEquals(200, response.statusCode(), response.body());

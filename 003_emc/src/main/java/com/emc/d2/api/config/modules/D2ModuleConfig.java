@@ -51,7 +51,7 @@ public final class D2ModuleConfig {
 		if (!DfTypeUtil.isInstalled(session, configType)) {
 			return result;
 		}
-		List<String> objectTypes = DfTypeUtil.getListSuperType(session, object.getString("r_object_type"));
+		List<String> objectTypes = DfTypeUtil.getListSuperType(session, object.getType().getName());
 		String application = null;
 		if (D2OptionsCache.getCachedValues(session).getMatrixEvaluationMode() == 1) {
 			application = D2fsThreadLocal.getApplicationName();
@@ -136,7 +136,7 @@ public final class D2ModuleConfig {
 		if (StringUtil.isNullOrEmpty(condition)) {
 			return true;
 		}
-		IDfId id = session.getIdByQualification(object.getString("r_object_type") + " where r_object_id = '"
+		IDfId id = session.getIdByQualification(object.getType().getName() + " where r_object_id = '"
 			+ object.getObjectId().getId() + "' and (" + condition + ")");
 		return id != null && !id.isNull();
 	}
