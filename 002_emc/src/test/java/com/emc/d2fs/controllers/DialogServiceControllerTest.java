@@ -33,6 +33,42 @@ class DialogServiceControllerTest {
 		assertTrue(xml.contains("<text id=\"object_name\" label=\"object_name\" value=\"readme.txt\""), xml);
 	}
 
+	/** The XML of the dialog that getDialog answers, unzipped. */
+	private static String dialogOf(String fields) throws Exception {
+		HttpResponse<String> response = WebApp.postJson("/dialog/getDialog", "{\"context\":" + CONTEXT + fields + "}");
+		assertEquals(200, response.statusCode(), response.body());
+		Matcher data = Pattern.compile("\"xmlData\":\"([^\"]+)\"").matcher(response.body());
+		assertTrue(data.find(), response.body());
+		return new String(new GZIPInputStream(new ByteArrayInputStream(Base64.getDecoder().decode(data.group(1)))).readAllBytes(),
+				StandardCharsets.UTF_8);
+	}
+
+	@Test
+	void getDialogShowsThePermissionsOfADocument() throws Exception {
+		String readme = idOf("select r_object_id from dm_document where object_name = 'readme.txt'");
+		String xml = dialogOf(",\"id\":\"" + readme + "\",\"dialogName\":\"PermissionsDialog\",\"attribute\":[]");
+		assertTrue(xml.contains("<text id=\"object_name\" label=\"object_name\" value=\"default_acl\""), xml);
+		assertTrue(xml.contains("<text id=\"_xpermit\" label=\"_xpermit\" value=\"\"/>"), xml);
+	}
+
+	@Test
+	void getDialogShowsThePreferencesOfTheUser() throws Exception {
+		String xml = dialogOf(",\"dialogName\":\"PreferencesDialog\",\"attribute\":[]");
+		assertTrue(xml.contains("<text id=\"portal_menu_position\" label=\"portal_menu_position\" value=\""), xml);
+		assertTrue(xml.contains("<text id=\"pagination_number\" label=\"pagination_number\" value=\""), xml);
+	}
+
+	@Test
+	void getDialogOffersTheTasksOfTheActivityByTheirPerformers() throws Exception {
+		String task = WorkflowServiceControllerTest.taskOf(WorkflowServiceControllerTest.launch("REST delegate dialog"), "Review");
+		String tracker = idOf("select r_object_id from d2c_workflow_tracker where object_name = 'REST delegate dialog'");
+		String xml = dialogOf(",\"id\":\"" + task + "\",\"dialogName\":\"TaskDelegateWfManagerDialog\",\"attribute\":["
+				+ "{\"name\":\"workflowTrackerId\",\"type\":\"2\",\"value\":\"" + tracker + "\"},"
+				+ "{\"name\":\"contextType\",\"type\":\"2\",\"value\":\"Review\"}]");
+		assertTrue(xml.contains("v=\"" + task + "\" l=\"John Doe\""), xml);
+		assertTrue(xml.contains("<combo id=\"delegate_to\" asynchronous=\"true\""), xml);
+	}
+
 	@Test
 	void isMemberOfGroupFindsTheGroupOfTheUser() throws Exception {
 		HttpResponse<String> response = WebApp.postJson("/dialog/isMemberOfGroup", "{\"context\":" + CONTEXT + ",\"attribute\":["

@@ -2,7 +2,8 @@ package com.emc.common.java.xml;
 
 /**
  * An "option" node of a list: its value in the "value" attribute, its label in the "title"
- * attribute, and a "selected" attribute when it is selected.
+ * attribute and as its text (which the dialogs read), and a "selected" attribute when it is
+ * selected.
  */
 public class XmlOption extends XmlNodeImpl {
 
@@ -38,6 +39,7 @@ public class XmlOption extends XmlNodeImpl {
 
     public void setLabel(String label) {
         setAttribute(ATTR_TITLE, label);
+        setValue(label);
     }
 
     public boolean isSelected() {

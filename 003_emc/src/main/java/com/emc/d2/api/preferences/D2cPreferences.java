@@ -9,8 +9,10 @@ import java.util.Set;
 import com.emc.common.dctm.queries.D2DateFormat;
 import com.emc.common.dctm.utils.DfSessionUtil;
 import com.emc.common.dctm.utils.DfTypeUtil;
+import com.seldevia.fc.client.DfSysObject;
 import com.seldevia.fc.client.IDfPersistentObject;
 import com.seldevia.fc.client.IDfSession;
+import com.seldevia.fc.client.IDfSysObject;
 import com.seldevia.fc.client.IDfType;
 import com.seldevia.fc.common.DfDocbaseConstants;
 import com.seldevia.fc.common.DfException;
@@ -22,9 +24,10 @@ import com.seldevia.fc.common.DfException;
  * <p>
  * The columns are kept in the aligned repeating attributes col_key_types, col_names and
  * col_widths (one value per column, in order), the sort orders in order_col_key_types,
- * order_attr_names and order_directions (one value per list).
+ * order_attr_names and order_directions (one value per list). The preferences are that object
+ * too, as the dialogs that show them read it.
  */
-public class D2cPreferences implements ID2cPreferences
+public class D2cPreferences extends DfSysObject implements ID2cPreferences
 {
 	public static final String TYPE_NAME = "d2c_preferences";
 
@@ -56,6 +59,7 @@ public class D2cPreferences implements ID2cPreferences
 	{
 		m_object = object;
 		m_default = defaultObject;
+		initialize((IDfSysObject) object);
 	}
 
 	/**
@@ -114,7 +118,7 @@ public class D2cPreferences implements ID2cPreferences
 		return result;
 	}
 
-	IDfSession getSession()
+	public IDfSession getSession()
 	{
 		return m_object.getSession();
 	}

@@ -673,6 +673,20 @@ class ObjectHandler implements InvocationHandler
             if (name.equals("getUserXPrivileges"))
                 return get("user_xprivileges", int.class);
         }
+        if (isA("dm_acl") && name.equals("getXPermit"))
+        {
+            // the extended permits of the ACL's entries for the accessor (the user when none is named)
+            String accessor = a[0] == null ? user() : (String)a[0];
+            List<String> accessors = values("r_accessor_name");
+            List<String> xpermits = values("r_accessor_xpermit");
+            int result = 0;
+            for (int i = 0; i < accessors.size() && i < xpermits.size(); i++)
+            {
+                if (accessors.get(i).equalsIgnoreCase(accessor))
+                    result |= Integer.parseInt(xpermits.get(i));
+            }
+            return result;
+        }
         if (isA("dm_group"))
         {
             switch (name)
