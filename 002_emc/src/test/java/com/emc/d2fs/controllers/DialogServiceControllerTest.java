@@ -59,6 +59,14 @@ class DialogServiceControllerTest {
 	}
 
 	@Test
+	void getDialogOffersTheVersionsOfACheckin() throws Exception {
+		String readme = idOf("select r_object_id from dm_document where object_name = 'readme.txt'");
+		String xml = dialogOf(",\"id\":\"" + readme + "\",\"dialogName\":\"CheckinDialog\",\"attribute\":[]");
+		assertTrue(xml.contains("id=\"checkin_version\""), xml);
+		assertTrue(xml.contains("<o v=\"0\" l=\""), xml);
+	}
+
+	@Test
 	void getDialogOffersTheTasksOfTheActivityByTheirPerformers() throws Exception {
 		String task = WorkflowServiceControllerTest.taskOf(WorkflowServiceControllerTest.launch("REST delegate dialog"), "Review");
 		String tracker = idOf("select r_object_id from d2c_workflow_tracker where object_name = 'REST delegate dialog'");

@@ -5,8 +5,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A node of an XML tree: a name, attributes, a text value and child nodes. A node whose name was
- * reset to null is left out of the output and dropped by {@link #clean()}.
+ * A node of an XML tree: a name, attributes, a text value and child nodes. A node without a name
+ * (reset, or a list of nodes to append at once) is left out of the output, and {@link #clean()}
+ * puts its children in its place.
  */
 public interface XmlNode {
 
@@ -97,7 +98,7 @@ public interface XmlNode {
     /** Marks the node for removal: no name, no attribute, no value, no child. */
     void reset();
 
-    /** Removes, in the whole sub tree, the nodes that were marked for removal. */
+    /** Replaces, in the whole sub tree, each node without a name by its children (none when it was reset). */
     void clean();
 
     // ---- search

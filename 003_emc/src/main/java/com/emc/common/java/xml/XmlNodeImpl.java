@@ -273,10 +273,18 @@ public class XmlNodeImpl implements XmlNode {
 
     @Override
     public void clean() {
-        for (Iterator<XmlNode> iterator = m_childNodes.iterator(); iterator.hasNext();) {
-            XmlNode child = iterator.next();
+        for (int i = 0; i < m_childNodes.size(); i++) {
+            XmlNode child = m_childNodes.get(i);
             if (child.getName() == null) {
-                iterator.remove();
+                // a node without a name (a list of nodes appended at once) leaves its children in
+                // its place; a reset one has none
+                m_childNodes.remove(i);
+                List<XmlNode> children = new ArrayList<XmlNode>(child.getChildNodes());
+                for (XmlNode grandChild : children) {
+                    adopt(grandChild);
+                }
+                m_childNodes.addAll(i, children);
+                i--;
             } else {
                 child.clean();
             }
