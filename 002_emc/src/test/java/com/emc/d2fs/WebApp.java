@@ -38,6 +38,11 @@ public final class WebApp {
 		return send(HttpRequest.newBuilder(URI.create(base() + path)).GET());
 	}
 
+	/** A GET whose answer is a file, read as bytes. */
+	public static HttpResponse<byte[]> getBytes(String path) throws Exception {
+		return CLIENT.send(HttpRequest.newBuilder(URI.create(base() + path)).GET().build(), HttpResponse.BodyHandlers.ofByteArray());
+	}
+
 	/** A REST call: the JSON body posted to the route. */
 	public static HttpResponse<String> postJson(String path, String json) throws Exception {
 		return send(HttpRequest.newBuilder(URI.create(base() + path)).header("Content-Type", "application/json")

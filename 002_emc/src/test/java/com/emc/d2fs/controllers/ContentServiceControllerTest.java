@@ -17,11 +17,14 @@ public class ContentServiceControllerTest {
 	static final String CONTEXT = "{\"login\":\"jdoe\",\"password\":\"jdoe\",\"locale\":\"en\","
 			+ "\"repository\":{\"repositoryName\":\"d2repo\"}}";
 
+	/** The start of the first item of a list, past the values of its columns. */
+	static final String FIRST_ITEM = "\"item\":\\[\\{(?:\"attribute\":\\[(?:\\{[^{}]*\\},?)*\\],)?[^{]*?";
+
 	/** The id of the first object that the query finds, read through the DQL content route. */
 	public static String idOf(String dql) throws Exception {
 		HttpResponse<String> response = WebApp.postJson("/content/getDQLContent",
 				"{\"context\":" + CONTEXT + ",\"dql\":\"" + dql + "\"}");
-		Matcher id = Pattern.compile("\"item\":\\[\\{[^{]*?\"id\":\"([0-9a-f]{16})\"").matcher(response.body());
+		Matcher id = Pattern.compile(FIRST_ITEM + "\"id\":\"([0-9a-f]{16})\"").matcher(response.body());
 		assertTrue(id.find(), response.body());
 		return id.group(1);
 	}
@@ -31,7 +34,7 @@ public class ContentServiceControllerTest {
 		HttpResponse<String> response = WebApp.postJson("/content/getDQLContent", "{\"context\":" + CONTEXT
 				+ ",\"dql\":\"select r_object_id from dm_document where object_name = 'readme.txt'\"}");
 		assertEquals(200, response.statusCode(), response.body());
-		assertTrue(response.body().matches("(?s).*\"item\":\\[\\{[^{]*?\"id\":\"09[0-9a-f]{14}\",\"type\":\"dm_document\".*"), response.body());
+		assertTrue(response.body().matches("(?s).*" + FIRST_ITEM + "\"id\":\"09[0-9a-f]{14}\",\"type\":\"dm_document\".*"), response.body());
 	}
 
 	@Test

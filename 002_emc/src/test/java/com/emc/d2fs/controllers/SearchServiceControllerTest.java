@@ -55,6 +55,13 @@ public class SearchServiceControllerTest {
 	}
 
 	@Test
+	void getQuickSearchContentWithoutListColumnsSortsOnTheDefaultColumns() throws Exception {
+		HttpResponse<String> response = WebApp.putJson("/search/getQuickSearchContent", "{\"context\":" + CONTEXT + ",\"search\":\"readme\"}");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("\"result\":true"), response.body());
+	}
+
+	@Test
 	void getSearchAttributesListsTheAttributesOfTheSearchConfiguration() throws Exception {
 		HttpResponse<String> response = WebApp.postJson("/search/getSearchAttributes",
 				"{\"context\":" + SEARCH_CONTEXT + ",\"searchTypes\":[\"dm_document\",\"dm_folder\"]}");
