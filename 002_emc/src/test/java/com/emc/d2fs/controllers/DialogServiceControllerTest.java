@@ -35,7 +35,10 @@ class DialogServiceControllerTest {
 
 	/** The XML of the dialog that getDialog answers, unzipped. */
 	private static String dialogOf(String fields) throws Exception {
-		HttpResponse<String> response = WebApp.postJson("/dialog/getDialog", "{\"context\":" + CONTEXT + fields + "}");
+		return unzipped(WebApp.postJson("/dialog/getDialog", "{\"context\":" + CONTEXT + fields + "}"));
+	}
+
+	private static String unzipped(HttpResponse<String> response) throws Exception {
 		assertEquals(200, response.statusCode(), response.body());
 		Matcher data = Pattern.compile("\"xmlData\":\"([^\"]+)\"").matcher(response.body());
 		assertTrue(data.find(), response.body());
@@ -75,6 +78,146 @@ class DialogServiceControllerTest {
 				+ "{\"name\":\"contextType\",\"type\":\"2\",\"value\":\"Review\"}]");
 		assertTrue(xml.contains("v=\"" + task + "\" l=\"John Doe\""), xml);
 		assertTrue(xml.contains("<combo id=\"delegate_to\" asynchronous=\"true\""), xml);
+	}
+
+	/** The answer of validDialog to the fields given. */
+	private static String validOf(String fields) throws Exception {
+		HttpResponse<String> response = WebApp.postJson("/dialog/validDialog", "{\"context\":" + CONTEXT + fields + "}");
+		assertEquals(200, response.statusCode(), response.body());
+		return response.body();
+	}
+
+	private static String attribute(String name, String value) {
+		return "{\"name\":\"" + name + "\",\"type\":\"2\",\"value\":\"" + value + "\"}";
+	}
+
+	@Test
+	void getDialogOpensANewSearchOnTheDefaultType() throws Exception {
+		String xml = dialogOf(",\"dialogName\":\"AdvancedSearchDialog\",\"attribute\":[]");
+		assertTrue(xml.contains("<o v=\"dm_document\" l=\"dm_document\" s=\"true\"/>"), xml);
+		assertTrue(xml.contains("<attr n=\"object_name\" t=\"2\"/>"), xml);
+	}
+
+	@Test
+	void getDialogShowsThePropertyPageOfAChangeOfState() throws Exception {
+		String readme = idOf("select r_object_id from dm_document where object_name = 'readme.txt'");
+		String xml = dialogOf(",\"id\":\"" + readme + "\",\"dialogName\":\"ChangeStateDialog\",\"attribute\":["
+				+ attribute("dialog_lifecycle", "Document properties") + "]");
+		assertTrue(xml.contains("id=\"ChangeStateDialog\"") && xml.contains("value=\"readme.txt\""), xml);
+	}
+
+	@Test
+	void getDialogShowsTheFieldsOfAQueryForm() throws Exception {
+		String form = idOf("select r_object_id from d2_queryform_config where object_name = 'Document form'");
+		String xml = dialogOf(",\"id\":\"" + form + "\",\"dialogName\":\"QueryFormDialog\",\"attribute\":[]");
+		assertTrue(xml.contains("id=\"QueryFormDialog\" config=\"Document form\"") && xml.contains("<text id=\"object_name\""), xml);
+	}
+
+	@Test
+	void validDialogUpdatesTheDocumentsOfAMassUpdate() throws Exception {
+		String document = idOf("select r_object_id from dm_document where object_name = 'mass-update-me.txt'");
+		String fields = ",\"id\":\"" + document + "\",\"dialogName\":\"MassUpdateDialog\",\"attribute\":["
+				+ attribute("config_name", "Document mass update");
+		assertTrue(dialogOf(fields + "]").contains("value=\"mass-update-me.txt\""));
+		assertTrue(validOf(fields + "," + attribute("list", "title") + "," + attribute("title", "Mass updated") + "]").contains("<success "));
+		assertEquals(document, idOf("select r_object_id from dm_document where object_name = 'mass-update-me.txt' and title = 'Mass updated'"));
+	}
+
+	@Test
+	void validDialogPreparesTheDistributionToItsRecipients() throws Exception {
+		String document = idOf("select r_object_id from dm_document where object_name = 'distribute-me.txt'");
+		String fields = ",\"id\":\"" + document + "\",\"dialogName\":\"DistributionDialog\",\"attribute\":["
+				+ attribute("config_name", "Document distribution");
+		assertTrue(validOf(fields + "," + attribute("list", "recipients") + "," + attribute("recipients", "jdoe\u00acdmadmin") + "]")
+				.contains("<success/>"));
+		String xml = dialogOf(fields + "]");
+		assertTrue(xml.contains("<o v=\"jdoe\" l=\"jdoe\" s=\"true\"/>") && xml.contains("<o v=\"dmadmin\" l=\"dmadmin\" s=\"true\"/>"), xml);
+	}
+
+	@Test
+	void validDialogLaunchesTheWorkflowOfTheLaunchDialog() throws Exception {
+		String readme = idOf("select r_object_id from dm_document where object_name = 'readme.txt'");
+		String fields = ",\"id\":\"" + readme + "\",\"dialogName\":\"D2WorkflowLaunchDialog\",\"attribute\":[" + attribute("config", "Review");
+		assertTrue(dialogOf(fields + "]").contains("<o v=\"" + readme + "\" l=\"readme.txt\"/>"));
+		assertTrue(validOf(fields + "," + attribute("name", "REST dialog launch") + "," + attribute("add_master_document_id", readme) + "]")
+				.contains("workflow_id="));
+		idOf("select r_object_id from d2c_workflow_tracker where object_name = 'REST dialog launch'");
+	}
+
+	@Test
+	void getDialogOffersTheNextTasksOfATask() throws Exception {
+		String task = WorkflowServiceControllerTest.taskOf(WorkflowServiceControllerTest.launch("REST task dialog"), "Review");
+		String xml = dialogOf(",\"id\":\"" + task + "\",\"dialogName\":\"TaskDialog\",\"attribute\":[" + attribute("operation", "forward") + "]");
+		assertTrue(xml.contains("l=\"Approve\" s=\"true\"/>") && xml.contains("<task operation=\"forward\">"), xml);
+	}
+
+	@Test
+	void getDialogShowsThePerformersOfAWorkflow() throws Exception {
+		WorkflowServiceControllerTest.launch("REST performer dialog");
+		String tracker = idOf("select r_object_id from d2c_workflow_tracker where object_name = 'REST performer dialog'");
+		String xml = dialogOf(",\"id\":\"" + tracker + "\",\"dialogName\":\"TaskPerformerDialog\",\"attribute\":[]");
+		assertTrue(xml.contains("value=\"REST performer dialog\"") && xml.contains("id=\"contentPerformers\""), xml);
+	}
+
+	@Test
+	void validDialogAttachesADocumentToTheWorkflowOfATask() throws Exception {
+		String task = WorkflowServiceControllerTest.taskOf(WorkflowServiceControllerTest.launch("REST attachments dialog"), "Review");
+		String summary = idOf("select r_object_id from dm_document where object_name = 'summary.xml'");
+		String fields = ",\"id\":\"" + task + "\",\"dialogName\":\"WorkflowManageAttachmentsDialog\",\"attribute\":[";
+		validOf(fields + attribute("add_document_id", summary) + "]");
+		String xml = dialogOf(fields + "]");
+		assertTrue(xml.contains("<o v=\"" + summary + "\" l=\"summary.xml\"/>"), xml);
+	}
+
+	@Test
+	void getDialogComparesTheVersionWithTheCurrentOne() throws Exception {
+		String readme = idOf("select r_object_id from dm_document where object_name = 'readme.txt'");
+		String xml = dialogOf(",\"id\":\"" + readme + "\",\"dialogName\":\"LocateObjectDialog\",\"attribute\":["
+				+ attribute("current_version_id", readme) + "]");
+		assertTrue(xml.contains("id=\"current_object_name\" readonly=\"true\" label=\"current_object_name\" value=\"readme.txt\"/>"), xml);
+	}
+
+	@Test
+	void getDialogOffersTheBindingsOfAReference() throws Exception {
+		String readme = idOf("select r_object_id from dm_document where object_name = 'readme.txt'");
+		String xml = dialogOf(",\"id\":\"" + readme + "\",\"dialogName\":\"ReferenceDialog\",\"attribute\":[]");
+		assertTrue(xml.contains("v=\"EXACT_ID\" l=\"This version (1.0)\""), xml);
+	}
+
+	@Test
+	void getDialogOffersTheLinkToThePagesOfAPdf() throws Exception {
+		String readme = idOf("select r_object_id from dm_document where object_name = 'readme.txt'");
+		String xml = dialogOf(",\"id\":\"" + readme + "\",\"dialogName\":\"HyperlinkDialog\",\"attribute\":[]");
+		assertTrue(xml.contains("link_type=\"1\"") && xml.contains("id=\"tree-hyperlinks\"") && xml.contains("r_object_id=\"" + readme + "\""), xml);
+	}
+
+	@Test
+	void getDialogNamesTheFolderAndTheFilesThatAreImported() throws Exception {
+		String context = CONTEXT.replaceFirst("\\{", "{\"uid\":\"dialog-import\",");
+		String projects = idOf("select r_object_id from dm_folder where object_name = 'Projects'");
+		String readme = idOf("select r_object_id from dm_document where object_name = 'readme.txt'");
+		HttpResponse<String> folder = WebApp.postJson("/dialog/getDialog", "{\"context\":" + context + ",\"dialogName\":\"ImportFolderDialog\",\"attribute\":["
+				+ attribute("pasteMode", "pasteMulti") + "," + attribute("folderId", projects) + "," + attribute("contextUIDSource", "dialog-import") + "]}");
+		assertTrue(unzipped(folder).contains("objectId=\"" + projects + "\" value=\"Projects\""));
+		HttpResponse<String> files = WebApp.postJson("/dialog/getDialog", "{\"context\":" + context + ",\"dialogName\":\"MultiImportDialog\",\"attribute\":["
+				+ attribute("pasteMode", "pasteSingle") + "," + attribute("filesId", readme) + "," + attribute("contextUIDSource", "dialog-import") + "]}");
+		assertTrue(unzipped(files).contains("<o v=\"" + readme + "\" l=\"readme.txt\" s=\"true\"/>"));
+	}
+
+	@Test
+	void getDialogSaysThatTheAnnotationsAreControlled() throws Exception {
+		String readme = idOf("select r_object_id from dm_document where object_name = 'readme.txt'");
+		String xml = dialogOf(",\"id\":\"" + readme + "\",\"dialogName\":\"AnnotationControlDialog\",\"attribute\":[]");
+		assertTrue(xml.contains("id=\"control_message\"") && xml.contains("value=\"The annotations of this document are controlled.\""), xml);
+	}
+
+	@Test
+	void validDialogGivesTheNewDelegationItsDelegate() throws Exception {
+		assertTrue(validOf(",\"dialogName\":\"DelegationDialog\",\"attribute\":[" + attribute("mode", "create") + ","
+				+ attribute("list", "object_name\u00acuser_to\u00acdate_begin\u00actitle") + "," + attribute("object_name", "John Doe") + ","
+				+ attribute("user_to", "dmadmin") + "," + attribute("date_begin", "01/01/2099") + "," + attribute("title", "REST dialog delegation") + "]")
+				.contains("<success "));
+		idOf("select r_object_id from d2c_delegation where title = 'REST dialog delegation' and user_to = 'dmadmin'");
 	}
 
 	@Test

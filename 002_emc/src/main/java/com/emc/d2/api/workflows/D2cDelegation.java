@@ -20,7 +20,7 @@ import com.seldevia.fc.common.IDfId;
 import com.seldevia.fc.common.IDfTime;
 
 /**
- * The d2c_delegation type: the tasks of a user (object_name) go to another (delegate_name) from
+ * The d2c_delegation type: the tasks of a user (object_name) go to another (user_to) from
  * date_begin to date_end, for the workflows named in workflows (all when empty); the workitems
  * delegated are kept in delegated_workitem_ids.
  */
@@ -66,7 +66,7 @@ public class D2cDelegation extends D2Config implements ID2cDelegation
 		ID2cDelegation delegation = getInstance(adminSession, delegationId);
 		if (!delegation.isCurrentDelegation())
 			return "";
-		String delegate = delegation.getString("delegate_name");
+		String delegate = delegation.getString("user_to");
 		if (StringUtil.isNullOrEmpty(delegate))
 			return "No delegate for the delegation " + delegation.getObjectName();
 		List<String> workflows = delegation.getSelectedWorkflowsList();
@@ -100,7 +100,7 @@ public class D2cDelegation extends D2Config implements ID2cDelegation
 	public static String undoDelegateTask(IDfId delegationId, IDfSession adminSession) throws DfException
 	{
 		ID2cDelegation delegation = getInstance(adminSession, delegationId);
-		String delegate = delegation.getString("delegate_name");
+		String delegate = delegation.getString("user_to");
 		for (IDfId workitemId : delegation.getDelegatedWorkitems())
 		{
 			IDfWorkitem workitem = (IDfWorkitem) adminSession.getObject(workitemId);

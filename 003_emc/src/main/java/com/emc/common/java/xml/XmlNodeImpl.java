@@ -430,9 +430,12 @@ public class XmlNodeImpl implements XmlNode {
 
     // ---- text
 
-    /** Writes the node and its sub tree (not when its name is null). */
+    /** Writes the node and its sub tree; a node without a name writes its children in its place. */
     void write(StringBuilder out, boolean indent, int level) {
         if (m_name == null) {
+            for (XmlNode child : m_childNodes) {
+                XmlNodeImpl.write(child, out, indent, level);
+            }
             return;
         }
         if (indent) {
@@ -450,7 +453,7 @@ public class XmlNodeImpl implements XmlNode {
         }
         boolean hasChildren = false;
         for (XmlNode child : m_childNodes) {
-            if (child.getName() != null) {
+            if (child.getName() != null || child.hasChildNodes()) {
                 hasChildren = true;
                 break;
             }

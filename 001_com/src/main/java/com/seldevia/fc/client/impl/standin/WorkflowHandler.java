@@ -33,8 +33,9 @@ import repository.standin.TypeDef;
  * acquired, 2 finished) of its performer with the queue item (dmi_queue_item) that puts the task
  * in the performer's inbox; completing an acquired workitem starts the activities that its chosen
  * outputs, else its forward links, lead to, and an end activity finishes the workflow (2; 4 once
- * aborted). Packages (dmi_package) belong to the workflow, each of its workitems sees them. This
- * handler serves the workflow builder; {@link #member} serves the members of the other objects.
+ * aborted). Packages (dmi_package) belong to the workflow, each of its workitems sees them, and so
+ * do its attachments (dmi_wf_attachment). This handler serves the workflow builder; {@link #member}
+ * serves the members of the other objects.
  */
 final class WorkflowHandler implements InvocationHandler
 {
@@ -226,6 +227,15 @@ final class WorkflowHandler implements InvocationHandler
             return process(object, name, a);
         if (type.isA("dm_activity") && name.equals("getPortCount"))
             return object.values("r_port_name").size();
+        if (type.isA("dm_activity") && name.equals("getPackageCount"))
+            return object.values("r_package_name").size();
+        if (type.isA("dm_activity") && name.equals("getTransitionMaxOutputCount"))
+        {
+            String count = ObjectHandler.first(object.values("transition_max_output_cnt"));
+            return count.isEmpty() ? 0 : Integer.parseInt(count);
+        }
+        if (type.isA("dm_activity") && name.equals("isRepeatable"))
+            return ObjectHandler.toBoolean(ObjectHandler.first(object.values("repeatable_invoke")));
         if (type.isA("dmi_queue_item") && name.equals("getWorkitem"))
         {
             String workitemId = ObjectHandler.first(object.values("item_id"));
@@ -234,6 +244,25 @@ final class WorkflowHandler implements InvocationHandler
         if (type.isA("dm_workflow") && name.equals("abort"))
         {
             abort(object);
+            return null;
+        }
+        if (type.isA("dm_workflow") && name.equals("addAttachment"))
+        {
+            // an attachment (dmi_wf_attachment) of the component to the workflow
+            Repository repo = object.m_session.repo();
+            Map<String, List<String>> attachment = repo.newObject("dmi_wf_attachment");
+            put(attachment, "r_workflow_id", ObjectHandler.first(object.values("r_object_id")));
+            put(attachment, "r_component_type", (String)a[0]);
+            put(attachment, "r_component_id", ((IDfId)a[1]).getId());
+            repo.save(attachment, null, object.m_session.userName());
+            return new DfId(first(attachment, "r_object_id"));
+        }
+        if (type.isA("dm_workflow") && name.equals("removeAttachment"))
+        {
+            Repository repo = object.m_session.repo();
+            for (String attachmentId : repo.findIds("dmi_wf_attachment",
+                    Map.of("r_workflow_id", ObjectHandler.first(object.values("r_object_id")), "r_component_id", ((IDfId)a[0]).getId())))
+                repo.destroy(attachmentId);
             return null;
         }
         if (type.isA("dmi_package") && name.equals("appendNote"))
@@ -261,6 +290,11 @@ final class WorkflowHandler implements InvocationHandler
                 return Integer.parseInt(object.values("r_act_type").get((Integer)a[0]));
             case "getProcessLinkCount":
                 return object.values("r_link_src_activity").size();
+            case "getPerformerAliasId":
+            {
+                String aliasSetId = ObjectHandler.first(object.values("perf_alias_set_id"));
+                return new DfId(aliasSetId.isEmpty() ? DfId.DF_NULLID_STR : aliasSetId);
+            }
             default:
                 return ObjectHandler.UNHANDLED;
         }

@@ -10,6 +10,7 @@ import com.emc.d2.api.config.D2Config;
 import com.emc.common.dctm.queries.DqlManager;
 import com.emc.common.java.utils.StringUtil;
 import com.emc.common.java.xml.XmlNode;
+import com.emc.common.java.xml.XmlNodeImpl;
 import com.emc.common.java.xml.XmlUtil;
 import com.emc.d2.api.config.D2ConfigUtil;
 import com.emc.d2.api.config.modules.D2ModuleConfig;
@@ -249,11 +250,11 @@ public class D2WorkflowConfig extends D2Config implements ID2WorkflowConfig
 		return getSetting("dialog_height");
 	}
 
-	/** A copy of the launch dialog, which the caller may change. */
+	/** A copy of the launch dialog, which the caller may change; an empty one when the configuration has none. */
 	public XmlNode getXmlForDialog() throws DfException
 	{
 		XmlNode dialog = getXml().getFirstXmlNode("dialog");
-		return dialog == null ? null : dialog.getClone();
+		return dialog == null ? new XmlNodeImpl("dialog") : dialog.getClone();
 	}
 
 	public String getAssociatedDmProcess() throws DfException
