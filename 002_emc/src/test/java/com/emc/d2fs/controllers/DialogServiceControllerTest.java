@@ -80,6 +80,35 @@ class DialogServiceControllerTest {
 		assertTrue(xml.contains("<combo id=\"delegate_to\" asynchronous=\"true\""), xml);
 	}
 
+	@Test
+	void getDialogOffersTheVersionsToDelete() throws Exception {
+		String readme = idOf("select r_object_id from dm_document where object_name = 'readme.txt'");
+		String xml = dialogOf(",\"id\":\"" + readme + "\",\"dialogName\":\"DestroyDialog\",\"attribute\":[]");
+		assertTrue(xml.contains("<combo id=\"version\" label=\"version\">") && xml.contains("id=\"buttonOkForAll\""), xml);
+	}
+
+	@Test
+	void getDialogPreparesTheMailOfADocument() throws Exception {
+		String readme = idOf("select r_object_id from dm_document where object_name = 'readme.txt'");
+		String xml = dialogOf(",\"id\":\"" + readme + "\",\"dialogName\":\"SendmailDialog\",\"attribute\":[]");
+		assertTrue(xml.contains("label=\"Send by mail\"") && xml.contains("<text id=\"address\""), xml);
+	}
+
+	@Test
+	void getDialogsOfAHyperlinkShowItsPageShiftAndItsVersion() throws Exception {
+		String link = idOf("select r_object_id from d2_link where object_name = 'shift link'");
+		assertTrue(dialogOf(",\"id\":\"" + link + "\",\"dialogName\":\"ShiftpageHyperlinkDialog\",\"attribute\":[]").contains("<o v=\"target\""));
+		String xml = dialogOf(",\"id\":\"" + link + "\",\"dialogName\":\"ChangeVersionHyperlinkDialog\",\"attribute\":[]");
+		assertTrue(xml.contains("value=\"shift link\"") && xml.contains("<text id=\"version\""), xml);
+	}
+
+	@Test
+	void getDialogOffersTheDelegatesOfATask() throws Exception {
+		String task = WorkflowServiceControllerTest.taskOf(WorkflowServiceControllerTest.launch("REST task delegate dialog"), "Review");
+		String xml = dialogOf(",\"id\":\"" + task + "\",\"dialogName\":\"TaskDelegateDialog\",\"attribute\":[]");
+		assertTrue(xml.contains("<combo id=\"delegate_to\" asynchronous=\"true\""), xml);
+	}
+
 	/** The answer of validDialog to the fields given. */
 	private static String validOf(String fields) throws Exception {
 		HttpResponse<String> response = WebApp.postJson("/dialog/validDialog", "{\"context\":" + CONTEXT + fields + "}");
