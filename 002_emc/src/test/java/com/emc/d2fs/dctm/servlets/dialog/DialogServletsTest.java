@@ -29,4 +29,12 @@ class DialogServletsTest {
 		assertTrue(response.body().contains("<o v=\"FR\" l=\"France\" s=\"true\"/>")
 				&& response.body().contains("<o v=\"Italy\" l=\"Italy\" s=\"true\"/>"), response.body());
 	}
+
+	@Test
+	void importValuesInAsynchronousModeTakesTheValuesOfTheDictionaryOfTheQuery() throws Exception {
+		HttpResponse<String> response = WebApp.postMultipart("/servlet/ImportValues?asynchronous=true&dictionary_name=Countries&dictionary_key=fr"
+				+ "&_docbase=d2repo&_username=jdoe&_password=jdoe", null, null, "uploadFile", "values.csv", "Allemagne;x\r\n");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("<o v=\"Germany\" l=\"Allemagne\" s=\"true\"/>"), response.body());
+	}
 }

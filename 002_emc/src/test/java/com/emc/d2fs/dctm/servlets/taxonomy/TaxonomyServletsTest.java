@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.emc.d2fs.WebApp;
 
 import java.net.http.HttpResponse;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
@@ -34,5 +35,7 @@ class TaxonomyServletsTest {
 		assertEquals(200, response.statusCode(), response.body());
 		assertTrue(response.body().contains("<success"), response.body());
 		assertEquals("\uFEFF" + csv, WebApp.get("/servlet/ExportTaxonomy?id=" + taxonomyId + "&format=csv" + login).body());
+		// the object_name of the query names the taxonomy whose version archive the import makes
+		assertEquals(1, Broker.getDefault().getRepository("d2repo").findIds("d2_taxonomy_archive", Map.of("taxonomy_name", "Seas")).size());
 	}
 }

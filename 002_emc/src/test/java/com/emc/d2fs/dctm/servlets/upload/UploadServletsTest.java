@@ -21,7 +21,7 @@ class UploadServletsTest {
 
 	private static final String LOGIN = "&uid=tests&_docbase=d2repo&_username=jdoe&_password=jdoe";
 
-	private static final String CONTEXT = "{\"login\":\"jdoe\",\"password\":\"jdoe\",\"locale\":\"en\","
+	private static final String CONTEXT = "{\"login\":\"jdoe\",\"password\":\"jdoe\",\"locale\":\"en\",\"uid\":\"tests\","
 			+ "\"repository\":{\"repositoryName\":\"d2repo\"}}";
 
 	private static String idAt(String path) throws Exception {
@@ -106,5 +106,29 @@ class UploadServletsTest {
 				response.body());
 		assertEquals("A part.\n", WebApp.get("/servlet/Download?id=" + idAt("/ContentTests/Structures/imported/sub/part.txt")
 				+ "&event_name=d2_view" + LOGIN).body());
+	}
+
+	/** The path of the URL that a route of the download service answers for the base URL http://localhost/d2fs. */
+	private static String urlPath(String route, String request) throws Exception {
+		HttpResponse<String> response = WebApp.postJson(route, "{\"context\":" + CONTEXT + "," + request + ",\"baseUrl\":\"http://localhost/d2fs\"}");
+		assertEquals(200, response.statusCode(), response.body());
+		return response.body().replaceAll("(?s).*?\"http://localhost/d2fs(/servlet/[^\"]*)\".*", "$1");
+	}
+
+	@Test
+	void theUploadUrlsTakeTheFileWithTheTicketAndIdsOfTheirQuery() throws Exception {
+		String document = idAt("/ContentTests/url-upload-me.txt");
+		String request = "\"objectId\":\"" + document + "\",\"pageNumber\":\"0\",\"formatName\":\"crtext\"";
+		WebApp.postMultipart(urlPath("/download/getUploadUrls", request), null, null, "uploadFile", "a.txt", "Uploaded.\n");
+		assertEquals("Uploaded.\n", WebApp.get("/servlet/Download?id=" + document + "&event_name=d2_view" + LOGIN).body());
+		WebApp.postJson("/checkout/checkout", "{\"context\":" + CONTEXT + ",\"id\":\"" + document + "\"}");
+		HttpResponse<String> checkin = WebApp.postMultipart(urlPath("/download/getCheckinUrls", request), "checkin_version", "1", "uploadFile", "a.txt", "In.\n");
+		assertTrue(checkin.body().contains("<old id=\"" + document + "\"/>") && !checkin.body().contains("<new id=\"" + document), checkin.body());
+		String serverPath = WebApp.postMultipart("/servlet/ImportStructure?fileName=url.txt&filePath=url-imported" + LOGIN, null, null,
+				"uploadFile", "url.txt", "A part.\n").body().replaceAll("(?s).*serverPath=\"([^\"]*)\".*", "$1");
+		HttpResponse<String> structure = WebApp.postMultipart(urlPath("/download/getImportStructureUrls", "\"masterId\":\"" + idAt("/ContentTests/url-structure-master.txt")
+				+ "\",\"folderPath\":\"url-imported\",\"structureConfigName\":\"Folder structure\",\"contentId\":\"" + idAt("/ContentTests/Structures") + "\""),
+				"last", "true", "uploadFile", "import.xml", "<import><file fileName=\"url.txt\" filePath=\"url-imported\" serverPath=\"" + serverPath + "\"/></import>");
+		assertTrue(structure.body().contains("importDone=\"true\"") && structure.body().contains("path=\"/ContentTests/Structures/url-imported\""), structure.body());
 	}
 }

@@ -6,8 +6,10 @@ import java.io.OutputStream;
 import java.io.IOException;
 import java.io.Reader;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.regex.Pattern;
 
 import com.emc.common.java.utils.FileUtil;
@@ -201,7 +203,7 @@ public class D2Dictionary extends D2Config implements ID2Dictionary {
 		return result;
 	}
 
-	public void importFile(File file, char separator, boolean withAliases, boolean withLocales) throws DfException {
+	public void importFile(File file, char separator, boolean overwrite, boolean withLocales) throws DfException {
 		List<String[]> lines;
 		try (Reader reader = FileUtil.getReaderForCSV(file);
 				CSVReader csv = new CSVReaderBuilder(reader).withCSVParser(new CSVParserBuilder().withSeparator(separator).build()).build()) {
@@ -215,50 +217,71 @@ public class D2Dictionary extends D2Config implements ID2Dictionary {
 		String[] header = lines.get(0);
 		List<Integer> aliasColumns = new ArrayList<Integer>();
 		List<Integer> localeColumns = new ArrayList<Integer>();
-		removeAll("alias_names");
-		removeAll("locale_names");
+		if (overwrite) {
+			removeAll("alias_names");
+			removeAll("locale_names");
+		}
 		for (int i = 2; i < header.length; i++) {
 			if (isLocale(header[i])) {
 				if (withLocales) {
 					localeColumns.add(i);
-					appendString("locale_names", header[i]);
+					if (findString("locale_names", header[i]) < 0) {
+						appendString("locale_names", header[i]);
+					}
 				}
-			} else if (withAliases) {
+			} else {
 				aliasColumns.add(i);
-				appendString("alias_names", header[i]);
+				if (findString("alias_names", header[i]) < 0) {
+					appendString("alias_names", header[i]);
+				}
 			}
 		}
 		IDfSession session = getSession();
 		IDfCollection old = getCollectionValuesEx();
-		List<IDfId> oldIds = new ArrayList<IDfId>();
+		Map<String, IDfId> oldIds = new HashMap<String, IDfId>();
 		try {
 			while (old.next()) {
-				oldIds.add(old.getId("r_object_id"));
+				oldIds.put(old.getString("object_name"), old.getId("r_object_id"));
 			}
 		} finally {
 			old.close();
 		}
-		for (IDfId id : oldIds) {
-			session.getObject(id).destroy();
+		if (overwrite) {
+			for (IDfId id : oldIds.values()) {
+				session.getObject(id).destroy();
+			}
+			oldIds.clear();
 		}
+		int oldCount = oldIds.size();
 		for (int row = 1; row < lines.size(); row++) {
 			String[] line = lines.get(row);
 			if (line.length == 0 || StringUtil.isNullOrEmpty(line[0])) {
 				continue;
 			}
-			IDfPersistentObject value = session.newObject(VALUE_TYPE_NAME);
-			value.setString("dictionary_name", getObjectName());
-			value.setString("object_name", line[0]);
+			IDfId oldId = oldIds.get(line[0]);
+			IDfPersistentObject value = oldId == null ? session.newObject(VALUE_TYPE_NAME) : session.getObject(oldId);
+			if (oldId == null) {
+				value.setString("dictionary_name", getObjectName());
+				value.setString("object_name", line[0]);
+				value.setInt("order_no", oldCount + row);
+			}
 			value.setBoolean("is_enabled", line.length < 2 || StringUtil.isNullOrEmpty(line[1]) || Boolean.parseBoolean(line[1].trim()));
-			value.setInt("order_no", row);
 			for (int column : aliasColumns) {
-				value.appendString("alias_value", column < line.length ? line[column] : "");
+				setValue(value, "alias_value", findString("alias_names", header[column]), column < line.length ? line[column] : "");
 			}
 			for (int column : localeColumns) {
-				value.appendString("locale_value", column < line.length ? line[column] : "");
+				setValue(value, "locale_value", findString("locale_names", header[column]), column < line.length ? line[column] : "");
 			}
 			value.save();
 		}
+	}
+
+	/** Sets a repeating value at an index, giving the missing values before it as empty ones. */
+	private static void setValue(IDfPersistentObject object, String attribute, int index, String text) throws DfException {
+		while (object.getValueCount(attribute) < index) {
+			object.appendString(attribute, "");
+		}
+		object.setRepeatingString(attribute, index, text);
 	}
 
 	/** @return a new temporary XML file holding the export of the dictionary. */

@@ -52,8 +52,9 @@ public interface ID2Dictionary extends ID2DataExport {
 	XmlNode getXmlExport() throws DfException;
 
 	/**
-	 * Replaces the values by those of a CSV file: a header line (name;enabled;aliases...;locales...),
-	 * then one line a value.
+	 * Imports the values of a CSV file: a header line (name;enabled;aliases...;locales...), then one
+	 * line a value. With overwrite they replace the old values; without it the old values stay, the
+	 * file's are added and a value of the same name takes the file's columns.
 	 */
-	void importFile(File file, char separator, boolean withAliases, boolean withLocales) throws DfException;
+	void importFile(File file, char separator, boolean overwrite, boolean withLocales) throws DfException;
 }

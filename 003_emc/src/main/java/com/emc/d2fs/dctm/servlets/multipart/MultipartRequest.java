@@ -19,8 +19,9 @@ import org.apache.commons.fileupload.servlet.ServletFileUpload;
 import org.apache.commons.io.FilenameUtils;
 
 /**
- * A multipart/form-data request read at once: its form fields, and its files written into the
- * folder, each under the name that the rename policy gives.
+ * A multipart/form-data request read at once: its parameters (those of its query string, then its
+ * form fields, which take the place of a query parameter of the same name), and its files written
+ * into the folder, each under the name that the rename policy gives.
  */
 public class MultipartRequest {
 
@@ -54,6 +55,9 @@ public class MultipartRequest {
 		} catch (FileUploadException e) {
 			throw new IOException(e.getMessage(), e);
 		}
+		for (Map.Entry<String, String[]> entry : request.getParameterMap().entrySet()) {
+			parameters.put(entry.getKey(), entry.getValue()[0]);
+		}
 		for (FileItem item : items) {
 			if (item.isFormField()) {
 				parameters.put(item.getFieldName(), getString(item, encoding));
@@ -81,7 +85,7 @@ public class MultipartRequest {
 		return Collections.enumeration(parameters.keySet());
 	}
 
-	/** @return the value of a form field, or null. */
+	/** @return the value of a parameter (query or form field), or null. */
 	public String getParameter(String name) {
 		return parameters.get(name);
 	}
