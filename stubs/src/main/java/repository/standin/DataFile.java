@@ -12,6 +12,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
@@ -27,12 +28,15 @@ import org.w3c.dom.NodeList;
  *     &lt;object type="dm_document" folder="/Cabinet/Folder"&gt;
  *       &lt;attr name="keywords"&gt;one value of a repeating attribute&lt;/attr&gt;
  *       &lt;content format="crtext"&gt;text&lt;/content&gt; (or encoding="base64")
+ *       &lt;content format="pdf" content_attr_name="PageCount" content_attr_value="2"&gt;...&lt;/content&gt;
  *     &lt;/object&gt;
  *   &lt;/repository&gt;
  * &lt;/broker&gt;
  * </pre>
  * Types come before their sub types and objects, folders before what they hold; an attribute
- * element with ref="/path" takes the id of the object at that path.
+ * element with ref="/path" takes the id of the object at that path. Each content gets its content
+ * object (dmr_content, when the file defines that type); the other attributes of a content element
+ * are attributes of its content object.
  */
 final class DataFile {
     private DataFile() {
@@ -48,11 +52,18 @@ final class DataFile {
             String owner = attr(r, "owner", r.getAttribute("name"));
             Repository repo = new Repository(r.getAttribute("name"), Integer.parseInt(attr(r, "id", "1")),
                     r.getAttribute("description"), owner);
+            Map<String, Element> objects = new LinkedHashMap<>();
             for (Element child : children(r, null)) {
                 if (child.getTagName().equals("type")) {
                     readType(repo, child);
                 } else if (child.getTagName().equals("object")) {
-                    readObject(repo, child, owner);
+                    objects.put(readObject(repo, child, owner), child);
+                }
+            }
+            repo.keepContentObjects();
+            for (Map.Entry<String, Element> o : objects.entrySet()) {
+                for (Element c : children(o.getValue(), "content")) {
+                    readContentAttributes(repo, o.getKey(), c, owner);
                 }
             }
             result.add(repo);
@@ -72,7 +83,7 @@ final class DataFile {
         }
     }
 
-    private static void readObject(Repository repo, Element e, String owner) {
+    private static String readObject(Repository repo, Element e, String owner) {
         String typeName = e.getAttribute("type");
         TypeDef type = repo.getType(typeName);
         if (type == null) {
@@ -135,6 +146,22 @@ final class DataFile {
             repo.setPassword(Repository.first(values.get("user_name")), e.getAttribute("password"));
         }
         repo.save(values, contents, owner);
+        return Repository.first(values.get("r_object_id"));
+    }
+
+    /** Sets the attributes of the content element other than format and encoding on its content object. */
+    private static void readContentAttributes(Repository repo, String id, Element c, String owner) {
+        NamedNodeMap attrs = c.getAttributes();
+        for (int i = 0; i < attrs.getLength(); i++) {
+            String name = attrs.item(i).getNodeName();
+            if (!name.equals("format") && !name.equals("encoding")) {
+                String contentId = repo.findIds(Repository.CONTENT,
+                        Map.of("parent_id", id, "full_format", c.getAttribute("format"))).get(0);
+                Map<String, List<String>> content = repo.getObject(contentId);
+                content.put(name, Repository.list(attrs.item(i).getNodeValue()));
+                repo.save(content, null, owner);
+            }
+        }
     }
 
     private static String attr(Element e, String name, String fallback) {

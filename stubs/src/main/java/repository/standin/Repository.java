@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -27,6 +28,8 @@ public final class Repository {
     public static final String CURRENT = "CURRENT";
     /** The type of the rows that tie a virtual document to its components. */
     public static final String CONTAINMENT = "dmr_containment";
+    /** The type of the content objects: one for each content file that an object holds. */
+    public static final String CONTENT = "dmr_content";
     /** The datatypes of attributes; the position of each is its number in dm_type.attr_type. */
     public static final List<String> DATATYPES = Arrays.asList("boolean", "int", "string", "id", "time", "double");
 
@@ -334,15 +337,17 @@ public final class Repository {
             stored.put("r_link_cnt", list(String.valueOf(linkCount(id))));
         }
         objects.put(id, s);
+        keepContentObjects(id);
         afterChange(type, stored);
     }
 
-    /** Removes the object and its content files. */
+    /** Removes the object, its content files and their content objects. */
     public synchronized void destroy(String id) {
         Stored s = objects.remove(id);
         if (s == null) {
             throw new StandinException("Object " + id + " does not exist");
         }
+        keepContentObjects(id);
         afterChange(s.type, s.values);
     }
 
@@ -451,6 +456,63 @@ public final class Repository {
     public synchronized Map<String, byte[]> getContents(String id) {
         Stored s = objects.get(id);
         return s == null ? new LinkedHashMap<>() : new LinkedHashMap<>(s.contents);
+    }
+
+    /**
+     * Keeps one content object for each content file of the object, made and dropped with it:
+     * page 0 without page modifier, rendition 0 (with the object's i_contents_id as its id) in the
+     * object's format, else 1. Nothing while the repository has no type {@link #CONTENT}.
+     */
+    void keepContentObjects(String id) {
+        TypeDef type = getType(CONTENT);
+        Stored s = objects.get(id);
+        if (type == null || (s != null && s.type.isA(CONTENT))) {
+            return;
+        }
+        Map<String, byte[]> contents = s == null ? new LinkedHashMap<>() : s.contents;
+        Map<String, Map<String, List<String>>> kept = new HashMap<>();
+        for (Iterator<Stored> it = objects.values().iterator(); it.hasNext();) {
+            Stored c = it.next();
+            if (c.type.isA(CONTENT) && id.equals(first(c.values.get("parent_id")))) {
+                String format = first(c.values.get("full_format"));
+                if (contents.containsKey(format)) {
+                    kept.put(format, c.values);
+                } else {
+                    it.remove();
+                }
+            }
+        }
+        for (Map.Entry<String, byte[]> e : contents.entrySet()) {
+            Map<String, List<String>> row = kept.get(e.getKey());
+            String size = String.valueOf(e.getValue().length);
+            String rendition = e.getKey().equals(first(s.values.get("a_content_type"))) ? "0" : "1";
+            if (row == null) {
+                row = newObject(CONTENT);
+                String contentsId = first(s.values.get("i_contents_id"));
+                if (rendition.equals("0") && contentsId.startsWith(type.getTag()) && !objects.containsKey(contentsId)) {
+                    row.put("r_object_id", list(contentsId));
+                }
+                row.put("parent_id", list(id));
+                row.put("page", list("0"));
+                row.put("page_modifier", list(""));
+                row.put("full_format", list(e.getKey()));
+                objects.put(first(row.get("r_object_id")), new Stored(type, row));
+            } else if (size.equals(first(row.get("full_content_size"))) && rendition.equals(first(row.get("rendition")))) {
+                continue;
+            }
+            row.put("full_content_size", list(size));
+            row.put("rendition", list(rendition));
+            row.put("set_time", list(now()));
+        }
+    }
+
+    /** Makes the content objects of every object that holds content (after the data file is read). */
+    synchronized void keepContentObjects() {
+        for (String id : new ArrayList<>(objects.keySet())) {
+            if (!objects.get(id).contents.isEmpty()) {
+                keepContentObjects(id);
+            }
+        }
     }
 
     // ---- paths
@@ -562,6 +624,7 @@ public final class Repository {
     synchronized void removeObject(String id) {
         Stored s = objects.remove(id);
         if (s != null) {
+            keepContentObjects(id);
             afterChange(s.type, s.values);
         }
     }

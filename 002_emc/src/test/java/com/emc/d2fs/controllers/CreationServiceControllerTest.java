@@ -98,4 +98,14 @@ class CreationServiceControllerTest {
 		assertTrue(response.body().contains("{\"configName\":\"Folder structure\",\"label\":\"Folder structure\",\"creationProfile\":\"\","
 				+ "\"rootFolderType\":\"dm_folder\",\"convertVd\":false}"), response.body());
 	}
+
+	@Test
+	void applyVdTemplateOfAnUnknownTemplateAnswersNotFound() throws Exception {
+		String partA = idOf("select r_object_id from dm_document where object_name = 'part-a.txt'");
+		String vd = idOf("select r_object_id from dm_document where object_name = 'vd-get.txt'");
+		HttpResponse<String> response = WebApp.postJson("/create/applyVdTemplate", "{\"context\":" + CONTEXT + ",\"attribute\":["
+				+ "{\"name\":\"id\",\"value\":\"" + partA + "\"},{\"name\":\"inheritedId\",\"value\":\"" + vd + "\"},"
+				+ "{\"name\":\"vdtemplate\",\"value\":\"No such VD template\"}]}");
+		assertTrue(response.body().contains("Object of type d2_vd_template_config not found: No such VD template"), response.body());
+	}
 }

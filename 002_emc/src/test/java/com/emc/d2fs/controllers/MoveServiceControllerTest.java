@@ -30,6 +30,8 @@ class MoveServiceControllerTest {
 		assertTrue(response.body().contains("\"success\":true"), response.body());
 		assertEquals(document, idOf("select r_object_id from dm_document where folder('/ContentTests/Moved') and object_name = 'link-me.txt'"));
 		assertEquals(document, idOf("select r_object_id from dm_document where folder('/ContentTests') and object_name = 'link-me.txt'"));
+		assertTrue(WebApp.postJson("/link", "{\"context\":" + CONTEXT + ",\"targetId\":\"" + target + "\",\"childIds\":\"" + document + "\"}")
+				.body().contains("The object link-me.txt is already linked there."));
 	}
 
 	@Test

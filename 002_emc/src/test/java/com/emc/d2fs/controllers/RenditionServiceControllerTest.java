@@ -2,6 +2,7 @@ package com.emc.d2fs.controllers;
 
 import static com.emc.d2fs.controllers.ContentServiceControllerTest.CONTEXT;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.emc.d2fs.WebApp;
 
@@ -27,5 +28,9 @@ class RenditionServiceControllerTest {
 		assertEquals(200, response.statusCode(), response.body());
 		assertEquals("{\"removeRenditionResult\":{\"isWarning\":false,\"title\":null,\"message\":null}}", response.body());
 		assertEquals(List.of("crtext"), repository.getContentFormats(document));
+		String primary = repository.findIds("dmr_content", Map.of("parent_id", document, "full_format", "crtext")).get(0);
+		String renditions = WebApp.postJson("/details/getDetailContent", "{\"context\":" + CONTEXT + ",\"id\":\"" + document
+				+ "\",\"detailName\":\"Renditions\"}").body();
+		assertTrue(renditions.contains("\"id\":\"" + primary + "\"") && !renditions.contains(content), renditions);
 	}
 }

@@ -1,9 +1,12 @@
 package com.emc.d2.api.d2link;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -160,10 +163,19 @@ public class D2LinkManager {
 		return false;
 	}
 
-	/** @return a copy of the PDF rendition of the document with its links placed on their pages. */
+	/**
+	 * @return a copy of the PDF rendition of the document with its links placed on their pages, or
+	 *         null when the file is not a PDF (no linked copy is made)
+	 */
 	public File getRenditionWithLinkForView(IDfSysObject sysObject, File pdfFile) throws DfException {
 		File result;
 		try {
+			byte[] header = new byte[5];
+			try (InputStream in = new FileInputStream(pdfFile)) {
+				if (in.read(header) < header.length || !new String(header, StandardCharsets.ISO_8859_1).equals("%PDF-")) {
+					return null;
+				}
+			}
 			result = FileUtil.createTempFile("pdf");
 			PdfReader reader = new PdfReader(pdfFile.getPath());
 			try (OutputStream out = new FileOutputStream(result)) {

@@ -858,6 +858,8 @@ class ObjectHandler implements InvocationHandler
                 return null;
             }
             case "link":
+                if (values("i_folder_id").contains(folderIdOf((String)a[0])))
+                    throw new DfException("DM_SYSOBJECT_E_ALREADY_LINKED", new Object[] { single("object_name"), a[0] });
                 addOnce("i_folder_id", folderIdOf((String)a[0]));
                 return null;
             case "unlink":

@@ -139,8 +139,14 @@ public final class OperationHandler implements InvocationHandler
         return list;
     }
 
-    private Object addNode(IDfSysObject object)
+    private Object addNode(IDfSysObject object) throws DfException
     {
+        // an object added again keeps its first node: the operation works on it once
+        for (Object added : m_nodes)
+        {
+            if (((NodeHandler)Proxy.getInvocationHandler(added)).m_object.getObjectId().equals(object.getObjectId()))
+                return added;
+        }
         Object node = new NodeHandler(object).m_node;
         m_nodes.add(node);
         return node;

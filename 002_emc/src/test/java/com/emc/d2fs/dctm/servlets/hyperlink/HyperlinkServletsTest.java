@@ -30,6 +30,9 @@ class HyperlinkServletsTest {
 		assertTrue(response.body().contains("<success"), response.body());
 		assertTrue(WebApp.postJson("/content/getDQLContent", "{\"context\":" + CONTEXT + ",\"dql\":\"select r_object_id from d2_link_checkout"
 				+ " where checkout_id = '" + document + "'\"}").body().contains("\"item\":[]"));
+		String pdf = WebApp.get("/servlet/Download?id=" + document + "&format=pdflink&event_name=d2_view"
+				+ "&uid=tests&_docbase=d2repo&_username=jdoe&_password=jdoe").body();
+		assertTrue(pdf.startsWith("%PDF-1.4\n%%EOF"), pdf);
 	}
 
 	@Test
@@ -42,5 +45,7 @@ class HyperlinkServletsTest {
 		assertEquals("2", response.headers().firstValue("dest-page").orElse(""), response.headers().toString());
 		assertEquals("pdf", response.headers().firstValue("dest-FileType").orElse(""), response.headers().toString());
 		assertTrue(response.body().startsWith("%PDF-"), response.body());
+		assertEquals("Welcome to the stand-in repository.\n", WebApp.get("/servlet/ViewLinkDestination?linkId=" + link
+				+ "&uid=tests&_docbase=d2repo&_username=jdoe&_password=jdoe").body());
 	}
 }

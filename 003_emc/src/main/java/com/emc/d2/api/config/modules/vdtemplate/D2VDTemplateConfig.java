@@ -3,6 +3,7 @@ package com.emc.d2.api.config.modules.vdtemplate;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.emc.common.dctm.exceptions.C6ObjectNotFoundByNameException;
 import com.emc.d2.api.config.D2Config;
 import com.emc.d2.api.config.modules.D2ModuleConfig;
 import com.seldevia.fc.client.IDfPersistentObject;
@@ -32,8 +33,13 @@ public class D2VDTemplateConfig extends D2Config implements ID2VDTemplateConfig 
 		return object == null ? null : asConfig(ID2VDTemplateConfig.class, D2VDTemplateConfig.class, object);
 	}
 
+	/** @return the template of the name; none of the name raises {@link C6ObjectNotFoundByNameException}. */
 	public static ID2VDTemplateConfig getInstanceByName(IDfSession session, String name) throws DfException {
-		return wrap(getObjectByName(session, TYPE_NAME, name));
+		IDfPersistentObject object = getObjectByName(session, TYPE_NAME, name);
+		if (object == null) {
+			throw new C6ObjectNotFoundByNameException(session, TYPE_NAME, name);
+		}
+		return wrap(object);
 	}
 
 	/** @return the templates that apply to the document. */
