@@ -466,6 +466,9 @@ final class Dql {
         if (acceptWord("union")) {
             acceptWord("all");
             s.union = parseSelect();
+            // the ORDER BY that ends a union sorts the rows of all its selects (see execute)
+            s.orderBy.addAll(s.union.orderBy);
+            s.union.orderBy.clear();
         }
         return s;
     }
@@ -643,6 +646,16 @@ final class Dql {
                 }
                 result.addRow(renamed);
             }
+            result.getRows().sort((a, b) -> {
+                for (Order o : s.orderBy) {
+                    int c = compareForSort(orderKey(s, o, a, new Env(s.sources.subList(0, 1), List.of(a), outer)),
+                            orderKey(s, o, b, new Env(s.sources.subList(0, 1), List.of(b), outer)));
+                    if (c != 0) {
+                        return o.desc ? -c : c;
+                    }
+                }
+                return 0;
+            });
         }
         return result;
     }

@@ -28,7 +28,7 @@ class D2LifeCycleServiceControllerTest {
 		HttpResponse<String> response = WebApp.putJson("/d2lifecycle/changeState", "{\"context\":" + CONTEXT + ",\"id\":\"" + document
 				+ "\",\"targetState\":\"Approved\",\"attribute\":[]}");
 		assertEquals(200, response.statusCode(), response.body());
-		assertTrue(response.body().contains("\"success\":true"), response.body());
+		assertTrue(response.body().contains("\"success\":true") && response.body().contains("\"collapseIds\":null,\"hasNewLocation\":false"), response.body());
 		assertEquals(document, idOf("select r_object_id from dm_document where object_name = 'approve-me.txt' and a_status = 'Approved'"));
 	}
 
@@ -38,6 +38,7 @@ class D2LifeCycleServiceControllerTest {
 		HttpResponse<String> response = WebApp.postJson("/d2lifecycle/apply", "{\"context\":" + CONTEXT + ",\"id\":\"" + document
 				+ "\",\"targetState\":\"Draft\"}");
 		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("\"success\":true"), response.body());
 		assertEquals(document, idOf("select r_object_id from dm_document where object_name = 'start-me.txt' and a_status = 'Draft'"));
 	}
 

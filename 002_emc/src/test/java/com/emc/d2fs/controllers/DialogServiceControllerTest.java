@@ -107,6 +107,38 @@ class DialogServiceControllerTest {
 		String task = WorkflowServiceControllerTest.taskOf(WorkflowServiceControllerTest.launch("REST task delegate dialog"), "Review");
 		String xml = dialogOf(",\"id\":\"" + task + "\",\"dialogName\":\"TaskDelegateDialog\",\"attribute\":[]");
 		assertTrue(xml.contains("<combo id=\"delegate_to\" asynchronous=\"true\""), xml);
+		Matcher dql = Pattern.compile("assistance_dql=\"([^\"]+)\"").matcher(xml);
+		assertTrue(dql.find(), xml);
+		assertDelegates(attribute("dql", dql.group(1)));
+	}
+
+	/** getOptions of the assistance that the attributes name lists both users, and only dmadmin under the filter "dm". */
+	private static void assertDelegates(String attributes) throws Exception {
+		String all = WebApp.postJson("/dialog/getOptions", "{\"context\":" + CONTEXT + ",\"attribute\":[" + attributes + "]}").body();
+		String dm = WebApp.postJson("/dialog/getOptions", "{\"context\":" + CONTEXT + ",\"attribute\":[" + attributes + ","
+				+ attribute("filter", "dm") + "]}").body();
+		assertTrue(all.contains("<o v=\\\"John Doe\\\"") && all.contains("<o v=\\\"dmadmin\\\""), all);
+		assertTrue(dm.contains("<o v=\\\"dmadmin\\\"") && !dm.contains("John Doe"), dm);
+	}
+
+	@Test
+	void getOptionsOffersTheDelegatesOfANewDelegation() throws Exception {
+		assertDelegates(attribute("dialog_name", "DelegationDialog") + "," + attribute("field_name", "user_to"));
+	}
+
+	@Test
+	void propertiesOfAUserAndOfAGroupOpenAndTheGroupIsSaved() throws Exception {
+		String jdoe = idOf("select r_object_id from dm_user where user_name = 'John Doe'");
+		String group = idOf("select r_object_id from dm_group where group_name = 'admingroup'");
+		String xml = dialogOf(",\"id\":\"" + jdoe + "\",\"dialogName\":\"PropertiesDialog\",\"attribute\":[]");
+		assertTrue(xml.contains("<current_user is_super_user=\"false\">" + jdoe), xml);
+		xml = dialogOf(",\"id\":\"" + group + "\",\"dialogName\":\"PropertiesDialog\",\"attribute\":[]");
+		assertTrue(xml.contains("<text id=\"group_admin\" label=\"Group administrator\""), xml);
+		HttpResponse<String> response = WebApp.postJson("/dialog/validDialog", "{\"context\":" + CONTEXT.replace("jdoe", "dmadmin") + ",\"id\":\""
+				+ group + "\",\"dialogName\":\"PropertiesDialog\",\"attribute\":[" + attribute("description", "Administrators of d2repo") + ","
+				+ attribute("users_names", "dmadmin") + "]}");
+		assertTrue(response.body().contains("<success "), response.body());
+		assertEquals(group, idOf("select r_object_id from dm_group where description = 'Administrators of d2repo' and any users_names = 'dmadmin'"));
 	}
 
 	/** The answer of validDialog to the fields given. */

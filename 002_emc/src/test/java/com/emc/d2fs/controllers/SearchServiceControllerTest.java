@@ -130,25 +130,34 @@ public class SearchServiceControllerTest {
 	}
 
 	@Test
-	void createSearchCategoryFilesAPublicCategoryInTheSavedSearchFolder() throws Exception {
-		HttpResponse<String> response = WebApp.postJson("/search/createSearchCategory", "{\"context\":" + SEARCH_CONTEXT
-				+ ",\"objectName\":\"Shared category\",\"title\":\"Shared\",\"attribute\":[" + attribute("contentPathId", "node_saved_public_searches") + "]}");
-		assertEquals(200, response.statusCode(), response.body());
-		String id = idOf("select r_object_id from d2c_query_category where object_name = 'Shared category' and is_public = true and folder('/Resources/D2/Saved Search')");
-		assertTrue(response.body().contains("<success id=\\\"" + id + "\\\"/>"), response.body());
+	void createSearchCategoryFilesTheCategoriesWhereTheSavedSearchListsReadThem() throws Exception {
+		for (String[] category : new String[][] { { "Shared category", "node_saved_public_searches" }, { "Private category", "node_saved_searches" } }) {
+			HttpResponse<String> response = WebApp.postJson("/search/createSearchCategory", "{\"context\":" + SEARCH_CONTEXT
+					+ ",\"objectName\":\"" + category[0] + "\",\"title\":\"\",\"attribute\":[" + attribute("contentPathId", category[1]) + "]}");
+			String id = idOf("select r_object_id from d2c_query_category where object_name = '" + category[0] + "'");
+			assertTrue(response.body().contains("<success id=\\\"" + id + "\\\"/>"), response.body());
+			String list = WebApp.postJson("/content/getContent", "{\"context\":" + CONTEXT + ",\"contentTypeName\":\"" + category[1] + "\"}").body();
+			assertTrue(list.contains("\"id\":\"" + id + "\",\"type\":\"d2c_query_category\""), list);
+		}
 	}
 
 	@Test
 	void saveSearchFilesTheSearchWhereTheSavedSearchesListReadsIt() throws Exception {
-		HttpResponse<String> response = WebApp.postJson("/search/saveSearch", "{\"context\":" + CONTEXT + ",\"attribute\":["
+		String save = "{\"context\":" + CONTEXT + ",\"attribute\":["
 				+ "{\"name\":\"searched_types\",\"value\":\"dm_document\"},{\"name\":\"action\",\"value\":\"save\"},"
 				+ "{\"name\":\"search_name\",\"value\":\"Kept search\"},{\"name\":\"attr\",\"value\":\"object_name\"},"
-				+ "{\"name\":\"operator\",\"value\":\"contains\"},{\"name\":\"attr_value\",\"value\":\"link\"}]}");
+				+ "{\"name\":\"operator\",\"value\":\"contains\"},{\"name\":\"attr_value\",\"value\":\"link\"}]}";
+		HttpResponse<String> response = WebApp.postJson("/search/saveSearch", save);
 		assertEquals(200, response.statusCode(), response.body());
 		String search = idOf("select r_object_id from d2c_query where object_name = 'Kept search'");
 		assertTrue(response.body().contains("{\"value\":\"" + search + "\",\"name\":\"id\""), response.body());
 		response = WebApp.postJson("/content/getContent", "{\"context\":" + CONTEXT + ",\"contentTypeName\":\"node_saved_searches\"}");
 		assertEquals(200, response.statusCode(), response.body());
 		assertTrue(response.body().contains("\"id\":\"" + search + "\",\"type\":\"d2c_query\""), response.body());
+		// a shared search shows in the public list
+		WebApp.postJson("/search/saveSearch", save.replace("Kept search", "Kept shared search").replace("]}", "," + attribute("share_search", "true") + "]}"));
+		String shared = idOf("select r_object_id from d2c_query where object_name = 'Kept shared search'");
+		String list = WebApp.postJson("/content/getContent", "{\"context\":" + CONTEXT + ",\"contentTypeName\":\"node_saved_public_searches\"}").body();
+		assertTrue(list.contains("\"id\":\"" + shared + "\",\"type\":\"d2c_query\""), list);
 	}
 }

@@ -46,4 +46,24 @@ class WorkflowContentServiceControllerTest {
 				&& response.body().contains("{\"value\":\"Review\",\"name\":\"contextType\"")
 				&& response.body().contains("{\"value\":\"finished\",\"name\":\"task_state\""), response.body());
 	}
+
+	@Test
+	void getWorkflowContentShowsEveryRowOfADelegatedTask() throws Exception {
+		String document = idOf("select r_object_id from dm_document where object_name = 'overview-me.txt'");
+		String workflow = launch("REST delegated overview", document);
+		String task = taskOf(workflow, "Review");
+		WebApp.postJson("/workflow/delegateTask", "{\"context\":" + CONTEXT + ",\"id\":\"" + task + "\",\"user\":\"dmadmin\"}");
+		forward(CONTEXT.replace("jdoe", "dmadmin"), task);
+		forward(CONTEXT, taskOf(workflow, "Approve"));
+		String overview = WebApp.postJson("/workflowContent/getWorkflowContent", "{\"context\":" + CONTEXT + ",\"id\":\"" + document + "\"}").body();
+		// the delegation, then dmadmin's forward of the Review task
+		assertTrue(overview.contains("{\"value\":\"d2_workflow_delegated_task\",\"name\":\"task_subject\"")
+				&& overview.contains("{\"value\":\"dmadmin\",\"name\":\"user_name\""), overview);
+	}
+
+	private static void forward(String context, String task) throws Exception {
+		WebApp.postJson("/workflow/acquireTask", "{\"context\":" + context + ",\"id\":\"" + task + "\"}");
+		WebApp.postJson("/workflow/processTask", "{\"context\":" + context + ",\"id\":\"" + task + "\",\"attribute\":["
+				+ attribute("operation", "forward") + "," + attribute("mode", "direct") + "]}");
+	}
 }

@@ -83,11 +83,11 @@ class SearchServiceEndpointTest {
 	}
 
 	@Test
-	void createSearchCategoryFilesAPublicCategoryInTheSavedSearchFolder() throws Exception {
+	void createSearchCategoryFilesAPublicCategoryInThePublicSearchesFolder() throws Exception {
 		HttpResponse<String> response = search("createSearchCategory", CONTEXT, "<ss:objectName>Soap shared category</ss:objectName><ss:title>Shared</ss:title>"
 				+ "<a:attribute name=\"contentPathId\">node_saved_public_searches</a:attribute>");
 		assertEquals(200, response.statusCode(), response.body());
-		String id = idOf("select r_object_id from d2c_query_category where object_name = 'Soap shared category' and is_public = true and folder('/Resources/D2/Saved Search')");
+		String id = idOf("select r_object_id from d2c_query_category where object_name = 'Soap shared category' and is_public = true and folder('/Resources/D2/Public searches')");
 		assertTrue(response.body().contains("&lt;success id=\"" + id + "\"/&gt;"), response.body());
 	}
 }

@@ -235,9 +235,9 @@ public class D2LifeCycleServiceHandler {
 		try {
 			IDfSysObject sysObjLocate = (IDfSysObject) session.getObject(newId);
 			sysObjLocate.fetch(null);
-			// The object counts as moved when it is no longer linked to the folder of the first
-			// context id. Lookup failures are ignored, leaving hasNewLocation false.
-			if (sysObjLocate.findId("i_folder_id", d2fsContext.getFirstId()) < 0) {
+			// The object counts as moved when it is no longer linked to the folder recorded before
+			// the transition. Lookup failures are ignored, leaving hasNewLocation false.
+			if (sysObjLocate.findId("i_folder_id", collapseID) < 0) {
 				result.setHasNewLocation(true);
 				if (collapseID != null) {
 					result.setCollapseIds(collapseID.getId());

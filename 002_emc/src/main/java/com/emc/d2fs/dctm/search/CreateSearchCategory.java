@@ -5,6 +5,7 @@ import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.common.DfDocbaseConstants;
 import com.seldevia.fc.common.DfId;
 import com.emc.common.java.xml.XmlNode;
+import com.emc.d2.api.config.search.D2cQuery;
 import com.emc.d2fs.dctm.ui.XmlFactory;
 import com.emc.d2fs.dctm.utils.ParameterParser;
 import com.emc.d2fs.dctm.web.services.D2fsContext;
@@ -14,8 +15,8 @@ import java.util.List;
 /**
  * Creates a category of saved searches (a d2c_query_category folder) named object_name, with its
  * title, in the node the user selected: the last entry of contentPathId. At the root of the
- * private saved searches the category goes into the user's default folder, at the root of the
- * public ones into the public saved search folder; elsewhere it goes into the selected category.
+ * private saved searches the category goes into the user's "Private searches" folder, at the root
+ * of the public ones into "Public searches"; elsewhere it goes into the selected category.
  */
 public class CreateSearchCategory {
 
@@ -45,9 +46,9 @@ public class CreateSearchCategory {
 		}
 
 		if (NODE_SAVED_SEARCHES.equals(selected)) {
-			category.link(session.getUser(null).getDefaultFolder());
+			category.link(D2cQuery.getSearchFolder(session, session.getLoginUserName(), D2cQuery.SAVED_SEARCHES));
 		} else if (NODE_SAVED_PUBLIC_SEARCHES.equals(selected)) {
-			category.link(SaveSearch.PATH_D2_QUERY_PUBLIC);
+			category.link("/Resources/D2/Public searches");
 		} else {
 			category.link(new DfId(selected).getId());
 		}

@@ -695,18 +695,16 @@ class ObjectHandler implements InvocationHandler
                     return values("i_all_users_names").contains((String)a[0]);
                 case "addUser":
                     addOnce("users_names", (String)a[0]);
-                    return null;
+                    return true;
                 case "removeUser":
-                    values("users_names").remove((String)a[0]);
                     m_dirty = true;
-                    return null;
+                    return values("users_names").remove((String)a[0]);
                 case "addGroup":
                     addOnce("groups_names", (String)a[0]);
-                    return null;
+                    return true;
                 case "removeGroup":
-                    values("groups_names").remove((String)a[0]);
                     m_dirty = true;
-                    return null;
+                    return values("groups_names").remove((String)a[0]);
                 default:
                     break;
             }

@@ -139,7 +139,7 @@ public class D2cQuery extends D2Config implements ID2cQuery {
 	}
 
 	/** @return the path of a folder of searches of a user, made when missing. */
-	private static String getSearchFolder(IDfSession session, String userName, String folderName) throws DfException {
+	public static String getSearchFolder(IDfSession session, String userName, String folderName) throws DfException {
 		String parent = DfUserUtil.getUserResourceFolderPath(session, userName, true);
 		String path = parent + "/" + folderName;
 		if (session.getFolderByPath(path) == null) {
@@ -175,7 +175,7 @@ public class D2cQuery extends D2Config implements ID2cQuery {
 			if (!StringUtil.isNullOrEmpty(folderId)) {
 				search.link(folderId);
 			} else if (isPublic) {
-				search.link("/Resources/D2/Saved Search");
+				search.link("/Resources/D2/Public searches");
 			} else {
 				search.link(getSearchFolder(session, session.getLoginUserName(), isLast ? RECENT_SEARCHES : SAVED_SEARCHES));
 			}

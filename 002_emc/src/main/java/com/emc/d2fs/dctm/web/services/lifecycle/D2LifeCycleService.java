@@ -214,9 +214,9 @@ public class D2LifeCycleService extends D2fsAbstractService implements ID2LifeCy
 			D2LifecycleResult lifRes = service.execute(profile);
 			LifeCycleResult result = new LifeCycleResult();
 			// This line assumes the apply result always carries an object id. A null id throws
-			// here, and the exception is wrapped like any other failure. The success flag is not
-			// copied, so the result reports only the id.
+			// here, and the exception is wrapped like any other failure.
 			result.setId(lifRes.getObjectId().getId());
+			result.setSuccess(lifRes.isSucceed());
 			return result;
 		} catch (Exception e) {
 			throw new D2fsException(e);
