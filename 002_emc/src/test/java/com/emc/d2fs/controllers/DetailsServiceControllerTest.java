@@ -77,6 +77,7 @@ class DetailsServiceControllerTest {
 		String entry = Broker.getDefault().getRepository("d2repo").findIds("dm_audittrail", Map.of("event_name", "dm_save")).get(0);
 		HttpResponse<String> response = detail(CONTEXT.replace("jdoe", "dmadmin"), readme, "Audits");
 		assertTrue(response.body().contains("\"id\":\"" + entry + "\",\"type\":\"dm_audittrail\""), response.body());
+		assertTrue(response.body().contains("{\"value\":\"dm_save\",\"name\":\"event_name\""), response.body());
 		assertTrue(detail(CONTEXT, readme, "Audits").body().contains("\"item\":[]"), "jdoe may not view audits");
 	}
 

@@ -22,6 +22,7 @@ class PreferenceServiceControllerTest {
 		assertTrue(response.body().contains("\"formatDate\":\"yyyy-MM-dd\"")
 				&& response.body().contains("\"contentViewMode\":\"list\"")
 				&& response.body().contains("\"paginationNumber\":50"), response.body());
+		assertTrue(response.body().contains("\"colType\":\"default\""), "the lists of the default preferences: " + response.body());
 	}
 
 	@Test

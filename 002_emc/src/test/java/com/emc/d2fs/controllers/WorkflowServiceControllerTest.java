@@ -117,6 +117,8 @@ public class WorkflowServiceControllerTest {
 		assertEquals(200, response.statusCode(), response.body());
 		assertTrue(response.body().contains("\"result\":true"), response.body());
 		idOf("select r_object_id from d2c_workflow_tracker where object_name = 'REST note' and any note_text = 'REST note on the review'");
+		response = WebApp.postJson("/details/getDetailContent", "{\"context\":" + CONTEXT + ",\"id\":\"" + task + "\",\"detailName\":\"WorkflowNotes\"}");
+		assertTrue(response.body().contains("{\"value\":\"REST note on the review\",\"name\":\"note_text\""), response.body());
 	}
 
 	@Test

@@ -28,6 +28,13 @@ class LocateServiceEndpointTest {
 	}
 
 	@Test
+	void getLocationByDqlRefusesAForgedShortSignedValue() throws Exception {
+		HttpResponse<String> response = WebApp.soap("<ls:getLocationByDqlRequest " + NS + ">" + CONTEXT
+				+ "<ls:dql>D2SIGNED=AAAAAAAAAAAAAAAAAAAAAAAAAAA</ls:dql></ls:getLocationByDqlRequest>");
+		assertTrue(response.body().contains("Invalid signed dql encountered"), response.body());
+	}
+
+	@Test
 	void getLocationByPathGivesTheFoldersOfThePath() throws Exception {
 		String cabinet = idOf("select r_object_id from dm_cabinet where object_name = 'Cabinet'");
 		String projects = idOf("select r_object_id from dm_folder where object_name = 'Projects'");

@@ -97,7 +97,7 @@ public final class D2CryptoUtil {
     private static String decrypt(String value) {
         try {
             byte[] all = Base64.getUrlDecoder().decode(value);
-            if (all.length <= IV_LENGTH) {
+            if (all.length < IV_LENGTH + TAG_BITS / 8) {
                 return null;
             }
             Cipher cipher = Cipher.getInstance(CIPHER);

@@ -128,7 +128,11 @@ public class D2cPreferences extends DfSysObject implements ID2cPreferences
 	public List<String> getColTypes() throws DfException
 	{
 		List<String> result = new ArrayList<String>();
-		for (String colKeyType : getRepeating(m_object, COL_KEY_TYPES))
+		List<String> colKeyTypes = getRepeating(m_object, COL_KEY_TYPES);
+		// the lists that only the default preferences set are listed too, as getColNames reads them there
+		if (m_default != null)
+			colKeyTypes.addAll(getRepeating(m_default, COL_KEY_TYPES));
+		for (String colKeyType : colKeyTypes)
 		{
 			if (!result.contains(colKeyType))
 				result.add(colKeyType);

@@ -20,6 +20,7 @@ import com.emc.common.java.utils.StringUtil;
 import com.emc.common.java.validator.DateValidator;
 import com.emc.common.java.xml.XmlNode;
 import com.emc.common.java.xml.XmlOption;
+import com.emc.d2.api.config.D2ConfigUtil;
 import com.emc.d2.api.config.D2OptionsCache;
 import com.emc.d2.api.config.D2OptionsHelper;
 import com.emc.d2.api.config.attributemapping.D2AttributeMapping;
@@ -28,6 +29,7 @@ import com.emc.d2.api.config.attributemapping.D2AttributeMappingConfig;
 import com.emc.d2.api.config.attributemapping.ID2AttributeMappingConfig;
 import com.emc.d2.api.config.dictionary.D2DictionaryCache;
 import com.emc.d2.api.config.dictionary.ID2DictionaryInfoMap;
+import com.emc.d2.api.config.modules.filter.D2FilterConfig;
 import com.emc.d2.api.config.search.D2QueryConfig;
 import com.emc.d2.api.config.search.ID2QueryConfig;
 import com.emc.d2.api.preferences.ColPref;
@@ -363,6 +365,8 @@ public class D2PreferenceService extends D2fsAbstractService implements IPrefere
     // A null filter name changes nothing but still returns true.
     if (filterName != null) {
       try {
+        // a name that no d2_filter_config has throws C6ObjectNotFoundByNameException
+        D2ConfigUtil.getConfig(d2fsContext.getAdminSession(), D2FilterConfig.TYPE_NAME, filterName);
         preferences.setFilterName(filterName);
         preferences.save();
       } catch (D2MissingSessionException e) {
