@@ -3,6 +3,8 @@ package com.seldevia.fc.client;
 import com.seldevia.fc.client.acs.IDfAcsTransferPreferences;
 import com.seldevia.fc.client.acs.IDfContentTransferCapability;
 import com.seldevia.fc.client.content.IDfContentAvailability;
+import com.seldevia.fc.client.content.impl.ContentManager;
+import com.seldevia.fc.client.impl.ISysObject;
 import com.seldevia.fc.common.DfException;
 import com.seldevia.fc.common.IDfAttr;
 import com.seldevia.fc.common.IDfId;
@@ -17,7 +19,7 @@ import java.io.ByteArrayOutputStream;
  * objects, the classes that the repository binds to an object type. Every member works on the
  * object it was initialized with; a subclass adds the behaviour of its type.
  */
-public class DfSysObject implements IDfSysObject
+public class DfSysObject implements ISysObject
 {
     private IDfSysObject m_object;
 
@@ -40,6 +42,16 @@ public class DfSysObject implements IDfSysObject
     public String toString()
     {
         return m_object.toString();
+    }
+
+    public ContentManager getContentManager() throws DfException
+    {
+        return ((ISysObject)m_object).getContentManager();
+    }
+
+    public boolean canBypassDfcForInboundContent(String a0, int a1, String a2) throws DfException
+    {
+        return ((ISysObject)m_object).canBypassDfcForInboundContent(a0, a1, a2);
     }
 
     public IDfRelation addChildRelative(String a0, IDfId a1, String a2, boolean a3, String a4) throws DfException
