@@ -192,9 +192,8 @@ public class ComJavaHelper
 	        		retObj = realMethod.invoke(comObj, params);
 	        	} catch ( IllegalArgumentException e )
 	        	{
-	        		// A type mismatch is only printed, and the call then returns null instead of
-	        		// failing.
-	        		e.printStackTrace();
+	        		// A type mismatch is passed on to the caller.
+	        		throw e;
 	        	} catch ( InvocationTargetException e )
 	        	{
 	    			// Unwraps the exception thrown by the called method so the caller sees it
