@@ -127,6 +127,8 @@ final class PullerInputStream extends InputStream implements ISeekable {
       m_puller.close();
     } catch (DfException ex) {
       throw convertToIOException(ex);
+    } finally {
+      m_puller = null;
     }
   }
 
