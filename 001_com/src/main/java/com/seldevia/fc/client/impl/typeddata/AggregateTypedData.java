@@ -24,7 +24,8 @@ public class AggregateTypedData extends AbstractTypedData implements ITypedData
 
     public AggregateTypedData()
     {
-        this(null, null, DfId.DF_NULLID, true);
+        super((AggregateLiteType) null, (IDfId) null);
+        m_parentId = DfId.DF_NULLID;
     }
 
     /**
@@ -365,6 +366,8 @@ public class AggregateTypedData extends AbstractTypedData implements ITypedData
 
         m_childTypedData = (ITypedData) objectInput.readObject();
         m_parentTypedData = (ITypedData) objectInput.readObject();
+        // The child records the parent's id in i_sharing_parent (see reparent).
+        m_parentId = m_childTypedData.getId("i_sharing_parent");
     }
 
     public void writeExternal(ObjectOutput objectOutput) throws IOException
