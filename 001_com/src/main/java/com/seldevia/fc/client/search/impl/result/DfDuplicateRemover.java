@@ -154,8 +154,7 @@ public class DfDuplicateRemover extends DfResultsSet {
                     sourceChanged + ", attr changed=" + attrChanged, null, null);
         }
 
-        // mergeSources always returns false, so only attribute, date or score changes make this
-        // true.
+        // A source, attribute, date or score change makes this true.
         return (sourceChanged || attrChanged);
     }
 
@@ -166,7 +165,12 @@ public class DfDuplicateRemover extends DfResultsSet {
         // The set can be empty when the new entry brings no source beyond the old r_source; then
         // r_additional_sources stays as it is.
         if (currentSourcesSet != null && !currentSourcesSet.isEmpty()) {
+            Set<String> oldSourcesSet = new HashSet<String>(10);
+            if (oldResult.hasAttr("r_additional_sources")) {
+                addAllStringValues(oldResult, "r_additional_sources", oldSourcesSet);
+            }
             refreshAdditionalSources(oldResult, currentSourcesSet);
+            oldResultChanged = !currentSourcesSet.equals(oldSourcesSet);
         }
 
         return oldResultChanged;
