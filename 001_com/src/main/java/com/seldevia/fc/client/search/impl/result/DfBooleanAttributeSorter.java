@@ -36,7 +36,7 @@ public class DfBooleanAttributeSorter extends ADfResultsSorter {
 		if (attr != null && attr.getDataType() == 0 /* IDfValue.DF_BOOLEAN */) {
 			if (attr.isRepeating() && index < entry.getValueCount(m_criterion))
 				value = entry.getRepeatingBoolean(m_criterion, index);
-			else if (index == 0)
+			else if (!attr.isRepeating() && index == 0)
 				value = entry.getBoolean(m_criterion);
 		}
 		return value;

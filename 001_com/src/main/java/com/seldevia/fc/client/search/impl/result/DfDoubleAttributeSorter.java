@@ -61,7 +61,7 @@ public class DfDoubleAttributeSorter extends ADfResultsSorter {
                 index < entry.getValueCount(m_criterion)) {
                 value = entry.getRepeatingDouble(m_criterion, index);
             }
-            else if (index == 0) {
+            else if (attr.isRepeating() == false && index == 0) {
                 value = entry.getDouble(m_criterion);
             }
         }

@@ -61,7 +61,7 @@ public class DfIntegerAttributeSorter extends ADfResultsSorter {
                 index < entry.getValueCount(m_criterion)) {
                 val = entry.getRepeatingInt(m_criterion, index);
             }
-            else if (index == 0) {
+            else if (attr.isRepeating() == false && index == 0) {
                 val = entry.getInt(m_criterion);
             }
         }

@@ -39,7 +39,7 @@ private IDfTime getTimeValue(IDfResultEntry entry, int index, IDfTime defaultVal
 		{
 		if (attr.isRepeating() && index < entry.getValueCount(m_criterion))
 			val = entry.getRepeatingTime(m_criterion, index);
-		else if (index == 0)
+		else if (!attr.isRepeating() && index == 0)
 			val = entry.getTime(m_criterion);
 		}
 	return val;
