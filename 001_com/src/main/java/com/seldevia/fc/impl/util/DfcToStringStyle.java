@@ -14,7 +14,7 @@ public class DfcToStringStyle extends StandardToStringStyle
 
     protected void appendFieldStart(StringBuffer buffer, String fieldName)
     {
-        if (fieldName.startsWith("m_"))
+        if (fieldName != null && fieldName.startsWith("m_"))
         {
             super.appendFieldStart(buffer, fieldName.substring(2));
         }
