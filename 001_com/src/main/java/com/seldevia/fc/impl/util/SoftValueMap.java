@@ -149,7 +149,7 @@ public final class SoftValueMap<K,V> implements Map
         while ((entry = (Entry)this.m_queue.poll()) != null)
         {
             Object key = entry.getKey();
-            if (key != null)
+            if (key != null && this.m_map.get(key) == entry)
             {
                 this.m_map.remove(key);
             }
