@@ -138,8 +138,9 @@ public final class SoftValueMap<K,V> implements Map
     public Object put(Object key, Object value)
     {
         this.cleanup();
-        // Returns the old Entry wrapper, not the previous value that Map.put normally returns.
-        return this.m_map.put((K)key, new Entry(key, value, this.m_queue));
+        // Returns the previous value, as Map.put does, not the old Entry wrapper.
+        Entry ref = this.m_map.put((K)key, new Entry(key, value, this.m_queue));
+        return ref != null ? ref.get() : null;
     }
 
     public void cleanup()

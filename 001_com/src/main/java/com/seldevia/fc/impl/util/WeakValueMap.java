@@ -103,7 +103,8 @@ public final class WeakValueMap implements Map
         Iterator iter = keySet().iterator();
         while (iter.hasNext())
         {
-            Object value = get(iter.next());
+            WeakValueMap.Entry ref = (WeakValueMap.Entry) this.m_map.get(iter.next());
+            Object value = ref != null ? ref.get() : null;
             if(value != null)
             {
                 c.add(value);
@@ -142,15 +143,17 @@ public final class WeakValueMap implements Map
 
     public Object remove(Object key)
     {
-        // Returns the Entry wrapper rather than the value, and does not clear the entry.
-        return this.m_map.remove(key);
+        // Returns the previous value rather than the Entry wrapper, and does not clear the entry.
+        WeakValueMap.Entry ref = (WeakValueMap.Entry) this.m_map.remove(key);
+        return ref != null ? ref.get() : null;
     }
 
     public Object put(Object key, Object value)
     {
         this.cleanup();
-        // As in remove, put returns the previous Entry wrapper, not the previous value.
-        return this.m_map.put(key, new WeakValueMap.Entry(key, value, this.m_queue));
+        // As in remove, put returns the previous value, not the previous Entry wrapper.
+        WeakValueMap.Entry ref = (WeakValueMap.Entry) this.m_map.put(key, new WeakValueMap.Entry(key, value, this.m_queue));
+        return ref != null ? ref.get() : null;
     }
 
     public void cleanup()
@@ -159,7 +162,7 @@ public final class WeakValueMap implements Map
         while ((entry = (WeakValueMap.Entry)this.m_queue.poll()) != null)
         {
             Object key = entry.getKey();
-            if (key != null)
+            if (key != null && this.m_map.get(key) == entry)
             {
                 this.m_map.remove(key);
             }
