@@ -433,7 +433,7 @@ public class DfAppleDoubleHeader
 			long offsetmsec = datemsec - jan12000msec;
 			// Seconds since 2000-01-01 00:00 GMT, negative for earlier dates. Example: 2000-01-02
 			// 00:00 GMT gives 86400.
-			int seconds = Math.round(offsetmsec / 1000.0f);
+			int seconds = (int)Math.round(offsetmsec / 1000.0d);
 			
 			raf.writeInt(seconds);
 		}
@@ -473,7 +473,7 @@ public class DfAppleDoubleHeader
 			long datemsec = date.getTime().getTime();
 			
 			long offsetmsec = datemsec - jan12000msec;
-			int seconds = Math.round(offsetmsec / 1000.0f);
+			int seconds = (int)Math.round(offsetmsec / 1000.0d);
 			
 			dos.writeInt(seconds);
 		}
