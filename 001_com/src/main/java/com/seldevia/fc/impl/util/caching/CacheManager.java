@@ -35,7 +35,7 @@ public class CacheManager
             return this.m_key;
         }
 
-        public void retire(long accessCounter, int size)
+        public synchronized void retire(long accessCounter, int size)
         {
             // The strong reference is replaced, so from here on only isWeak tells how to read
             // m_cachedObject.
@@ -202,7 +202,10 @@ public class CacheManager
 
     public java.util.Set<Object> keySet()
     {
-        return new java.util.HashSet<Object>(this.m_cache.keySet());
+        synchronized (this.m_cache)
+        {
+            return new java.util.HashSet<Object>(this.m_cache.keySet());
+        }
     }
 
     public int size()
