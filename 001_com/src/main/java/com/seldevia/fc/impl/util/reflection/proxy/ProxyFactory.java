@@ -4,6 +4,7 @@ import com.seldevia.fc.impl.util.WeakValueMap;
 
 import java.security.AccessController;
 import java.security.PrivilegedAction;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -76,17 +77,23 @@ public final class ProxyFactory
     {
         ProxyClassLoader loader = null;
 
-        // The loader for a parent is created with the first caller's base proxy name; later calls
-        // with another base proxy reuse it and get proxies of the first base class.
+        // One loader is kept per base proxy name and parent, so each base proxy gets its own
+        // generated classes.
         synchronized (s_proxyClassLoaders)
         {
-            loader = (ProxyClassLoader) s_proxyClassLoaders.get(parent);
+            Map loaders = (Map) s_proxyClassLoaders.get(baseProxy);
+            if (loaders == null)
+            {
+                loaders = new WeakValueMap();
+                s_proxyClassLoaders.put(baseProxy, loaders);
+            }
+            loader = (ProxyClassLoader) loaders.get(parent);
             if (loader == null)
             {
                 loader = newProxyClassLoader(parent, baseProxy);
                 // Weak value map: the loader may be dropped once no proxy class holds it, and is
                 // then rebuilt.
-                s_proxyClassLoaders.put(parent, loader);
+                loaders.put(parent, loader);
             }
         }
 
@@ -141,7 +148,7 @@ public final class ProxyFactory
 	private static final String BASE_PROXY = BaseProxy.class.getName();
 	private static final String BASE_DOUBLE_PROXY = BaseDoubleProxy.class.getName();
     /**
-     * Keyed by parent class loader; values weakly held.
+     * Keyed by base proxy name, then by parent class loader; loaders weakly held.
      */
-    private static Map s_proxyClassLoaders = new WeakValueMap();
+    private static Map s_proxyClassLoaders = new HashMap();
 }
