@@ -1,5 +1,6 @@
 package com.seldevia.fc.internal.util;
 
+import java.math.BigInteger;
 import java.util.StringTokenizer;
 
 public class SoftwareVersion {
@@ -150,19 +151,19 @@ public class SoftwareVersion {
         int result = 0xFFFFFF85;
 
         if (m_major != null) {
-            result ^= m_major.hashCode();
+            result ^= levelHashCode(m_major);
         }
 
         if (m_minor != null) {
-            result ^= m_minor.hashCode();
+            result ^= levelHashCode(m_minor);
         }
 
         if (m_maintenance != null) {
-            result ^= m_maintenance.hashCode();
+            result ^= levelHashCode(m_maintenance);
         }
 
         if (m_update != null) {
-            result ^= m_update.hashCode();
+            result ^= levelHashCode(m_update);
         }
 
         return (result);
@@ -171,6 +172,21 @@ public class SoftwareVersion {
     //---------------------------------------------------------------------
     // Private API.
     //---------------------------------------------------------------------
+
+    /**
+     * Hashes only the digits of a level, without leading zeros, so that
+     * levels that compare equal hash alike.
+     */
+    private static int levelHashCode(String level) {
+        StringBuilder digits = new StringBuilder();
+        for (int i = 0; i < level.length(); ++i) {
+            int digit = Character.digit(level.charAt(i), 10);
+            if (digit >= 0 && (digit != 0 || digits.length() != 0)) {
+                digits.append((char) ('0' + digit));
+            }
+        }
+        return digits.toString().hashCode();
+    }
 
     /**
      * Compares version levels attempting to consider them as integers if
@@ -228,6 +244,13 @@ public class SoftwareVersion {
                 if (currentChar < '0' || currentChar > '9') {
                     break;
                 }
+            }
+
+            if (lhsStop == lhsLength && rhsStop == rhsLength) {
+                // Both are plain digits too long for an int.
+                BigInteger left = (lhsLength == 0) ? BigInteger.ZERO : new BigInteger(lhs);
+                BigInteger right = (rhsLength == 0) ? BigInteger.ZERO : new BigInteger(rhs);
+                return (left.compareTo(right));
             }
 
             // Try the numeric parts again.
