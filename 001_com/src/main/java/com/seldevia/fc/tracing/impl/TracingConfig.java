@@ -139,7 +139,7 @@ public class TracingConfig
       }
 
       // Equality covers the settings compared below. m_includeRpcs and m_filePathOverride are not
-      // among them, and the thread and user filters are compared through their compiled patterns.
+      // among them, and the thread and user filters are compared through their expressions.
       TracingConfig tc = (TracingConfig) o;
 
       // handle the numeric and enum values first
@@ -160,8 +160,8 @@ public class TracingConfig
          objectEquals(m_dateFormat, tc.m_dateFormat) &&
          objectEquals(m_traceFilePrefix, tc.m_traceFilePrefix) &&
          objectEquals(m_traceFileDirectory, tc.m_traceFileDirectory) &&
-         objectEquals(m_threadNameFilterPattern, tc.m_threadNameFilterPattern) &&
-		 objectEquals(m_userNameFilterPattern, tc.m_userNameFilterPattern) &&
+         Arrays.equals(m_threadNameFilterExprs, tc.m_threadNameFilterExprs) &&
+		 Arrays.equals(m_userNameFilterExprs, tc.m_userNameFilterExprs) &&
          Arrays.equals(m_methodNameFilterExprs, tc.m_methodNameFilterExprs));
    }
    
@@ -200,8 +200,8 @@ public class TracingConfig
          (m_traceFilePrefix == null ? 383 : 1889) +
          (m_traceFileDirectory == null ? 1951 : 4007) +
          (m_methodNameFilterExprs == null ? 1783 : 5843) +
-         (m_threadNameFilterPattern == null ? 2689 : m_threadNameFilterPattern.hashCode()) +
-         (m_userNameFilterPattern == null ? 7883 : m_userNameFilterPattern.hashCode()));
+         (m_threadNameFilterExprs == null ? 2689 : Arrays.hashCode(m_threadNameFilterExprs)) +
+         (m_userNameFilterExprs == null ? 7883 : Arrays.hashCode(m_userNameFilterExprs)));
       // The cast keeps only the low 32 bits of the sum.
       return (int) (hash & 0xffffffff);
    }
