@@ -126,10 +126,17 @@ class MethodFilterMatcher {
             } else {
                 retval = new MethodFilterMatcher.ClassAndMethodNameMatcher(classNameMatcher, methodMatcher);
             }
-        } else {
+        } else if (methodMatcher != null) {
             // Reached only from a method expression whose class part was empty or "*", e.g.
             // "*.get*()"; methodMatcher is then non-null unless the method part was just "*".
             retval = new MethodFilterMatcher.MethodNameMatcher(methodMatcher);
+        } else {
+            // Both parts are lone wildcards, as in "*.*()": every call matches.
+            retval = new MethodFilterMatcher.InternalMatcher() {
+                public boolean matches(String className, String method) {
+                    return true;
+                }
+            };
         }
         
         return retval;
