@@ -4,6 +4,7 @@ import com.seldevia.fc.common.DfLogger;
 import com.seldevia.fc.tracing.impl.MethodContext;
 import com.seldevia.fc.tracing.impl.Tracer;
 
+import java.util.Collections;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.regex.Pattern;
@@ -15,7 +16,7 @@ public final class ThreadNameTrigger extends TracingTriggerAdapter {
 
     private Pattern m_pattern;
     /**
-     * The TreeMap is read and written without locking while many threads may call isTriggered.
+     * The TreeMap is wrapped in a synchronized map since many threads may call isTriggered.
      */
     private Map<Thread, Boolean> m_threadsToTrace;
 
@@ -23,7 +24,8 @@ public final class ThreadNameTrigger extends TracingTriggerAdapter {
         DfLogger.debug(this, "Creating ThreadNameTrigger -- pattern: {0}",
                                new String[] {pattern.pattern()}, null);
         m_pattern = pattern;
-        m_threadsToTrace = new TreeMap<Thread, Boolean>(ThreadComparator.COMPARATOR);
+        m_threadsToTrace = Collections.synchronizedMap(
+                new TreeMap<Thread, Boolean>(ThreadComparator.COMPARATOR));
     }
 
     @Override
