@@ -113,7 +113,7 @@ public class D2DfcUtil
 			for (int i = 0; i < sysObject.getVersionLabelCount(); i++)
 			{
 				String label = sysObject.getVersionLabel(i);
-				if (!label.isEmpty() && !Character.isDigit(label.charAt(0)) && !labels.contains(label))
+				if (!label.isEmpty() && !Character.isDigit(label.charAt(0)) && !"CURRENT".equals(label) && !labels.contains(label))
 					labels.add(label);
 			}
 		}
