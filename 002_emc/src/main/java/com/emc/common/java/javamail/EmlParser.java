@@ -68,7 +68,7 @@ public class EmlParser implements IMailMessageParser
 		if (fileName != null)
 		{
 			fileName = MimeUtility.decodeText(fileName);
-			Path target = attachmentDir.resolve(new File(fileName).getName());
+			Path target = Files.createTempDirectory(attachmentDir, "att").resolve(new File(fileName).getName());
 			try (InputStream in = part.getInputStream())
 			{
 				Files.copy(in, target, StandardCopyOption.REPLACE_EXISTING);
@@ -94,7 +94,7 @@ public class EmlParser implements IMailMessageParser
 			message.setContent((String) part.getContent(), true);
 		else if (part.isMimeType("text/plain") && message.getContent() == null)
 			message.setContent((String) part.getContent(), false);
-		else if (!Arrays.asList("text/plain", "text/html").contains(part.getContentType()))
+		else if (!part.isMimeType("text/plain") && !part.isMimeType("text/html"))
 		{
 			ByteArrayOutputStream data = new ByteArrayOutputStream();
 			try (InputStream in = part.getInputStream())
