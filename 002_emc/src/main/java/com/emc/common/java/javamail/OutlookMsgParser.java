@@ -79,7 +79,7 @@ public class OutlookMsgParser implements IMailMessageParser
 					byte[] data = readBinary(attachment, ATTACH_DATA);
 					if (name != null && data != null)
 					{
-						Path target = attachmentDir.resolve(new File(name).getName());
+						Path target = Files.createTempDirectory(attachmentDir, "att").resolve(new File(name).getName());
 						Files.write(target, data);
 						result.addAttachment(new FileAttachment(name, target.toFile()));
 					}
