@@ -360,7 +360,7 @@ public abstract class AbstractInputSanitizer {
                     // Process the first tag
                     tagName = getTagName(content_first);
                     Tag t = policy.getTagByLowercaseName(tagName);
-                    result = result.append(processDoubleTagString(t, tagName, left_first, content_first, right_first, escapeAntisamyCharacters));
+                    result = result.append("¬").append(processDoubleTagString(t, tagName, left_first, content_first, right_first, escapeAntisamyCharacters));
                     // Process the second tag
                     tagName = getTagName(content_second);
                     t = policy.getTagByLowercaseName(tagName);
