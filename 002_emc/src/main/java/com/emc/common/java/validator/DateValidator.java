@@ -26,25 +26,25 @@ public class DateValidator extends AbstractTypeValidator {
         DfPreferences preferences = DfPreferences.getInstance();
         TimeZone timeZone = TimeZone.getTimeZone(preferences.getTimeZone());
 
-        // Patterns use DFC-style tokens (mm, dd, mon, month, mi) converted by newDateFormat; "mm"
-        // is left as is and so means minutes, not month.
+        // Patterns use DFC-style tokens (dd, mon, month, mi) converted by newDateFormat; the DFC
+        // month "mm" is written "MM" here, as "mm" would mean minutes.
         dfcDateFormats = new DateFormat[] { newDateFormat("", timeZone),
                 newDateFormat(DfPreferences.getInstance().getDateFormat(), timeZone),
-                newDateFormat("mm/dd/yy", timeZone), newDateFormat("mm/dd/yyyy", timeZone),
+                newDateFormat("MM/dd/yy", timeZone), newDateFormat("MM/dd/yyyy", timeZone),
                 newDateFormat("dd-mon-yy", timeZone), newDateFormat("dd-mon-yyyy", timeZone),
                 newDateFormat("month dd yy", timeZone), newDateFormat("month dd, yy", timeZone),
                 newDateFormat("month dd yyyy", timeZone), newDateFormat("month dd, yyyy", timeZone),
                 newDateFormat("mon dd yy", timeZone), newDateFormat("mon dd yyyy", timeZone),
-                newDateFormat("mm/yy", timeZone), newDateFormat("mm/yyyy", timeZone), newDateFormat("dd/mm/yy",timeZone),newDateFormat("dd/mm/yyyy",timeZone),
+                newDateFormat("MM/yy", timeZone), newDateFormat("MM/yyyy", timeZone), newDateFormat("dd/MM/yy",timeZone),newDateFormat("dd/MM/yyyy",timeZone),
 
-                newDateFormat("mm/yy hh:mi:ss", timeZone), newDateFormat("mm/yyyy hh:mi:ss", timeZone),
-                newDateFormat("dd/mm/yy hh:mi:ss", timeZone), newDateFormat("dd/mm/yyyy hh:mi:ss", timeZone),
+                newDateFormat("MM/yy hh:mi:ss", timeZone), newDateFormat("MM/yyyy hh:mi:ss", timeZone),
+                newDateFormat("dd/MM/yy hh:mi:ss", timeZone), newDateFormat("dd/MM/yyyy hh:mi:ss", timeZone),
 
-                newDateFormat("yy/mm", timeZone), newDateFormat("yyyy/mm", timeZone),
-                newDateFormat("yy/mm/dd", timeZone), newDateFormat("yyyy/mm/dd", timeZone),
+                newDateFormat("yy/MM", timeZone), newDateFormat("yyyy/MM", timeZone),
+                newDateFormat("yy/MM/dd", timeZone), newDateFormat("yyyy/MM/dd", timeZone),
 
-                newDateFormat("yy/mm hh:mi:ss", timeZone), newDateFormat("yyyy/mm hh:mi:ss", timeZone),
-                newDateFormat("yy/mm/dd hh:mi:ss", timeZone), newDateFormat("yyyy/mm/dd hh:mi:ss", timeZone),
+                newDateFormat("yy/MM hh:mi:ss", timeZone), newDateFormat("yyyy/MM hh:mi:ss", timeZone),
+                newDateFormat("yy/MM/dd hh:mi:ss", timeZone), newDateFormat("yyyy/MM/dd hh:mi:ss", timeZone),
 
                 newDateFormat("yy", timeZone), newDateFormat("yyyy", timeZone),
                 newDateFormat("mon-yy", timeZone), newDateFormat("mon-yyyy", timeZone),
@@ -58,9 +58,9 @@ public class DateValidator extends AbstractTypeValidator {
                 newDateFormat("month yy hh:mi:ss", timeZone), newDateFormat("month yyyy hh:mi:ss", timeZone),
                 newDateFormat("month, yy hh:mi:ss", timeZone), newDateFormat("month, yyyy hh:mi:ss", timeZone),
 
-                newDateFormat("mm/dd/yy hh:mi:ss", timeZone), newDateFormat("mm/dd/yyyy hh:mi:ss", timeZone),
+                newDateFormat("MM/dd/yy hh:mi:ss", timeZone), newDateFormat("MM/dd/yyyy hh:mi:ss", timeZone),
 
-                newDateFormat("yyyy-mm-dd", timeZone),
+                newDateFormat("yyyy-MM-dd", timeZone),
                 newDateFormat("yyyyMMddHHmmss", timeZone)
 
         };
@@ -87,9 +87,10 @@ public class DateValidator extends AbstractTypeValidator {
 
         DateFormat[] formatsToTry = allFormats;
 
-        for (DateFormat format : formatsToTry) {
-            // Strict parsing, so "13/45/2020" is rejected instead of rolled over. This mutates
-            // shared static formats, which are not thread-safe when parsing at the same time.
+        for (DateFormat sharedFormat : formatsToTry) {
+            // Strict parsing, so "13/45/2020" is rejected instead of rolled over. Each format is
+            // copied first, as the shared static formats are not thread-safe when parsing.
+            DateFormat format = (DateFormat) sharedFormat.clone();
             format.setLenient(false);
 
             ParsePosition pp = new ParsePosition(0);
