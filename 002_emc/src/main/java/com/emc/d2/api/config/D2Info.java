@@ -49,7 +49,15 @@ public class D2Info
 			loginInfo.setDomain(docbase.getValue().get("domain"));
 			sessionManager.clearIdentities();
 			sessionManager.setIdentity(docbase.getKey(), loginInfo);
-			IDfSession session = sessionManager.getSession(docbase.getKey());
+			IDfSession session;
+			try
+			{
+				session = sessionManager.getSession(docbase.getKey());
+			}
+			catch (DfException e)
+			{
+				continue;
+			}
 			try
 			{
 				List<D2CachedApplication> applications = new ArrayList<D2CachedApplication>();
