@@ -159,6 +159,22 @@ public class D2LifecycleManager
 		return null;
 	}
 
+	/** The states that the object may enter from no state in the life cycle: its entry transitions, else its start state. */
+	private List<String> getEntryStateNames(ID2LifecycleConfig lifecycle, IDfSysObject sysObject) throws DfException
+	{
+		List<String> result = new ArrayList<String>();
+		List<String> froms = D2ConfigUtil.getValues(lifecycle, "transition_from");
+		for (int i = 0; i < froms.size(); i++)
+		{
+			Transition transition = new Transition(lifecycle, i);
+			if (froms.get(i).isEmpty() && meetsCondition(transition, sysObject))
+				result.add(transition.get("transition_to"));
+		}
+		if (result.isEmpty() && !StringUtil.isNullOrEmpty(lifecycle.getStartStateName()))
+			result.add(lifecycle.getStartStateName());
+		return result;
+	}
+
 	/** The states that the object may enter from no state: the entry transitions, else the start state of each life cycle. */
 	public List<String> getApplicableEntryStateNames(IDfSysObject sysObject) throws DfException
 	{
@@ -326,8 +342,11 @@ public class D2LifecycleManager
 		{
 			for (ID2LifecycleConfig candidate : m_lifecycles)
 			{
-				if (getState(candidate, sysObject).isEmpty() && getApplicableEntryStateNames(sysObject).contains(targetState))
+				if (getState(candidate, sysObject).isEmpty() && getEntryStateNames(candidate, sysObject).contains(targetState))
+				{
 					lifecycle = candidate;
+					break;
+				}
 			}
 		}
 		if (lifecycle == null || StringUtil.isNullOrEmpty(state))
