@@ -122,6 +122,7 @@ public class Create extends Save implements ID2Action {
 			
 			boolean isMulti  = isPasteMode && pasteMode.equals("pasteMulti");
 			String contextUIDSource = context.getParameterParser().getStringParameter(PARAM_CTX_UID_SRC, null);
+			try {
 			
 			// A source session is opened only when the caller names the source context; a missing
 			// source object (DfIdNotFoundException) leaves sourceObject null and the paste
@@ -612,10 +613,15 @@ public class Create extends Save implements ID2Action {
 				}
 				throw e;
 			} finally {
-				// The source session is released only when paste mode found a source object; a
-				// source session opened for an id that resolved to a non-sysobject is left to its
-				// manager.
-				if (isPasteMode && sessionManagerSource != null && sessionSource != null && sourceObject != null) sessionManagerSource.release(sessionSource);
+				// The source session is released here when paste mode found a source object; any
+				// other source session is released by the enclosing finally.
+				if (isPasteMode && sessionManagerSource != null && sessionSource != null && sourceObject != null) {
+					sessionManagerSource.release(sessionSource);
+					sessionSource = null;
+				}
+			}
+			} finally {
+				if (sessionManagerSource != null && sessionSource != null) sessionManagerSource.release(sessionSource);
 			}
 		}
 	}
