@@ -34,7 +34,7 @@ public class D2LifecycleService extends D2AbstractService implements ID2ServiceM
 			case CHANGE_STATE_ON_EVENT: {
 				// without a transition on that event nothing changes, which is no failure
 				ID2LifecycleReturn lifecycleReturn = manager.applyByMethod(sysObject, null, null, event, null);
-				result.setSucceed(lifecycleReturn.isSuccess());
+				result.setSucceed(!lifecycleReturn.isFailed());
 				result.setObjectId(getCurrentId(session, sysObject));
 				break;
 			}
