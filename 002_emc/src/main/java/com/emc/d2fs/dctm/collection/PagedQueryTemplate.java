@@ -153,7 +153,7 @@ public abstract class PagedQueryTemplate {
      * @return the DQL that queries the required fields for the request.
      */
     public final String getQuery() {
-        // Fields may be extended with i_position by getFields, which mutates the stored list.
+        // Fields may be extended with i_position by getFields, which stores an extended copy.
         return getDql(getFields(), false);
     }
 
@@ -214,6 +214,7 @@ public abstract class PagedQueryTemplate {
         }
         // Repeating-attribute queries always fetch i_position because the sort list adds it.
         if (supportRepeatingAttributeQuery() && !fields.contains(Attributes.I_POSITION)) {
+            fields = new ArrayList<>(fields);
             fields.add(Attributes.I_POSITION);
         }
         return fields;
