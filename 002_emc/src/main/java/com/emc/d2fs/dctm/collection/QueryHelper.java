@@ -94,12 +94,11 @@ public class QueryHelper {
      * dm_sysobject.r_modify_date DESC}</em>
      */
     public static String returnRangeSortingClause(String table, List<SortOrder> sorts) {
-        // Throws ClassCastException unless the caller passes an ArrayList; Collections.emptyList()
-        // would fail here.
-        ArrayList<SortOrder> sortsCopy = (ArrayList<SortOrder>) ((ArrayList<SortOrder>) sorts).clone();
-        // Remove the sorts given as column numbers (1, 2, 3 ...):
+        // Copy into a new list so any list type (or null) can be passed.
+        ArrayList<SortOrder> sortsCopy = sorts == null ? new ArrayList<SortOrder>() : new ArrayList<SortOrder>(sorts);
+        // Remove the sorts given as column numbers (1, 2, 3 ...) or without attribute name:
         // return range sorting doesn't support sorting by position numbers.
-        sortsCopy.removeIf(eachSortOrder -> StringUtils.isNumeric(eachSortOrder.getAttribute()));
+        sortsCopy.removeIf(eachSortOrder -> eachSortOrder.getAttribute() == null || StringUtils.isNumeric(eachSortOrder.getAttribute()));
         String orderBy = "";
         if (CollectionUtils.isNotEmpty(sortsCopy)) {
             orderBy = Joiner.on(", ").join(Iterables.transform(sortsCopy, new ReturnRangeSortSpecFunction(table)));
