@@ -95,12 +95,12 @@ public class D2FavoritesContent extends NodeFavoritesContent implements ID2Conte
          boolean useSQLServerPerfHint = D2fsOptions.getInstance().useSQLServerPerfHint();
          if (useSQLServerPerfHint
                && d2fsContext.getSession().getDBMSName().equalsIgnoreCase("sqlserver"))
-            dql = dql + " enable (sql_def_result_set " + maxResultSetSize + ", object_based";
+            dql = dql + " enable (sql_def_result_set " + effectiveMaxResultSetSize + ", object_based";
          else
-            dql = dql + " enable (return_top " + maxResultSetSize;
+            dql = dql + " enable (return_top " + effectiveMaxResultSetSize;
 
          if (d2fsContext.getSession().getDBMSName().equalsIgnoreCase("oracle"))
-            dql = dql + ", optimize_top " + maxResultSetSize;
+            dql = dql + ", optimize_top " + effectiveMaxResultSetSize;
 
          dql = dql + ")";
       }
