@@ -81,8 +81,10 @@ public class ExternalShareObjectContent extends AbstractContent implements ID2Co
 		StringBuilder result = new StringBuilder(STRING_QUERY_SIZE).append("select ").append(
 				"r_object_id,upper(object_name),object_name,r_object_type,a_content_type,a_application_type,r_is_virtual_doc,r_link_cnt,r_lock_owner,r_policy_id,r_assembled_from_id,r_immutable_flag,r_frozen_flag,i_is_reference");
 
-		// If no attribute survives, this still appends a lone comma before the preference columns.
-		result.append(",").append(StringUtils.listToString(restMandatoryAttributelist, ",", false, false));
+		// The comma is appended only when at least one attribute survives.
+		if (!restMandatoryAttributelist.isEmpty()) {
+			result.append(",").append(StringUtils.listToString(restMandatoryAttributelist, ",", false, false));
+		}
 
 		if (showAllVersion) {
 			// add r_version_label attribute when all versions are shown
@@ -103,9 +105,9 @@ public class ExternalShareObjectContent extends AbstractContent implements ID2Co
 		// Only "core" adds a relation-name condition; "all", empty or unknown values list shares
 		// from every system.
 		if (!StringUtil.isNullOrEmpty(externalShareSystem) && !externalShareSystem.equals("all")) {
-			result.append("r.relation_name = ");
 			switch (externalShareSystem) {
 			case "core":
+				result.append("r.relation_name = ");
 				result.append("'sns_core_share'").append(" and ");
 				break;
 			default:
