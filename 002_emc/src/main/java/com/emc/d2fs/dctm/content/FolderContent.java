@@ -164,9 +164,11 @@ public class FolderContent extends AbstractContent implements ID2Content,
 				 LOG.info(new StringBuilder(
 						 "Time taken by  folder items only ")
 						 .append(stopWatch).toString());
-				 if (folderDqlItems.size() < effectiveMaxResultSetSize) {
+				 if ((effectiveMaxResultSetSize == 0)
+						 || (folderDqlItems.size() < effectiveMaxResultSetSize)) {
 					 stopWatch = new StopWatch(true);
-					 int size = effectiveMaxResultSetSize - folderDqlItems.size();
+					 int size = (effectiveMaxResultSetSize > 0) ? effectiveMaxResultSetSize
+							 - folderDqlItems.size() : 0;
 					 String documentsDql = getPaginatedDQL(d2fsContext,
 							 contentId, viewMode, false, filter, filterPropName,
 							 size, isPaginatedRequest,
@@ -218,9 +220,11 @@ public class FolderContent extends AbstractContent implements ID2Content,
 
 				if (!alreadyIncluded) {
 					String key = "where";
-					int i0 = dql.toLowerCase().indexOf(key);
+					String baseDql = dql.isEmpty() ? getDQL(d2fsContext,
+							contentId, viewMode, false) : dql;
+					int i0 = baseDql.toLowerCase().indexOf(key);
 					if (i0 != -1) {
-						String locateDql = dql.substring(0, i0 + key.length())
+						String locateDql = baseDql.substring(0, i0 + key.length())
 								+ " " + "r_object_id='"
 								+ StringUtil.escapeQuote(locateId) + "'";
 						ContentBuilder builder = new ContentBuilder();
@@ -229,7 +233,7 @@ public class FolderContent extends AbstractContent implements ID2Content,
 								d2cPreferences.isShowVersion(), viewMode,
 								checkChildren);
 						if (locateItems.size() == 1) {
-							items.remove(numItems - 2);
+							items.remove(items.size() - 1);
 							items.add(locateItems.get(0));
 						}
 					}
