@@ -97,15 +97,19 @@ public final class NodeAdminGroupsContent extends AbstractContent {
 				}
 				if (!found) {
 					String kwd = "where";
-					// Everything after the first "where" is dropped, including the filter,
-					// ordering and row cap, and replaced by an id match. Any query builder change
-					// must keep its first "where" where this lookup expects it.
+					// For the groups list, an id match is added after the first "where" and the
+					// rest of the query is kept. For group members, everything after the first
+					// "where" is dropped, including the filter, ordering and row cap, and replaced
+					// by an id match. Any query builder change must keep its first "where" where
+					// this lookup expects it.
 					int idx = dql.toLowerCase().indexOf(kwd);
 					if (idx == -1) {
 						// should never happen
 					} else {
+						String rest = (strFolderId == null || strFolderId.isEmpty())
+								? " and" + dql.substring(idx + kwd.length()) : "";
 						dql = dql.substring(0, idx + kwd.length()) + " r_object_id='"
-								+ StringUtil.escapeQuote(locateId) + "'";
+								+ StringUtil.escapeQuote(locateId) + "'" + rest;
 						List<Item> listDcts2 = builder.getListItem(ctx, dql, listColNames, listSelectedId,
 								prefs.isShowVersion(), viewMode, checkChildren);
 						// The swap happens only when exactly one row comes back, so the list stays
