@@ -58,11 +58,10 @@ public class NodeAdminTaxonomiesContent extends AbstractContent implements ID2Co
 		DQL.append("d2_taxonomy");
 		DQL.append(" where ");
 		DQL.append(appClause);
-		// The application clause is joined with "and" before this "or" without parentheses, so by
-		// precedence it limits only the unsecured taxonomies. Taxonomies whose security group
-		// includes the user are listed for any application.
+		// The application clause is joined with "and" before this parenthesised "or", so it
+		// limits both the unsecured taxonomies and those whose security group includes the user.
 		DQL.append(
-				"security_group is nullstring or security_group in (select group_name from dm_group where any i_all_users_names = USER) order by 2, r_object_id");
+				"(security_group is nullstring or security_group in (select group_name from dm_group where any i_all_users_names = USER)) order by 2, r_object_id");
 
 		return DQL.toString();
 	}
