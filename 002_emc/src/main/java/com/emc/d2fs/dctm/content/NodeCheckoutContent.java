@@ -81,7 +81,9 @@ public class NodeCheckoutContent extends AbstractContent implements ID2Content {
 			// out columns that are already selected.
 			attrList.addAll(restMandatoryAttributelist);
 			
-			DQL.append(",").append(StringUtils.listToString(restMandatoryAttributelist, ",", false,false));
+			if (!restMandatoryAttributelist.isEmpty()) {
+				DQL.append(",").append(StringUtils.listToString(restMandatoryAttributelist, ",", false,false));
+			}
 		}
 		DQL.append(preferences.getDQLColNames(getContextColPref(ctx, "node_checkout"), attrList));
 
