@@ -86,7 +86,9 @@ public class NodeDelegationsContent extends AbstractContent implements ID2Conten
                     String key = "where";
                     int wherePos = dql.toLowerCase().indexOf(key);
                     if (wherePos != -1) {
-                        String locateDql = dql.substring(0, wherePos + key.length()) + " r_object_id='" + locateId.replace("'", "''") + "'";
+                        int orderPos = dql.toLowerCase().lastIndexOf(" order by");
+                        String conditions = orderPos > wherePos ? dql.substring(wherePos + key.length(), orderPos) : dql.substring(wherePos + key.length());
+                        String locateDql = dql.substring(0, wherePos + key.length()) + " r_object_id='" + locateId.replace("'", "''") + "' and (" + conditions + ")";
                         List<Item> locateItems = builder.getListItem(context, locateDql, listColNames, hierarchies, true, viewMode, checkChildren);
                         if (locateItems.size() == 1) {
                             items.remove(numItems - 2);
