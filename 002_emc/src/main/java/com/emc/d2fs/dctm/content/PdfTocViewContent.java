@@ -81,8 +81,10 @@ public class PdfTocViewContent extends AbstractContent implements ID2Content {
 
 		String page = (String) bookMarkDetail.get(TOC_ATTR_PAGE);
 		// Keeps the text before the first space, e.g. "12 rest" gives "12". A value without a
-		// space throws here, and the exception ends the whole tree build in getBrowserContent.
-		page = page.substring(0, page.indexOf(" "));
+		// space is kept whole, and a missing value stays null.
+		if (page != null && page.indexOf(" ") >= 0) {
+			page = page.substring(0, page.indexOf(" "));
+		}
 
 		result.getAttributes().add(AttributeUtils.createAttribute(TOC_ATTR_PAGE, page));
 
