@@ -98,7 +98,7 @@ public class RepositoryContent extends AbstractContent implements
         result.append("r_object_id,upper(object_name),object_name,r_object_type,a_content_type,a_application_type,r_is_virtual_doc,r_link_cnt,r_lock_owner,r_policy_id,r_assembled_from_id,r_immutable_flag,r_frozen_flag,i_is_reference");
         // The user's own private cabinets, plus all public cabinets, are selected, each further
         // restricted by the preference DQL filter when one is set.
-        result.append(" from dm_cabinet where (is_private = true and owner_name = USER");
+        result.append(" from dm_cabinet where ((is_private = true and owner_name = USER");
         if (dqlFilder.length() != 0) 
         {
             result.append(" and ");
@@ -112,7 +112,7 @@ public class RepositoryContent extends AbstractContent implements
             result.append(dqlFilder);
         }
 
-        result.append(")");
+        result.append("))");
 
         // Restricts to a single cabinet only when contentId parses as an object id. A repository
         // name, as passed from getBrowserContent, leaves the query unrestricted.
@@ -787,7 +787,7 @@ public class RepositoryContent extends AbstractContent implements
         
         // The private and public branches each repeat the preference filter, so it applies to both
         // halves of the OR.
-        result.append("(is_private = true and owner_name = USER");
+        result.append("((is_private = true and owner_name = USER");
         if (dqlFilter.length() != 0)
         {
             result.append(" and ");
@@ -801,7 +801,7 @@ public class RepositoryContent extends AbstractContent implements
             result.append(dqlFilter);
         }
 
-        result.append(")");
+        result.append("))");
         
         // A contentId is inserted only after DfId confirms it is an object id, which keeps
         // arbitrary text out of the quoted literal.
@@ -827,11 +827,11 @@ public class RepositoryContent extends AbstractContent implements
 
                 if (dqlFilter.length() != 0)
                 {
-                    result.append(" and ");
+                    result.append(" where ");
                     result.append(dqlFilter);
                 }
 
-                result.append(" and (");
+                result.append(dqlFilter.length() != 0 ? " and (" : " where (");
                 result.append(dql);
                 result.append(")");
 
