@@ -118,4 +118,11 @@ class DetailsServiceControllerTest {
 		String markup = idOf("select r_object_id from dmc_rps_retention_markup where object_name = 'Legal hold'");
 		assertTrue(response.body().contains("\"id\":\"" + markup + "\",\"type\":\"dmc_rps_retention_markup\""), response.body());
 	}
+
+	@Test
+	void getDetailContentListsNoMarkupsOfALink() throws Exception {
+		String link = idOf("select r_object_id from d2_link where object_name = 'readme link'");
+		HttpResponse<String> response = detail(CONTEXT, link, "Markups");
+		assertTrue(response.body().contains("\"item\":[]"), response.body());
+	}
 }

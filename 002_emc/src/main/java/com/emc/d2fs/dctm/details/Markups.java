@@ -143,7 +143,7 @@ public class Markups extends AbstractDetail implements ID2Detail {
 			while(col.next()){
 				IDfTypedObject typedObj = col.getTypedObject();
 				String aspect = typedObj.getString("r_aspect_name");
-				if(aspectName.equals(aspect)){
+				if(aspectName != null && aspectName.equals(aspect)){
 					return true;
 				}
 			}
