@@ -55,6 +55,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.TimeUnit;
 
 import org.xml.sax.SAXException;
 
@@ -87,10 +88,9 @@ public class WorkflowDetails extends AbstractDetail implements ID2Detail
                 {
                     sDueDate = dateFormat.format(dueDate);
                     Date d = dueDate.getDate();
-                    int diff = d.compareTo(new Date(System.currentTimeMillis()));
-                    // Date.compareTo only returns the sign of the difference, never a number of
-                    // days, so this is true whenever the due date is now or already past and also
-                    // for any future date, because a positive result is never above 5.
+                    int diff = (int) TimeUnit.MILLISECONDS.toDays(d.getTime() - System.currentTimeMillis());
+                    // The difference is counted in whole days, so this is true when the due date
+                    // is at most five days away or already past.
                     if (diff <= 5) {
                         showWarning = true;
                     }
@@ -163,9 +163,9 @@ public class WorkflowDetails extends AbstractDetail implements ID2Detail
                                             config.getEvalLabelForActivity(workitem.getActivity().getObjectName(), "task_instructions", sysObjects);
                                 }
 
-                                // This block dereferences workitem without a null check, so it
-                                // depends on the workitem lookup above having succeeded.
-                                if (D2RestUtils.isD2RestRequest(d2fsContext))
+                                // This block dereferences workitem, so it only runs when the
+                                // workitem lookup above has succeeded.
+                                if (D2RestUtils.isD2RestRequest(d2fsContext) && (workitem != null))
                                 {
                                     XmlNode configActivity = config.getActivityNodeByName(workitem.getActivity().getObjectName());
                                     if ((configActivity != null) && (configActivity.hasAttribute("custom_alias_list")))
