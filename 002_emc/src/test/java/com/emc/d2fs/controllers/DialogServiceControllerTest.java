@@ -160,6 +160,13 @@ class DialogServiceControllerTest {
 	}
 
 	@Test
+	void getDialogOpensANewSearchFromADocument() throws Exception {
+		String readme = idOf("select r_object_id from dm_document where object_name = 'readme.txt'");
+		String xml = dialogOf(",\"id\":\"" + readme + "\",\"dialogName\":\"AdvancedSearchDialog\",\"attribute\":[]");
+		assertTrue(xml.contains("<o v=\"dm_document\" l=\"dm_document\" s=\"true\"/>"), xml);
+	}
+
+	@Test
 	void getDialogShowsThePropertyPageOfAChangeOfState() throws Exception {
 		String readme = idOf("select r_object_id from dm_document where object_name = 'readme.txt'");
 		String xml = dialogOf(",\"id\":\"" + readme + "\",\"dialogName\":\"ChangeStateDialog\",\"attribute\":["

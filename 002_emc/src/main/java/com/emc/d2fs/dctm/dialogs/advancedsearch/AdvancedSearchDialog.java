@@ -67,9 +67,9 @@ public class AdvancedSearchDialog extends AbstractDialog implements ID2Dialog {
                     + " where r_object_id = '" + queryId.toString().replace("'", "''") + "')"
                     + " order by r_modify_date desc";
             IDfSysObject latestSysObject = (IDfSysObject) session.getObjectByQualification(latestModifiedObject);
-            // getObjectByQualification yields null when no d2c_query matches, and the cast result
-            // is dereferenced here unguarded.
-            queryId = latestSysObject.getId("r_object_id");
+            // getObjectByQualification yields null when no d2c_query matches; the null id then
+            // leads to an empty search form.
+            queryId = (latestSysObject != null) ? latestSysObject.getId("r_object_id") : DfId.DF_NULLID;
         }
         IDfPersistentObject perObj = null;
         ID2cQueryCommon queryCommon = null;
