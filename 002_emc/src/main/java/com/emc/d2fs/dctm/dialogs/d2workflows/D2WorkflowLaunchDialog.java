@@ -148,6 +148,7 @@ public XmlNode buildDialog( final D2fsContext context, List<Attribute> attribute
 
           if ( newAlias == null )
           {
+            defaultAlias = null;
             break;
           }if ( defaultAlias == null )
           {
