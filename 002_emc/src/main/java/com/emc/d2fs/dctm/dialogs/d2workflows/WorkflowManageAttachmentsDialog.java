@@ -195,7 +195,7 @@ public final class WorkflowManageAttachmentsDialog extends AbstractDialog
 					LOG.error("{}", e);
 					String[] arguments = {};
 					// Only the listed message ids become user-facing failures; any other
-					// repository error is logged and null is returned.
+					// repository error is logged and rethrown.
 					if ("DM_WORKFLOW_E_NO_ACCESS".equals(e.getMessageId())) {
 						D2fsExceptionManager.throwD2FailureException(context,
 								"dmWorkflowENoAccess", arguments);
@@ -207,6 +207,8 @@ public final class WorkflowManageAttachmentsDialog extends AbstractDialog
 							"attachmentTypeNotSupported")) {
 						D2fsExceptionManager.throwD2FailureException(context,
 								"dmWorkflowENotAllowed", arguments);
+					} else {
+						throw e;
 					}
 				}
 			}
