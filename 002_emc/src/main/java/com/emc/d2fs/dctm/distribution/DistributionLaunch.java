@@ -78,6 +78,9 @@ public class DistributionLaunch
 			// With no configuration named, the document's valid configuration is taken and its
 			// name is reused for the tracker lookup.
 			config = D2DistributionConfig.findValidConfig(sysObject);
+			if (config == null) {
+				D2fsExceptionManager.throwD2FailureException(context, "distributionMissing", null); //$NON-NLS-1$
+			}
 			sConfigName = config.getObjectName();
 		}
 

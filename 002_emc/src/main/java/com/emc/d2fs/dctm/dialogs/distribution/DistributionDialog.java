@@ -110,13 +110,15 @@ public class DistributionDialog extends AbstractDialog implements ID2Dialog {
 		if (tracker == null && config != null)
 			tracker = D2cDistributionTracker.getObjectInPreparation(
 					sysObject, config.getObjectName());
-		// A null config leaves propertyName null, and the property configuration is then looked up
-		// by a null name.
+		// A null config fails the dialog before the property configuration is looked up.
 		String propertyName = null;
 		if (config != null) {
 			propertyName = config.getPropertyPage();
 		} else {
 			LOG.info("config is null, so propertyName is null ");
+			final String[] arguments = { sysObject.getObjectName() };
+			D2fsExceptionManager.throwD2FailureException(context,
+					"distributionMissing", arguments);
 		}
 		final ID2PropertyConfig propertyConfig = D2PropertyConfig
 				.getInstanceByName(context.getSession(), propertyName);
