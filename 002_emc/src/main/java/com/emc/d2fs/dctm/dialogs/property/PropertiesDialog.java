@@ -268,7 +268,7 @@ public class PropertiesDialog extends AbstractDialog implements ID2Dialog, ISubf
 
 			D2DateFormat d2DateFormat = context.getPreferences().getD2DateFormat();
 			// timezone
-			String pattern = ((SimpleDateFormat)d2DateFormat.getDateFormat(true)).toPattern();
+			String pattern = (d2DateFormat != null) ? ((SimpleDateFormat)d2DateFormat.getDateFormat(true)).toPattern() : "";
 			// The date-time pattern carries a zone when it contains z or Z. Fields filled by $NOW
 			// are flagged with this value further down.
 			boolean hasTimeZone = pattern.indexOf('z') > -1 || pattern.indexOf('Z') > -1;

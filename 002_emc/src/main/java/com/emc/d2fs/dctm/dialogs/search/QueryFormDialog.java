@@ -98,7 +98,7 @@ public final class QueryFormDialog extends AbstractDialog implements ID2Dialog {
 
     // The cast assumes the user's date format is a SimpleDateFormat. A 'z' or 'Z' in its pattern,
     // as in "dd/MM/yyyy HH:mm z", means the pattern shows a time zone.
-    String pattern = ((SimpleDateFormat) d2DateFormat.getDateFormat(true)).toPattern();
+    String pattern = (d2DateFormat != null) ? ((SimpleDateFormat) d2DateFormat.getDateFormat(true)).toPattern() : "";
     boolean hasTimeZone = (pattern.indexOf('z') > -1) || (pattern.indexOf('Z') > -1);
 
     final DialogProcessor dialogProcessor = new DialogProcessor(context, xmlConfigDialog);
@@ -187,12 +187,14 @@ public final class QueryFormDialog extends AbstractDialog implements ID2Dialog {
               }
             } else {
               tmpValues = D2DefaultValueConfig.evalDefaultValue(session, null, type, attrName, attrValue);
-              final List<XmlNode> content = xmlConfigDialog.getChildNodesByName("content");
-              if (attrValue.contains("$dqlvalue(") && isMultiValuedControlType(content, attrName)) {
-                List<String> dqlResults = getDefaultValuesIntoList(tmpValues);
-                defaultValues.put(attrName, dqlResults);
-              } else {
-                defaultValues.put(attrName, tmpValues.get(0));
+              if (tmpValues != null) {
+                final List<XmlNode> content = xmlConfigDialog.getChildNodesByName("content");
+                if (attrValue.contains("$dqlvalue(") && isMultiValuedControlType(content, attrName)) {
+                  List<String> dqlResults = getDefaultValuesIntoList(tmpValues);
+                  defaultValues.put(attrName, dqlResults);
+                } else {
+                  defaultValues.put(attrName, tmpValues.get(0));
+                }
               }
             }
           }
