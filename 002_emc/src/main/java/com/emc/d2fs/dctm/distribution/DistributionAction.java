@@ -48,6 +48,12 @@ public class DistributionAction implements IDistributionConstants {
 			D2fsExceptionManager.throwD2FailureException(context, "insufficientRights", null); //$NON-NLS-1$
 		}
 
+		// An answer already given is final.
+		final String currentState = recipientRelation.getDescription();
+		if (STATE_ACCEPTED.equals(currentState) || STATE_REJECTED.equals(currentState)) {
+			D2fsExceptionManager.throwD2FailureException(context, "insufficientRights", null); //$NON-NLS-1$
+		}
+
 		recipientRelation.setDescription(state);
 		recipientRelation.save();
 		D2AuditConfig.apply(tracker.getDocument(), "d2_distribution_" + action, tracker.getObjectName(), "", "", "",
