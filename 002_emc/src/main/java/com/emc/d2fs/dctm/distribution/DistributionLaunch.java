@@ -143,9 +143,9 @@ public class DistributionLaunch
 			final ID2cDistributionTracker inProgressTracker = D2cDistributionTracker.getObjectInProgress(sysObject,
 			        sConfigName);
 
-			// Here tracker is assumed to exist already; the first pass requires an earlier
-			// prepared tracker.
-			if (tracker.isInUpdate()) {
+			// On the first pass the tracker may not exist yet; it is then created on return from
+			// the dialog.
+			if (tracker != null && tracker.isInUpdate()) {
 				D2fsExceptionManager.throwD2FailureException(context, "updateInProgress", null); //$NON-NLS-1$
 			}
 
@@ -153,16 +153,16 @@ public class DistributionLaunch
 				D2fsExceptionManager.throwD2FailureException(context, "distributionAlreadyInProgress", null); //$NON-NLS-1$
 			}
 
-			// The document version is fixed and saved before locking, so the lock follows the
-			// saved state.
-			tracker.fixDocumentVersion(sysObject);
-			tracker.save();
-
-			tracker.lockForUpdate(); // set status to 'update in progress'
+			if (tracker != null) {
+				// The document version is fixed and the tracker locked before saving, so the
+				// saved state carries the lock.
+				tracker.fixDocumentVersion(sysObject);
+				tracker.lockForUpdate(); // set status to 'update in progress'
+				tracker.save();
+			}
 		}
 
-		// Both branches reach this point with a tracker, so the distribution method is always
-		// started.
+		// The distribution method is started only when a tracker exists.
 		if (tracker != null) {
 			D2Method.startWithCallerInfo(context.getSession(),
 			        D2DISTStartDistributionMethod.class, Boolean.TRUE,
