@@ -40,11 +40,11 @@ public class DistributionStop
 			sConfigName = tracker.getString("config_name"); //$NON-NLS-1$
 		}
 
-		// The configuration check applies only when stopping through a tracker object; a plain
-		// document relies on the tracker lookup.
-		if (tracker != null && sConfigName != null) {
-			final List<String> configNames = D2ModuleDocConfig.findValidConfigNames(tracker.getDocument(),
-			        "d2_distribution_config"); //$NON-NLS-1$
+		// The configuration check applies whenever a configuration name is known, against the
+		// tracked document or the plain document itself.
+		if (sConfigName != null) {
+			final List<String> configNames = D2ModuleDocConfig.findValidConfigNames(
+			        tracker != null ? tracker.getDocument() : sysObject, "d2_distribution_config"); //$NON-NLS-1$
 			// Verify that this distribution is valid for the document
 			if (!configNames.contains(sConfigName)) {
 				D2fsExceptionManager.throwD2FailureException(context, "insufficientRights", null); //$NON-NLS-1$
