@@ -578,10 +578,10 @@ public class ContentBuilder {
 					}
 
 				} else if (value instanceof IDfValue && ((IDfValue) value).getDataType() == 1
-						&& d2Col.getLabel(colName) == ((IDfValue) value).asString()) {
+						&& ((IDfValue) value).asString().equals(d2Col.getLabel(colName))) {
 					attribute = AttributeUtils.createAttribute(colName, ((IDfValue) value).asInteger());
 				} else if (column != null && column.getDataType() == 5 && value instanceof IDfValue
-						&& d2Col.getLabel(colName) == ((IDfValue) value).asString()) {
+						&& ((IDfValue) value).asString().equals(d2Col.getLabel(colName))) {
 					attribute = AttributeUtils.createAttribute(colName, value.toString());
 				} else {
 					isRawValue = false;
