@@ -46,9 +46,10 @@ public class DoclistComparator implements Comparator<Item> {
 
 				// determine type when not already tested
 				if (!typeTested) {
-					// Type detection uses only doc1; a null time on the first item seen makes the
-					// pair compare as size or plain value, and detection repeats on later calls.
-					isTime = getTimeFromAttribute(doc1, property) != null;
+					// Type detection uses both items; a pair where neither has a time compares as
+					// size or plain value, and detection repeats on later calls.
+					isTime = getTimeFromAttribute(doc1, property) != null
+							|| getTimeFromAttribute(doc2, property) != null;
 					if (!isTime) {
 						// Size is detected by name alone, so any property ending in "content_size"
 						// is parsed as a size string such as "12 KB".
