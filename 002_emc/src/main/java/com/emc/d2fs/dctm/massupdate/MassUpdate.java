@@ -267,9 +267,14 @@ public class MassUpdate {
 
           session.beginTrans();
 
-          D2UniquenessConfig.apply(sysObject);
+          try {
+            D2UniquenessConfig.apply(sysObject);
 
-          sysObject.saveLock();
+            sysObject.saveLock();
+          } catch (Exception e) {
+            session.abortTrans();
+            throw e;
+          }
 
           String signoffIntention = "";
           if (signoffRequired) {
