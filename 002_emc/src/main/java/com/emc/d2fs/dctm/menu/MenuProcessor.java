@@ -349,6 +349,7 @@ public final class MenuProcessor
 				catch (Exception e)
 				{
 					LOG.error("{}", e);
+					i--;
 				}
 			}
 		}
