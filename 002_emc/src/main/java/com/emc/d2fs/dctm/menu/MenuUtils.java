@@ -35,7 +35,7 @@ public class MenuUtils
 {
 	private static final Logger LOG = LoggerFactory.getLogger(MenuUtils.class.getName());
 	/** a cache to avoid to reread the menu resources */
-	private static Map<Locale, MultiResourceBundle> s_cache = new HashMap<Locale, MultiResourceBundle>();
+	private static Map<Locale, MultiResourceBundle> s_cache = Collections.synchronizedMap(new HashMap<Locale, MultiResourceBundle>());
 
 	public static final String MENU_PATH = "xml/menu";
 
