@@ -255,7 +255,7 @@ public final class MenuDocumentD2LifeCycleNextStates implements IDynamicMenuItem
 													// stays set and further signoff lookups are skipped.
 													if (!hasSignoff) {
 														List<Boolean> signoffs = manager.getNextStateSignoffRequired(
-																sysObject, state);
+																sysObject, stateName);
 														for (Boolean signoff : signoffs) {
 															if (signoff) {
 																hasSignoff = true;
