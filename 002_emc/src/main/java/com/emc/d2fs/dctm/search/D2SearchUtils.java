@@ -256,12 +256,12 @@ public abstract class D2SearchUtils {
             // build the key string for the exact word
             String keys = null;
             if (keyValues != null && !keyValues.isEmpty()) {
-                sb = new StringBuilder();
+                StringBuilder keySb = new StringBuilder();
                 for (String key : keyValues) {
-                    sb.append(key).append(" ");
+                    keySb.append(key).append(" ");
                 }
                 keys = String.format(APPEND_EXACT_OR_FT_QUERY_TEMPLATE,
-                        new Object[] {sb.deleteCharAt(sb.length() - 1).toString()});
+                        new Object[] {keySb.deleteCharAt(keySb.length() - 1).toString()});
                 if (StringUtils.isNotEmpty(keys))
                     result = keys;
             }
