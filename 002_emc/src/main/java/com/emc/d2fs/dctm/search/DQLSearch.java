@@ -12,6 +12,8 @@ import com.emc.d2fs.dctm.utils.ParameterParser;
 import com.emc.d2fs.dctm.web.services.D2fsContext;
 
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * core search procedure using dql, and save to d2c_query_dql
@@ -22,6 +24,11 @@ public class DQLSearch extends AbstractSearch implements ID2Search {
 
 	public static final String PARAM_DQL = "dql";
 	public static final String PARAM_IS_DEFAULT_COLNAMES = "is_default_colnames";
+
+	private static int indexOfFrom(String dql) {
+		Matcher m = Pattern.compile("(?i)\\bfrom\\b").matcher(dql);
+		return m.find() ? m.start() : -1;
+	}
 
 	/**
 	 * execution of search using the dql given in the parameters, saved as the
@@ -43,7 +50,7 @@ public class DQLSearch extends AbstractSearch implements ID2Search {
 			if (dql.toLowerCase().startsWith("select") && isDefaultColNames) {
 				// drop the select list, keep what follows 'from'
 				dql = dql.substring(
-						dql.toLowerCase().indexOf("from") + "from".length())
+						indexOfFrom(dql) + "from".length())
 						.trim();
 			}
 
@@ -135,7 +142,7 @@ public class DQLSearch extends AbstractSearch implements ID2Search {
 			if (dql.toLowerCase().startsWith("select") && isDefaultColNames) {
 				// drop the select list, keep what follows 'from'
 				dql = dql.substring(
-						dql.toLowerCase().indexOf("from") + "from".length())
+						indexOfFrom(dql) + "from".length())
 						.trim();
 			}
 
