@@ -266,12 +266,18 @@ public class SaveSearch
       // count opening and closing brackets
       for (int i = 0; i < listBracketOpen.size(); i++){
         if (listBracketOpen.get(i) != null && listBracketOpen.get(i).length() > 0){
+            if (!listBracketOpen.get(i).matches("[\\s(]*")){
+               D2fsExceptionManager.throwD2FailureException(context, "dqlQueryInvalidBracketException", null);
+            }
             iOpen += listBracketOpen.get(i).trim().length();
         }
       }
       
       for (int i = 0; i < listBracketClose.size(); i++){
          if (listBracketClose.get(i) != null && listBracketClose.get(i).length() > 0){
+            if (!listBracketClose.get(i).matches("[\\s)]*")){
+               D2fsExceptionManager.throwD2FailureException(context, "dqlQueryInvalidBracketException", null);
+            }
             iClose += listBracketClose.get(i).trim().length();
          }
       }
@@ -335,7 +341,7 @@ public class SaveSearch
             sLogical = listLogical.get(i);
          }
          // throw exception if the logical is missing   
-         if (i > 0 && sLogical.length() == 0){
+         if (i > 0 && !"and".equalsIgnoreCase(sLogical.trim()) && !"or".equalsIgnoreCase(sLogical.trim())){
             D2fsExceptionManager.throwD2FailureException(context, "dqlQueryInvalidLogicalException", null);
          }
          
