@@ -93,10 +93,10 @@ public class SimpleSearch extends AbstractSearch implements ID2Search
 				sWhere.insert(0, "(").append(")").append(" and ");
 
 			// requires that the appropriate characters are escaped
-			String escSearchTerm = searchTerm.replaceAll("_", "/_");
+			String escSearchTerm = searchTerm.replaceAll("/", "//").replaceAll("_", "/_");
 			// "/" is the escape character declared in each like clause, so "_" and "%" in the term
-			// match literally, for example "a_b%" becomes "a/_b/%". This escaped form only feeds
-			// the configured DQL.
+			// match literally, for example "a_b%" becomes "a/_b/%". This escaped form feeds both
+			// the configured DQL and the built condition.
 			escSearchTerm = escSearchTerm.replaceAll("%", "/%");
 
 			List<String> listFolders = new ArrayList<String>();
@@ -149,10 +149,9 @@ public class SimpleSearch extends AbstractSearch implements ID2Search
 				// Both branches build the same condition and save the same search.
 				if (bUsingMultipleSearchTypes)
 				{
-					// The term is upper-cased to match the UPPER() columns; wildcards are not
-					// escaped on this path, so "_" and "%" typed by the user act as like
-					// wildcards.
-					String encodedUCaseTerm = StringUtil.escapeQuote(searchTerm).toUpperCase();
+					// The like-escaped term is upper-cased to match the UPPER() columns, so "_"
+					// and "%" typed by the user match literally.
+					String encodedUCaseTerm = StringUtil.escapeQuote(escSearchTerm).toUpperCase();
 
 					buildCondition(sWhere, encodedUCaseTerm);
 
@@ -162,7 +161,7 @@ public class SimpleSearch extends AbstractSearch implements ID2Search
 					return true;
 				} else
 				{
-					String encodedUCaseTerm = StringUtil.escapeQuote(searchTerm).toUpperCase();
+					String encodedUCaseTerm = StringUtil.escapeQuote(escSearchTerm).toUpperCase();
 
 					buildCondition(sWhere, encodedUCaseTerm);
 
@@ -190,7 +189,8 @@ public class SimpleSearch extends AbstractSearch implements ID2Search
 				String previousCondition = query.getCondition();
 				sWhere.append(previousCondition);
 
-				String encodedUCaseTerm = StringUtil.escapeQuote(searchTerm).toUpperCase();
+				String encodedUCaseTerm = StringUtil.escapeQuote(
+						searchTerm.replaceAll("/", "//").replaceAll("_", "/_").replaceAll("%", "/%")).toUpperCase();
 
 				// The new condition is joined with "and" only when a previous condition exists, so
 				// an empty condition never starts with "and".
