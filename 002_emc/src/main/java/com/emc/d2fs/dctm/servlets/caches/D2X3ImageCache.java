@@ -106,8 +106,9 @@ public final class D2X3ImageCache {
 		Map<String, Serializable> result = null;
 		String key = getKey(context);
 		if (key != null) {
-			if (isSkinCacheEnabled() && s_cache.isKeyInCache(key))
-				result = (Map<String, Serializable>) s_cache.get(key).getValue();
+			Element element = isSkinCacheEnabled() ? s_cache.get(key) : null;
+			if (element != null)
+				result = (Map<String, Serializable>) element.getValue();
 			else
 				result = fillValues(context, result, key);
 		}
@@ -119,8 +120,9 @@ public final class D2X3ImageCache {
 	 * while this one waited, which saves a second fetch of the styles.
 	 */
 	synchronized private static Map<String, Serializable> fillValues(Context context, Map<String, Serializable> result, String key) throws DfException, D2fsException {
-		if (isSkinCacheEnabled() && s_cache.isKeyInCache(key))
-			result = (Map<String, Serializable>) s_cache.get(key).getValue();
+		Element element = isSkinCacheEnabled() ? s_cache.get(key) : null;
+		if (element != null)
+			result = (Map<String, Serializable>) element.getValue();
 		else {
 			IDfSession session = null;
 			try {
@@ -159,6 +161,10 @@ public final class D2X3ImageCache {
 								String imageKey = new StringBuilder().append(session.getDocbaseName()).append("|").append(imageName).toString();
 								if (isImageCacheEnabled() && !s_imageCache.isKeyInCache(imageKey)) {
 									IDfSysObject x3Image = (IDfSysObject) DfSessionUtil.getObjectByName(session, "x3_image", imageName);
+									if (x3Image == null) {
+										LOG.warn("Graphics image {} not found for config with key {}", imageName, keyName);
+										continue;
+									}
 									File tmpFile = File.createTempFile("X3Image", new StringBuilder().append(".").append(x3Image.getFormat().getDOSExtension()).toString());
 									x3Image.getFile(tmpFile.toString());
 									s_imageCache.put(new Element(imageKey, tmpFile));
@@ -227,8 +233,9 @@ public final class D2X3ImageCache {
 		String docbase = getDocbaseName(context);
 		if (docbase != null) {
 			String key = new StringBuilder().append(docbase).append("|").append(imageName).toString();
-			if (isImageCacheEnabled() && s_imageCache.isKeyInCache(key)) {
-				File tmpFile = (File) s_imageCache.get(key).getValue();
+			Element element = isImageCacheEnabled() ? s_imageCache.get(key) : null;
+			if (element != null) {
+				File tmpFile = (File) element.getValue();
 				try{
 				result = new FileInputStream(tmpFile);
 				}
