@@ -260,7 +260,7 @@ public final class LoadOnStartup extends D2HttpServlet
 					// One malformed URL stops propagation to all the URLs after it, because the
 					// exception escapes the loop.
 					if (!urlValidator.isValid(refreshCacheUrl)) {
-						LOG.error("Invalid refreshCacheUrl: " + refreshCacheUrl);
+						LOG.error("Invalid refreshCacheUrl: " + refreshCacheUrl.replace(URLEncoder.encode(encryptedLoginTicket, CHARSET_UTF8), "********"));
 						throw new Exception("Invalid refreshCacheUrl");
 					}
 					// Skips this node itself, so the request does not loop back to the server that
