@@ -256,7 +256,7 @@ public final class LoadOnStartup extends D2HttpServlet
 					String refreshCacheUrl = urlBuffer.toString();
 
 
-					UrlValidator urlValidator = new UrlValidator();
+					UrlValidator urlValidator = new UrlValidator(UrlValidator.ALLOW_LOCAL_URLS);
 					// One malformed URL stops propagation to all the URLs after it, because the
 					// exception escapes the loop.
 					if (!urlValidator.isValid(refreshCacheUrl)) {

@@ -133,7 +133,7 @@ public final class ReloadOptions extends D2HttpServlet {
             urlBuffer.append(URLEncoder.encode("false", CHARSET_UTF8));
 
             String refreshCacheUrl = urlBuffer.toString();
-            UrlValidator urlValidator = new UrlValidator();
+            UrlValidator urlValidator = new UrlValidator(UrlValidator.ALLOW_LOCAL_URLS);
 
             // A malformed client URL stops the whole loop with an exception, so clients later in
             // the list are not refreshed; the logged URL has the ticket masked.
