@@ -314,7 +314,7 @@ public final class ImportStructure extends D2HttpServlet {
         		for(String filepath: serverFilepathList){
         			LOG.debug("filepath={}" , filepath);
         			File importedFile = new File(filepath);
-        			if(importedFile.exists()){
+        			if(importedFile.exists() && isInUploadFolder(file, importedFile)){
         				importedFile.delete();
         			}
         		}
@@ -372,6 +372,18 @@ public final class ImportStructure extends D2HttpServlet {
         }    
     }
     
+    private static boolean isInUploadFolder(File uploadedFile, File candidate) {
+        if (uploadedFile == null) {
+            return false;
+        }
+        try {
+            File folder = uploadedFile.getCanonicalFile().getParentFile();
+            return folder != null && folder.equals(candidate.getCanonicalFile().getParentFile());
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
     private String createRestCompliantJsonResponseForFileUpload(String serverPath) {
         JSONObject outputJson = new JSONObject();
         JSONObject properties = new JSONObject();
