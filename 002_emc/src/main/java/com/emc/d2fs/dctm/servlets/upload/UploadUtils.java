@@ -229,6 +229,9 @@ public final class UploadUtils {
 		if (parameterParser.getBooleanParameter("AcsServer", false) && parameterParser.getBooleanParameter(
 			"useSetFile", false)) {
 			LOG.debug("Using direct set file.");
+			if (!isInStagingLocation(uploadFile)) {
+				throw new IllegalArgumentException("Invalid file parameter");
+			}
 			sysObject.setContentType(formatName);
 			sysObject.setFile(uploadFile.toString());
 			if (adminSysObject == null) {
@@ -503,7 +506,13 @@ public final class UploadUtils {
 			} else {
 				String fileName = parameterParser.getStringParameter(PARAM_FILE, "");
 				if (!StringUtil.isNullOrEmpty(fileName)) {
-					uploadFile = new File(fileName);
+					File requestedFile = new File(fileName);
+					if ((!useBocs || ((contentMoverMode != ContentMoverMode.GET_BOCS_UPLOAD_URL_ONLY)
+						&& (contentMoverMode != ContentMoverMode.DO_OPERATION_ONLY)))
+						&& !isInStagingLocation(requestedFile)) {
+						throw new IllegalArgumentException("Invalid file parameter");
+					}
+					uploadFile = requestedFile;
 					String sFileLength = parameterParser.getStringParameter(PARAM_FILE_LENGTH);
 					fileLength = Long.parseLong(sFileLength);
 				}
@@ -799,6 +808,15 @@ public final class UploadUtils {
 			}
 		}
     }
+
+	private static boolean isInStagingLocation(File file) throws IOException {
+		String tempDirPath = D2fsOptions.getInstance().getContentStagingLocation();
+		if ((tempDirPath == null) || tempDirPath.isEmpty()) {
+			tempDirPath = System.getProperty("java.io.tmpdir");
+		}
+		String stagingPath = new File(tempDirPath).getCanonicalPath() + File.separator;
+		return file.getCanonicalPath().startsWith(stagingPath);
+	}
 
 	private static void throwD2FailureException(D2HttpContext httpContext, String msg, String errorCode)
 			throws D2FailureException {
@@ -2140,7 +2158,7 @@ public final class UploadUtils {
                 for (String filepath: contentPathMapping.values()) {
                     LOG.debug("filepath={}", filepath);
                     File importedFile = new File(filepath);
-                    if (importedFile.exists()) {
+                    if (importedFile.exists() && isInStagingLocation(importedFile)) {
                         importedFile.delete();
                     }
                 }
