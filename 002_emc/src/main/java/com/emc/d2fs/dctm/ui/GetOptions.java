@@ -192,10 +192,13 @@ public final class GetOptions {
 			int effectiveMaxResultSetSize = (limit && (maxResultSetSize > 0)) ? maxResultSetSize + 1 : 0;
 			final String nameTemplate = parameterParser.getStringParameter(PARAM_TEMPLATE_NAME, null);
 
-			getDictionaryAliasFromConfigDialog(propertyConfig, fieldName, session);
+			final String labelTemplate;
+			synchronized (GetOptions.class) {
+				getDictionaryAliasFromConfigDialog(propertyConfig, fieldName, session);
 
-			final String labelTemplate = !localeAlias.isEmpty() ? localeAlias : null;
-			localeAlias = "";
+				labelTemplate = !localeAlias.isEmpty() ? localeAlias : null;
+				localeAlias = "";
+			}
 
 			final Map<String, Object> attributes = new HashMap<String, Object>();
 
@@ -275,6 +278,7 @@ public final class GetOptions {
 								: "querySyntaxError", new String[0]);
 					}
 				}
+				throw e;
 			}
 			if (limit) {
 				/* Checks if the result set size exceeds maxResultSetSize and adds a truncated node if so. */
