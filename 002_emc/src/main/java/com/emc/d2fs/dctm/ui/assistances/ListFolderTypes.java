@@ -83,8 +83,8 @@ public final class ListFolderTypes implements IJavaAssistance {
 			// Entries are split on commas, e.g. "a,b" gives the two types a and b.
 			objTypes=StringUtil.split(listObjectType, ',');
 		} else { // Otherwise, use the root object type
-			// theObjectType may still be null here when no parameter is given, and the
-			// equalsIgnoreCase call on it below would then throw.
+			// theObjectType may still be null here when no parameter is given, so the
+			// comparison below is made on the constant side.
 			theObjectType = rootObjectType;
 		}
 
@@ -107,7 +107,7 @@ public final class ListFolderTypes implements IJavaAssistance {
 		
 		String dql;
 		// dm_Cabinet uses specific subtypes of the dm_folder type family
-		if (theObjectType.equalsIgnoreCase(DfDocbaseConstants.DM_CABINET)) {
+		if (DfDocbaseConstants.DM_CABINET.equalsIgnoreCase(theObjectType)) {
 			dql = dqlManager.getCabinetTypes();
 		} else {
 			// if we have an 'only' type, we need to get that type alone
