@@ -158,29 +158,29 @@ public final class ListSearchAssistanceValues implements IJavaAssistance {
                 // are not escaped again. For example, "a_b" becomes "a/_b" and yields upper(label)
                 // like upper('a/_b%') escape '/'.
                 if (matcherAttrDqlLabel.matches()) {
-                  filter = StringUtil.replaceAll(filter, "/", "//");
-                  filter = StringUtil.replaceAll(filter, "_", "/_");
-                  filter = StringUtil.replaceAll(filter, "%", "/%");
+                  String dqlFilter = StringUtil.replaceAll(filter, "/", "//");
+                  dqlFilter = StringUtil.replaceAll(dqlFilter, "_", "/_");
+                  dqlFilter = StringUtil.replaceAll(dqlFilter, "%", "/%");
 
                   // Without wildcards the filter is a prefix match. With them, "*" and "?" become
                   // "%" and "_" and the pattern is matched whole. This runs after escaping, so
                   // user wildcards stay live while literal "%" and "_" do not.
-                  if (filter.indexOf('*') == -1 && filter.indexOf('?') == -1) {
-                    filter =
-                        ("upper(" + matcherAttrDqlLabel.group(1) + ")" + " like upper('") + StringUtil.escapeQuote(filter)
+                  if (dqlFilter.indexOf('*') == -1 && dqlFilter.indexOf('?') == -1) {
+                    dqlFilter =
+                        ("upper(" + matcherAttrDqlLabel.group(1) + ")" + " like upper('") + StringUtil.escapeQuote(dqlFilter)
                             + "%') escape '/'";
                   } else {
-                    filter = filter.replace('*', '%');
-                    filter = filter.replace('?', '_');
-                    filter =
-                        ("upper(" + matcherAttrDqlLabel.group(1) + ")" + " like upper('") + StringUtil.escapeQuote(filter)
+                    dqlFilter = dqlFilter.replace('*', '%');
+                    dqlFilter = dqlFilter.replace('?', '_');
+                    dqlFilter =
+                        ("upper(" + matcherAttrDqlLabel.group(1) + ")" + " like upper('") + StringUtil.escapeQuote(dqlFilter)
                             + "') escape '/'";
                   }
 
                   // The clause is written back into attributes so D2DollarReplace can substitute
-                  // it into the DQL. The local filter now holds the clause, and it is also what
-                  // the later dictionary lookups in this call receive.
-                  attributes.put("filter", filter);
+                  // it into the DQL. The local filter keeps the user text for the later dictionary
+                  // lookups and DQL mappings in this call.
+                  attributes.put("filter", dqlFilter);
                   dql = D2DollarReplace.getString(dql, attributes);
                 }
 
