@@ -47,13 +47,11 @@ public final class ListSearchConditions implements IJavaAssistance {
 			LOG.debug("Conditions list : {}", attributes);
 
 			List<String> typeNames = null;
-			if (attributes.get(paramForType) instanceof List
-					&& ((List) attributes.get(paramForType)).size() > 0) {
+			if (attributes.get(paramForType) instanceof List) {
 				typeNames = (List) attributes.get(paramForType);
 			} else {
 				typeNames = new ArrayList<String>();
-				// A non-string or empty-list value here is cast to String; an empty list fails
-				// that cast.
+				// A non-list value here is cast to String.
 				typeNames.addAll(StringUtil.split(
 						(String) attributes.get(paramForType), ','));
 			}
