@@ -25,6 +25,15 @@ class ConditionActionServiceControllerTest {
 	}
 
 	@Test
+	void evalConditionTakesTheValueOfAnItemValidCondition() throws Exception {
+		HttpResponse<String> response = WebApp.postJson("/conditionaction/evalCondition", "{\"context\":" + CONTEXT + ",\"attribute\":["
+				+ "{\"name\":\"value\",\"type\":\"2\",\"value\":\"true\"},"
+				+ "{\"name\":\"class\",\"type\":\"2\",\"value\":\"com.emc.d2fs.dctm.ui.conditions.interfaces.IsItemValid\"}]}");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("\"valid\":true"), response.body());
+	}
+
+	@Test
 	void evalDynamicActionGeneratesTheActionOfTheClass() throws Exception {
 		HttpResponse<String> response = WebApp.postJson("/conditionaction/evalDynamicAction", "{\"context\":" + CONTEXT + ",\"attribute\":["
 				+ "{\"name\":\"class\",\"type\":\"2\",\"value\":\"com.emc.d2fs.dctm.ui.dynamicactions.actions.ShowDialog\"},"

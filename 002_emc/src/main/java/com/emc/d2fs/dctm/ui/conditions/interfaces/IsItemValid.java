@@ -19,9 +19,9 @@ public final class IsItemValid implements ICondition
 		String testBoolean = (String)attributes.get("value");
 		try
 		{
-			result = Boolean.getBoolean(testBoolean);
+			result = Boolean.parseBoolean(testBoolean);
 		}
-		finally
+		catch (RuntimeException e)
 		{
 			result = false;
 		}
