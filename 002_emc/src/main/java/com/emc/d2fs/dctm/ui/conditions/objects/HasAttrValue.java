@@ -39,6 +39,7 @@ public final class HasAttrValue implements ICondition
         		continue;
         	}
 
+        	result = false;
         	for (int j = 0; j < attrValueList.size(); j++)
         	{
         		attrValue = attrValueList.get(j).toString();
