@@ -34,6 +34,18 @@ class ConditionActionServiceControllerTest {
 	}
 
 	@Test
+	void evalConditionFindsNoUserDistributionStatusWithoutADistribution() throws Exception {
+		String readme = idOf("select r_object_id from dm_document where object_name = 'readme.txt'");
+		HttpResponse<String> response = WebApp.postJson("/conditionaction/evalCondition", "{\"context\":" + CONTEXT + ",\"attribute\":["
+				+ "{\"name\":\"id\",\"type\":\"2\",\"value\":\"" + readme + "\"},"
+				+ "{\"name\":\"config_name\",\"type\":\"2\",\"value\":\"Document distribution\"},"
+				+ "{\"name\":\"value\",\"type\":\"2\",\"value\":\"1\"},"
+				+ "{\"name\":\"class\",\"type\":\"2\",\"value\":\"com.emc.d2fs.dctm.ui.conditions.objects.HasUserDistributionStatus\"}]}");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("\"valid\":false"), response.body());
+	}
+
+	@Test
 	void evalDynamicActionGeneratesTheActionOfTheClass() throws Exception {
 		HttpResponse<String> response = WebApp.postJson("/conditionaction/evalDynamicAction", "{\"context\":" + CONTEXT + ",\"attribute\":["
 				+ "{\"name\":\"class\",\"type\":\"2\",\"value\":\"com.emc.d2fs.dctm.ui.dynamicactions.actions.ShowDialog\"},"

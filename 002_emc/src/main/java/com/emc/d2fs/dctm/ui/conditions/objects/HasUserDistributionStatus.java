@@ -27,9 +27,11 @@ public class HasUserDistributionStatus implements ICondition {
         if(perObj instanceof IDfSysObject)
         {
         	sysObject = (IDfSysObject) perObj;
-        	// Assumes an in-progress tracker exists for this object and config; its relation is
-        	// used without a null check.
+        	// Looks up the in-progress tracker for this object and config; when there is
+        	// none, the condition gives false.
         	ID2cDistributionTracker tracker = D2cDistributionTracker.getObjectInProgress(sysObject,sConfigName);
+        	if (tracker == null)
+        		return false;
         	IDfRelation recipientRelation = tracker.getRecipientRelation();
         	// The relation description holds the per-recipient status being compared.
         	String status = recipientRelation.getDescription();
