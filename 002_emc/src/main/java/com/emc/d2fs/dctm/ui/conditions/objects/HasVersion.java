@@ -45,7 +45,7 @@ public class HasVersion implements ICondition
             IDfSession session =  context.getSession();
             // Any other object in the same chronicle, excluding this id, means more than one
             // version exists.
-            perObj =  session.getObjectByQualification("dm_sysobject where i_chronicle_id = '" + sysObject.getChronicleId() + "' and r_object_id <> '" + sysObject.getObjectId() + "'");
+            perObj =  session.getObjectByQualification("dm_sysobject (all) where i_chronicle_id = '" + sysObject.getChronicleId() + "' and r_object_id <> '" + sysObject.getObjectId() + "'");
             result = (perObj!= null);
         }
         return result;
