@@ -95,7 +95,7 @@ public class ConvertFolderVD implements IDynamicAction {
 			String folderName = (String) attributes.get(FOLDER);
 			// The name is escaped only when it has a quote and no backslash-quote already, so a
 			// name that is already escaped is not escaped twice.
-			if ( folderName.indexOf("'") != -1 && folderName.indexOf("\\\\'") == -1 ) {
+			if ( folderName.indexOf("'") != -1 && folderName.indexOf("\\'") == -1 ) {
 				attributes.put(FOLDER,folderName.replaceAll("[\\']","\\\\'"));
 			}
 		}

@@ -29,9 +29,9 @@ public class Distribution implements IDynamicAction {
 		}
 		else if (attributes != null && attributes.containsKey(CONFIG) && !StringUtil.isNullOrEmpty((String) attributes.get(CONFIG))) {
 			String configName = (String) attributes.get(CONFIG);
-			// The string literal "\\\\'" is a backslash followed by a quote, so a name that is
+			// The string literal "\\'" is a backslash followed by a quote, so a name that is
 			// already escaped is left as it is.
-			if ( configName.indexOf("'") != -1 && configName.indexOf("\\\\'") == -1 ) {
+			if ( configName.indexOf("'") != -1 && configName.indexOf("\\'") == -1 ) {
 				attributes.put(CONFIG,configName.replaceAll("[\\']","\\\\'"));
 			}
 		}

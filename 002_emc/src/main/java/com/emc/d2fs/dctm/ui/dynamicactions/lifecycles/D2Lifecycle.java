@@ -56,7 +56,7 @@ public class D2Lifecycle implements IDynamicAction
             String ts = (String) attributes.get(TARGET_STATE);
             // Quotes are escaped only when no escaped quote is already present, so a value mixing
             // escaped and unescaped quotes is left untouched.
-            if ((ts.indexOf("'") != -1) && ts.indexOf("\\\\'") == -1)
+            if ((ts.indexOf("'") != -1) && ts.indexOf("\\'") == -1)
                 attributes.put(TARGET_STATE, ts.replaceAll("[\\']", "\\\\'"));
         }
         else if ((attributes != null) && (attributes.containsKey(TARGET_STATE)))

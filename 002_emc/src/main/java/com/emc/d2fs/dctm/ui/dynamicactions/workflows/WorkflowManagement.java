@@ -29,7 +29,7 @@ public class WorkflowManagement implements IDynamicAction{
 			String configName = (String)attributes.get(CONFIG);
 			// The check keeps an already escaped name from being escaped twice; a name mixing
 			// escaped and bare quotes is left as it is.
-			if(configName.indexOf("'") != -1 && configName.indexOf("\\\\'") == -1)
+			if(configName.indexOf("'") != -1 && configName.indexOf("\\'") == -1)
 				attributes.put(CONFIG, configName.replaceAll("[\\']", "\\\\'"));
 		}
 			
