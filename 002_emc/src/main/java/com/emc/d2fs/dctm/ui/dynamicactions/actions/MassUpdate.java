@@ -28,7 +28,7 @@ public class MassUpdate implements IDynamicAction {
 			String configName = (String) attributes.get(CONFIG);
 			// Escapes single quotes only if none are escaped yet. For example, a'b becomes a\'b,
 			// while a\'b stays as it is.
-			if ( configName.indexOf("'") != -1 && configName.indexOf("\\\\'") == -1 ) {
+			if ( configName.indexOf("'") != -1 && configName.indexOf("\\'") == -1 ) {
 				attributes.put(CONFIG,configName.replaceAll("[\\']","\\\\'"));
 			}
 		}
