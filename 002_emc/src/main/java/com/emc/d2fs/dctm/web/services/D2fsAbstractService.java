@@ -115,8 +115,12 @@ public abstract class D2fsAbstractService implements ID2fsService, ID2fsPluggabl
         }
         // the context's WebAppURL may have changed: reassign it
         String urlFromContext = context.getWebAppURL();
-        // This path assumes the context URL is non-null; it is normalised the same way as the
+        // A null context URL keeps the cached URL; otherwise it is normalised the same way as the
         // first resolution so the equality test is not fooled by a trailing slash.
+        if (urlFromContext == null)
+        {
+            return;
+        }
         if (urlFromContext.endsWith("/"))
         {
             urlFromContext = urlFromContext.substring(0, urlFromContext.length() - 1);
