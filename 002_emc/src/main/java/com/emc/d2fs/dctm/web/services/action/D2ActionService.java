@@ -83,14 +83,21 @@ public class D2ActionService extends D2fsAbstractService implements
 
 		    LOG.debug("{} action(s) may match the interface {}", classNames.size(), IPluginAction.class.getName());
 
+		    boolean matched = false;
 		    for (Iterator< String> iterator = classNames.iterator(); iterator.hasNext();) {
 			String cName =  iterator.next();
 			// Matching is by substring, so the first candidate containing eService is used; if
-			// none contains it, eService is kept unchanged and may fail to load.
+			// none contains it, nothing is loaded and the input attributes are returned.
 			if (cName.contains(eService)) {
 			    eService = cName;
+			    matched = true;
 			    break;
 			}
+		    }
+		    if (!matched) {
+			LOG.debug("Class {} does not match any class implementing {}",
+				eService, IPluginAction.class.getName());
+			return attributes;
 		    }
 
 		}  else {
