@@ -749,6 +749,7 @@ public class D2BravaCSRAnnotationService
 						while ((len = inputStream.read(buffer)) != -1){
 							out.write(buffer,0,len);
 				        }
+						return true;
 					}					
 					if(downloadType.equals(DOWNLOAD_URI)) {			
 						response.setContentType("application/octet-stream");
@@ -765,7 +766,6 @@ public class D2BravaCSRAnnotationService
 					}
 					else if(downloadType.equals(BASE64_URI)) {			
 						response.setContentType("text/plain");
-						response.setHeader("Content-Length", contentSize + ""); 
 				        
 						byte[] buffer = new byte[65536]; // buffer size
 						StringBuilder sb = new StringBuilder();
@@ -773,6 +773,7 @@ public class D2BravaCSRAnnotationService
 						buffer = sb.toString().getBytes(StandardCharsets.UTF_8);
 						byte[] data =  org.apache.commons.io.IOUtils.toByteArray(inputStream);				
 						byte[] encoded = java.util.Base64.getEncoder().encode(data);
+						response.setHeader("Content-Length", (buffer.length + encoded.length) + "");
 						out.write(buffer);
 						out.write(encoded);
 					}
