@@ -170,10 +170,10 @@ public class D2BravaCSRConfigService extends D2fsAbstractService implements IBra
             ContentManager cm = sysObject.getContentManager();
             in = cm.getStream("xml", 0, "search_xml_info", false);
 
-            // The declared length is the size of the primary xml content, page 0. The bytes are
-            // streamed from the page 0 rendition with the search_xml_info modifier, so the two
-            // must describe the same bytes.
-            long contentLength = cm.getContentSize("xml", 0, null);
+            // The declared length is the size of the page 0 xml content with the search_xml_info
+            // modifier. The bytes are streamed from the page 0 rendition with the search_xml_info
+            // modifier, so the two must describe the same bytes.
+            long contentLength = cm.getContentSize("xml", 0, "search_xml_info");
             response.setContentType("text/xml");
             response.setHeader("Content-Length", contentLength + "");
 
