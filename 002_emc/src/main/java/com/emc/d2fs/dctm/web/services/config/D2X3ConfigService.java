@@ -619,7 +619,7 @@ public class D2X3ConfigService extends D2fsAbstractService implements IX3ConfigS
             result = buildX3SkinFromConfig(d2fsContext.getSession(), X3SkinConfig.getInstanceByName(d2fsContext.getAdminSession(), skinConfigName));
         }
         if (result == null) {
-            result = DEFAULT_SKIN;
+            result = getDefaultSkin();
         }
 
         // Reset the graphic rules before filling them again
