@@ -134,10 +134,8 @@ public class D2DestroyService extends D2fsAbstractService implements
             result.setIsDestroyed(false);
             result.setError(e.getMessage());
             final List<String> ids = result.getIds();
-            // The index is advanced past the failed object, so the ids list only holds the objects
-            // that were never attempted, not the one that failed. When there is a single object,
-            // the list stays empty.
-            for (i = i + 1; i < d2fsContext.getObjectCount(); i++) {
+            // The ids list holds the object that failed and the objects that were never attempted.
+            for (; i < d2fsContext.getObjectCount(); i++) {
                 final IDfId iDfId = d2fsContext.getId(i);
                 ids.add(iDfId.getId());
             }
