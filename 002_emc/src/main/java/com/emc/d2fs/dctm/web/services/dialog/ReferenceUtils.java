@@ -132,8 +132,9 @@ public class ReferenceUtils {
         
         if (addGoToReferenceButton) {
             final MultiResourceBundle bundle = sourceContext.getDialogBundle(dialogName);
-            // Without a link label, the dialog is returned unchanged
+            // Without a link label, the dialog is returned without the link button
             if (bundle == null || bundle.getString("linkTarget") == null) {
+                result.setXmlContent(xmlDialog.toString());
                 return result;
             }
             final XmlNode xmlButtons = xmlDialog.getFirstXmlNode("buttons");
@@ -151,7 +152,7 @@ public class ReferenceUtils {
             // Index 0 makes the link button the first of the dialog's buttons.
             xmlButtons.insertXmlNode(0, xmlButton);
         }
-        // The edited XML is written back into the dialog only here, at the end.
+        // The edited XML is written back into the dialog before it is returned.
         result.setXmlContent(xmlDialog.toString());
         return result;
     }
