@@ -362,7 +362,9 @@ public class D2DownloadService extends D2fsAbstractService implements IDownloadS
                 adminSysObj.saveLock();
             }
         }
-        catch (Exception ignored) {
+        catch (Exception e) {
+            LOG.error("Cannot apply ACL configuration {}", aclConfigName, e);
+            throw e;
         }
     }
 
@@ -1433,7 +1435,7 @@ public class D2DownloadService extends D2fsAbstractService implements IDownloadS
                ID2MailAttachmentConfig mailConfig = D2MailAttachmentConfig.getInstance(session);
 
                // MSG files whose attachments are imported go through the application server
-               if (isMsgFormat && mailConfig.doImportAttachments())
+               if (isMsgFormat && mailConfig != null && mailConfig.doImportAttachments())
                {
                   LOG.debug("Forcing to upload the .MSG file with D2 APP Server");
                }
