@@ -62,6 +62,7 @@ import com.emc.d2fs.models.export_folder_entry.ExportFolderEntry;
 import com.emc.d2fs.models.filecontent.FileContent;
 import com.emc.d2fs.models.item.DocItems;
 import com.emc.d2fs.models.item.Item;
+import com.emc.d2fs.models.node.Node;
 import com.emc.d2fs.models.preference.Column;
 import com.emc.d2fs.utils.D2ContentFactory;
 import com.emc.x3.api.config.modules.widget.IX3WidgetConfig;
@@ -139,6 +140,20 @@ public class D2ExportService extends D2fsAbstractService implements IExportServi
             else fileName = DEFAULT_FILE_NAME;
         }
         return excelFile;
+    }
+
+    /**
+     * Adds one item per node of the tree, each node before its child nodes.
+     */
+    private static void addNodeItems(List<Item> items, List<Node> nodes) {
+        for (Node node : nodes) {
+            Item item = new Item();
+            item.setId(node.getId());
+            item.setType(node.getType());
+            item.getAttributes().addAll(node.getAttributes());
+            items.add(item);
+            addNodeItems(items, node.getNodes());
+        }
     }
 
     /**
@@ -452,15 +467,15 @@ public class D2ExportService extends D2fsAbstractService implements IExportServi
                 items = content.getContent(d2fsContext, parentId, null, null);
                 colList = new D2PreferenceService().getColumnPreferences(d2fsContext, colKeyType);
             } else if (null != colType && colType.equals("detail_workflow_overview")) {
-                // The fetched workflow content is discarded, and items stays null. Unless
-                // something else sets them, this branch reaches the export with no dql and no
-                // collection.
+                // The workflow content is exported from its items, as there is no query for it.
                 IWorkflowContentService content = new D2WorkflowContentService();
-                content.getWorkflowContent(d2fsContext, parentId);
+                items = new ArrayList<Item>();
+                addNodeItems(items, content.getWorkflowContent(d2fsContext, parentId));
                 colList = new D2PreferenceService().getColumnPreferences(d2fsContext, colKeyType);
             } else if (null != typeName && typeName.equals("node_distribution")) {
                 IDistributionService content = new D2DistributionService();
-                content.getDistributionContent(d2fsContext, null);
+                items = new ArrayList<Item>();
+                addNodeItems(items, content.getDistributionContent(d2fsContext, null));
                 colList = new D2PreferenceService().getColumnPreferences(d2fsContext, colKeyType);
             } else {
                 if (typeName.contains("|")) {

@@ -71,8 +71,8 @@ public final class D2ItemsToExcel
         CreationHelper createHelper = wb.getCreationHelper();
         final MultiResourceBundle resBundle = MultiResourceBundle.getBundle("strings.ExcelExport", locale);
         // Matching is exact and case-sensitive, so a subtype name gets no link column.
-        final boolean doHlink = objectType.equals(DfDocbaseConstants.DM_SYSOBJECT) || objectType.equals(DfDocbaseConstants.DM_DOCUMENT)
-                || objectType.equals(DfDocbaseConstants.DM_FOLDER);
+        final boolean doHlink = DfDocbaseConstants.DM_SYSOBJECT.equals(objectType) || DfDocbaseConstants.DM_DOCUMENT.equals(objectType)
+                || DfDocbaseConstants.DM_FOLDER.equals(objectType);
         CellStyle hlinkCellStyle = null;
         Font hlinkFont = null;
         String locateLinkText = null;
