@@ -18,7 +18,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URLEncoder;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Locale;
 
 import org.apache.poi.common.usermodel.HyperlinkType;
@@ -87,6 +89,7 @@ public final class D2ItemsToExcel
 
         final CellStyle dateCellStyle = wb.createCellStyle();
         final CellStyle itemDateStyle;
+        final Map<String, CellStyle> itemDateStyles = new HashMap<String, CellStyle>();
         // Every date cell with no format of its own shares this one style. Styles are created once
         // and never per cell, because a workbook can hold only a limited number of styles.
         dateCellStyle.setDataFormat(wb.getCreationHelper().createDataFormat().getFormat("d MMM yyyy hh:mm:ss"));
@@ -124,8 +127,9 @@ public final class D2ItemsToExcel
             ExcelHelper.setCellValue(cell, resBundle.getString("locateLinkHeader"));
             locateLinkText = resBundle.getString("locateLinkText");
         }
-        // This style is shared by all date cells that carry their own format. It is created after
-        // the header loop and before any row is written.
+        // This style serves the first format met among date cells that carry their own format;
+        // each other format gets one style of its own. It is created after the header loop and
+        // before any row is written.
         itemDateStyle = wb.createCellStyle();
 
         // Freeze title line
@@ -206,10 +210,15 @@ public final class D2ItemsToExcel
                         ExcelHelper.setCellValue(cell, newValue);
                         if (attribute.getFormat() != null)
                         {
-                            // This changes the shared itemDateStyle itself rather than giving the
-                            // cell its own copy.
-                            itemDateStyle.setDataFormat(wb.getCreationHelper().createDataFormat().getFormat(attribute.getFormat()));
-                            cell.setCellStyle(itemDateStyle);
+                            // Each format gets one style, shared by all cells with that format.
+                            CellStyle fmtStyle = itemDateStyles.get(attribute.getFormat());
+                            if (fmtStyle == null)
+                            {
+                                fmtStyle = itemDateStyles.isEmpty() ? itemDateStyle : wb.createCellStyle();
+                                fmtStyle.setDataFormat(wb.getCreationHelper().createDataFormat().getFormat(attribute.getFormat()));
+                                itemDateStyles.put(attribute.getFormat(), fmtStyle);
+                            }
+                            cell.setCellStyle(fmtStyle);
                         }
                         else
                             cell.setCellStyle(dateCellStyle);
