@@ -345,7 +345,7 @@ public class D2LocateService extends D2fsAbstractService implements ILocateServi
          sysObject = (IDfSysObject) d2fsContext.getSession().getObjectByQualification(
                "dm_sysobject (all) where " +
                      "i_chronicle_id='" +  d2link.getId("dest_doc_chron_id") + "' " +
-                     "and any r_version_label = '" + d2link.getString("dest_doc_version")  + "'");
+                     "and any r_version_label = '" + StringUtil.escapeQuote(d2link.getString("dest_doc_version"))  + "'");
 
       } else if (perSysObject instanceof IDfSysObject) {
          sysObject = (IDfSysObject) perSysObject;
