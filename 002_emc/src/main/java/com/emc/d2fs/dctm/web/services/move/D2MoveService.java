@@ -171,9 +171,6 @@ public class D2MoveService extends D2fsAbstractService implements IMoveService {
 					} else {
 						operation.add(sysObject);
 					}
-					// Each object is added twice: once as a virtual-document view or plain object
-					// above, and again here as the plain object.
-					operation.add(listObjects.get(i));
 				}
 				// The monitor ignores "already linked" and "not linked" errors only when at least
 				// one moved object is a virtual document. Children of a virtual document may be
@@ -725,7 +722,7 @@ public class D2MoveService extends D2fsAbstractService implements IMoveService {
 		}
 
 		D2OptionsHelper d2OptionsHelper = sourceContext.getOptions();
-		List<IDfId> forbiddenIds = d2OptionsHelper.canCopy(session, listIdfIds);
+		List<IDfId> forbiddenIds = d2OptionsHelper.canCopy(sourceSession, listIdfIds);
 		for (int i = 0; i < forbiddenIds.size(); ++i) {
 			IDfId objectId = forbiddenIds.get(i);
 			IDfSysObject sysObject = (IDfSysObject) sourceSession.getObject(objectId);
