@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 
 public class D2PdfRenderService extends D2fsAbstractService implements IPdfRenderService  {
@@ -94,7 +95,7 @@ public class D2PdfRenderService extends D2fsAbstractService implements IPdfRende
 		String result = "";
 		for (Iterator<String> iterator = names.iterator(); iterator.hasNext();) {
 			String name = iterator.next();
-			result += "<br/>- " + name;
+			result += "<br/>- " + StringEscapeUtils.escapeHtml(name);
 		}
 		return result;
 	}
