@@ -1432,7 +1432,7 @@ public class D2PreferenceService extends D2fsAbstractService implements IPrefere
 
     // StringUtils.isNumeric is true for an empty string, and parseInt("") would then throw
     // NumberFormatException.
-    if (StringUtils.isNumeric(transformedFormat)) {
+    if (transformedFormat.length() > 0 && StringUtils.isNumeric(transformedFormat)) {
       int style = Integer.parseInt(transformedFormat);
 
       if (style == 4) {
