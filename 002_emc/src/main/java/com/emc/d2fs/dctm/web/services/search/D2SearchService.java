@@ -296,6 +296,11 @@ public class D2SearchService extends D2fsAbstractService implements ISearchServi
     }
 
     private String processDqlIdentifiers(String dqlIdentifier) throws Exception {
+        // unsigned dql is never passed through as is, it must be a valid identifier
+        if (Pattern.compile("\\s[0-9]{2}:[0-9]{2}:[0-9]{2}").matcher(dqlIdentifier).find()) {
+            LOG.error("Invalid dql identifier encountered: " + dqlIdentifier);
+            throw new Exception("Invalid DQL identifier");
+        }
         return processDqlIdentifiers(dqlIdentifier, false);
     }
 
