@@ -229,6 +229,9 @@ public class D2ThumbnailsService extends D2fsAbstractService implements IThumbna
 			objIds.append("'"+String.valueOf(id).replace("'", "''")+"',");		
 		}
 		
+		if (objIds.length() == 0) {
+			return resultMap;
+		} // end if
 		rObjIdsForDql = objIds.toString();
 		// Drops the trailing comma from the id list, so for ids a and b the list "'a','b',"
 		// becomes "'a','b'".
