@@ -98,6 +98,7 @@ public class D2ValidationService extends D2fsAbstractService implements
 		PropertySet propSet = profile.getDataObject().getProperties();
 		if (propSet == null) {
 			propSet = new PropertySet();
+			profile.getDataObject().setProperties(propSet);
 		}
 		for (Attribute att : attributes) {
 			propSet.set(att.getName(), att.getValue());
