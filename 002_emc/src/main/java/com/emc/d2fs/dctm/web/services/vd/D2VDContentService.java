@@ -730,9 +730,6 @@ public class D2VDContentService extends D2fsAbstractService implements IVDConten
             attributes.put(DfDocbaseConstants.R_LOCK_OWNER, userName);
             attributes.put("r_modifier", userName);
             DfObjectUtil.updateOracle(parentObject, attributes);
-            // The same captured parent lock and ACL attributes are written onto the new object
-            // too.
-            DfObjectUtil.updateOracle(newObject, attributes);
         }
         return true;
 
@@ -1471,6 +1468,7 @@ public class D2VDContentService extends D2fsAbstractService implements IVDConten
                     vDoc.removeNode(childNodeAdded);
                 }
                 if (!continueWithErrors) {
+                    this.updateParentVDAttributes(d2fsContext, rootParentAttributes, true);
                     throw e;
                 }
             } finally {
