@@ -159,6 +159,9 @@ public final class VDOperations {
 				if (admin.getSessionManager().isTransactionActive()) {
 					admin.getSessionManager().commitTransaction();
 				}
+			} else {
+				objectWithVD.unmark("_VD_");
+				objectWithVD.saveLock();
 			}
 		}
 	}
@@ -375,7 +378,7 @@ public final class VDOperations {
 		IDfQuery query = new DfQuery();
 		query.setDQL(dql.toString());
 		IDfCollection col = query.execute(session, 0);
-
+		try {
 		while (col.next()) {
 			// Only CURRENT versions flagged as virtual documents get an object id. Any other
 			// chronicle that was found is still removed from the unvisited set, so it never
@@ -387,6 +390,9 @@ public final class VDOperations {
 			}
 			unVisitedChronicleIds.remove(col
 					.getString(DfDocbaseConstants.I_CHRONICLE_ID));
+		}
+		} finally {
+			col.close();
 		}
 		// For any chronicles with no current version in the docbase, place a
 		// null as the objectId value
