@@ -451,9 +451,8 @@ public class D2WorkflowContentService extends D2fsAbstractService implements IWo
 			@SuppressWarnings("rawtypes")
 			Map.Entry pairs = (Map.Entry) it.next();
 			activityName = pairs.getKey().toString();
-			// Only the leading "0." prefix is stripped; groups with a higher index keep their "n."
-			// prefix in the displayed name.
-			if (activityName.startsWith("0.")) {
+			// The leading "n." index prefix is stripped from the displayed name.
+			if (activityName.indexOf('.') > 0) {
 				int beginIndex = activityName.indexOf('.');
 				activityName = activityName.substring(beginIndex + 1);
 			}
@@ -729,7 +728,7 @@ public class D2WorkflowContentService extends D2fsAbstractService implements IWo
 			}
 			eventNameList.add(eventName);
 		}
-		if (eventNameList.size() == 0)
+		if (!result.containsKey("taskState"))
 			result.put("taskState", "0");// next
 		// A running task inside a finished or aborted workflow is shown as complete.
 		if ((iwfState == 2 || iwfState == 3)
@@ -978,10 +977,9 @@ public class D2WorkflowContentService extends D2fsAbstractService implements IWo
 				AttributeUtils.updateListWithAttribute(options, AttributeUtils.createAttribute("task_subject", activityResolvedName));
 			}
 
-			// The due date is looked up by activity name alone, while sent date and lateness use
-			// "activity_performer" keys.
-			if (colName.equals("due_date") && overDueDateTask != null && overDueDateTask.containsKey(activityName)) {
-				List taskDate = (List) overDueDateTask.get(activityName);
+			// The due date, sent date and lateness use "activity_performer" keys.
+			if (colName.equals("due_date") && overDueDateTask != null && overDueDateTask.containsKey(activityName + "_" + sPerformersTitle)) {
+				List taskDate = (List) overDueDateTask.get(activityName + "_" + sPerformersTitle);
 				Object value = taskDate.get(1);
 				if (getDate(value) != null) {
 					Date date = getDate(value);
