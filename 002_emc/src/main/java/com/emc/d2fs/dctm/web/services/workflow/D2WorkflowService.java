@@ -268,13 +268,15 @@ public class D2WorkflowService extends D2fsAbstractService implements
     // TaskProcess uses.
     final  String noteText = (String)d2fsContext.getParameterParser().
        getParameter(TaskProcess.PARAM_COMMENT);
-    // A null or empty comment adds no note, but the tracker is still saved below.
-    if (StringUtils.isNotEmpty(noteText)){
+    // A null or empty comment adds no note, but an existing tracker is still saved below.
+    if (tracker != null && StringUtils.isNotEmpty(noteText)){
     tracker.addTrackerNote(new DfTime(), session.getLoginUserName(), noteText,
           activity.getObjectName());
     }       
     // Save the modified tracker
-    tracker.save();
+    if (tracker != null) {
+      tracker.save();
+    }
  
     workItem.complete(queueItem);
   }
