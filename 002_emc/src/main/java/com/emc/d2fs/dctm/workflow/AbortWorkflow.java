@@ -104,7 +104,8 @@ public final class AbortWorkflow
             ID2cWorkflowTracker tracker =
                 D2cWorkflowTracker.getTrackerForWorkflow(workflow);
             // check if there is some attachment
-            List<IDfId> masterIds = tracker.getAttachmentMasterIds(workItem);
+            List<IDfId> masterIds = tracker != null
+                ? tracker.getAttachmentMasterIds(workItem) : null;
             if (masterIds != null && masterIds.size() > 0)
             {
                 result = id;
@@ -130,10 +131,13 @@ public final class AbortWorkflow
 
             // End date is stamped only after a successful abort, because a failed one throws
             // above.
-            tracker.setTime("end_date", new DfTime());
-            tracker.save();
-            LOG.debug("Set current date time as ATTR_END_DATE for "
-                + "end_date attribute");
+            if (tracker != null)
+            {
+                tracker.setTime("end_date", new DfTime());
+                tracker.save();
+                LOG.debug("Set current date time as ATTR_END_DATE for "
+                    + "end_date attribute");
+            }
         }
         return result;
     }
