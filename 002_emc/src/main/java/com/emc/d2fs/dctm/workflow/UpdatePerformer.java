@@ -266,7 +266,7 @@ public class UpdatePerformer extends AbstractWorkflow implements ID2Workflow {
             String oldPerformerAliasString = getAuditString(oldPerformerAlias);
             String newPerformerAliasString = getAuditString(newPerformerAlias);
             DfAuditTrailEx.create(tracker, "d2_workflow_performers_update",
-					session.getUser(null).getUserName(), workflow.getObjectName(), oldPerformerAliasString,
+					session.getUser(null).getUserName(), workflow != null ? workflow.getObjectName() : null, oldPerformerAliasString,
 					newPerformerAliasString, null, null);
         }
         return result;
@@ -324,6 +324,9 @@ public class UpdatePerformer extends AbstractWorkflow implements ID2Workflow {
                 }
             }
 
+            if (workflow == null) {
+                return result;
+            }
             IDfProcess process = (IDfProcess) session.getObject(workflow.getProcessId());
             // Parse All Activities to retrieve match on Alias
             for (int i = 0; i < process.getActivityCount(); i++) {
@@ -422,6 +425,9 @@ public class UpdatePerformer extends AbstractWorkflow implements ID2Workflow {
         boolean hasNotStartedTask = false;
         boolean hasDynamicRunningSequence = false;
 
+        if (workflow == null) {
+            return false;
+        }
         try {
             IDfSession session = workflow.getSession();
             IDfProcess process = (IDfProcess) session.getObject(workflow.getProcessId());
