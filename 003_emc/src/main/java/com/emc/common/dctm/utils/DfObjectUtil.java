@@ -167,7 +167,11 @@ public final class DfObjectUtil {
 	/** Sets the ACL of that name on an object (the ACL of its owner, else the one of the repository owner). */
 	public static void setACL(IDfSysObject sysObject, String aclName) throws DfException {
 		IDfSession session = sysObject.getSession();
-		IDfId aclId = session.getIdByQualification("dm_acl where object_name = '" + StringUtil.escapeQuote(aclName) + "'");
+		String qualification = "dm_acl where object_name = '" + StringUtil.escapeQuote(aclName) + "' and owner_name = '";
+		IDfId aclId = session.getIdByQualification(qualification + StringUtil.escapeQuote(sysObject.getOwnerName()) + "'");
+		if (aclId == null || aclId.isNull()) {
+			aclId = session.getIdByQualification(qualification + StringUtil.escapeQuote(session.getDocbaseOwnerName()) + "'");
+		}
 		if (aclId == null || aclId.isNull()) {
 			throw new DfException("ACL not found: " + aclName);
 		}
