@@ -190,7 +190,8 @@ public final class D2OptionsHelper {
 		if (StringUtil.isNullOrEmpty(aclName)) {
 			return null;
 		}
-		IDfId id = session.getIdByQualification("dm_acl where object_name = '" + StringUtil.escapeQuote(aclName) + "'");
+		IDfId id = session.getIdByQualification("dm_acl where object_name = '" + StringUtil.escapeQuote(aclName)
+				+ "' and owner_name = '" + StringUtil.escapeQuote(session.getDocbaseOwnerName()) + "'");
 		return (id == null || id.isNull()) ? null : (IDfACL) session.getObject(id);
 	}
 

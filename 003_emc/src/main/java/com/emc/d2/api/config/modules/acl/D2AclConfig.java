@@ -86,7 +86,8 @@ public class D2AclConfig extends D2Config implements ID2AclConfig {
 		}
 		String aclName = DfUtilEx.replaceDollarValue(DfUtilEx.replaceDollarValue(template, sysObject, false), "", false);
 		IDfSession session = sysObject.getSession();
-		IDfId id = session.getIdByQualification("dm_acl where object_name = '" + StringUtil.escapeQuote(aclName) + "'");
+		IDfId id = session.getIdByQualification("dm_acl where object_name = '" + StringUtil.escapeQuote(aclName)
+				+ "' and owner_name = '" + StringUtil.escapeQuote(session.getDocbaseOwnerName()) + "'");
 		if (id != null && !id.isNull()) {
 			return (IDfACL) session.getObject(id);
 		}
