@@ -23,6 +23,7 @@ public class D2DollarProcessor
 	private final String m_text;
 	private final D2DollarDataResolver m_resolver;
 	private final List<D2DollarItem> m_items = new ArrayList<D2DollarItem>();
+	private final boolean m_encode;
 
 	/**
 	 * @param text the text to process (may be null)
@@ -30,8 +31,14 @@ public class D2DollarProcessor
 	 */
 	public D2DollarProcessor(String text, D2DollarDataResolver resolver)
 	{
+		this(text, resolver, true);
+	}
+
+	private D2DollarProcessor(String text, D2DollarDataResolver resolver, boolean encode)
+	{
 		m_text = text;
 		m_resolver = resolver;
+		m_encode = encode;
 		if (text != null)
 			parse(text);
 	}
@@ -118,7 +125,7 @@ public class D2DollarProcessor
 		{
 			if (m_resolver.getSession() == null)
 				return null;
-			String dql = new D2DollarProcessor(item.getParameter(), m_resolver).getString(true);
+			String dql = new D2DollarProcessor(item.getParameter(), m_resolver, false).getString(true);
 			values = D2DollarProcessorDqlvalue.getValues(m_resolver.getSession(), dql);
 		}
 		else
@@ -128,7 +135,7 @@ public class D2DollarProcessor
 				return null;
 		}
 		if (D2DollarProcessorRepeatingvalue.TYPE.equals(item.getType()))
-			return m_resolver.encode(D2DollarProcessorRepeatingvalue.format(values));
+			return encode(D2DollarProcessorRepeatingvalue.format(values));
 		if (D2DollarProcessorDqlvalue.TYPE.equals(item.getType()))
 		{
 			// every row's value, comma-separated
@@ -137,13 +144,18 @@ public class D2DollarProcessor
 			{
 				if (result.length() != 0)
 					result.append(',');
-				result.append(m_resolver.encode(forDql ? StringUtil.escapeQuote(value) : value));
+				result.append(encode(forDql ? StringUtil.escapeQuote(value) : value));
 			}
 			return result.toString();
 		}
 		if (m_resolver.isDqlList(item.getName()))
-			return m_resolver.encode(D2DollarProcessorRepeatingvalue.format(values));
+			return encode(D2DollarProcessorRepeatingvalue.format(values));
 		String value = values.isEmpty() ? "" : values.get(0);
-		return m_resolver.encode(forDql ? StringUtil.escapeQuote(value) : value);
+		return encode(forDql ? StringUtil.escapeQuote(value) : value);
+	}
+
+	private String encode(String value) throws DfException
+	{
+		return m_encode ? m_resolver.encode(value) : value;
 	}
 }
