@@ -689,11 +689,11 @@ public class PropertyConstraintUtil {
       String typeRule = bRule.getRules().get(i);
       String valueRule = bRule.getValue();
 
-      // Rule "validation" is not in this list, so the "validation" branches below are never
-      // reached and such rules fall through to the other branch, where nothing adds a code.
+      // Rule "validation" is in this list, so it is checked by the "validation" branches below;
+      // other rule types go to the other branch.
       if (typeRule.equals("required") || typeRule.equals("read_only")
           || typeRule.equals("max_length") || typeRule.equals("date")
-          || typeRule.equals("noEmptyCell")) {
+          || typeRule.equals("noEmptyCell") || typeRule.equals("validation")) {
         // For an object only "required" and "noEmptyCell" are checked against the rule's stored
         // value; the other listed types are always reported valid.
         if (controlObject) {
@@ -1304,8 +1304,7 @@ public class PropertyConstraintUtil {
 	    List<String> groups = bRule.getGroups();
 	    return groups.contains(groupName);
 	}
-	// Without a group condition, enabled and visible pass but required fails, so required needs a
-	// matching group.
+	// Without a group condition, enabled, visible and required all pass.
 	return true;
     }
     
@@ -1326,7 +1325,7 @@ public class PropertyConstraintUtil {
 	    List<String> groups = bRule.getGroups();
 	    return groups.contains(groupName);
 	}
-	return false;
+	return true;
     }
 
     private static boolean checkConditionRequired(Object attributes, BusinessRule bRule)
