@@ -831,10 +831,10 @@ public class PropertyParser {
 
 							if (values != null && (values instanceof List)) {
 								int size = ((List<?>) values).size();
+								bRule = getBusinessRule(attrName);
 								if (bRule != null) {
 									if (bRule.getValue() == null && size != 0) {
-										// bRule here is the one left by the header loop, so only
-										// the last column's rule is touched.
+										// Each column's own rule gets its joined default values.
 										bRule.setValue(ArrayUtil.join((List<String>) values, "\u00ac"));
 									}
 								}
@@ -1227,8 +1227,8 @@ public class PropertyParser {
 						bRule.setEnabled(false);
 					} else if (!Boolean.TRUE.toString().equalsIgnoreCase(conditionEnabled.trim())) {
 						boolean isAdvancedViewEnabled = xmlNode.getBooleanAttribute(ATTR_CONDITION_ENABLED_ADVANCED, false);
-						// An enabled condition is stored through setConditionVisible.
-						bRule.setConditionVisible(
+						// An enabled condition is stored through setConditionEnabled.
+						bRule.setConditionEnabled(
 								isAdvancedViewEnabled ? ConditionBean.initAdvancedConditions(conditionEnabled)
 										: ConditionBean.initConditions(conditionEnabled));
 					}
@@ -1998,7 +1998,7 @@ public class PropertyParser {
 			xmlNode.removeAttribute(ATTR_ASSISTANCE_DICTIONARY);
 			xmlNode.removeAttribute(PropertyParser.ATTR_ASSISTANCE_DICTIONARY_ALIAS);
 			xmlNode.removeAttribute(PropertyParser.ATTR_ASSISTANCE_DICTIONARY_LOCALE);
-		} else if (assistanceType.equals(ASSISTANCE_JAVA)) {
+		} else if (ASSISTANCE_JAVA.equals(assistanceType)) {
 			if (bRule != null) {
 				bRule.addRule("dictionary");
 			} else {
@@ -2221,7 +2221,7 @@ public class PropertyParser {
 					LOG.error("{}", e);
 				}
 			}
-		} else if (assistanceType.equals(ASSISTANCE_DCTM)) {
+		} else if (ASSISTANCE_DCTM.equals(assistanceType)) {
 			if (bRule != null) {
 				bRule.addRule("dictionary");
 			} else {
