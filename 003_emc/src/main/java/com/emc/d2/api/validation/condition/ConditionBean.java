@@ -298,6 +298,7 @@ public class ConditionBean {
 						// Attribute names are used in order: one for the left side, and one more
 						// when the value is itself getValue(...). Both lists must line up clause
 						// by clause.
+						index = Math.max(index, getAttributesInCondition(condition.substring(0, posStart)).size() - 1);
 						String attrName = attrNames.get(index++);
 
 						boolean isValueAttribute = false;
