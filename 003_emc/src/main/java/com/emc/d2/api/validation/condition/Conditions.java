@@ -63,6 +63,7 @@ public class Conditions extends ArrayList<ConditionBean> {
 					&& (value != null) && (value.indexOf("¬") != -1)) {
 				List<String> values = StringUtil.split(value, "¬");
 				values.removeAll(Arrays.asList(new String[] { "" }));
+				temp = Boolean.TRUE;
 				// Every value must satisfy the operator
 				for (String val : values) {
 					Boolean bAttrOk = checkOperator(condition.getOperator(), val, valueCond, (attributesUsingDateFormatter != null) && attributesUsingDateFormatter.contains(attrName) ? dateTimeFormat : null);
@@ -189,6 +190,9 @@ public class Conditions extends ArrayList<ConditionBean> {
 				if ((dValue instanceof Double) && (dcondValue instanceof Double)) {
 					return ((Double)dValue).compareTo((Double)dcondValue) == 0;
 				}
+				if ((dValue instanceof Date) && (dcondValue instanceof Date)) {
+					return ((Date)dValue).compareTo((Date)dcondValue) == 0;
+				}
 			} else if (operator.equals(ConditionBean.OP_IS_GREATER_OR_EQUALS_THAN)) {
 				if ((dValue instanceof Double) && (dcondValue instanceof Double)) {
 					return ((Double)dValue).compareTo((Double)dcondValue) >= 0;
@@ -227,6 +231,9 @@ public class Conditions extends ArrayList<ConditionBean> {
 			} else if (operator.equals(ConditionBean.OP_IS_NOT)) {
 				if ((dValue instanceof Double) && (dcondValue instanceof Double)) {
 					return ((Double)dValue).compareTo((Double) dcondValue) != 0;
+				}
+				if ((dValue instanceof Date) && (dcondValue instanceof Date)) {
+					return ((Date)dValue).compareTo((Date)dcondValue) != 0;
 				}
 			}
 			
