@@ -226,7 +226,7 @@ public final class D2MassUpdateService extends D2AbstractService implements ID2S
                 String tmpVal = D2DfsUtil.getStringProperty(property, null);
                 // "#####" leaves the virtual document flag as it is; any non-zero integer converts
                 // the object to a virtual document.
-                if (!tmpVal.equals("#####")) {
+                if (tmpVal != null && !tmpVal.equals("#####")) {
                   int value = D2DfsUtil.getIntProperty(property, 0);
                   D2VDUtil.convertToVD(sysObject, value != 0);
                 }
