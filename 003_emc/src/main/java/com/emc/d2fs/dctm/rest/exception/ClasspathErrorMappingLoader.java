@@ -48,8 +48,8 @@ public enum ClasspathErrorMappingLoader {
 	private JsonErrorMappingResource resource;
 
 	/**
-	 * An IOException while scanning is swallowed, which leaves resource null, so later lookups
-	 * through it would fail.
+	 * An IOException while scanning is logged and leaves resource null, so later lookups fall
+	 * back to E_INTERNAL_SERVER_ERROR.
 	 */
 	private ClasspathErrorMappingLoader() {
 
@@ -63,7 +63,9 @@ public enum ClasspathErrorMappingLoader {
 					all.toArray(new Resource[all.size()]));
 
 		} catch (IOException ex) {
-
+			// LOGGER is not yet set while the enum constant is made
+			LoggerFactory.getLogger(ClasspathErrorMappingLoader.class.getName())
+					.error("Failed to load error mapping resources", ex);
 		}
 	}
 
@@ -94,7 +96,7 @@ public enum ClasspathErrorMappingLoader {
 		String messageId;
 		// The set is walked backwards, so with an insertion-ordered set the ids added last, the
 		// deepest causes, take priority.
-		for (int i = ids.length; i > 0; i--) {
+		for (int i = this.resource == null ? 0 : ids.length; i > 0; i--) {
 			messageId = (String) ids[i - 1];
 			List<Map> mappingEntries = this.resource
 					.getErrorMappings(messageId);
