@@ -39,9 +39,9 @@ public final class DetailFormatter {
 	}
 	
 	private static List<String> getDetailsByProfileCause(List<Throwable> causes) {
-		// The causal chain always holds at least the given exception, so index 0 exists; the list
+		// The causal chain always holds at least the given exception, so the last index exists; the list
 		// returned is fixed-size.
-		return Arrays.asList(detailMessage(causes.get(0)));
+		return Arrays.asList(detailMessage(causes.get(causes.size() - 1)));
 	}
 	
 	private static String detailMessage(Throwable cause) {
