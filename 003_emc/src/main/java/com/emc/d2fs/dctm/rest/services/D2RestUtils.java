@@ -54,6 +54,9 @@ public class D2RestUtils {
     private static final Logger LOG = LoggerFactory
             .getLogger(D2RestUtils.class.getName());
 
+    private static final Pattern DQL_ATTR_NAME_PATTERN = Pattern
+            .compile("[A-Za-z_][A-Za-z0-9_]*(\\.[A-Za-z_][A-Za-z0-9_]*)?");
+
     /**
      * Convenience method for figuring out if this request is for D2 REST service
      * Sample usage for NodeRestService...
@@ -197,6 +200,9 @@ public class D2RestUtils {
                     chunkStr = String.format("%" + (chunkStr.length() + lastChunkSpaceCount) + "s", chunkStr);
                 }
                 String rightTrimmedChunk = chunkStr.replaceAll("\\s+$", "");
+                if (rightTrimmedChunk.length() == 0) {
+                    rightTrimmedChunk = chunkStr;
+                }
                 lastChunkSpaceCount = chunkStr.length()
                         - rightTrimmedChunk.length();
                 chunkedStringList.add(rightTrimmedChunk);
@@ -513,7 +519,7 @@ public class D2RestUtils {
     
     private static String convertO2PluginDateFormatToIsoUtc(String input) {
     	
-    	String inputDateFormat = "dd/MM/yyyy hh:mm:ss";
+    	String inputDateFormat = "dd/MM/yyyy HH:mm:ss";
     	// The TimeZone to be used while Parsing the inputDate
     	TimeZone timeZone = TimeZone.getDefault();
     	// Invoke main function
@@ -615,11 +621,19 @@ public class D2RestUtils {
             String mandatoryAttrs = (String) d2fsContext.getParameterParser().getParameter(D2fsRestConstants.KEY_MANDATORY_ATTRS);
             
             List<String> restMandatoryAttributelist = new ArrayList<String>(StringUtil.split(mandatoryAttrs, ','));
+            for (int i = restMandatoryAttributelist.size() - 1; i >= 0; i--) {
+                String attr = restMandatoryAttributelist.get(i);
+                if (attr == null || !DQL_ATTR_NAME_PATTERN.matcher(attr.trim()).matches()) {
+                    restMandatoryAttributelist.remove(i);
+                }
+            }
             
             restMandatoryAttributelist.removeAll(attrList);
             attrList.addAll(restMandatoryAttributelist);
             
-            result.append(",").append(StringUtils.listToString(restMandatoryAttributelist, ",", false, false));
+            if (!restMandatoryAttributelist.isEmpty()) {
+                result.append(",").append(StringUtils.listToString(restMandatoryAttributelist, ",", false, false));
+            }
             
         }
         
