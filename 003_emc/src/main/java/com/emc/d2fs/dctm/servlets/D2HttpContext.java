@@ -113,6 +113,7 @@ public final class D2HttpContext extends Context {
 
 	private IDfSessionManager 		m_adminSessionManager;
 	private IDfSession 				m_adminSession;
+	private boolean					m_adminRetry;
 
 	private D2HttpParameterParser	m_parameterParser;
 	private ID2cPreferences			m_preferences;
@@ -708,10 +709,22 @@ public final class D2HttpContext extends Context {
 	           D2Session.initTBO( m_adminSession );
 			} catch (DfAuthenticationException e) {
 				D2Session.removeAdminTicket( session );
+				if( m_adminSessionManager != null && m_adminSessionManager.isTransactionActive() ) {
+					m_adminSessionManager.abortTransaction();
+				}
+				m_adminSessionManager = null;
 				// On an authentication failure the cached admin ticket is dropped and the whole
-				// method runs again, so a fresh ticket is fetched. Any further authentication
-				// failure recurses once more in the same way.
-				m_adminSession = getAdminSession();
+				// method runs once more, so a fresh ticket is fetched. A second authentication
+				// failure is thrown to the caller.
+				if( m_adminRetry ) {
+					throw e;
+				}
+				m_adminRetry = true;
+				try {
+					m_adminSession = getAdminSession();
+				} finally {
+					m_adminRetry = false;
+				}
 			}
 		}
 		else {
