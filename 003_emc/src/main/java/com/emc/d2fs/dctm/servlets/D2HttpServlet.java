@@ -34,6 +34,8 @@ import com.emc.d2fs.utils.Parameters;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.net.SocketException;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -438,7 +440,7 @@ public abstract class D2HttpServlet extends HttpServlet
 					response.setHeader("WWW-Authenticate", "Basic realm=\"" + docbaseName + "\"");
 					response.flushBuffer();
 					String failUrl = parameterParser.getStringParameter(PARAM_FAIL_URL, null);
-					if (failUrl != null) {
+					if (failUrl != null && isLocalUrl(request, failUrl)) {
 						PrintWriter out = response.getWriter();
 						failUrl = StringUtil.removeHTML(failUrl);
 						out.print("<meta http-equiv=\"refresh\" content=\"0;url=" + failUrl + "\">");
@@ -448,7 +450,7 @@ public abstract class D2HttpServlet extends HttpServlet
 	
 				// If the parameter "failUrl" has been given, redirect the user to this URL.
 				String failUrl = parameterParser.getStringParameter(PARAM_FAIL_URL, null);
-				if (failUrl != null && !response.isCommitted()) {
+				if (failUrl != null && !response.isCommitted() && isLocalUrl(request, failUrl)) {
 					String message = failure.getMessage();
 					if (message != null && message.length() > 0) {
 						if (failUrl.indexOf("?") > 0) {
@@ -604,8 +606,8 @@ public abstract class D2HttpServlet extends HttpServlet
 		Throwable lastCause = e;
 		boolean goDeeper = true;
 		while (goDeeper){
-			if (e.getCause() != null && e.getCause() != lastCause){
-				lastCause = e.getCause();
+			if (lastCause.getCause() != null && lastCause.getCause() != lastCause){
+				lastCause = lastCause.getCause();
 			} else {
 				goDeeper = false;
 			}
@@ -858,6 +860,21 @@ public abstract class D2HttpServlet extends HttpServlet
 		return result;
 	}
 	
+	private static boolean isLocalUrl(HttpServletRequest request, String url) {
+		try {
+			URI uri = new URI(url);
+			String host = uri.getHost();
+			String scheme = uri.getScheme();
+			if (scheme == null && host == null && uri.getRawAuthority() == null) {
+				return true;
+			}
+			return host != null && host.equalsIgnoreCase(request.getServerName())
+					&& (scheme == null || "http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme));
+		} catch (URISyntaxException e) {
+			return false;
+		}
+	}
+
 	private boolean isRestServer(){
 		try {
 			Class.forName("com.emc.d2.rest.context.WebAppContextListener");
