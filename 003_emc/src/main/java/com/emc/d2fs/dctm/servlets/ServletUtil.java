@@ -382,10 +382,17 @@ public final class ServletUtil
             hsResp.setHeader("Pragma", "public"); //$NON-NLS-1$ //$NON-NLS-2$
         }
 
-        // HEAD requests and the "contype" agent get only the headers; the streams are neither read
-        // nor closed on this path.
+        // HEAD requests and the "contype" agent get only the headers; the streams are not read
+        // on this path, only closed.
         if ("contype".equals(userAgent) || hsReq.getMethod().equals("HEAD")) { //$NON-NLS-1$ //$NON-NLS-2$
             // Headers only, no body.
+            for (InputStream inputStream : inputStreamList)
+            {
+                if (inputStream != null)
+                {
+                    inputStream.close();
+                }
+            }
         } else {
             ServletOutputStream out = hsResp.getOutputStream();
             long contentLength = 0L;
