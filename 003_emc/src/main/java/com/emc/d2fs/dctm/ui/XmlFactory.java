@@ -269,7 +269,7 @@ public final class XmlFactory {
                     int dataType = type.getTypeAttrDataTypeAt(i);
 
                     if (dataType == IDfType.DF_STRING || dataType == IDfType.DF_INTEGER
-                            || dataType == IDfType.DF_BOOLEAN || (dataType == IDfType.DF_TIME) == bDateTimeType) {
+                            || dataType == IDfType.DF_BOOLEAN || (bDateTimeType && dataType == IDfType.DF_TIME)) {
                         String attrName = type.getTypeAttrNameAt(i);
 
                         // Read-only (r_) and internal (i_) attributes are always dropped here,
