@@ -52,9 +52,10 @@ public class D2fsRepositoriesCache {
         // Both the cache being initialised and the cacheRepositoryList option must hold; with
         // either off every call queries the docbroker.
         boolean useCache = isCacheEnabled() && s_cache.isKeyInCache(keyCache) && D2fsOptions.getInstance().getCacheRepositoryList();
-        if (useCache) {
+        Element cached = useCache ? s_cache.get(keyCache) : null;
+        if (cached != null) {
             // The cached list instance is shared and returned directly to every caller.
-            repositories = (List<Repository>)s_cache.get(keyCache).getObjectValue();
+            repositories = (List<Repository>)cached.getObjectValue();
         } else {
             repositories = D2fsRepositories.getRepositoriesFromDB();
             
