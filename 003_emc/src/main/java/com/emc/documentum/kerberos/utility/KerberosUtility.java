@@ -76,7 +76,7 @@ public final class KerberosUtility {
 			int length = readLength(data, pos);
 			if (tag == 0xA2) {
 				expect(data, pos, 0x04);
-				int tokenLength = readLength(data, pos);
+				int tokenLength = readHeader(data, pos);
 				return Base64.getEncoder().encodeToString(Arrays.copyOfRange(data, pos[0], pos[0] + tokenLength));
 			}
 			pos[0] += length;
@@ -129,9 +129,15 @@ public final class KerberosUtility {
 			return first;
 		}
 		int count = first & 0x7F;
+		if (count > 4 || count > data.length - pos[0]) {
+			throw new GSSException(GSSException.DEFECTIVE_TOKEN, 0, "Truncated SPNEGO token");
+		}
 		int length = 0;
 		for (int i = 0; i < count; i++) {
 			length = (length << 8) | (data[pos[0]++] & 0xFF);
+		}
+		if (length < 0 || length > data.length - pos[0]) {
+			throw new GSSException(GSSException.DEFECTIVE_TOKEN, 0, "Bad length in the SPNEGO token");
 		}
 		return length;
 	}
