@@ -39,7 +39,7 @@ public class Markups implements Serializable {
 	private static final long serialVersionUID = 1L;
 	// The XML element is named Markup, but the item type comes from the Markup package, so each
 	// entry is qualified in that package's namespace.
-	@XmlElement(name = "Markup")
+	@XmlElement(name = "Markup", namespace = "http://www.emc.com/d2fs/models/Markup")
 	protected List<Markup> markup;
 
 	/**
