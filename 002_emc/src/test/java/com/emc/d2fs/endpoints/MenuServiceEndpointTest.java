@@ -21,6 +21,6 @@ class MenuServiceEndpointTest {
 				+ " xmlns:c=\"http://www.emc.com/d2fs/models/common\" c:id=\"" + readme + "\">" + CONTEXT
 				+ "<ms:type>MenuContext</ms:type></ms:getMenuToolbarRequest>");
 		assertEquals(200, response.statusCode(), response.body());
-		assertTrue(response.body().contains("icon=\"menuProperties\" name=\"Properties\""), response.body());
+		assertTrue(response.body().contains("icon=\"menuProperties\" id=\"menuProperties\" name=\"Properties\""), response.body());
 	}
 }

@@ -54,9 +54,9 @@ public class Menu implements Serializable {
 	// With no XmlElement annotation, field access maps this list to child elements named menus, in
 	// the menu package namespace, one per submenu.
 	protected List<Menu> menus;
-	// Only id is namespace-qualified, in the common namespace, so a plain unprefixed id attribute
-	// will not bind to this field.
-	@XmlAttribute(name = "id", namespace = "http://www.emc.com/d2fs/models/common", required = true)
+	// Like the other attributes, id is unqualified; only its uniqueID type comes from the common
+	// namespace.
+	@XmlAttribute(name = "id", required = true)
 	protected String id;
 	@XmlAttribute(name = "name")
 	protected String name;
