@@ -759,7 +759,7 @@ public class AttributeUtils {
                 return true;
             }
             for (String ending : allowedFilesEndings) {
-                if (fileNameLC.endsWith(ending)) {
+                if (fileNameLC.endsWith(ending) || fileName.endsWith(ending)) {
                     return false;
                 }
             }
