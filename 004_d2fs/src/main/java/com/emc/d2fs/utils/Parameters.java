@@ -379,8 +379,10 @@ public class Parameters {
 	 */
 	public boolean[] getParameterBooleanMultiple(String parameterName) {
 		String[] booleanStrings = getParameters(parameterName);
-		// Throws NullPointerException when the parameter is absent, because getParameters returns
-		// null.
+		// An absent parameter gives an empty array, because getParameters returns null.
+		if (booleanStrings == null) {
+			return new boolean[0];
+		}
 		boolean[] booleans = new boolean[booleanStrings.length];
 		for (int i = 0; i < booleanStrings.length; i++) {
 			booleans[i] = Boolean.parseBoolean(booleanStrings[i]);
@@ -418,8 +420,10 @@ public class Parameters {
 	 */
 	public int[] getParameterIntMultiple(String parameterName) {
 		String[] intStrings = getParameters(parameterName);
-		// Throws NullPointerException when the parameter is absent; entries that are not integers
-		// become 0.
+		// An absent parameter gives an empty array; entries that are not integers become 0.
+		if (intStrings == null) {
+			return new int[0];
+		}
 		int[] ints = new int[intStrings.length];
 		for (int i = 0; i < intStrings.length; i++) {
 			try {
