@@ -50,11 +50,13 @@ public class ActionServiceController extends AbstractController{
         	service.setBaseUrl(pluginActionRequest.getBaseUrl());
         	handlePluginActionResponse.getAttributes().addAll(service.handlePluginAction(pluginActionRequest.getContext(), pluginActionRequest.getAttributes()));
             } catch (Exception e) {                
-                // Only D2fsException reaches the caller; any other exception is logged and an
-                // empty response is returned with no attributes.
+                // D2fsException reaches the caller as is; any other exception is logged, and a
+                // runtime exception is passed on to the caller as is.
                 if ( e instanceof D2fsException)
                         throw (D2fsException)e ; // friendly exception
                 LOG.error("{}", e);
+                if ( e instanceof RuntimeException)
+                        throw (RuntimeException)e ;
             }
     	return handlePluginActionResponse;
     }

@@ -38,19 +38,24 @@ public class ActionServiceEndpoint extends AbstractEndpoint {
         try {
             // The base URL is set on the shared service before the call, so handlePluginAction
             // sees the URL of this request.
-            this.service.setBaseUrl(request.getBaseUrl());
-            // Attributes are appended to the response list, so an empty result gives a response
-            // with no attributes.
-            response.getAttributes().addAll(this.service.handlePluginAction(request.getContext(),
-                                                                            request
-                                                                                .getAttributes()));
+            synchronized (this.service) {
+                this.service.setBaseUrl(request.getBaseUrl());
+                // Attributes are appended to the response list, so an empty result gives a response
+                // with no attributes.
+                response.getAttributes().addAll(this.service.handlePluginAction(request.getContext(),
+                                                                                request
+                                                                                    .getAttributes()));
+            }
         } catch (Exception e) {
-            // D2fsException goes back to the caller; any other exception is only logged and an
-            // empty response is returned.
+            // D2fsException goes back to the caller; any other exception is logged, and a runtime
+            // exception is passed on to the caller as is.
             if (e instanceof D2fsException) {
                 throw (D2fsException) e;
             } else {
                 LOG.error("{}", e);
+            }
+            if (e instanceof RuntimeException) {
+                throw (RuntimeException) e;
             }
         }
         return response;
