@@ -86,7 +86,8 @@ public class BravaCSRAnnotationController extends AbstractController{
     {
     	CreateAnnotationResponse  createAnnotationResponse = new CreateAnnotationResponse();
     	// Every handler here follows one pattern: the error is logged first, then a D2fsException
-    	// is rethrown and any other exception is swallowed.
+    	// is rethrown; create and update also rethrow runtime exceptions, and any other exception
+    	// is swallowed.
     	try 
     	{    		           
     		// The id, content, folder path and user are passed on as given, with no checks here.
@@ -96,11 +97,15 @@ public class BravaCSRAnnotationController extends AbstractController{
 
         } catch (Exception e) {       
         	LOG.error("{}", e);
-            // Other exceptions fall through, so the client gets a response whose note is unset
-            // instead of an error.
+            // Other checked exceptions fall through, so the client gets a response whose note is
+            // unset instead of an error.
             if ( e instanceof D2fsException)
             {
                 throw (D2fsException)e ; // friendly exception
+            }
+            if ( e instanceof RuntimeException)
+            {
+                throw (RuntimeException)e ;
             }
     	}    
     	return createAnnotationResponse;
@@ -126,6 +131,10 @@ public class BravaCSRAnnotationController extends AbstractController{
             if ( e instanceof D2fsException)
             {
                 throw (D2fsException)e ; // friendly exception
+            }
+            if ( e instanceof RuntimeException)
+            {
+                throw (RuntimeException)e ;
             }
     	} 
     	return updateAnnotationResponse;

@@ -69,11 +69,14 @@ public class BravaCSRAnnotationEndpoint extends AbstractEndpoint {
                 .createAnnotation(request.getContext(), request.getId(), request.getContent(),
                                   request.getFolderPath(), request.getUser()));
         } catch (Exception e) {
-            // Every failure is logged, including a D2fsException before it is rethrown; any other
-            // exception leaves the note unset in the returned response.
+            // Every failure is logged, including a D2fsException or runtime exception before it is
+            // rethrown; any other exception leaves the note unset in the returned response.
             LOG.error("{}", e);
             if (e instanceof D2fsException) {
                 throw (D2fsException) e;
+            }
+            if (e instanceof RuntimeException) {
+                throw (RuntimeException) e;
             }
         }
         return response;
@@ -97,6 +100,9 @@ public class BravaCSRAnnotationEndpoint extends AbstractEndpoint {
             LOG.error("{}", e);
             if (e instanceof D2fsException) {
                 throw (D2fsException) e;
+            }
+            if (e instanceof RuntimeException) {
+                throw (RuntimeException) e;
             }
         }
         return response;
