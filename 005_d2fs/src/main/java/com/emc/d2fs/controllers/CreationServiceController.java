@@ -90,16 +90,17 @@ public class CreationServiceController extends AbstractController {
     CreatePropertiesResponse response = new CreatePropertiesResponse();
     
     try {
-      // If the service fails with anything other than a D2fsException, the result is never set and
-      // the response carries the result type's default value.
+      // If the service fails, the exception is logged and rethrown, so no result is returned.
       response.setResult(this.service.createProperties(request.getContext(), request.getAttributes()));
     } catch (Exception e) {
-      // Any exception that is not a D2fsException is logged and dropped. The client then gets the
-      // partly filled response with a normal status instead of an error. Every handler in this
-      // class uses the same pattern.
+      // D2fsExceptions and runtime exceptions are logged and rethrown, so the client gets an error
+      // instead of a partly filled response.
       LOG.error("{}", e);
       if (e instanceof D2fsException) {
         throw (D2fsException) e;
+      }
+      if (e instanceof RuntimeException) {
+        throw (RuntimeException) e;
       }
     }
     return response;
@@ -309,13 +310,15 @@ public class CreationServiceController extends AbstractController {
     RemoveAttachmentsResponse response = new RemoveAttachmentsResponse();
 
     try {
-      // If the removal fails with anything other than a D2fsException, the response still returns
-      // normally, with the result unset.
+      // If the removal fails, the exception is logged and rethrown, so the client sees the error.
       response.setResult(this.service.removeAttachments(request.getContext(), request.getId()));
     } catch (Exception e) {
       LOG.error("{}", e);
       if (e instanceof D2fsException) {
         throw (D2fsException) e;
+      }
+      if (e instanceof RuntimeException) {
+        throw (RuntimeException) e;
       }
     }
     return response;
