@@ -70,12 +70,14 @@ public class D2LifeCycleServiceController extends AbstractController{
       response.setResult(this.service.changeState(request.getContext(), request.getId(), request.getTargetState(), 
           request.getEvent(), request.getOperation(), request.getAttributes()));
     } catch (Exception e) {
-      // Exceptions that are not D2fsException are only logged. The caller then gets an unfilled
-      // response with no sign that anything went wrong. Every handler in this class follows the
-      // same pattern.
+      // D2fsException and runtime exceptions are logged and rethrown. Several other handlers in
+      // this class only log exceptions that are not D2fsException.
       LOG.error("{}", e);
       if (e instanceof D2fsException) {
         throw (D2fsException) e;
+      }
+      if (e instanceof RuntimeException) {
+        throw (RuntimeException) e;
       }
     }
     
@@ -97,6 +99,9 @@ public class D2LifeCycleServiceController extends AbstractController{
       LOG.error("{}", e);
       if (e instanceof D2fsException) {
         throw (D2fsException) e;
+      }
+      if (e instanceof RuntimeException) {
+        throw (RuntimeException) e;
       }
     }
 
@@ -221,6 +226,9 @@ public class D2LifeCycleServiceController extends AbstractController{
       LOG.error("{}", e);
       if (e instanceof D2fsException) {
         throw (D2fsException) e;
+      }
+      if (e instanceof RuntimeException) {
+        throw (RuntimeException) e;
       }
     }
 
