@@ -56,17 +56,19 @@ public class DelegationServiceController extends AbstractController
 
 		try
 		{
-			// The service result is stored only when the call returns; on a non-D2fsException the
-			// client receives the response object with its result unset.
+			// The service result is stored only when the call returns; on a checked exception other
+			// than D2fsException the client receives the response object with its result unset.
 			response.setResult(service.applyDelegation(request.getContext(),
 					request.getId(), request.getAttributes()));
 		} catch (Exception e)
 		{
-			// Any exception is logged here; only a D2fsException is rethrown, and every other
-			// failure falls through to an empty response with no result set.
+			// Any exception is logged here; a D2fsException or runtime exception is rethrown, and
+			// every other failure falls through to an empty response with no result set.
 			LOG.error("{}", e);
 			if (e instanceof D2fsException)
 				throw (D2fsException) e;
+			if (e instanceof RuntimeException)
+				throw (RuntimeException) e;
 		}
 		return response;
 	}
