@@ -52,11 +52,13 @@ public class DestroyServiceController extends AbstractController
 					request.getId(), request.getAttributes()));
 		} catch (Exception e)
 		{
-			// Only D2fsException reaches the caller; any other exception is logged and swallowed,
-			// and the empty response is still returned.
+			// D2fsException and runtime exceptions reach the caller; any other exception is logged
+			// and swallowed, and the empty response is still returned.
 			LOG.error("{}", e);
 			if (e instanceof D2fsException)
 				throw (D2fsException) e;
+			if (e instanceof RuntimeException)
+				throw (RuntimeException) e;
 		}
 
 		return response;
