@@ -47,8 +47,10 @@ public class ActionServiceController extends AbstractController{
         try {
         	// The base URL is set on the shared service before the call, so handlePluginAction
         	// sees the URL of this request.
-        	service.setBaseUrl(pluginActionRequest.getBaseUrl());
-        	handlePluginActionResponse.getAttributes().addAll(service.handlePluginAction(pluginActionRequest.getContext(), pluginActionRequest.getAttributes()));
+        	synchronized (service) {
+        		service.setBaseUrl(pluginActionRequest.getBaseUrl());
+        		handlePluginActionResponse.getAttributes().addAll(service.handlePluginAction(pluginActionRequest.getContext(), pluginActionRequest.getAttributes()));
+        	}
             } catch (Exception e) {                
                 // D2fsException reaches the caller as is; any other exception is logged, and a
                 // runtime exception is passed on to the caller as is.

@@ -75,10 +75,13 @@ public class DialogServiceController extends AbstractController
 		{
 			// Sets the base URL on the shared service before the call; the service is a single
 			// injected instance, so this value is shared across concurrent requests.
-			service.setBaseUrl(request.getBaseUrl());
-			response.setDialog(service.cancelDialog(request.getContext(),
-					request.getId(), request.getDialogName(),
-					request.getAttributes()));
+			synchronized (service)
+			{
+				service.setBaseUrl(request.getBaseUrl());
+				response.setDialog(service.cancelDialog(request.getContext(),
+						request.getId(), request.getDialogName(),
+						request.getAttributes()));
+			}
 		} catch (Exception e)
 		{
 			LOG.error("{}", e);
@@ -104,10 +107,13 @@ public class DialogServiceController extends AbstractController
 
 		try
 		{
-			service.setBaseUrl(request.getBaseUrl());
-			response.setDialog(service.validDialog(request.getContext(),
-					request.getId(), request.getDialogName(),
-					request.getAttributes()));
+			synchronized (service)
+			{
+				service.setBaseUrl(request.getBaseUrl());
+				response.setDialog(service.validDialog(request.getContext(),
+						request.getId(), request.getDialogName(),
+						request.getAttributes()));
+			}
 		} catch (Exception e)
 		{
 			LOG.error("{}", e);
@@ -135,10 +141,14 @@ public class DialogServiceController extends AbstractController
 		try
 		{
 			// The base URL must be set before getDialog, since the dialog is built right after it.
-			service.setBaseUrl(request.getBaseUrl());
-			Dialog dialog = service.getDialog(request.getContext(),
-					request.getId(), request.getDialogName(),
-					request.getAttributes());
+			Dialog dialog;
+			synchronized (service)
+			{
+				service.setBaseUrl(request.getBaseUrl());
+				dialog = service.getDialog(request.getContext(),
+						request.getId(), request.getDialogName(),
+						request.getAttributes());
+			}
 
 			String dialogContent = dialog.getXmlContent();
 			// When the XML content is null, the dialog is returned as is, with no compressed data
@@ -300,9 +310,12 @@ public class DialogServiceController extends AbstractController
 		{
 			// Import and export URL requests set the base URL first, so the returned URL is built
 			// from the caller's base.
-			service.setBaseUrl(request.getBaseUrl());
-			response.setResult(service.getImportValuesUrl(request.getContext(),
-					request.getSeparator()));
+			synchronized (service)
+			{
+				service.setBaseUrl(request.getBaseUrl());
+				response.setResult(service.getImportValuesUrl(request.getContext(),
+						request.getSeparator()));
+			}
 		} catch (Exception e)
 		{
 			LOG.error("{}", e);
@@ -328,11 +341,14 @@ public class DialogServiceController extends AbstractController
 
 		try
 		{
-			service.setBaseUrl(request.getBaseUrl());
-			// The format and separator go straight to the service with no checks here; export
-			// takes both, import takes only the separator.
-			response.setResult(service.getExportValuesUrl(request.getContext(),
-					request.getFormat(), request.getSeparator()));
+			synchronized (service)
+			{
+				service.setBaseUrl(request.getBaseUrl());
+				// The format and separator go straight to the service with no checks here; export
+				// takes both, import takes only the separator.
+				response.setResult(service.getExportValuesUrl(request.getContext(),
+						request.getFormat(), request.getSeparator()));
+			}
 		} catch (Exception e)
 		{
 			LOG.error("{}", e);

@@ -69,10 +69,12 @@ public class HyperlinkServiceController extends AbstractController {
 			// URL-producing handlers all do this first. The delete, cancel, version and shift
 			// handlers never call setBaseUrl, so the service keeps whatever value an earlier
 			// request left.
-			service.setBaseUrl(request.getBaseUrl());
-			// The service results are appended to the response's own list rather than replacing
-			// it. The list therefore starts empty for each new response.
-			response.getHyperlinkUrls().addAll(service.getDestinationUrls(request.getContext(), request.getId(), request.getAttributes()));
+			synchronized (service) {
+				service.setBaseUrl(request.getBaseUrl());
+				// The service results are appended to the response's own list rather than replacing
+				// it. The list therefore starts empty for each new response.
+				response.getHyperlinkUrls().addAll(service.getDestinationUrls(request.getContext(), request.getId(), request.getAttributes()));
+			}
 		} catch (Exception e) {
 			LOG.error("{}",e);
 			if(e instanceof D2fsException){
@@ -88,10 +90,12 @@ public class HyperlinkServiceController extends AbstractController {
 	public CheckoutPdfFileResponse handleCheckout(@RequestBody CheckoutPdfFileRequest request) throws D2fsException {
 		CheckoutPdfFileResponse response = new CheckoutPdfFileResponse();		
 		try {
-			service.setBaseUrl(request.getBaseUrl());
-			// If the service throws partway through, the attribute list stays empty and only a
-			// D2fsException reaches the caller.
-			response.getAttributes().addAll(service.checkoutPdfFile(request.getContext(), request.getId(), request.getAttributes()));
+			synchronized (service) {
+				service.setBaseUrl(request.getBaseUrl());
+				// If the service throws partway through, the attribute list stays empty and only a
+				// D2fsException reaches the caller.
+				response.getAttributes().addAll(service.checkoutPdfFile(request.getContext(), request.getId(), request.getAttributes()));
+			}
 		} catch (Exception e) {
 			LOG.error("{}",e);
 			if(e instanceof D2fsException){
@@ -107,8 +111,10 @@ public class HyperlinkServiceController extends AbstractController {
 	public GetCheckinPdfFileUrlsResponse handleGetCheckinUrls(@RequestBody GetCheckinPdfFileUrlsRequest request) throws D2fsException {
 		GetCheckinPdfFileUrlsResponse response = new GetCheckinPdfFileUrlsResponse();		
 		try {
-			service.setBaseUrl(request.getBaseUrl());
-			response.getCheckinUrls().addAll(service.getCheckinPdfFileUrls(request.getContext(), request.getId(), request.getAttributes()));
+			synchronized (service) {
+				service.setBaseUrl(request.getBaseUrl());
+				response.getCheckinUrls().addAll(service.getCheckinPdfFileUrls(request.getContext(), request.getId(), request.getAttributes()));
+			}
 		} catch (Exception e) {
 			LOG.error("{}",e);
 			if(e instanceof D2fsException){
@@ -124,9 +130,11 @@ public class HyperlinkServiceController extends AbstractController {
 	public CreateHyperlinkResponse handleCreateHyperlink(@RequestBody CreateHyperlinkRequest request) throws D2fsException {
 		CreateHyperlinkResponse response = new CreateHyperlinkResponse();		
 		try {
-			service.setBaseUrl(request.getBaseUrl());
-			// The returned URL depends on the base URL stored on the line above.
-			response.setUrl(service.createHyperlink(request.getContext(), request.getId(), request.getAttributes()));
+			synchronized (service) {
+				service.setBaseUrl(request.getBaseUrl());
+				// The returned URL depends on the base URL stored on the line above.
+				response.setUrl(service.createHyperlink(request.getContext(), request.getId(), request.getAttributes()));
+			}
 		} catch (Exception e) {
 			LOG.error("{}",e);
 			if(e instanceof D2fsException){
