@@ -34,8 +34,9 @@ import org.springframework.web.bind.annotation.ResponseBody;
 
 /**
  * Each handler reads a JSON body, calls one IPreferenceService method and wraps the result in its
- * response type. A D2fsException is logged and rethrown. Any other exception is logged only, and
- * the response goes back in whatever state it had reached.
+ * response type. A D2fsException is logged and rethrown. The save handlers also rethrow a runtime
+ * exception. Any other exception is logged only, and the response goes back in whatever state it
+ * had reached.
  */
 @Controller
 public class PreferenceServiceController extends AbstractController {
@@ -223,13 +224,16 @@ public class PreferenceServiceController extends AbstractController {
 		SetColumnSelectSettingResponse result = new SetColumnSelectSettingResponse();
 
 		try {
-			// Whatever the service returns is echoed in the result. A non-D2fs failure leaves the
-			// result unset.
+			// Whatever the service returns is echoed in the result. A runtime failure is rethrown
+			// after logging.
 			result.setResult(this.service.setColumnSelectSettings(input.getContext(), input.getOptions(),input.getColType(),input.isDefault()));
 		} catch (Exception e) {
 			 LOG.error("{}", e);
 			 if(e instanceof D2fsException) {
 				 throw ((D2fsException)e);
+			 }
+			 if(e instanceof RuntimeException) {
+				 throw ((RuntimeException)e);
 			 }
 		}
 
@@ -249,6 +253,9 @@ public class PreferenceServiceController extends AbstractController {
 			 LOG.error("{}", e);
 			 if(e instanceof D2fsException) {
 				 throw ((D2fsException)e);
+			 }
+			 if(e instanceof RuntimeException) {
+				 throw ((RuntimeException)e);
 			 }
 		}
 
@@ -291,6 +298,9 @@ public class PreferenceServiceController extends AbstractController {
 			 LOG.error("{}", e);
 			 if(e instanceof D2fsException) {
 				 throw ((D2fsException)e);
+			 }
+			 if(e instanceof RuntimeException) {
+				 throw ((RuntimeException)e);
 			 }
 		}
 

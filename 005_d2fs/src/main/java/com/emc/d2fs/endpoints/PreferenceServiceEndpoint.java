@@ -93,7 +93,7 @@ public class PreferenceServiceEndpoint extends AbstractEndpoint {
 			response.setPreference(service.getPreference(request.getContext()));
 		} catch(Exception e) {
 			// Only D2fsException is rethrown as a fault; any other exception is logged and the
-			// empty response is returned. The same pattern applies to every handler in this class.
+			// empty response is returned. Most handlers in this class follow the same pattern.
 			LOG.error("{}", e);
 			if (e instanceof D2fsException) {				
 				throw (D2fsException) e;
@@ -211,6 +211,9 @@ public class PreferenceServiceEndpoint extends AbstractEndpoint {
 			if (e instanceof D2fsException) {				
 				throw (D2fsException) e;
 			}
+			if (e instanceof RuntimeException) {
+				throw (RuntimeException) e;
+			}
 		}
 		return response;
 	}
@@ -233,6 +236,9 @@ public class PreferenceServiceEndpoint extends AbstractEndpoint {
 			LOG.error("{}", e);
 			if (e instanceof D2fsException) {				
 				throw (D2fsException) e;
+			}
+			if (e instanceof RuntimeException) {
+				throw (RuntimeException) e;
 			}
 		}
 		return response;
@@ -338,6 +344,9 @@ public class PreferenceServiceEndpoint extends AbstractEndpoint {
 			LOG.error("{}", e);
 			if (e instanceof D2fsException) {				
 				throw (D2fsException) e;
+			}
+			if (e instanceof RuntimeException) {
+				throw (RuntimeException) e;
 			}
 		}
 		return response;
