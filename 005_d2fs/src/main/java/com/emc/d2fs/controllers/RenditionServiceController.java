@@ -34,8 +34,7 @@ public class RenditionServiceController extends AbstractController {
     @RequestMapping(value = REMOVE_RENDITION, method = RequestMethod.POST)
     @ResponseBody
     public RemoveRenditionResponse handleRemoveRenditionRequest(@RequestBody RemoveRenditionRequest input) throws D2fsException {
-        // The response exists before the call, so a swallowed exception still yields an empty
-        // response object.
+        // The response exists before the call; it is returned only when the call succeeds.
         RemoveRenditionResponse result = new RemoveRenditionResponse();
         
         try {
@@ -45,10 +44,13 @@ public class RenditionServiceController extends AbstractController {
                     this.service.removeRendition(input.getContext(), input.getObjectId(),
                                                  input.getContentId(), input.getAttributes()));
         } catch (Exception e) {
-            // Everything is logged. Only D2fsException propagates to the caller.
+            // Everything is logged. D2fsException and runtime exceptions propagate to the caller.
             LOG.error("{}", e);
             if (e instanceof D2fsException) {
                 throw ((D2fsException)e);
+            }
+            if (e instanceof RuntimeException) {
+                throw ((RuntimeException)e);
             }
         }
         

@@ -52,11 +52,14 @@ public class RenditionServiceEndpoint extends AbstractEndpoint {
 					request.getContentId(), 
 					request.getAttributes()));
 		} catch(Exception e) {
-			// Only D2fsException becomes a fault; other exceptions are logged and an empty
-			// response with no removal result is returned.
+			// D2fsException and runtime exceptions become a fault; other exceptions are logged
+			// and an empty response with no removal result is returned.
 			LOG.error("{}", e);
 			if (e instanceof D2fsException) {				
 				throw (D2fsException) e;
+			}
+			if (e instanceof RuntimeException) {
+				throw (RuntimeException) e;
 			}
 		}
 		return response; 
