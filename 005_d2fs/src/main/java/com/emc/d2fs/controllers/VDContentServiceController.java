@@ -70,8 +70,7 @@ public class VDContentServiceController extends AbstractController {
      */
     @RequestMapping(value = GET_CONTENT, method = RequestMethod.POST)
     public @ResponseBody GetVDContentResponse handleGetContentRootRequest(@RequestBody GetVDContentRequest request) throws D2fsException {
-        // The response is created before the call so that a non-D2fsException failure still
-        // returns an object, with an empty node.
+        // The response is created before the call and filled with the node on success.
         GetVDContentResponse response = new GetVDContentResponse();
         try {
             // The third argument to getVDContent is always null from this endpoint.
@@ -80,12 +79,13 @@ public class VDContentServiceController extends AbstractController {
             // Every failure is logged here, including the ones that are rethrown, so a
             // D2fsException is logged both here and wherever the caller handles it.
             LOG.error("{}", e);
-            // Only D2fsException reaches the client as an error; any other exception is swallowed
-            // and the response goes back unfilled.
+            // D2fsException and runtime exceptions are rethrown as they are.
             if(e instanceof D2fsException ) {
                 throw (D2fsException) e;
             }
-            // TODO: What if exception is not D2fsException???
+            if(e instanceof RuntimeException ) {
+                throw (RuntimeException) e;
+            }
         }
         return response;
     }
@@ -105,6 +105,9 @@ public class VDContentServiceController extends AbstractController {
         	LOG.error("{}", e);
             if(e instanceof D2fsException ) {
                 throw (D2fsException) e;
+            }
+            if(e instanceof RuntimeException ) {
+                throw (RuntimeException) e;
             }
         }
         return response;

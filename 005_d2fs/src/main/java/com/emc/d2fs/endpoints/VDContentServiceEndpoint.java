@@ -66,8 +66,8 @@ public class VDContentServiceEndpoint extends AbstractEndpoint {
     @PayloadRoot(namespace = NS_URI_BROWSER, localPart = GET_CONTENT)
     @ResponsePayload
     public GetVDContentResponse handleGetContentRootRequest(@RequestPayload GetVDContentRequest request) throws D2fsException {
-        // The response is created before the call. When a non-D2fsException is caught, this empty
-        // response is still returned, with its node left unset.
+        // The response is created before the call. When a checked non-D2fsException is caught,
+        // this empty response is still returned, with its node left unset.
         GetVDContentResponse response = new GetVDContentResponse();
         try {
             // Request fields are passed through unchanged. Any validation of the id or attributes
@@ -77,10 +77,13 @@ public class VDContentServiceEndpoint extends AbstractEndpoint {
             // Every failure is logged before deciding whether to propagate, so swallowed
             // exceptions still leave a trace.
             LOG.error("{}", e);
-            // Only D2fsException reaches the caller and becomes a fault. Any other exception ends
-            // here, and the caller receives a normal response.
+            // D2fsException and runtime exceptions reach the caller and become a fault. Any other
+            // exception ends here, and the caller receives a normal response.
             if (e instanceof D2fsException) {
                 throw (D2fsException) e;
+            }
+            if (e instanceof RuntimeException) {
+                throw (RuntimeException) e;
             }
         }
         return response;
