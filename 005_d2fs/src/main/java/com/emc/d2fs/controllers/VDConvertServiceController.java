@@ -96,6 +96,9 @@ public class VDConvertServiceController extends AbstractController {
             if(e instanceof D2fsException) {
                 throw (D2fsException) e;
             }
+            if(e instanceof RuntimeException) {
+                throw (RuntimeException) e;
+            }
         }
         return response;
     }

@@ -75,8 +75,8 @@ public class VDConvertServiceEndpoint extends AbstractEndpoint {
     @PayloadRoot(namespace = NS_URI_VDCONVERT, localPart = CONVERT_FOLDER_TO_VD)
     @ResponsePayload
     public ConvertFolderToVDResponse handleConvertFolderToVDRequest(@RequestPayload ConvertFolderToVDRequest request) throws D2fsException {
-        // The attribute list starts empty. It is filled only after the service returns, so a
-        // swallowed exception yields an empty list rather than a partial one.
+        // The attribute list starts empty. It is filled only after the service returns; a
+        // runtime exception is rethrown, so no empty or partial list is returned for it.
         ConvertFolderToVDResponse response = new ConvertFolderToVDResponse();
         try {
             // addAll appends into the response's own list instead of replacing it.
@@ -85,6 +85,9 @@ public class VDConvertServiceEndpoint extends AbstractEndpoint {
             LOG.error("{}", e);
             if (e instanceof D2fsException) {
                 throw (D2fsException) e;
+            }
+            if (e instanceof RuntimeException) {
+                throw (RuntimeException) e;
             }
         }
         return response;
