@@ -39,17 +39,20 @@ public class WorkflowContentServiceController extends AbstractController {
      */
     @RequestMapping(value = GET_WORKFLOW_CONTENT, method = RequestMethod.POST)
     public @ResponseBody GetWorkflowContentResponse handleGetWorkflowContentRequest(@RequestBody GetWorkflowContentRequest request) throws D2fsException {
-        // Nodes are appended to the list the response owns, so on a swallowed non-D2fsException
-        // failure that list stays as newly built.
+        // Nodes are appended to the list the response owns; runtime failures are passed on
+        // to the caller after logging.
         GetWorkflowContentResponse response = new GetWorkflowContentResponse();
         try {
             // A null result from the service makes addAll throw; that error is caught, logged and
-            // dropped, because it is not a D2fsException.
+            // rethrown, like any other runtime exception.
             response.getNodes().addAll( service.getWorkflowContent(request.getContext(), request.getId()) );
         } catch (Exception e) {
             LOG.error("{}", e);
             if(e instanceof D2fsException) {
                 throw (D2fsException) e;
+            }
+            if(e instanceof RuntimeException) {
+                throw (RuntimeException) e;
             }
         }
         return response;
@@ -62,13 +65,16 @@ public class WorkflowContentServiceController extends AbstractController {
     public @ResponseBody GetTaskAttachmentDetailsResponse handleGetTaskAttachmentDetailsRequest(@RequestBody GetTaskAttachmentDetailsRequest request) throws D2fsException {
         GetTaskAttachmentDetailsResponse response = new GetTaskAttachmentDetailsResponse();
         try {
-            // Follows the same rules as getWorkflowContent: a null result or a non-D2fsException
-            // failure leaves the node list as the response built it.
+            // Follows the same rules as getWorkflowContent: a null result or a runtime
+            // failure is logged and rethrown.
             response.getNodes().addAll( service.getTaskAttachmentDetails(request.getContext(), request.getId()) );
         } catch (Exception e) {
             LOG.error("{}", e);
             if(e instanceof D2fsException) {
                 throw (D2fsException) e;
+            }
+            if(e instanceof RuntimeException) {
+                throw (RuntimeException) e;
             }
         }
         return response;

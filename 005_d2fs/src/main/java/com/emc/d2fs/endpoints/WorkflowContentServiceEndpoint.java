@@ -39,8 +39,8 @@ public class WorkflowContentServiceEndpoint extends AbstractEndpoint {
     @PayloadRoot(namespace = NS_URI_WF_CONTENT, localPart = GET_CONTENT)
     @ResponsePayload
     public GetWorkflowContentResponse handleGetWorkflowContentRequest(@RequestPayload GetWorkflowContentRequest request) throws D2fsException {
-        // The node list is empty until the service returns. On a swallowed exception the client
-        // receives an empty list.
+        // The node list is empty until the service returns. A runtime exception, including a
+        // null result, is rethrown to the client after logging.
         GetWorkflowContentResponse response = new GetWorkflowContentResponse();
         try {
             // The returned nodes are appended into the response's existing list, which starts
@@ -51,6 +51,9 @@ public class WorkflowContentServiceEndpoint extends AbstractEndpoint {
             if (e instanceof D2fsException) {
                 throw (D2fsException) e;
             }
+            if (e instanceof RuntimeException) {
+                throw (RuntimeException) e;
+            }
         }
         return response;
     }
@@ -58,8 +61,8 @@ public class WorkflowContentServiceEndpoint extends AbstractEndpoint {
     @PayloadRoot(namespace = NS_URI_WF_CONTENT, localPart = GET_TASK_ATTACHMENT_DETAILS)
     @ResponsePayload
     public GetTaskAttachmentDetailsResponse handleGetTaskAttachmentDetailsRequest(@RequestPayload GetTaskAttachmentDetailsRequest request) throws D2fsException {
-        // As with workflow content, a non-D2fsException yields an empty node list in a normal
-        // response.
+        // As with workflow content, a runtime exception or null result is rethrown after
+        // logging.
         GetTaskAttachmentDetailsResponse response = new GetTaskAttachmentDetailsResponse();
         try {
             response.getNodes().addAll(service.getTaskAttachmentDetails(request.getContext(), request.getId()));
@@ -67,6 +70,9 @@ public class WorkflowContentServiceEndpoint extends AbstractEndpoint {
             LOG.error("{}", e);
             if (e instanceof D2fsException) {
                 throw (D2fsException) e;
+            }
+            if (e instanceof RuntimeException) {
+                throw (RuntimeException) e;
             }
         }
         return response;
