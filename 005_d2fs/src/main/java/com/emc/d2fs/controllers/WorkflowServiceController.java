@@ -265,6 +265,9 @@ public class WorkflowServiceController extends AbstractController {
             if (e instanceof D2fsException) {
                 throw (D2fsException) e;
             }
+            if (e instanceof RuntimeException) {
+                throw (RuntimeException) e;
+            }
         }
 
         return response;
@@ -357,6 +360,9 @@ public class WorkflowServiceController extends AbstractController {
             if (e instanceof D2fsException) {
                 throw (D2fsException) e;
             }
+            if (e instanceof RuntimeException) {
+                throw (RuntimeException) e;
+            }
         }
 
         return response;
@@ -374,6 +380,9 @@ public class WorkflowServiceController extends AbstractController {
             LOG.error("{}", e);
             if (e instanceof D2fsException) {
                 throw (D2fsException) e;
+            }
+            if (e instanceof RuntimeException) {
+                throw (RuntimeException) e;
             }
         }
 
@@ -393,6 +402,9 @@ public class WorkflowServiceController extends AbstractController {
             LOG.error("{}", e);
             if (e instanceof D2fsException) {
                 throw (D2fsException) e;
+            }
+            if (e instanceof RuntimeException) {
+                throw (RuntimeException) e;
             }
         }
 
@@ -511,6 +523,9 @@ public class WorkflowServiceController extends AbstractController {
             if (e instanceof D2fsException) {
                 throw (D2fsException) e;
             }
+            if (e instanceof RuntimeException) {
+                throw (RuntimeException) e;
+            }
         }
 
         return response;
@@ -528,6 +543,9 @@ public class WorkflowServiceController extends AbstractController {
             LOG.error("{}", e);
             if (e instanceof D2fsException) {
                 throw (D2fsException) e;
+            }
+            if (e instanceof RuntimeException) {
+                throw (RuntimeException) e;
             }
         }
 

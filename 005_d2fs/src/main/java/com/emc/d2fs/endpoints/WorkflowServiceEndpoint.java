@@ -143,7 +143,7 @@ public class WorkflowServiceEndpoint extends AbstractEndpoint {
         IsTaskAcquiredResponse response = new IsTaskAcquiredResponse();
 
         // Only D2fsException reaches the caller as a fault. Any other exception is logged and
-        // swallowed, and the response goes back with no result set. Every handler below follows
+        // swallowed, and the response goes back with no result set. Most handlers below follow
         // this same pattern, so a client cannot tell a runtime failure from an unset result.
         try {
             response.setResult(service.isTaskAcquired(request.getContext(), request.getId()));
@@ -277,6 +277,9 @@ public class WorkflowServiceEndpoint extends AbstractEndpoint {
             if (e instanceof D2fsException) {
                 throw (D2fsException) e;
             }
+            if (e instanceof RuntimeException) {
+                throw (RuntimeException) e;
+            }
         }
 
         return response;
@@ -389,6 +392,9 @@ public class WorkflowServiceEndpoint extends AbstractEndpoint {
             if (e instanceof D2fsException) {
                 throw (D2fsException) e;
             }
+            if (e instanceof RuntimeException) {
+                throw (RuntimeException) e;
+            }
         }
 
         return response;
@@ -407,6 +413,9 @@ public class WorkflowServiceEndpoint extends AbstractEndpoint {
             if (e instanceof D2fsException) {
                 throw (D2fsException) e;
             }
+            if (e instanceof RuntimeException) {
+                throw (RuntimeException) e;
+            }
         }
 
         return response;
@@ -424,6 +433,9 @@ public class WorkflowServiceEndpoint extends AbstractEndpoint {
             LOG.error("{}", e);
             if (e instanceof D2fsException) {
                 throw (D2fsException) e;
+            }
+            if (e instanceof RuntimeException) {
+                throw (RuntimeException) e;
             }
         }
 
@@ -553,6 +565,9 @@ public class WorkflowServiceEndpoint extends AbstractEndpoint {
             if (e instanceof D2fsException) {
                 throw (D2fsException) e;
             }
+            if (e instanceof RuntimeException) {
+                throw (RuntimeException) e;
+            }
         }
 
         return response;
@@ -571,6 +586,9 @@ public class WorkflowServiceEndpoint extends AbstractEndpoint {
             LOG.error("{}", e);
             if (e instanceof D2fsException) {
                 throw (D2fsException) e;
+            }
+            if (e instanceof RuntimeException) {
+                throw (RuntimeException) e;
             }
         }
 
