@@ -96,12 +96,15 @@ public class CreationServiceEndPoint extends AbstractEndpoint {
         try {
             response.setResult(service.createProperties(request.getContext(), request.getAttributes()));
         } catch (Exception e) {
-            // Any exception is logged, but only a D2fsException reaches the caller. Every other
-            // failure is swallowed, and the response goes back with whatever was set before the
-            // failure, often nothing. Every handler in this class follows this pattern.
+            // Any exception is logged, and a D2fsException or a runtime exception reaches the
+            // caller. Any other failure is swallowed, and the response goes back with whatever was
+            // set before the failure, often nothing.
             LOG.error("{}", e);
             if (e instanceof D2fsException) {
                 throw (D2fsException) e;
+            }
+            if (e instanceof RuntimeException) {
+                throw (RuntimeException) e;
             }
         }
         return response;
@@ -339,6 +342,9 @@ public class CreationServiceEndPoint extends AbstractEndpoint {
             LOG.error("{}", e);
             if (e instanceof D2fsException) {
                 throw (D2fsException) e;
+            }
+            if (e instanceof RuntimeException) {
+                throw (RuntimeException) e;
             }
         }
         return response;
