@@ -79,16 +79,18 @@ public class D2LifeCycleServiceEndPoint extends AbstractEndpoint {
 					request.getAttributes()));
 		}
 		catch (Exception e) {
-			// Every exception is logged. Only a D2fsException reaches the caller as a fault; any
-			// other exception is swallowed and the empty response built above is returned.
+			// Every exception is logged. A D2fsException or a runtime exception reaches the caller
+			// as a fault.
 			LOG.error("{}", e);
 			if (e instanceof D2fsException) {
 				// throw exception
 				throw (D2fsException)e;
 			}
+			if (e instanceof RuntimeException) {
+				throw (RuntimeException)e;
+			}
 		}		
-		// If the service failed with anything but a D2fsException, the result was never set, so
-		// the client gets a response with no result rather than an error.
+		// The response is only returned when the service call completed and its result was set.
 		return response;
 	}	
 	
@@ -109,12 +111,15 @@ public class D2LifeCycleServiceEndPoint extends AbstractEndpoint {
 					request.getAttributes()));
 		}
 		catch (Exception e) {
-			// A non-D2fsException here leaves the result list empty, which looks the same to the
-			// client as a mass change that touched nothing.
+			// A D2fsException or a runtime exception reaches the client as a fault, so a failure
+			// is not mistaken for a mass change that touched nothing.
 			LOG.error("{}", e);
 			if (e instanceof D2fsException) {
 				// throw exception
 				throw (D2fsException)e;
+			}
+			if (e instanceof RuntimeException) {
+				throw (RuntimeException)e;
 			}
 		}		
 		return response;
@@ -273,6 +278,9 @@ public class D2LifeCycleServiceEndPoint extends AbstractEndpoint {
 			if (e instanceof D2fsException) {
 				// throw exception
 				throw (D2fsException)e;
+			}
+			if (e instanceof RuntimeException) {
+				throw (RuntimeException)e;
 			}
 		}		
 		return response;		
