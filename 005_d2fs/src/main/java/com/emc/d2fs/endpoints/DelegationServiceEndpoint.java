@@ -47,12 +47,15 @@ public class DelegationServiceEndpoint extends AbstractEndpoint {
 			response.setResult(service.applyDelegation(request.getContext(), request.getId(), request.getAttributes()));
 		}
 		catch (Exception e) {
-			// A D2fsException is rethrown and reaches the client as a fault. Any other exception
-			// is only logged, and the response is returned with no result set.
+			// A D2fsException or a runtime exception is rethrown and reaches the client as a fault.
+			// Any other exception is only logged, and the response is returned with no result set.
 			LOG.error("{}", e);
 			if (e instanceof D2fsException) {
 				// throw exception
 				throw (D2fsException)e;
+			}
+			if (e instanceof RuntimeException) {
+				throw (RuntimeException)e;
 			}
 		}
 		return response;
