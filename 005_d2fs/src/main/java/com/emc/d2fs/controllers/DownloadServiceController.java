@@ -43,8 +43,8 @@ import org.springframework.web.bind.annotation.ResponseBody;
 /**
  * Spring MVC controller for the "/download" routes. Every handler accepts only POST with a request
  * body and returns the response object serialized as the body. A D2fsException from the service is
- * rethrown to the caller. Any other exception is logged, and the caller gets the response as it
- * stood when the exception hit, which is usually empty.
+ * rethrown to the caller. Most handlers log any other exception, and the caller gets the response as
+ * it stood when the exception hit, which is usually empty.
  */
 @Controller
 public class DownloadServiceController extends AbstractController {
@@ -122,14 +122,16 @@ public class DownloadServiceController extends AbstractController {
     	try {
     		// The base URL must be set before the URLs are built, so the service can use it when
     		// it builds them. The later handlers keep the same order.
-    		service.setBaseUrl(request.getBaseUrl());
-    		// Results are appended to the response's own list. If the service throws partway, the
-    		// list stays empty rather than partial, because addAll runs only after the call
-    		// returns.
-    		response.getDownloadUrls().addAll(service.getDownloadUrls(
-    				request.getContext(), 
-    				request.getId(), 
-    				request.getAttributes()));
+    		synchronized (service) {
+    			service.setBaseUrl(request.getBaseUrl());
+    			// Results are appended to the response's own list. If the service throws partway, the
+    			// list stays empty rather than partial, because addAll runs only after the call
+    			// returns.
+    			response.getDownloadUrls().addAll(service.getDownloadUrls(
+    					request.getContext(), 
+    					request.getId(), 
+    					request.getAttributes()));
+    		}
     	} catch (Exception e) {
     		LOG.error("{}", e);
     		if (e instanceof D2fsException)
@@ -144,7 +146,9 @@ public class DownloadServiceController extends AbstractController {
     	// This response is returned without any URLs added here.
     	GetPageServingUrlsResponse response = new GetPageServingUrlsResponse();
     	try {
-    		service.setBaseUrl(request.getBaseUrl());
+    		synchronized (service) {
+    			service.setBaseUrl(request.getBaseUrl());
+    		}
     	} catch (Exception e) {
     		LOG.error("{}", e);
     		if (e instanceof D2fsException)
@@ -158,13 +162,15 @@ public class DownloadServiceController extends AbstractController {
     public GetObjectsDownloadUrlsResponse handleGetObjectsDownloadUrls(@RequestBody GetObjectsDownloadUrlsRequest request) throws D2fsException {
     	GetObjectsDownloadUrlsResponse response = new GetObjectsDownloadUrlsResponse();
     	try {
-    		service.setBaseUrl(request.getBaseUrl());
-    		// Ids are passed as a collection, so one call covers many objects. An empty id list is
-    		// forwarded as is.
-    		response.getDownloadobjectInfo().addAll(service.getObjectsDownloadUrls(
-    				request.getContext(),
-    				request.getObjectIds(),
-    				request.getAttributes()));
+    		synchronized (service) {
+    			service.setBaseUrl(request.getBaseUrl());
+    			// Ids are passed as a collection, so one call covers many objects. An empty id list is
+    			// forwarded as is.
+    			response.getDownloadobjectInfo().addAll(service.getObjectsDownloadUrls(
+    					request.getContext(),
+    					request.getObjectIds(),
+    					request.getAttributes()));
+    		}
     	} catch (Exception e) {
     		LOG.error("{}", e);
     		if (e instanceof D2fsException)
@@ -178,13 +184,15 @@ public class DownloadServiceController extends AbstractController {
     public GetDownloadFileDetailsResponse handleGetDownloadFileDetails(@RequestBody GetDownloadFileDetailsRequest request) throws D2fsException {
     	GetDownloadFileDetailsResponse response = new GetDownloadFileDetailsResponse();    	
     	try {
-    		service.setBaseUrl(request.getBaseUrl());
-    		// The file details come from the same ids and attributes, with the base URL set first
-    		// as in the other URL handlers.
-    		response.getFileDetails().addAll(service.getDownloadFileDetails(
-    				request.getContext(), 
-    				request.getIds(), 
-    				request.getAttributes()));    		
+    		synchronized (service) {
+    			service.setBaseUrl(request.getBaseUrl());
+    			// The file details come from the same ids and attributes, with the base URL set first
+    			// as in the other URL handlers.
+    			response.getFileDetails().addAll(service.getDownloadFileDetails(
+    					request.getContext(), 
+    					request.getIds(), 
+    					request.getAttributes()));
+    		}    		
     	} catch (Exception e) {
     		LOG.error("{}", e);
     		if (e instanceof D2fsException)
@@ -197,23 +205,26 @@ public class DownloadServiceController extends AbstractController {
     @ResponseBody
     public GetUploadUrlsResponse handleGetUploadUrls(@RequestBody GetUploadUrlsRequest request) throws D2fsException {
     	GetUploadUrlsResponse response = new GetUploadUrlsResponse();    	
+    	// The page number arrives as a string and is parsed here. A null or non-numeric value,
+    	// such as "1a", throws NumberFormatException before the service is called. It is parsed
+    	// outside the try block, so that exception reaches the caller as an error.
+    	int pageNumber = Integer.parseInt(request.getPageNumber());
     	try {    		
-    		service.setBaseUrl(request.getBaseUrl());
-    		
-    		// The page number arrives as a string and is parsed here. A null or non-numeric value,
-    		// such as "1a", throws NumberFormatException before the service is called. That
-    		// exception is logged and an empty URL list is returned, not an error.
-    		response.getUploadUrls().addAll(
-    				service.getUploadUrls(
-    				request.getContext(), 
-    				request.getObjectId(), 
-    				request.getFormatName(), 
-    				request.getEventName(), 
-    				Integer.parseInt(request.getPageNumber()), 
-    				request.getPageModifier(), 
-    				request.getConfigName(), 
-    				request.getLinkId(), 
-    				request.getAttributes()));
+    		synchronized (service) {
+    			service.setBaseUrl(request.getBaseUrl());
+    			
+    			response.getUploadUrls().addAll(
+    					service.getUploadUrls(
+    					request.getContext(), 
+    					request.getObjectId(), 
+    					request.getFormatName(), 
+    					request.getEventName(), 
+    					pageNumber, 
+    					request.getPageModifier(), 
+    					request.getConfigName(), 
+    					request.getLinkId(), 
+    					request.getAttributes()));
+    		}
 
     	} catch (Exception e) {
     		LOG.error("{}", e);
@@ -227,21 +238,24 @@ public class DownloadServiceController extends AbstractController {
     @ResponseBody
     public GetCheckinUrlsResponse handleGetCheckinUrls(@RequestBody GetCheckinUrlsRequest request) throws D2fsException {
     	GetCheckinUrlsResponse response = new GetCheckinUrlsResponse();    	
+    	// Same argument order and page-number parsing as the upload handler. A bad page number
+    	// likewise reaches the caller as an error.
+    	int pageNumber = Integer.parseInt(request.getPageNumber());
     	try {
-    		service.setBaseUrl(request.getBaseUrl());
-    		// Same argument order and page-number parsing as the upload handler. A bad page number
-    		// likewise yields an empty list.
-    		response.getCheckinUrls().addAll(
-    				service.getCheckinUrls(
-    				request.getContext(), 
-    				request.getObjectId(), 
-    				request.getFormatName(), 
-    				request.getEventName(), 
-    				Integer.parseInt(request.getPageNumber()), 					
-    				request.getPageModifier(), 
-    				request.getConfigName(), 
-    				request.getLinkId(), 
-    				request.getAttributes()));
+    		synchronized (service) {
+    			service.setBaseUrl(request.getBaseUrl());
+    			response.getCheckinUrls().addAll(
+    					service.getCheckinUrls(
+    					request.getContext(), 
+    					request.getObjectId(), 
+    					request.getFormatName(), 
+    					request.getEventName(), 
+    					pageNumber, 					
+    					request.getPageModifier(), 
+    					request.getConfigName(), 
+    					request.getLinkId(), 
+    					request.getAttributes()));
+    		}
     	} catch (Exception e) {
     		LOG.error("{}", e);
     		if (e instanceof D2fsException)
@@ -255,18 +269,20 @@ public class DownloadServiceController extends AbstractController {
     public GetExtractUrlsResponse handleGetExtractUrls(@RequestBody GetExtractUrlsRequest request) throws D2fsException {
     	GetExtractUrlsResponse response = new GetExtractUrlsResponse();    	
     	try {
-    		service.setBaseUrl(request.getBaseUrl());
-    		// The parameter order differs from the upload and checkin calls: config name and
-    		// object type come before format name.
-    		response.getExtractUrls().addAll(
-    				service.getExtractUrls(
-    				request.getContext(),
-    				request.getObjectId(),
-    				request.getConfigName(),
-    				request.getObjectType(),
-    				request.getFormatName(),
-    				request.getLinkId(),
-    				request.getAttributes()));
+    		synchronized (service) {
+    			service.setBaseUrl(request.getBaseUrl());
+    			// The parameter order differs from the upload and checkin calls: config name and
+    			// object type come before format name.
+    			response.getExtractUrls().addAll(
+    					service.getExtractUrls(
+    					request.getContext(),
+    					request.getObjectId(),
+    					request.getConfigName(),
+    					request.getObjectType(),
+    					request.getFormatName(),
+    					request.getLinkId(),
+    					request.getAttributes()));
+    		}
     	} catch (Exception e) {
     		LOG.error("{}", e);
     		if (e instanceof D2fsException)
@@ -299,13 +315,15 @@ public class DownloadServiceController extends AbstractController {
     public IsProtectedInControlledViewResponse handleIsProtectedInControlledViewRequest(@RequestBody IsProtectedInControlledViewRequest request) throws D2fsException {
         IsProtectedInControlledViewResponse response = new IsProtectedInControlledViewResponse();
     	try {
-    		// If the service throws a non-D2fsException, the result keeps the response's default
-    		// value, as in the print check above.
+    		// Unlike the print check above, a runtime exception from the service is passed on, so
+    		// a failed check is not reported as unprotected.
     		response.setResult(service.isProtectedInControlledView(request.getContext(), request.getId(), request.getAttributes()));
     	} catch (Exception e) {
     		LOG.error("{}", e);
     		if (e instanceof D2fsException)
     			throw (D2fsException)e;
+    		if (e instanceof RuntimeException)
+    			throw (RuntimeException)e;
     	}    	
     	return response;   	
     }
@@ -315,16 +333,18 @@ public class DownloadServiceController extends AbstractController {
     public GetImportStructureUrlsResponse handleGetImportStructureUrls(@RequestBody GetImportStructureUrlsRequest request) throws D2fsException {
     	GetImportStructureUrlsResponse response = new GetImportStructureUrlsResponse();    	
     	try {
-    		service.setBaseUrl(request.getBaseUrl());
-    		// Unlike the other URL handlers, this one forwards no attributes map, only structure
-    		// identifiers.
-    		response.getImportStructureUrls().addAll(
-    			service.getImportStructureUrls(
-    				request.getContext(), 
-    				request.getMasterId(), 
-    				request.getFolderPath(), 
-    				request.getStructureConfigName(), 
-    				request.getContentId()));
+    		synchronized (service) {
+    			service.setBaseUrl(request.getBaseUrl());
+    			// Unlike the other URL handlers, this one forwards no attributes map, only structure
+    			// identifiers.
+    			response.getImportStructureUrls().addAll(
+    				service.getImportStructureUrls(
+    					request.getContext(), 
+    					request.getMasterId(), 
+    					request.getFolderPath(), 
+    					request.getStructureConfigName(), 
+    					request.getContentId()));
+    		}
     	} catch (Exception e) {
     		LOG.error("{}", e);
     		if (e instanceof D2fsException)
@@ -338,10 +358,12 @@ public class DownloadServiceController extends AbstractController {
     public GetDispatchDownloadUrlResponse handleGetDispatchDownloadUrl(@RequestBody GetDispatchDownloadUrlRequest request) throws D2fsException {
     	GetDispatchDownloadUrlResponse response = new GetDispatchDownloadUrlResponse();
     	try {
-    		service.setBaseUrl(request.getBaseUrl());
-    		// The two flags are read through boolean-style getters, isCurrent and isViewNative,
-    		// and forwarded in that order.
-    		response.setUrl(service.getDispatchDownloadUrl(request.getContext(), request.getId(), request.isCurrent(), request.isViewNative(), request.getAttributes()));
+    		synchronized (service) {
+    			service.setBaseUrl(request.getBaseUrl());
+    			// The two flags are read through boolean-style getters, isCurrent and isViewNative,
+    			// and forwarded in that order.
+    			response.setUrl(service.getDispatchDownloadUrl(request.getContext(), request.getId(), request.isCurrent(), request.isViewNative(), request.getAttributes()));
+    		}
     	} catch (Exception e) {
     		LOG.error("{}", e);
     		if (e instanceof D2fsException)

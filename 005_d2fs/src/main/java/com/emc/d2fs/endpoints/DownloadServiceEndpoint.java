@@ -141,10 +141,12 @@ public class DownloadServiceEndpoint extends AbstractEndpoint {
 			// The base URL is set before the URLs are requested, because the service call below
 			// reads it from shared state. Reversing the order would build URLs from the previous
 			// request's base URL.
-			this.service.setBaseUrl(request.getBaseUrl());
-			response.getDownloadUrls().addAll(
-					this.service.getDownloadUrls(request.getContext(),
-							request.getId(), request.getAttributes()));
+			synchronized (this.service) {
+				this.service.setBaseUrl(request.getBaseUrl());
+				response.getDownloadUrls().addAll(
+						this.service.getDownloadUrls(request.getContext(),
+								request.getId(), request.getAttributes()));
+			}
 		} catch (Exception e) {
 			LOG.error("{}", e);
 			if (e instanceof D2fsException) {
@@ -166,7 +168,9 @@ public class DownloadServiceEndpoint extends AbstractEndpoint {
 			// This handler only sets the base URL and never asks the service for page-serving
 			// URLs, so the returned response always has whatever empty content its constructor
 			// gives.
-			this.service.setBaseUrl(request.getBaseUrl());
+			synchronized (this.service) {
+				this.service.setBaseUrl(request.getBaseUrl());
+			}
 		} catch (Exception e) {
 			LOG.error("{}", e);
 			if (e instanceof D2fsException) {
@@ -185,10 +189,12 @@ public class DownloadServiceEndpoint extends AbstractEndpoint {
 		GetObjectsDownloadUrlsResponse response = new GetObjectsDownloadUrlsResponse();
 
 		try {
-			this.service.setBaseUrl(request.getBaseUrl());
-			response.getDownloadobjectInfo().addAll(
-					this.service.getObjectsDownloadUrls(request.getContext(),
-							request.getObjectIds(), request.getAttributes()));
+			synchronized (this.service) {
+				this.service.setBaseUrl(request.getBaseUrl());
+				response.getDownloadobjectInfo().addAll(
+						this.service.getObjectsDownloadUrls(request.getContext(),
+								request.getObjectIds(), request.getAttributes()));
+			}
 		} catch (Exception e) {
 			LOG.error("{}", e);
 			if (e instanceof D2fsException) {
@@ -207,10 +213,12 @@ public class DownloadServiceEndpoint extends AbstractEndpoint {
 		GetDownloadFileDetailsResponse response = new GetDownloadFileDetailsResponse();
 
 		try {
-			this.service.setBaseUrl(request.getBaseUrl());
-			response.getFileDetails().addAll(
-					this.service.getDownloadFileDetails(request.getContext(),
-							request.getIds(), request.getAttributes()));
+			synchronized (this.service) {
+				this.service.setBaseUrl(request.getBaseUrl());
+				response.getFileDetails().addAll(
+						this.service.getDownloadFileDetails(request.getContext(),
+								request.getIds(), request.getAttributes()));
+			}
 		} catch (Exception e) {
 			LOG.error("{}", e);
 			if (e instanceof D2fsException) {
@@ -226,19 +234,22 @@ public class DownloadServiceEndpoint extends AbstractEndpoint {
 	GetUploadUrlsResponse handleGetUploadUrlsRequest(
 			@RequestPayload GetUploadUrlsRequest request) throws D2fsException {
 		GetUploadUrlsResponse response = new GetUploadUrlsResponse();
+		// Integer.parseInt throws NumberFormatException when the page number is null, empty or
+		// not numeric, for example "2a". It is parsed outside the try block, so that exception
+		// reaches the caller as a fault.
+		int pageNumber = Integer.parseInt(request.getPageNumber());
 
 		try {
-			this.service.setBaseUrl(request.getBaseUrl());
-			// Integer.parseInt throws NumberFormatException when the page number is null, empty or
-			// not numeric, for example "2a". That exception is not a D2fsException, so it is
-			// swallowed and the caller receives an empty URL list.
-			response.getUploadUrls().addAll(
-					this.service.getUploadUrls(request.getContext(),
-							request.getObjectId(), request.getFormatName(),
-							request.getEventName(),
-							Integer.parseInt(request.getPageNumber()),
-							request.getPageModifier(), request.getConfigName(),
-							request.getLinkId(), request.getAttributes()));
+			synchronized (this.service) {
+				this.service.setBaseUrl(request.getBaseUrl());
+				response.getUploadUrls().addAll(
+						this.service.getUploadUrls(request.getContext(),
+								request.getObjectId(), request.getFormatName(),
+								request.getEventName(),
+								pageNumber,
+								request.getPageModifier(), request.getConfigName(),
+								request.getLinkId(), request.getAttributes()));
+			}
 		} catch (Exception e) {
 			LOG.error("{}", e);
 			if (e instanceof D2fsException) {
@@ -254,17 +265,20 @@ public class DownloadServiceEndpoint extends AbstractEndpoint {
 	GetCheckinUrlsResponse handleGetCheckinUrlsRequest(
 			@RequestPayload GetCheckinUrlsRequest request) throws D2fsException {
 		GetCheckinUrlsResponse response = new GetCheckinUrlsResponse();
+		// This has the same page number parsing as the upload handler. A page number that
+		// fails to parse leads to a fault rather than an empty checkin URL list.
+		int pageNumber = Integer.parseInt(request.getPageNumber());
 		try {
-			this.service.setBaseUrl(request.getBaseUrl());
-			// This has the same page number parsing as the upload handler. A page number that
-			// fails to parse leads to an empty checkin URL list rather than a fault.
-			response.getCheckinUrls().addAll(
-					this.service.getCheckinUrls(request.getContext(),
-							request.getObjectId(), request.getFormatName(),
-							request.getEventName(),
-							Integer.parseInt(request.getPageNumber()),
-							request.getPageModifier(), request.getConfigName(),
-							request.getLinkId(), request.getAttributes()));
+			synchronized (this.service) {
+				this.service.setBaseUrl(request.getBaseUrl());
+				response.getCheckinUrls().addAll(
+						this.service.getCheckinUrls(request.getContext(),
+								request.getObjectId(), request.getFormatName(),
+								request.getEventName(),
+								pageNumber,
+								request.getPageModifier(), request.getConfigName(),
+								request.getLinkId(), request.getAttributes()));
+			}
 		} catch (Exception e) {
 			LOG.error("{}", e);
 			if (e instanceof D2fsException) {
@@ -282,14 +296,17 @@ public class DownloadServiceEndpoint extends AbstractEndpoint {
 		GetExtractUrlsResponse response = new GetExtractUrlsResponse();
 
 		try {
-			this.service.setBaseUrl(request.getBaseUrl());
 			// Unlike the other list handlers, this one accepts a null result and leaves the
 			// extract URL list empty.
-			List<String> urls = this.service.getExtractUrls(
-					request.getContext(), request.getObjectId(),
-					request.getConfigName(), request.getObjectType(),
-					request.getFormatName(), request.getLinkId(),
-					request.getAttributes());
+			List<String> urls;
+			synchronized (this.service) {
+				this.service.setBaseUrl(request.getBaseUrl());
+				urls = this.service.getExtractUrls(
+						request.getContext(), request.getObjectId(),
+						request.getConfigName(), request.getObjectType(),
+						request.getFormatName(), request.getLinkId(),
+						request.getAttributes());
+			}
 			//check if result is null
 			if (urls != null) {
 				response.getExtractUrls().addAll(urls);
@@ -336,6 +353,9 @@ public class DownloadServiceEndpoint extends AbstractEndpoint {
 			if (e instanceof D2fsException) {
 				throw (D2fsException) e;
 			}
+			if (e instanceof RuntimeException) {
+				throw (RuntimeException) e;
+			}
 		}
 		return response;
 	}
@@ -348,11 +368,13 @@ public class DownloadServiceEndpoint extends AbstractEndpoint {
 		GetImportStructureUrlsResponse response = new GetImportStructureUrlsResponse();
 		
 		try{
-			this.service.setBaseUrl(request.getBaseUrl());
 			// A null list returned here would make addAll throw NullPointerException. That
 			// exception is swallowed, so the caller sees an empty list.
-			response.getImportStructureUrls().addAll(this.service.getImportStructureUrls(request.getContext(), request.getMasterId(), request.getFolderPath(), 
-					request.getStructureConfigName(), request.getContentId()));
+			synchronized (this.service) {
+				this.service.setBaseUrl(request.getBaseUrl());
+				response.getImportStructureUrls().addAll(this.service.getImportStructureUrls(request.getContext(), request.getMasterId(), request.getFolderPath(), 
+						request.getStructureConfigName(), request.getContentId()));
+			}
 		} catch (Exception e) {
 			LOG.error("{}", e);
 			if (e instanceof D2fsException) {
@@ -370,9 +392,11 @@ public class DownloadServiceEndpoint extends AbstractEndpoint {
 		GetDispatchDownloadUrlResponse response = new GetDispatchDownloadUrlResponse();
 		
 		try{
-			this.service.setBaseUrl(request.getBaseUrl());
-			response.setUrl(this.service.getDispatchDownloadUrl(request.getContext(), 
-					request.getId(), request.isCurrent(), request.isViewNative(), request.getAttributes()));
+			synchronized (this.service) {
+				this.service.setBaseUrl(request.getBaseUrl());
+				response.setUrl(this.service.getDispatchDownloadUrl(request.getContext(), 
+						request.getId(), request.isCurrent(), request.isViewNative(), request.getAttributes()));
+			}
 		} catch (Exception e) {
 			LOG.error("{}", e);
 			if (e instanceof D2fsException) {
