@@ -47,8 +47,10 @@ public class ExportServiceEndPoint extends AbstractEndpoint {
         GetExportUrlResponse response = new GetExportUrlResponse();
 
         try {
-            this.service.setBaseUrl(request.getBaseUrl());
-            response.setUrl(this.service.getExportUrl(request.getContext(), request.getId(), request.getContentType(), request.getColumnType(), request.getExportType()));
+            synchronized (this.service) {
+                this.service.setBaseUrl(request.getBaseUrl());
+                response.setUrl(this.service.getExportUrl(request.getContext(), request.getId(), request.getContentType(), request.getColumnType(), request.getExportType()));
+            }
         } catch (Exception e) {
             LOG.error("{}", e);
             if (e instanceof D2fsException) {
@@ -65,11 +67,13 @@ public class ExportServiceEndPoint extends AbstractEndpoint {
     	GetExportFolderResponse response=new GetExportFolderResponse();
     	
     	try{
-    		this.service.setBaseUrl(request.getBaseUrl());
-    		// intValue() throws NullPointerException when the max document count is absent. That
-    		// exception is swallowed and the caller gets an empty entry list.
-    		response.getEntries().addAll(this.service.getExportFolderUrls(request.getContext(), 
-    				request.getId(), request.isNative(), request.getMaxDocumentUrls().intValue()));
+    		synchronized (this.service) {
+    			this.service.setBaseUrl(request.getBaseUrl());
+    			// intValue() throws NullPointerException when the max document count is absent. That
+    			// exception is swallowed and the caller gets an empty entry list.
+    			response.getEntries().addAll(this.service.getExportFolderUrls(request.getContext(), 
+    					request.getId(), request.isNative(), request.getMaxDocumentUrls().intValue()));
+    		}
     	} catch (Exception e) {
             LOG.error("{}", e);
             if (e instanceof D2fsException) {
@@ -88,9 +92,11 @@ public class ExportServiceEndPoint extends AbstractEndpoint {
     	GetExportFolderResponse response = new GetExportFolderResponse();
     	
     	try{
-    		this.service.setBaseUrl(request.getBaseUrl());
-    		response.getEntries().addAll(this.service.getExportTicketUrls(request.getContext(), 
-    				request.getTicketIds()));
+    		synchronized (this.service) {
+    			this.service.setBaseUrl(request.getBaseUrl());
+    			response.getEntries().addAll(this.service.getExportTicketUrls(request.getContext(), 
+    					request.getTicketIds()));
+    		}
     	} catch (Exception e) {
             LOG.error("{}", e);
             if (e instanceof D2fsException) {
