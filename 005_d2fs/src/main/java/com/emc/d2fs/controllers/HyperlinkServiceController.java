@@ -92,14 +92,17 @@ public class HyperlinkServiceController extends AbstractController {
 		try {
 			synchronized (service) {
 				service.setBaseUrl(request.getBaseUrl());
-				// If the service throws partway through, the attribute list stays empty and only a
-				// D2fsException reaches the caller.
+				// If the service throws partway through, the attribute list stays empty and the
+				// D2fsException or runtime exception reaches the caller.
 				response.getAttributes().addAll(service.checkoutPdfFile(request.getContext(), request.getId(), request.getAttributes()));
 			}
 		} catch (Exception e) {
 			LOG.error("{}",e);
 			if(e instanceof D2fsException){
 				throw (D2fsException) e;
+			}
+			if(e instanceof RuntimeException){
+				throw (RuntimeException) e;
 			}
 		}
 		
@@ -155,6 +158,9 @@ public class HyperlinkServiceController extends AbstractController {
 			if(e instanceof D2fsException){
 				throw (D2fsException) e;
 			}
+			if(e instanceof RuntimeException){
+				throw (RuntimeException) e;
+			}
 		}		
 		return response;
 	}
@@ -169,6 +175,9 @@ public class HyperlinkServiceController extends AbstractController {
 			LOG.error("{}",e);
 			if(e instanceof D2fsException){
 				throw (D2fsException) e;
+			}
+			if(e instanceof RuntimeException){
+				throw (RuntimeException) e;
 			}
 		}	
 		return response;

@@ -93,11 +93,13 @@ public class HyperlinkServiceEndpoint extends AbstractEndpoint {
         GetDestinationUrlsResponse response = new GetDestinationUrlsResponse();
         try {
             // 1 Call the service to perform the operation
-            service.setBaseUrl(request.getBaseUrl());
-            // If the service returns null, addAll throws a NullPointerException. The catch below
-            // swallows it, so the client receives an empty URL list.
-            response.getHyperlinkUrls().addAll(service.getDestinationUrls(request.getContext(), request.getId(),
-                    request.getAttributes()));
+            synchronized (service) {
+                service.setBaseUrl(request.getBaseUrl());
+                // If the service returns null, addAll throws a NullPointerException. The catch below
+                // swallows it, so the client receives an empty URL list.
+                response.getHyperlinkUrls().addAll(service.getDestinationUrls(request.getContext(), request.getId(),
+                        request.getAttributes()));
+            }
         } catch (Exception e) {
             // Every failure is logged first. Only a D2fsException is rethrown; any other exception
             // is swallowed, so the caller gets the empty response built above instead of a fault.
@@ -127,18 +129,21 @@ public class HyperlinkServiceEndpoint extends AbstractEndpoint {
         CheckoutPdfFileResponse response = new CheckoutPdfFileResponse();
         try {
             // 1 Call the service to perform the operation
-            service.setBaseUrl(request.getBaseUrl());
-            // A null from checkoutPdfFile makes addAll throw, and the catch turns that into an
-            // empty attribute list. A client cannot tell this apart from a checkout that returned
-            // no attributes.
-            response.getAttributes().addAll(
-                    service.checkoutPdfFile(request.getContext(), request.getId(), request.getAttributes()));
+            synchronized (service) {
+                service.setBaseUrl(request.getBaseUrl());
+                // A null from checkoutPdfFile makes addAll throw, and the catch reports that to the
+                // client as a fault.
+                response.getAttributes().addAll(
+                        service.checkoutPdfFile(request.getContext(), request.getId(), request.getAttributes()));
+            }
         } catch (Exception e) {
             LOG.error("{}", e);
-            // Only D2fsException reaches the client as a fault. Runtime failures from the service
-            // are logged and dropped.
+            // D2fsException and runtime failures reach the client as they are, after logging.
             if (e instanceof D2fsException) {
                 throw (D2fsException) e;
+            }
+            if (e instanceof RuntimeException) {
+                throw (RuntimeException) e;
             }
         }
         return response;
@@ -159,11 +164,13 @@ public class HyperlinkServiceEndpoint extends AbstractEndpoint {
         GetCheckinPdfFileUrlsResponse response = new GetCheckinPdfFileUrlsResponse();
         try {
             // 1 Call the service to perform the operation
-            service.setBaseUrl(request.getBaseUrl());
-            // The base URL set just above shapes the returned check-in URLs. A null result from
-            // the service ends as an empty list through the catch below.
-            response.getCheckinUrls().addAll(
-                    service.getCheckinPdfFileUrls(request.getContext(), request.getId(), request.getAttributes()));
+            synchronized (service) {
+                service.setBaseUrl(request.getBaseUrl());
+                // The base URL set just above shapes the returned check-in URLs. A null result from
+                // the service ends as an empty list through the catch below.
+                response.getCheckinUrls().addAll(
+                        service.getCheckinPdfFileUrls(request.getContext(), request.getId(), request.getAttributes()));
+            }
         } catch (Exception e) {
             LOG.error("{}", e);
             if (e instanceof D2fsException) {
@@ -188,10 +195,12 @@ public class HyperlinkServiceEndpoint extends AbstractEndpoint {
         CreateHyperlinkResponse response = new CreateHyperlinkResponse();
         try {
             // 1 Call the service to perform the operation
-            service.setBaseUrl(request.getBaseUrl());
-            // If createHyperlink throws anything other than a D2fsException, the URL stays unset
-            // and the response goes out without it.
-            response.setUrl(service.createHyperlink(request.getContext(), request.getId(), request.getAttributes()));
+            synchronized (service) {
+                service.setBaseUrl(request.getBaseUrl());
+                // If createHyperlink throws anything other than a D2fsException, the URL stays unset
+                // and the response goes out without it.
+                response.setUrl(service.createHyperlink(request.getContext(), request.getId(), request.getAttributes()));
+            }
         } catch (Exception e) {
             LOG.error("{}", e);
             // Rethrowing keeps D2fsException as the only failure the caller sees. Every other
@@ -222,9 +231,12 @@ public class HyperlinkServiceEndpoint extends AbstractEndpoint {
         } catch (Exception e) {
             LOG.error("{}", e);
             if (e instanceof D2fsException) {
-                // If a non-D2fsException is swallowed, the result field keeps its default value,
-                // so the caller cannot tell a failed delete from a reported one.
+                // A runtime exception is rethrown below too, so the caller can tell a failed
+                // delete from a reported one.
                 throw (D2fsException) e;
+            }
+            if (e instanceof RuntimeException) {
+                throw (RuntimeException) e;
             }
         }
         return response;
@@ -250,6 +262,9 @@ public class HyperlinkServiceEndpoint extends AbstractEndpoint {
             LOG.error("{}", e);
             if (e instanceof D2fsException) {
                 throw (D2fsException) e;
+            }
+            if (e instanceof RuntimeException) {
+                throw (RuntimeException) e;
             }
         }
         return response;
