@@ -92,11 +92,13 @@ public class LocateServiceEndpoint extends AbstractEndpoint {
                 response.getPathItems().addAll(result);
             }
         } catch (Exception e) {
-            // Failures are logged and only D2fsException is rethrown. Any other exception, such as
-            // an unexpected runtime error in locate, yields an empty path list instead of a fault.
+            // Failures are logged and D2fsException and runtime exceptions are rethrown as faults.
             LOG.error("{}", e);
             if (e instanceof D2fsException) {
                 throw ((D2fsException) e);
+            }
+            if (e instanceof RuntimeException) {
+                throw ((RuntimeException) e);
             }
         }
 
@@ -122,11 +124,14 @@ public class LocateServiceEndpoint extends AbstractEndpoint {
             response.setPathInfos(service.locateForBreadCrumb(request.getContext(),
                     request.getId(), request.getAttributes()));
         } catch (Exception e) {
-            // A non-D2fsException leaves the path infos unset, and the unfilled response is still
+            // D2fsException and runtime exceptions are rethrown so no unfilled response is
             // returned.
             LOG.error("{}", e);
             if (e instanceof D2fsException) {
                 throw ((D2fsException) e);
+            }
+            if (e instanceof RuntimeException) {
+                throw ((RuntimeException) e);
             }
         }
 
@@ -280,8 +285,7 @@ public class LocateServiceEndpoint extends AbstractEndpoint {
             }
         } catch (Exception e) {
             LOG.error("{}", e);
-            // Rethrowing only D2fsException keeps the fault contract the same as every other
-            // locate operation.
+            // Only D2fsException is rethrown as a fault here.
             if (e instanceof D2fsException) {
                 throw ((D2fsException) e);
             }
