@@ -116,6 +116,9 @@ public class MoveServiceController extends AbstractController {
 			if(e instanceof D2fsException){
 				throw (D2fsException) e;
 			}
+			if(e instanceof RuntimeException){
+				throw (RuntimeException) e;
+			}
 		}		
 		return response;
 	}
@@ -132,6 +135,9 @@ public class MoveServiceController extends AbstractController {
 			LOG.error("{}",e);
 			if(e instanceof D2fsException){
 				throw (D2fsException) e;
+			}
+			if(e instanceof RuntimeException){
+				throw (RuntimeException) e;
 			}
 		}		
 		return response;
@@ -185,6 +191,9 @@ public class MoveServiceController extends AbstractController {
 			if(e instanceof D2fsException){
 				throw (D2fsException) e;
 			}
+			if(e instanceof RuntimeException){
+				throw (RuntimeException) e;
+			}
 		}		
 		return response;
 	}
@@ -205,6 +214,9 @@ public class MoveServiceController extends AbstractController {
 			if(e instanceof D2fsException){
 				throw (D2fsException) e;
 			}
+			if(e instanceof RuntimeException){
+				throw (RuntimeException) e;
+			}
 		}		
 		return response;
 	}
@@ -221,6 +233,9 @@ public class MoveServiceController extends AbstractController {
 			LOG.error("{}",e);
 			if(e instanceof D2fsException){
 				throw (D2fsException) e;
+			}
+			if(e instanceof RuntimeException){
+				throw (RuntimeException) e;
 			}
 		}		
 		return response;

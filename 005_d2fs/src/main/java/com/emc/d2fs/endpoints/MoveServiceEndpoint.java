@@ -93,11 +93,14 @@ public class MoveServiceEndpoint extends AbstractEndpoint {
 					request.getTargetId(), 
 					request.getChildIds()));
 		} catch(Exception e) {
-			// Only D2fsException reaches the framework as a fault; any other exception is logged
-			// and an empty response with no ids is returned.
+			// D2fsException and runtime exceptions reach the framework as a fault; both are logged
+			// before being rethrown.
 			LOG.error("{}", e);
 			if (e instanceof D2fsException) {				
 				throw (D2fsException) e;
+			}
+			if (e instanceof RuntimeException) {
+				throw (RuntimeException) e;
 			}
 		}
 		return response;
@@ -137,7 +140,7 @@ public class MoveServiceEndpoint extends AbstractEndpoint {
 		
 		try {
 			// The service result is appended to the response's list, so a null result would throw
-			// here and take the swallowed-exception path.
+			// here and be rethrown to the framework as a fault.
 			response.getAttributes().addAll(service.paste(
 					request.getContext(),
 					request.getTargetId(),
@@ -150,6 +153,9 @@ public class MoveServiceEndpoint extends AbstractEndpoint {
 			LOG.error("{}", e);
 			if (e instanceof D2fsException) {				
 				throw (D2fsException) e;
+			}
+			if (e instanceof RuntimeException) {
+				throw (RuntimeException) e;
 			}
 		}
 		return response;
@@ -177,6 +183,9 @@ public class MoveServiceEndpoint extends AbstractEndpoint {
 			LOG.error("{}", e);
 			if (e instanceof D2fsException) {				
 				throw (D2fsException) e;
+			}
+			if (e instanceof RuntimeException) {
+				throw (RuntimeException) e;
 			}
 		}
 		return response;
