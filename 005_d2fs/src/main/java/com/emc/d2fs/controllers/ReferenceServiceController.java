@@ -15,8 +15,8 @@ import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.ResponseBody;
 
 /**
- * This controller forwards reference requests to IReferenceService. It uses the same error policy
- * as the other controllers: only a D2fsException is rethrown, and anything else is logged and
+ * This controller forwards reference requests to IReferenceService. A D2fsException is rethrown
+ * (adding a reference also rethrows a runtime exception), and anything else is logged and
  * answered with the response built so far.
  */
 @Controller
@@ -49,11 +49,14 @@ public class ReferenceServiceController extends AbstractController {
 					input.getContext(), input.getId(), input.getTargetContext(), input.getTargetFolderId(),
 					input.getBindingRule(), input.getBindingValue()));
 		} catch (Exception e) {
-			// A non-D2fs failure ends here. The caller then receives a response whose link id is
-			// unset.
+			// A checked non-D2fs failure ends here. The caller then receives a response whose link
+			// id is unset; a runtime exception is rethrown.
 			LOG.error("{}", e);
 			if (e instanceof D2fsException) {
 				throw ((D2fsException)e);
+			}
+			if (e instanceof RuntimeException) {
+				throw ((RuntimeException)e);
 			}
 		}
 

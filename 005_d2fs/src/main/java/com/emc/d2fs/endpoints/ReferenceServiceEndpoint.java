@@ -54,11 +54,14 @@ public class ReferenceServiceEndpoint extends AbstractEndpoint {
 					request.getBindingRule(), 
 					request.getBindingValue()));
 		} catch(Exception e) {
-			// Only D2fsException is rethrown; other exceptions are logged and an empty response
-			// without a link id is returned.
+			// D2fsException and runtime exceptions are rethrown; other exceptions are logged and an
+			// empty response without a link id is returned.
 			LOG.error("{}", e);
 			if (e instanceof D2fsException) {				
 				throw (D2fsException) e;
+			}
+			if (e instanceof RuntimeException) {
+				throw (RuntimeException) e;
 			}
 		}
 		return response;
