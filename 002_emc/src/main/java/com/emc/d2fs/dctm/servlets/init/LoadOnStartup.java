@@ -256,11 +256,11 @@ public final class LoadOnStartup extends D2HttpServlet
 					String refreshCacheUrl = urlBuffer.toString();
 
 
-					UrlValidator urlValidator = new UrlValidator();
+					UrlValidator urlValidator = new UrlValidator(UrlValidator.ALLOW_LOCAL_URLS);
 					// One malformed URL stops propagation to all the URLs after it, because the
 					// exception escapes the loop.
 					if (!urlValidator.isValid(refreshCacheUrl)) {
-						LOG.error("Invalid refreshCacheUrl: " + refreshCacheUrl);
+						LOG.error("Invalid refreshCacheUrl: " + refreshCacheUrl.replace(URLEncoder.encode(encryptedLoginTicket, CHARSET_UTF8), "********"));
 						throw new Exception("Invalid refreshCacheUrl");
 					}
 					// Skips this node itself, so the request does not loop back to the server that
