@@ -49,134 +49,134 @@ public class DfSysObject implements ISysObject
         return ((ISysObject)m_object).getContentManager();
     }
 
-    public boolean canBypassDfcForInboundContent(String a0, int a1, String a2) throws DfException
+    public boolean canBypassDfcForInboundContent(String format, int page, String pageModifier) throws DfException
     {
-        return ((ISysObject)m_object).canBypassDfcForInboundContent(a0, a1, a2);
+        return ((ISysObject)m_object).canBypassDfcForInboundContent(format, page, pageModifier);
     }
 
-    public IDfRelation addChildRelative(String a0, IDfId a1, String a2, boolean a3, String a4) throws DfException
+    public IDfRelation addChildRelative(String relationName, IDfId child, String childType, boolean isDependent, String direction) throws DfException
     {
-        return m_object.addChildRelative(a0, a1, a2, a3, a4);
+        return m_object.addChildRelative(relationName, child, childType, isDependent, direction);
     }
 
-    public IDfId addDigitalSignature(String a0, String a1) throws DfException
+    public IDfId addDigitalSignature(String userName, String reason) throws DfException
     {
-        return m_object.addDigitalSignature(a0, a1);
+        return m_object.addDigitalSignature(userName, reason);
     }
 
-    public IDfId addESignature(String a0, String a1, String a2, String a3, String a4, String a5, String a6, String a7, String a8, String a9) throws DfException
+    public IDfId addESignature(String userName, String password, String signatureJustification, String formatToSign, String hashAlgorithm, String preSignatureHash, String signatureMethodName, String applicationProperties, String passThroughArgument1, String passThroughArgument2) throws DfException
     {
-        return m_object.addESignature(a0, a1, a2, a3, a4, a5, a6, a7, a8, a9);
+        return m_object.addESignature(userName, password, signatureJustification, formatToSign, hashAlgorithm, preSignatureHash, signatureMethodName, applicationProperties, passThroughArgument1, passThroughArgument2);
     }
 
-    public void addNote(IDfId a0, boolean a1) throws DfException
+    public void addNote(IDfId noteId, boolean keepPermanent) throws DfException
     {
-        m_object.addNote(a0, a1);
+        m_object.addNote(noteId, keepPermanent);
     }
 
-    public IDfRelation addParentRelative(String a0, IDfId a1, String a2, boolean a3, String a4) throws DfException
+    public IDfRelation addParentRelative(String relationName, IDfId parent, String parentType, boolean isDependent, String direction) throws DfException
     {
-        return m_object.addParentRelative(a0, a1, a2, a3, a4);
+        return m_object.addParentRelative(relationName, parent, parentType, isDependent, direction);
     }
 
-    public IDfId addReference(IDfId a0, String a1, String a2) throws DfException
+    public IDfId addReference(IDfId folderId, String bindingCondition, String bindingLabel) throws DfException
     {
-        return m_object.addReference(a0, a1, a2);
+        return m_object.addReference(folderId, bindingCondition, bindingLabel);
     }
 
-    public void addRenditionEx2(String a0, String a1, int a2, String a3, String a4, boolean a5, boolean a6, boolean a7) throws DfException
+    public void addRenditionEx2(String fileName, String format, int page, String pageModifier, String storageName, boolean atomic, boolean keep, boolean batch) throws DfException
     {
-        m_object.addRenditionEx2(a0, a1, a2, a3, a4, a5, a6, a7);
+        m_object.addRenditionEx2(fileName, format, page, pageModifier, storageName, atomic, keep, batch);
     }
 
-    public void addRenditionEx3(String a0, String a1, int a2, String a3, String a4, boolean a5, boolean a6, boolean a7, String a8) throws DfException
+    public void addRenditionEx3(String fileName, String format, int page, String pageModifier, String storageName, boolean atomic, boolean keep, boolean batch, String otherFileName) throws DfException
     {
-        m_object.addRenditionEx3(a0, a1, a2, a3, a4, a5, a6, a7, a8);
+        m_object.addRenditionEx3(fileName, format, page, pageModifier, storageName, atomic, keep, batch, otherFileName);
     }
 
-    public void addRenditionEx(String a0, String a1, int a2, String a3, boolean a4) throws DfException
+    public void addRenditionEx(String fileName, String format, int page, String storageName, boolean atomic) throws DfException
     {
-        m_object.addRenditionEx(a0, a1, a2, a3, a4);
+        m_object.addRenditionEx(fileName, format, page, storageName, atomic);
     }
 
-    public void addRendition(String a0, String a1) throws DfException
+    public void addRendition(String fileName, String format) throws DfException
     {
-        m_object.addRendition(a0, a1);
+        m_object.addRendition(fileName, format);
     }
 
-    public boolean apiExec(String a0, String a1) throws DfException
+    public boolean apiExec(String command, String arguments) throws DfException
     {
-        return m_object.apiExec(a0, a1);
+        return m_object.apiExec(command, arguments);
     }
 
-    public String apiGet(String a0, String a1) throws DfException
+    public String apiGet(String command, String arguments) throws DfException
     {
-        return m_object.apiGet(a0, a1);
+        return m_object.apiGet(command, arguments);
     }
 
-    public boolean apiSet(String a0, String a1, String a2) throws DfException
+    public boolean apiSet(String command, String arguments, String value) throws DfException
     {
-        return m_object.apiSet(a0, a1, a2);
+        return m_object.apiSet(command, arguments, value);
     }
 
-    public void appendBoolean(String a0, boolean a1) throws DfException
+    public void appendBoolean(String attrName, boolean value) throws DfException
     {
-        m_object.appendBoolean(a0, a1);
+        m_object.appendBoolean(attrName, value);
     }
 
-    public void appendContentEx(ByteArrayOutputStream a0, boolean a1) throws DfException
+    public void appendContentEx(ByteArrayOutputStream content, boolean other) throws DfException
     {
-        m_object.appendContentEx(a0, a1);
+        m_object.appendContentEx(content, other);
     }
 
-    public void appendContent(ByteArrayOutputStream a0) throws DfException
+    public void appendContent(ByteArrayOutputStream content) throws DfException
     {
-        m_object.appendContent(a0);
+        m_object.appendContent(content);
     }
 
-    public void appendDouble(String a0, double a1) throws DfException
+    public void appendDouble(String attrName, double value) throws DfException
     {
-        m_object.appendDouble(a0, a1);
+        m_object.appendDouble(attrName, value);
     }
 
-    public void appendFileEx(String a0, String a1) throws DfException
+    public void appendFileEx(String fileName, String otherFile) throws DfException
     {
-        m_object.appendFileEx(a0, a1);
+        m_object.appendFileEx(fileName, otherFile);
     }
 
-    public void appendFile(String a0) throws DfException
+    public void appendFile(String fileName) throws DfException
     {
-        m_object.appendFile(a0);
+        m_object.appendFile(fileName);
     }
 
-    public void appendId(String a0, IDfId a1) throws DfException
+    public void appendId(String attrName, IDfId value) throws DfException
     {
-        m_object.appendId(a0, a1);
+        m_object.appendId(attrName, value);
     }
 
-    public void appendInt(String a0, int a1) throws DfException
+    public void appendInt(String attrName, int value) throws DfException
     {
-        m_object.appendInt(a0, a1);
+        m_object.appendInt(attrName, value);
     }
 
-    public IDfId appendPart(IDfId a0, String a1, boolean a2, boolean a3, int a4) throws DfException
+    public IDfId appendPart(IDfId componentId, String versionLabel, boolean useNodeVerLabel, boolean followAssembly, int copyChild) throws DfException
     {
-        return m_object.appendPart(a0, a1, a2, a3, a4);
+        return m_object.appendPart(componentId, versionLabel, useNodeVerLabel, followAssembly, copyChild);
     }
 
-    public void appendString(String a0, String a1) throws DfException
+    public void appendString(String attrName, String value) throws DfException
     {
-        m_object.appendString(a0, a1);
+        m_object.appendString(attrName, value);
     }
 
-    public void appendTime(String a0, IDfTime a1) throws DfException
+    public void appendTime(String attrName, IDfTime value) throws DfException
     {
-        m_object.appendTime(a0, a1);
+        m_object.appendTime(attrName, value);
     }
 
-    public void appendValue(String a0, IDfValue a1) throws DfException
+    public void appendValue(String attrName, IDfValue value) throws DfException
     {
-        m_object.appendValue(a0, a1);
+        m_object.appendValue(attrName, value);
     }
 
     public boolean areAttributesModifiable() throws DfException
@@ -184,29 +184,29 @@ public class DfSysObject implements ISysObject
         return m_object.areAttributesModifiable();
     }
 
-    public IDfVirtualDocument asVirtualDocument(String a0, boolean a1) throws DfException
+    public IDfVirtualDocument asVirtualDocument(String lateBindingValue, boolean followRootAssembly) throws DfException
     {
-        return m_object.asVirtualDocument(a0, a1);
+        return m_object.asVirtualDocument(lateBindingValue, followRootAssembly);
     }
 
-    public IDfCollection assemble(IDfId a0, int a1, String a2, String a3) throws DfException
+    public IDfCollection assemble(IDfId virtualDocumentId, int interruptFrequency, String qualification, String nodeSortList) throws DfException
     {
-        return m_object.assemble(a0, a1, a2, a3);
+        return m_object.assemble(virtualDocumentId, interruptFrequency, qualification, nodeSortList);
     }
 
-    public void attachPolicy(IDfId a0, String a1, String a2) throws DfException
+    public void attachPolicy(IDfId policyId, String state, String scope) throws DfException
     {
-        m_object.attachPolicy(a0, a1, a2);
+        m_object.attachPolicy(policyId, state, scope);
     }
 
-    public void bindFile(int a0, IDfId a1, int a2) throws DfException
+    public void bindFile(int page, IDfId sourceId, int sourcePage) throws DfException
     {
-        m_object.bindFile(a0, a1, a2);
+        m_object.bindFile(page, sourceId, sourcePage);
     }
 
-    public IDfId branch(String a0) throws DfException
+    public IDfId branch(String versionLabel) throws DfException
     {
-        return m_object.branch(a0);
+        return m_object.branch(versionLabel);
     }
 
     public boolean canDemote() throws DfException
@@ -229,9 +229,9 @@ public class DfSysObject implements ISysObject
         return m_object.canSuspend();
     }
 
-    public void cancelCheckoutEx(boolean a0, String a1, String a2) throws DfException
+    public void cancelCheckoutEx(boolean sendMail, String compoundArchValue, String specialAppValue) throws DfException
     {
-        m_object.cancelCheckoutEx(a0, a1, a2);
+        m_object.cancelCheckoutEx(sendMail, compoundArchValue, specialAppValue);
     }
 
     public void cancelCheckout() throws DfException
@@ -239,39 +239,39 @@ public class DfSysObject implements ISysObject
         m_object.cancelCheckout();
     }
 
-    public void cancelScheduledDemote(IDfTime a0) throws DfException
+    public void cancelScheduledDemote(IDfTime scheduleDate) throws DfException
     {
-        m_object.cancelScheduledDemote(a0);
+        m_object.cancelScheduledDemote(scheduleDate);
     }
 
-    public void cancelScheduledPromote(IDfTime a0) throws DfException
+    public void cancelScheduledPromote(IDfTime scheduleDate) throws DfException
     {
-        m_object.cancelScheduledPromote(a0);
+        m_object.cancelScheduledPromote(scheduleDate);
     }
 
-    public void cancelScheduledResume(IDfTime a0) throws DfException
+    public void cancelScheduledResume(IDfTime scheduleDate) throws DfException
     {
-        m_object.cancelScheduledResume(a0);
+        m_object.cancelScheduledResume(scheduleDate);
     }
 
-    public void cancelScheduledSuspend(IDfTime a0) throws DfException
+    public void cancelScheduledSuspend(IDfTime scheduleDate) throws DfException
     {
-        m_object.cancelScheduledSuspend(a0);
+        m_object.cancelScheduledSuspend(scheduleDate);
     }
 
-    public IDfId checkinEx(boolean a0, String a1, String a2, String a3, String a4, String a5) throws DfException
+    public IDfId checkinEx(boolean keepLock, String versionLabels, String oldCompoundArchValue, String oldSpecialAppValue, String newCompoundArchValue, String newSpecialAppValue) throws DfException
     {
-        return m_object.checkinEx(a0, a1, a2, a3, a4, a5);
+        return m_object.checkinEx(keepLock, versionLabels, oldCompoundArchValue, oldSpecialAppValue, newCompoundArchValue, newSpecialAppValue);
     }
 
-    public IDfId checkin(boolean a0, String a1) throws DfException
+    public IDfId checkin(boolean keepLock, String versionLabels) throws DfException
     {
-        return m_object.checkin(a0, a1);
+        return m_object.checkin(keepLock, versionLabels);
     }
 
-    public IDfId checkoutEx(String a0, String a1, String a2) throws DfException
+    public IDfId checkoutEx(String versionLabel, String compoundArchValue, String specialAppValue) throws DfException
     {
-        return m_object.checkoutEx(a0, a1, a2);
+        return m_object.checkoutEx(versionLabel, compoundArchValue, specialAppValue);
     }
 
     public void checkout() throws DfException
@@ -279,9 +279,9 @@ public class DfSysObject implements ISysObject
         m_object.checkout();
     }
 
-    public void demote(String a0, boolean a1) throws DfException
+    public void demote(String state, boolean toBase) throws DfException
     {
-        m_object.demote(a0, a1);
+        m_object.demote(state, toBase);
     }
 
     public void destroyAllVersions() throws DfException
@@ -309,39 +309,39 @@ public class DfSysObject implements ISysObject
         return m_object.dump();
     }
 
-    public boolean fetchWithCaching(String a0, boolean a1, boolean a2) throws DfException
+    public boolean fetchWithCaching(String typeName, boolean flushCache, boolean dontRefreshCache) throws DfException
     {
-        return m_object.fetchWithCaching(a0, a1, a2);
+        return m_object.fetchWithCaching(typeName, flushCache, dontRefreshCache);
     }
 
-    public boolean fetch(String a0) throws DfException
+    public boolean fetch(String typeName) throws DfException
     {
-        return m_object.fetch(a0);
+        return m_object.fetch(typeName);
     }
 
-    public int findAttrIndex(String a0) throws DfException
+    public int findAttrIndex(String attrName) throws DfException
     {
-        return m_object.findAttrIndex(a0);
+        return m_object.findAttrIndex(attrName);
     }
 
-    public int findId(String a0, IDfId a1) throws DfException
+    public int findId(String attrName, IDfId value) throws DfException
     {
-        return m_object.findId(a0, a1);
+        return m_object.findId(attrName, value);
     }
 
-    public int findString(String a0, String a1) throws DfException
+    public int findString(String attrName, String value) throws DfException
     {
-        return m_object.findString(a0, a1);
+        return m_object.findString(attrName, value);
     }
 
-    public int findValue(String a0, IDfValue a1) throws DfException
+    public int findValue(String attrName, IDfValue value) throws DfException
     {
-        return m_object.findValue(a0, a1);
+        return m_object.findValue(attrName, value);
     }
 
-    public void freeze(boolean a0) throws DfException
+    public void freeze(boolean freezeComponents) throws DfException
     {
-        m_object.freeze(a0);
+        m_object.freeze(freezeComponents);
     }
 
     public String getACLDomain() throws DfException
@@ -364,9 +364,9 @@ public class DfSysObject implements ISysObject
         return m_object.getAccessDate();
     }
 
-    public String getAccessorApplicationPermit(int a0) throws DfException
+    public String getAccessorApplicationPermit(int index) throws DfException
     {
-        return m_object.getAccessorApplicationPermit(a0);
+        return m_object.getAccessorApplicationPermit(index);
     }
 
     public int getAccessorCount() throws DfException
@@ -374,29 +374,29 @@ public class DfSysObject implements ISysObject
         return m_object.getAccessorCount();
     }
 
-    public String getAccessorName(int a0) throws DfException
+    public String getAccessorName(int index) throws DfException
     {
-        return m_object.getAccessorName(a0);
+        return m_object.getAccessorName(index);
     }
 
-    public int getAccessorPermitType(int a0) throws DfException
+    public int getAccessorPermitType(int index) throws DfException
     {
-        return m_object.getAccessorPermitType(a0);
+        return m_object.getAccessorPermitType(index);
     }
 
-    public String getAccessorPermit(int a0) throws DfException
+    public String getAccessorPermit(int index) throws DfException
     {
-        return m_object.getAccessorPermit(a0);
+        return m_object.getAccessorPermit(index);
     }
 
-    public String getAccessorXPermitNames(int a0) throws DfException
+    public String getAccessorXPermitNames(int index) throws DfException
     {
-        return m_object.getAccessorXPermitNames(a0);
+        return m_object.getAccessorXPermitNames(index);
     }
 
-    public int getAccessorXPermit(int a0) throws DfException
+    public int getAccessorXPermit(int index) throws DfException
     {
-        return m_object.getAccessorXPermit(a0);
+        return m_object.getAccessorXPermit(index);
     }
 
     public boolean getAclRefValid() throws DfException
@@ -404,9 +404,9 @@ public class DfSysObject implements ISysObject
         return m_object.getAclRefValid();
     }
 
-    public IDfEnumeration getAcsRequests(String a0, int a1, String a2, IDfAcsTransferPreferences a3) throws DfException
+    public IDfEnumeration getAcsRequests(String format, int page, String pageModifier, IDfAcsTransferPreferences transferPreferences) throws DfException
     {
-        return m_object.getAcsRequests(a0, a1, a2, a3);
+        return m_object.getAcsRequests(format, page, pageModifier, transferPreferences);
     }
 
     public IDfId getAliasSetId() throws DfException
@@ -419,9 +419,9 @@ public class DfSysObject implements ISysObject
         return m_object.getAliasSet();
     }
 
-    public String getAllRepeatingStrings(String a0, String a1) throws DfException
+    public String getAllRepeatingStrings(String attrName, String separator) throws DfException
     {
-        return m_object.getAllRepeatingStrings(a0, a1);
+        return m_object.getAllRepeatingStrings(attrName, separator);
     }
 
     public IDfId getAntecedentId() throws DfException
@@ -439,19 +439,19 @@ public class DfSysObject implements ISysObject
         return m_object.getAssembledFromId();
     }
 
-    public IDfList getAttrAssistanceWithValues(String a0, IDfList a1, IDfList a2) throws DfException
+    public IDfList getAttrAssistanceWithValues(String attrName, IDfList attrNames, IDfList attrValues) throws DfException
     {
-        return m_object.getAttrAssistanceWithValues(a0, a1, a2);
+        return m_object.getAttrAssistanceWithValues(attrName, attrNames, attrValues);
     }
 
-    public IDfList getAttrAssistance(String a0) throws DfException
+    public IDfList getAttrAssistance(String attrName) throws DfException
     {
-        return m_object.getAttrAssistance(a0);
+        return m_object.getAttrAssistance(attrName);
     }
 
-    public IDfList getAttrAsstDependencies(String a0) throws DfException
+    public IDfList getAttrAsstDependencies(String attrName) throws DfException
     {
-        return m_object.getAttrAsstDependencies(a0);
+        return m_object.getAttrAsstDependencies(attrName);
     }
 
     public int getAttrCount() throws DfException
@@ -459,19 +459,19 @@ public class DfSysObject implements ISysObject
         return m_object.getAttrCount();
     }
 
-    public int getAttrDataType(String a0) throws DfException
+    public int getAttrDataType(String attrName) throws DfException
     {
-        return m_object.getAttrDataType(a0);
+        return m_object.getAttrDataType(attrName);
     }
 
-    public IDfAttr getAttr(int a0) throws DfException
+    public IDfAttr getAttr(int attrIndex) throws DfException
     {
-        return m_object.getAttr(a0);
+        return m_object.getAttr(attrIndex);
     }
 
-    public IDfAttr getAttr(String a0) throws DfException
+    public IDfAttr getAttr(String attrName) throws DfException
     {
-        return m_object.getAttr(a0);
+        return m_object.getAttr(attrName);
     }
 
     public int getAuthorsCount() throws DfException
@@ -479,14 +479,14 @@ public class DfSysObject implements ISysObject
         return m_object.getAuthorsCount();
     }
 
-    public String getAuthors(int a0) throws DfException
+    public String getAuthors(int index) throws DfException
     {
-        return m_object.getAuthors(a0);
+        return m_object.getAuthors(index);
     }
 
-    public boolean getBoolean(String a0) throws DfException
+    public boolean getBoolean(String attrName) throws DfException
     {
-        return m_object.getBoolean(a0);
+        return m_object.getBoolean(attrName);
     }
 
     public int getBranchCount() throws DfException
@@ -499,9 +499,9 @@ public class DfSysObject implements ISysObject
         return m_object.getCabinetId();
     }
 
-    public IDfCollection getChildRelatives(String a0) throws DfException
+    public IDfCollection getChildRelatives(String direction) throws DfException
     {
-        return m_object.getChildRelatives(a0);
+        return m_object.getChildRelatives(direction);
     }
 
     public IDfId getChronicleId() throws DfException
@@ -509,24 +509,24 @@ public class DfSysObject implements ISysObject
         return m_object.getChronicleId();
     }
 
-    public IDfCollection getCollectionForContentEx2(String a0, int a1, String a2) throws DfException
+    public IDfCollection getCollectionForContentEx2(String format, int page, String pageModifier) throws DfException
     {
-        return m_object.getCollectionForContentEx2(a0, a1, a2);
+        return m_object.getCollectionForContentEx2(format, page, pageModifier);
     }
 
-    public IDfCollection getCollectionForContentEx3(String a0, int a1, String a2, boolean a3) throws DfException
+    public IDfCollection getCollectionForContentEx3(String format, int page, String pageModifier, boolean other) throws DfException
     {
-        return m_object.getCollectionForContentEx3(a0, a1, a2, a3);
+        return m_object.getCollectionForContentEx3(format, page, pageModifier, other);
     }
 
-    public IDfContentCollection getCollectionForContentEx4(String a0, int a1, String a2, boolean a3) throws DfException
+    public IDfContentCollection getCollectionForContentEx4(String format, int page, String pageModifier, boolean other) throws DfException
     {
-        return m_object.getCollectionForContentEx4(a0, a1, a2, a3);
+        return m_object.getCollectionForContentEx4(format, page, pageModifier, other);
     }
 
-    public IDfCollection getCollectionForContent(String a0, int a1) throws DfException
+    public IDfCollection getCollectionForContent(String format, int page) throws DfException
     {
-        return m_object.getCollectionForContent(a0, a1);
+        return m_object.getCollectionForContent(format, page);
     }
 
     public int getComponentIdCount() throws DfException
@@ -534,9 +534,9 @@ public class DfSysObject implements ISysObject
         return m_object.getComponentIdCount();
     }
 
-    public IDfId getComponentId(int a0) throws DfException
+    public IDfId getComponentId(int index) throws DfException
     {
-        return m_object.getComponentId(a0);
+        return m_object.getComponentId(index);
     }
 
     public String getCompoundArchitecture() throws DfException
@@ -549,29 +549,29 @@ public class DfSysObject implements ISysObject
         return m_object.getContainIdCount();
     }
 
-    public IDfId getContainId(int a0) throws DfException
+    public IDfId getContainId(int index) throws DfException
     {
-        return m_object.getContainId(a0);
+        return m_object.getContainId(index);
     }
 
-    public IDfContentAvailability getContentAvailability(String a0, int a1, String a2, String a3) throws DfException
+    public IDfContentAvailability getContentAvailability(String format, int page, String pageModifier, String networkLocationIdentifier) throws DfException
     {
-        return m_object.getContentAvailability(a0, a1, a2, a3);
+        return m_object.getContentAvailability(format, page, pageModifier, networkLocationIdentifier);
     }
 
-    public ByteArrayInputStream getContentEx2(String a0, int a1, String a2) throws DfException
+    public ByteArrayInputStream getContentEx2(String format, int page, String pageModifier) throws DfException
     {
-        return m_object.getContentEx2(a0, a1, a2);
+        return m_object.getContentEx2(format, page, pageModifier);
     }
 
-    public ByteArrayInputStream getContentEx3(String a0, int a1, String a2, boolean a3) throws DfException
+    public ByteArrayInputStream getContentEx3(String format, int page, String pageModifier, boolean other) throws DfException
     {
-        return m_object.getContentEx3(a0, a1, a2, a3);
+        return m_object.getContentEx3(format, page, pageModifier, other);
     }
 
-    public ByteArrayInputStream getContentEx(String a0, int a1) throws DfException
+    public ByteArrayInputStream getContentEx(String format, int page) throws DfException
     {
-        return m_object.getContentEx(a0, a1);
+        return m_object.getContentEx(format, page);
     }
 
     public long getContentSize() throws DfException
@@ -579,9 +579,9 @@ public class DfSysObject implements ISysObject
         return m_object.getContentSize();
     }
 
-    public long getContentSize(int a0, String a1, String a2) throws DfException
+    public long getContentSize(int page, String format, String pageModifier) throws DfException
     {
-        return m_object.getContentSize(a0, a1, a2);
+        return m_object.getContentSize(page, format, pageModifier);
     }
 
     public int getContentStateCount() throws DfException
@@ -589,9 +589,9 @@ public class DfSysObject implements ISysObject
         return m_object.getContentStateCount();
     }
 
-    public int getContentState(int a0) throws DfException
+    public int getContentState(int index) throws DfException
     {
-        return m_object.getContentState(a0);
+        return m_object.getContentState(index);
     }
 
     public String getContentType() throws DfException
@@ -634,14 +634,14 @@ public class DfSysObject implements ISysObject
         return m_object.getDirectDescendant();
     }
 
-    public Double getDoubleContentAttr(String a0, String a1, int a2, String a3) throws DfException
+    public Double getDoubleContentAttr(String name, String format, int page, String pageModifier) throws DfException
     {
-        return m_object.getDoubleContentAttr(a0, a1, a2, a3);
+        return m_object.getDoubleContentAttr(name, format, page, pageModifier);
     }
 
-    public double getDouble(String a0) throws DfException
+    public double getDouble(String attrName) throws DfException
     {
-        return m_object.getDouble(a0);
+        return m_object.getDouble(attrName);
     }
 
     public String getExceptionStateName() throws DfException
@@ -649,19 +649,19 @@ public class DfSysObject implements ISysObject
         return m_object.getExceptionStateName();
     }
 
-    public String getFileEx2(String a0, String a1, int a2, String a3, boolean a4) throws DfException
+    public String getFileEx2(String fileName, String format, int page, String pageModifier, boolean other) throws DfException
     {
-        return m_object.getFileEx2(a0, a1, a2, a3, a4);
+        return m_object.getFileEx2(fileName, format, page, pageModifier, other);
     }
 
-    public String getFileEx(String a0, String a1, int a2, boolean a3) throws DfException
+    public String getFileEx(String fileName, String format, int page, boolean other) throws DfException
     {
-        return m_object.getFileEx(a0, a1, a2, a3);
+        return m_object.getFileEx(fileName, format, page, other);
     }
 
-    public String getFile(String a0) throws DfException
+    public String getFile(String fileName) throws DfException
     {
-        return m_object.getFile(a0);
+        return m_object.getFile(fileName);
     }
 
     public int getFolderIdCount() throws DfException
@@ -669,9 +669,9 @@ public class DfSysObject implements ISysObject
         return m_object.getFolderIdCount();
     }
 
-    public IDfId getFolderId(int a0) throws DfException
+    public IDfId getFolderId(int index) throws DfException
     {
-        return m_object.getFolderId(a0);
+        return m_object.getFolderId(index);
     }
 
     public IDfFormat getFormat() throws DfException
@@ -714,9 +714,9 @@ public class DfSysObject implements ISysObject
         return m_object.getHasFrozenAssembly();
     }
 
-    public IDfId getId(String a0) throws DfException
+    public IDfId getId(String attrName) throws DfException
     {
-        return m_object.getId(a0);
+        return m_object.getId(attrName);
     }
 
     public String getImplicitVersionLabel() throws DfException
@@ -724,9 +724,9 @@ public class DfSysObject implements ISysObject
         return m_object.getImplicitVersionLabel();
     }
 
-    public int getInt(String a0) throws DfException
+    public int getInt(String attrName) throws DfException
     {
-        return m_object.getInt(a0);
+        return m_object.getInt(attrName);
     }
 
     public int getKeywordsCount() throws DfException
@@ -734,9 +734,9 @@ public class DfSysObject implements ISysObject
         return m_object.getKeywordsCount();
     }
 
-    public String getKeywords(int a0) throws DfException
+    public String getKeywords(int index) throws DfException
     {
-        return m_object.getKeywords(a0);
+        return m_object.getKeywords(index);
     }
 
     public boolean getLatestFlag() throws DfException
@@ -754,9 +754,9 @@ public class DfSysObject implements ISysObject
         return m_object.getLinkHighCount();
     }
 
-    public IDfCollection getLocations(String a0) throws DfException
+    public IDfCollection getLocations(String attrNames) throws DfException
     {
-        return m_object.getLocations(a0);
+        return m_object.getLocations(attrNames);
     }
 
     public IDfTime getLockDate() throws DfException
@@ -779,9 +779,9 @@ public class DfSysObject implements ISysObject
         return m_object.getLogEntry();
     }
 
-    public long getLong(String a0) throws DfException
+    public long getLong(String attrName) throws DfException
     {
-        return m_object.getLong(a0);
+        return m_object.getLong(attrName);
     }
 
     public String getMasterDocbase() throws DfException
@@ -814,9 +814,9 @@ public class DfSysObject implements ISysObject
         return m_object.getObjectName();
     }
 
-    public long getOtherFileSize(int a0, String a1, String a2) throws DfException
+    public long getOtherFileSize(int page, String format, String pageModifier) throws DfException
     {
-        return m_object.getOtherFileSize(a0, a1, a2);
+        return m_object.getOtherFileSize(page, format, pageModifier);
     }
 
     public String getOwnerName() throws DfException
@@ -834,9 +834,9 @@ public class DfSysObject implements ISysObject
         return m_object.getPageCount();
     }
 
-    public IDfCollection getParentRelatives(String a0) throws DfException
+    public IDfCollection getParentRelatives(String direction) throws DfException
     {
-        return m_object.getParentRelatives(a0);
+        return m_object.getParentRelatives(direction);
     }
 
     public int getPartition() throws DfException
@@ -844,19 +844,19 @@ public class DfSysObject implements ISysObject
         return m_object.getPartition();
     }
 
-    public String getPathEx2(String a0, int a1, String a2, boolean a3) throws DfException
+    public String getPathEx2(String format, int page, String pageModifier, boolean other) throws DfException
     {
-        return m_object.getPathEx2(a0, a1, a2, a3);
+        return m_object.getPathEx2(format, page, pageModifier, other);
     }
 
-    public String getPathEx(int a0, String a1) throws DfException
+    public String getPathEx(int page, String pageModifier) throws DfException
     {
-        return m_object.getPathEx(a0, a1);
+        return m_object.getPathEx(page, pageModifier);
     }
 
-    public String getPath(int a0) throws DfException
+    public String getPath(int page) throws DfException
     {
-        return m_object.getPath(a0);
+        return m_object.getPath(page);
     }
 
     public IDfList getPermissions() throws DfException
@@ -864,9 +864,9 @@ public class DfSysObject implements ISysObject
         return m_object.getPermissions();
     }
 
-    public int getPermitEx(String a0) throws DfException
+    public int getPermitEx(String accessorName) throws DfException
     {
-        return m_object.getPermitEx(a0);
+        return m_object.getPermitEx(accessorName);
     }
 
     public int getPermit() throws DfException
@@ -899,39 +899,39 @@ public class DfSysObject implements ISysObject
         return m_object.getRemoteId();
     }
 
-    public IDfCollection getRenditions(String a0) throws DfException
+    public IDfCollection getRenditions(String attrNames) throws DfException
     {
-        return m_object.getRenditions(a0);
+        return m_object.getRenditions(attrNames);
     }
 
-    public boolean getRepeatingBoolean(String a0, int a1) throws DfException
+    public boolean getRepeatingBoolean(String attrName, int valueIndex) throws DfException
     {
-        return m_object.getRepeatingBoolean(a0, a1);
+        return m_object.getRepeatingBoolean(attrName, valueIndex);
     }
 
-    public IDfId getRepeatingId(String a0, int a1) throws DfException
+    public IDfId getRepeatingId(String attrName, int valueIndex) throws DfException
     {
-        return m_object.getRepeatingId(a0, a1);
+        return m_object.getRepeatingId(attrName, valueIndex);
     }
 
-    public int getRepeatingInt(String a0, int a1) throws DfException
+    public int getRepeatingInt(String attrName, int valueIndex) throws DfException
     {
-        return m_object.getRepeatingInt(a0, a1);
+        return m_object.getRepeatingInt(attrName, valueIndex);
     }
 
-    public String getRepeatingString(String a0, int a1) throws DfException
+    public String getRepeatingString(String attrName, int valueIndex) throws DfException
     {
-        return m_object.getRepeatingString(a0, a1);
+        return m_object.getRepeatingString(attrName, valueIndex);
     }
 
-    public IDfTime getRepeatingTime(String a0, int a1) throws DfException
+    public IDfTime getRepeatingTime(String attrName, int valueIndex) throws DfException
     {
-        return m_object.getRepeatingTime(a0, a1);
+        return m_object.getRepeatingTime(attrName, valueIndex);
     }
 
-    public IDfValue getRepeatingValue(String a0, int a1) throws DfException
+    public IDfValue getRepeatingValue(String attrName, int valueIndex) throws DfException
     {
-        return m_object.getRepeatingValue(a0, a1);
+        return m_object.getRepeatingValue(attrName, valueIndex);
     }
 
     public String getResolutionLabel() throws DfException
@@ -959,9 +959,9 @@ public class DfSysObject implements ISysObject
         return m_object.getRetainerCount();
     }
 
-    public IDfId getRetainerId(int a0) throws DfException
+    public IDfId getRetainerId(int index) throws DfException
     {
-        return m_object.getRetainerId(a0);
+        return m_object.getRetainerId(index);
     }
 
     public IDfTime getRetentionDate() throws DfException
@@ -969,9 +969,9 @@ public class DfSysObject implements ISysObject
         return m_object.getRetentionDate();
     }
 
-    public IDfCollection getRouters(String a0, String a1) throws DfException
+    public IDfCollection getRouters(String additionalAttributes, String orderBy) throws DfException
     {
-        return m_object.getRouters(a0, a1);
+        return m_object.getRouters(additionalAttributes, orderBy);
     }
 
     public IDfSessionManager getSessionManager()
@@ -999,14 +999,14 @@ public class DfSysObject implements ISysObject
         return m_object.getStorageType();
     }
 
-    public String getStringContentAttr(String a0, String a1, int a2, String a3) throws DfException
+    public String getStringContentAttr(String name, String format, int page, String pageModifier) throws DfException
     {
-        return m_object.getStringContentAttr(a0, a1, a2, a3);
+        return m_object.getStringContentAttr(name, format, page, pageModifier);
     }
 
-    public String getString(String a0) throws DfException
+    public String getString(String attrName) throws DfException
     {
-        return m_object.getString(a0);
+        return m_object.getString(attrName);
     }
 
     public String getSubject() throws DfException
@@ -1014,14 +1014,14 @@ public class DfSysObject implements ISysObject
         return m_object.getSubject();
     }
 
-    public IDfTime getTimeContentAttr(String a0, String a1, int a2, String a3) throws DfException
+    public IDfTime getTimeContentAttr(String name, String format, int page, String pageModifier) throws DfException
     {
-        return m_object.getTimeContentAttr(a0, a1, a2, a3);
+        return m_object.getTimeContentAttr(name, format, page, pageModifier);
     }
 
-    public IDfTime getTime(String a0) throws DfException
+    public IDfTime getTime(String attrName) throws DfException
     {
-        return m_object.getTime(a0);
+        return m_object.getTime(attrName);
     }
 
     public String getTitle() throws DfException
@@ -1049,24 +1049,24 @@ public class DfSysObject implements ISysObject
         return m_object.getValidator();
     }
 
-    public int getValueCount(String a0) throws DfException
+    public int getValueCount(String attrName) throws DfException
     {
-        return m_object.getValueCount(a0);
+        return m_object.getValueCount(attrName);
     }
 
-    public IDfValue getValue(String a0) throws DfException
+    public IDfValue getValue(String attrName) throws DfException
     {
-        return m_object.getValue(a0);
+        return m_object.getValue(attrName);
     }
 
-    public IDfCollection getVdmPathDQL(IDfId a0, boolean a1, String a2, String a3, String a4) throws DfException
+    public IDfCollection getVdmPathDQL(IDfId rootId, boolean shortestPath, String parentType, String bindingLabel, String nodeSortBy) throws DfException
     {
-        return m_object.getVdmPathDQL(a0, a1, a2, a3, a4);
+        return m_object.getVdmPathDQL(rootId, shortestPath, parentType, bindingLabel, nodeSortBy);
     }
 
-    public IDfCollection getVdmPath(IDfId a0, boolean a1, String a2) throws DfException
+    public IDfCollection getVdmPath(IDfId rootId, boolean shortestPath, String versionList) throws DfException
     {
-        return m_object.getVdmPath(a0, a1, a2);
+        return m_object.getVdmPath(rootId, shortestPath, versionList);
     }
 
     public int getVersionLabelCount() throws DfException
@@ -1074,9 +1074,9 @@ public class DfSysObject implements ISysObject
         return m_object.getVersionLabelCount();
     }
 
-    public String getVersionLabel(int a0) throws DfException
+    public String getVersionLabel(int index) throws DfException
     {
-        return m_object.getVersionLabel(a0);
+        return m_object.getVersionLabel(index);
     }
 
     public IDfVersionLabels getVersionLabels() throws DfException
@@ -1089,19 +1089,19 @@ public class DfSysObject implements ISysObject
         return m_object.getVersionPolicy();
     }
 
-    public IDfCollection getVersions(String a0) throws DfException
+    public IDfCollection getVersions(String attrNames) throws DfException
     {
-        return m_object.getVersions(a0);
+        return m_object.getVersions(attrNames);
     }
 
-    public String getWidgetType(int a0, String a1) throws DfException
+    public String getWidgetType(int attrIndex, String objectType) throws DfException
     {
-        return m_object.getWidgetType(a0, a1);
+        return m_object.getWidgetType(attrIndex, objectType);
     }
 
-    public IDfCollection getWorkflows(String a0, String a1) throws DfException
+    public IDfCollection getWorkflows(String additionalAttributes, String orderBy) throws DfException
     {
-        return m_object.getWorkflows(a0, a1);
+        return m_object.getWorkflows(additionalAttributes, orderBy);
     }
 
     public int getWorldPermit() throws DfException
@@ -1114,74 +1114,74 @@ public class DfSysObject implements ISysObject
         return m_object.getXPermitList();
     }
 
-    public String getXPermitNames(String a0) throws DfException
+    public String getXPermitNames(String accessorName) throws DfException
     {
-        return m_object.getXPermitNames(a0);
+        return m_object.getXPermitNames(accessorName);
     }
 
-    public int getXPermit(String a0) throws DfException
+    public int getXPermit(String accessorName) throws DfException
     {
-        return m_object.getXPermit(a0);
+        return m_object.getXPermit(accessorName);
     }
 
-    public void grantPermit(IDfPermit a0) throws DfException
+    public void grantPermit(IDfPermit permit) throws DfException
     {
-        m_object.grantPermit(a0);
+        m_object.grantPermit(permit);
     }
 
-    public void grant(String a0, int a1, String a2) throws DfException
+    public void grant(String accessorName, int accessorPermit, String extendedPermission) throws DfException
     {
-        m_object.grant(a0, a1, a2);
+        m_object.grant(accessorName, accessorPermit, extendedPermission);
     }
 
-    public boolean hasAttr(String a0) throws DfException
+    public boolean hasAttr(String attrName) throws DfException
     {
-        return m_object.hasAttr(a0);
+        return m_object.hasAttr(attrName);
     }
 
-    public boolean hasPermission(String a0, String a1) throws DfException
+    public boolean hasPermission(String permission, String accessorName) throws DfException
     {
-        return m_object.hasPermission(a0, a1);
+        return m_object.hasPermission(permission, accessorName);
     }
 
-    public void insertBoolean(String a0, int a1, boolean a2) throws DfException
+    public void insertBoolean(String attrName, int valueIndex, boolean value) throws DfException
     {
-        m_object.insertBoolean(a0, a1, a2);
+        m_object.insertBoolean(attrName, valueIndex, value);
     }
 
-    public void insertContentEx(ByteArrayOutputStream a0, int a1, boolean a2) throws DfException
+    public void insertContentEx(ByteArrayOutputStream content, int page, boolean other) throws DfException
     {
-        m_object.insertContentEx(a0, a1, a2);
+        m_object.insertContentEx(content, page, other);
     }
 
-    public void insertContent(ByteArrayOutputStream a0, int a1) throws DfException
+    public void insertContent(ByteArrayOutputStream content, int page) throws DfException
     {
-        m_object.insertContent(a0, a1);
+        m_object.insertContent(content, page);
     }
 
-    public void insertFileEx(String a0, int a1, String a2) throws DfException
+    public void insertFileEx(String fileName, int page, String otherFile) throws DfException
     {
-        m_object.insertFileEx(a0, a1, a2);
+        m_object.insertFileEx(fileName, page, otherFile);
     }
 
-    public void insertFile(String a0, int a1) throws DfException
+    public void insertFile(String fileName, int page) throws DfException
     {
-        m_object.insertFile(a0, a1);
+        m_object.insertFile(fileName, page);
     }
 
-    public IDfId insertPart(IDfId a0, String a1, IDfId a2, double a3, boolean a4, boolean a5, boolean a6, int a7) throws DfException
+    public IDfId insertPart(IDfId componentId, String versionLabel, IDfId beforeContainId, double orderNo, boolean orderNoFlag, boolean useNodeVerLabel, boolean followAssembly, int copyChild) throws DfException
     {
-        return m_object.insertPart(a0, a1, a2, a3, a4, a5, a6, a7);
+        return m_object.insertPart(componentId, versionLabel, beforeContainId, orderNo, orderNoFlag, useNodeVerLabel, followAssembly, copyChild);
     }
 
-    public void insertTime(String a0, int a1, IDfTime a2) throws DfException
+    public void insertTime(String attrName, int valueIndex, IDfTime value) throws DfException
     {
-        m_object.insertTime(a0, a1, a2);
+        m_object.insertTime(attrName, valueIndex, value);
     }
 
-    public void insertValue(String a0, int a1, IDfValue a2) throws DfException
+    public void insertValue(String attrName, int valueIndex, IDfValue value) throws DfException
     {
-        m_object.insertValue(a0, a1, a2);
+        m_object.insertValue(attrName, valueIndex, value);
     }
 
     public boolean isArchived() throws DfException
@@ -1189,14 +1189,14 @@ public class DfSysObject implements ISysObject
         return m_object.isArchived();
     }
 
-    public boolean isAttrRepeating(String a0) throws DfException
+    public boolean isAttrRepeating(String attrName) throws DfException
     {
-        return m_object.isAttrRepeating(a0);
+        return m_object.isAttrRepeating(attrName);
     }
 
-    public boolean isCheckedOutBy(String a0) throws DfException
+    public boolean isCheckedOutBy(String userName) throws DfException
     {
-        return m_object.isCheckedOutBy(a0);
+        return m_object.isCheckedOutBy(userName);
     }
 
     public boolean isCheckedOut() throws DfException
@@ -1204,9 +1204,9 @@ public class DfSysObject implements ISysObject
         return m_object.isCheckedOut();
     }
 
-    public boolean isContentTransferCapabilityEnabled(String a0, IDfContentTransferCapability a1) throws DfException
+    public boolean isContentTransferCapabilityEnabled(String networkLocationIdentifier, IDfContentTransferCapability capability) throws DfException
     {
-        return m_object.isContentTransferCapabilityEnabled(a0, a1);
+        return m_object.isContentTransferCapabilityEnabled(networkLocationIdentifier, capability);
     }
 
     public boolean isDeleted() throws DfException
@@ -1234,9 +1234,9 @@ public class DfSysObject implements ISysObject
         return m_object.isImmutable();
     }
 
-    public boolean isInstanceOf(String a0) throws DfException
+    public boolean isInstanceOf(String typeName) throws DfException
     {
-        return m_object.isInstanceOf(a0);
+        return m_object.isInstanceOf(typeName);
     }
 
     public boolean isLinkResolved() throws DfException
@@ -1249,9 +1249,9 @@ public class DfSysObject implements ISysObject
         return m_object.isNew();
     }
 
-    public boolean isNull(String a0) throws DfException
+    public boolean isNull(String attrName) throws DfException
     {
-        return m_object.isNull(a0);
+        return m_object.isNull(attrName);
     }
 
     public boolean isPublic() throws DfException
@@ -1279,14 +1279,14 @@ public class DfSysObject implements ISysObject
         return m_object.isVirtualDocument();
     }
 
-    public void link(String a0) throws DfException
+    public void link(String folderSpec) throws DfException
     {
-        m_object.link(a0);
+        m_object.link(folderSpec);
     }
 
-    public void lockEx(boolean a0) throws DfException
+    public void lockEx(boolean awaken) throws DfException
     {
-        m_object.lockEx(a0);
+        m_object.lockEx(awaken);
     }
 
     public void lock() throws DfException
@@ -1294,34 +1294,34 @@ public class DfSysObject implements ISysObject
         m_object.lock();
     }
 
-    public void mark(String a0) throws DfException
+    public void mark(String versionLabels) throws DfException
     {
-        m_object.mark(a0);
+        m_object.mark(versionLabels);
     }
 
-    public void mount(String a0) throws DfException
+    public void mount(String path) throws DfException
     {
-        m_object.mount(a0);
+        m_object.mount(path);
     }
 
-    public String print(String a0, boolean a1, boolean a2, int a3, int a4, int a5) throws DfException
+    public String print(String printer, boolean printCover, boolean saveOutput, int numCopies, int startPage, int endPage) throws DfException
     {
-        return m_object.print(a0, a1, a2, a3, a4, a5);
+        return m_object.print(printer, printCover, saveOutput, numCopies, startPage, endPage);
     }
 
-    public void promote(String a0, boolean a1, boolean a2) throws DfException
+    public void promote(String state, boolean override, boolean testOnly) throws DfException
     {
-        m_object.promote(a0, a1, a2);
+        m_object.promote(state, override, testOnly);
     }
 
-    public void prune(boolean a0) throws DfException
+    public void prune(boolean keepLabels) throws DfException
     {
-        m_object.prune(a0);
+        m_object.prune(keepLabels);
     }
 
-    public IDfId queue(String a0, String a1, int a2, boolean a3, IDfTime a4, String a5) throws DfException
+    public IDfId queue(String queueOwner, String event, int priority, boolean sendMail, IDfTime dueDate, String message) throws DfException
     {
-        return m_object.queue(a0, a1, a2, a3, a4, a5);
+        return m_object.queue(queueOwner, event, priority, sendMail, dueDate, message);
     }
 
     public void refreshReference() throws DfException
@@ -1329,64 +1329,64 @@ public class DfSysObject implements ISysObject
         m_object.refreshReference();
     }
 
-    public void registerEvent(String a0, String a1, int a2, boolean a3) throws DfException
+    public void registerEvent(String dqlScript, String methodName, int eventType, boolean singleOn) throws DfException
     {
-        m_object.registerEvent(a0, a1, a2, a3);
+        m_object.registerEvent(dqlScript, methodName, eventType, singleOn);
     }
 
-    public void removeAll(String a0) throws DfException
+    public void removeAll(String attrName) throws DfException
     {
-        m_object.removeAll(a0);
+        m_object.removeAll(attrName);
     }
 
-    public void removeChildRelative(String a0, IDfId a1, String a2) throws DfException
+    public void removeChildRelative(String relationName, IDfId child, String direction) throws DfException
     {
-        m_object.removeChildRelative(a0, a1, a2);
+        m_object.removeChildRelative(relationName, child, direction);
     }
 
-    public void removeContent(int a0) throws DfException
+    public void removeContent(int page) throws DfException
     {
-        m_object.removeContent(a0);
+        m_object.removeContent(page);
     }
 
-    public void removeNote(IDfId a0) throws DfException
+    public void removeNote(IDfId noteId) throws DfException
     {
-        m_object.removeNote(a0);
+        m_object.removeNote(noteId);
     }
 
-    public void removeParentRelative(String a0, IDfId a1, String a2) throws DfException
+    public void removeParentRelative(String relationName, IDfId parent, String direction) throws DfException
     {
-        m_object.removeParentRelative(a0, a1, a2);
+        m_object.removeParentRelative(relationName, parent, direction);
     }
 
-    public void removePart(IDfId a0, double a1, boolean a2) throws DfException
+    public void removePart(IDfId containmentId, double orderNo, boolean orderNoFlag) throws DfException
     {
-        m_object.removePart(a0, a1, a2);
+        m_object.removePart(containmentId, orderNo, orderNoFlag);
     }
 
-    public void removeRenditionEx2(String a0, int a1, String a2, boolean a3) throws DfException
+    public void removeRenditionEx2(String format, int page, String pageModifier, boolean atomic) throws DfException
     {
-        m_object.removeRenditionEx2(a0, a1, a2, a3);
+        m_object.removeRenditionEx2(format, page, pageModifier, atomic);
     }
 
-    public void removeRenditionEx(String a0, int a1, boolean a2) throws DfException
+    public void removeRenditionEx(String format, int page, boolean atomic) throws DfException
     {
-        m_object.removeRenditionEx(a0, a1, a2);
+        m_object.removeRenditionEx(format, page, atomic);
     }
 
-    public void removeRendition(String a0) throws DfException
+    public void removeRendition(String format) throws DfException
     {
-        m_object.removeRendition(a0);
+        m_object.removeRendition(format);
     }
 
-    public String resolveAlias(String a0) throws DfException
+    public String resolveAlias(String scopeAlias) throws DfException
     {
-        return m_object.resolveAlias(a0);
+        return m_object.resolveAlias(scopeAlias);
     }
 
-    public void resume(String a0, boolean a1, boolean a2, boolean a3) throws DfException
+    public void resume(String state, boolean toBase, boolean override, boolean testOnly) throws DfException
     {
-        m_object.resume(a0, a1, a2, a3);
+        m_object.resume(state, toBase, override, testOnly);
     }
 
     public void revertACL() throws DfException
@@ -1399,19 +1399,19 @@ public class DfSysObject implements ISysObject
         m_object.revert();
     }
 
-    public void revokePermit(IDfPermit a0) throws DfException
+    public void revokePermit(IDfPermit permit) throws DfException
     {
-        m_object.revokePermit(a0);
+        m_object.revokePermit(permit);
     }
 
-    public void revoke(String a0, String a1) throws DfException
+    public void revoke(String accessorName, String extendedPermission) throws DfException
     {
-        m_object.revoke(a0, a1);
+        m_object.revoke(accessorName, extendedPermission);
     }
 
-    public IDfId saveAsNew(boolean a0) throws DfException
+    public IDfId saveAsNew(boolean shareContent) throws DfException
     {
-        return m_object.saveAsNew(a0);
+        return m_object.saveAsNew(shareContent);
     }
 
     public void saveLock() throws DfException
@@ -1424,364 +1424,364 @@ public class DfSysObject implements ISysObject
         m_object.save();
     }
 
-    public void scheduleDemote(String a0, IDfTime a1) throws DfException
+    public void scheduleDemote(String state, IDfTime scheduleDate) throws DfException
     {
-        m_object.scheduleDemote(a0, a1);
+        m_object.scheduleDemote(state, scheduleDate);
     }
 
-    public void schedulePromote(String a0, IDfTime a1, boolean a2) throws DfException
+    public void schedulePromote(String state, IDfTime scheduleDate, boolean override) throws DfException
     {
-        m_object.schedulePromote(a0, a1, a2);
+        m_object.schedulePromote(state, scheduleDate, override);
     }
 
-    public void scheduleResume(String a0, IDfTime a1, boolean a2, boolean a3) throws DfException
+    public void scheduleResume(String state, IDfTime scheduleDate, boolean toBase, boolean override) throws DfException
     {
-        m_object.scheduleResume(a0, a1, a2, a3);
+        m_object.scheduleResume(state, scheduleDate, toBase, override);
     }
 
-    public void scheduleSuspend(String a0, IDfTime a1, boolean a2) throws DfException
+    public void scheduleSuspend(String state, IDfTime scheduleDate, boolean override) throws DfException
     {
-        m_object.scheduleSuspend(a0, a1, a2);
+        m_object.scheduleSuspend(state, scheduleDate, override);
     }
 
-    public void setACLDomain(String a0) throws DfException
+    public void setACLDomain(String aclDomain) throws DfException
     {
-        m_object.setACLDomain(a0);
+        m_object.setACLDomain(aclDomain);
     }
 
-    public void setACLName(String a0) throws DfException
+    public void setACLName(String aclName) throws DfException
     {
-        m_object.setACLName(a0);
+        m_object.setACLName(aclName);
     }
 
-    public void setACL(IDfACL a0) throws DfException
+    public void setACL(IDfACL acl) throws DfException
     {
-        m_object.setACL(a0);
+        m_object.setACL(acl);
     }
 
-    public void setApplicationType(String a0) throws DfException
+    public void setApplicationType(String applicationType) throws DfException
     {
-        m_object.setApplicationType(a0);
+        m_object.setApplicationType(applicationType);
     }
 
-    public void setArchived(boolean a0) throws DfException
+    public void setArchived(boolean archived) throws DfException
     {
-        m_object.setArchived(a0);
+        m_object.setArchived(archived);
     }
 
-    public void setAuthors(int a0, String a1) throws DfException
+    public void setAuthors(int index, String author) throws DfException
     {
-        m_object.setAuthors(a0, a1);
+        m_object.setAuthors(index, author);
     }
 
-    public void setBoolean(String a0, boolean a1) throws DfException
+    public void setBoolean(String attrName, boolean value) throws DfException
     {
-        m_object.setBoolean(a0, a1);
+        m_object.setBoolean(attrName, value);
     }
 
-    public void setCompoundArchitecture(String a0) throws DfException
+    public void setCompoundArchitecture(String compoundArchitecture) throws DfException
     {
-        m_object.setCompoundArchitecture(a0);
+        m_object.setCompoundArchitecture(compoundArchitecture);
     }
 
-    public boolean setContentEx2(ByteArrayOutputStream a0, String a1, int a2, boolean a3) throws DfException
+    public boolean setContentEx2(ByteArrayOutputStream content, String format, int page, boolean other) throws DfException
     {
-        return m_object.setContentEx2(a0, a1, a2, a3);
+        return m_object.setContentEx2(content, format, page, other);
     }
 
-    public boolean setContentEx(ByteArrayOutputStream a0, String a1, int a2) throws DfException
+    public boolean setContentEx(ByteArrayOutputStream content, String format, int page) throws DfException
     {
-        return m_object.setContentEx(a0, a1, a2);
+        return m_object.setContentEx(content, format, page);
     }
 
-    public void setContentType(String a0) throws DfException
+    public void setContentType(String contentType) throws DfException
     {
-        m_object.setContentType(a0);
+        m_object.setContentType(contentType);
     }
 
-    public boolean setContent(ByteArrayOutputStream a0) throws DfException
+    public boolean setContent(ByteArrayOutputStream content) throws DfException
     {
-        return m_object.setContent(a0);
+        return m_object.setContent(content);
     }
 
-    public void setDoubleContentAttribute(String a0, double a1, String a2, int a3, String a4) throws DfException
+    public void setDoubleContentAttribute(String name, double value, String format, int page, String pageModifier) throws DfException
     {
-        m_object.setDoubleContentAttribute(a0, a1, a2, a3, a4);
+        m_object.setDoubleContentAttribute(name, value, format, page, pageModifier);
     }
 
-    public void setDouble(String a0, double a1) throws DfException
+    public void setDouble(String attrName, double value) throws DfException
     {
-        m_object.setDouble(a0, a1);
+        m_object.setDouble(attrName, value);
     }
 
-    public void setFileEx(String a0, String a1, int a2, String a3) throws DfException
+    public void setFileEx(String fileName, String format, int page, String otherFile) throws DfException
     {
-        m_object.setFileEx(a0, a1, a2, a3);
+        m_object.setFileEx(fileName, format, page, otherFile);
     }
 
-    public void setFile(String a0) throws DfException
+    public void setFile(String fileName) throws DfException
     {
-        m_object.setFile(a0);
+        m_object.setFile(fileName);
     }
 
-    public void setFullText(boolean a0) throws DfException
+    public void setFullText(boolean fullText) throws DfException
     {
-        m_object.setFullText(a0);
+        m_object.setFullText(fullText);
     }
 
-    public void setGroupName(String a0) throws DfException
+    public void setGroupName(String groupName) throws DfException
     {
-        m_object.setGroupName(a0);
+        m_object.setGroupName(groupName);
     }
 
-    public void setGroupPermit(int a0) throws DfException
+    public void setGroupPermit(int permit) throws DfException
     {
-        m_object.setGroupPermit(a0);
+        m_object.setGroupPermit(permit);
     }
 
-    public void setHidden(boolean a0) throws DfException
+    public void setHidden(boolean hidden) throws DfException
     {
-        m_object.setHidden(a0);
+        m_object.setHidden(hidden);
     }
 
-    public void setId(String a0, IDfId a1) throws DfException
+    public void setId(String attrName, IDfId value) throws DfException
     {
-        m_object.setId(a0, a1);
+        m_object.setId(attrName, value);
     }
 
-    public void setInt(String a0, int a1) throws DfException
+    public void setInt(String attrName, int value) throws DfException
     {
-        m_object.setInt(a0, a1);
+        m_object.setInt(attrName, value);
     }
 
-    public void setIsVirtualDocument(boolean a0) throws DfException
+    public void setIsVirtualDocument(boolean isVirtualDocument) throws DfException
     {
-        m_object.setIsVirtualDocument(a0);
+        m_object.setIsVirtualDocument(isVirtualDocument);
     }
 
-    public void setKeywords(int a0, String a1) throws DfException
+    public void setKeywords(int index, String keyword) throws DfException
     {
-        m_object.setKeywords(a0, a1);
+        m_object.setKeywords(index, keyword);
     }
 
-    public void setLinkResolved(boolean a0) throws DfException
+    public void setLinkResolved(boolean linkResolved) throws DfException
     {
-        m_object.setLinkResolved(a0);
+        m_object.setLinkResolved(linkResolved);
     }
 
-    public void setLogEntry(String a0) throws DfException
+    public void setLogEntry(String logEntry) throws DfException
     {
-        m_object.setLogEntry(a0);
+        m_object.setLogEntry(logEntry);
     }
 
-    public void setObjectName(String a0) throws DfException
+    public void setObjectName(String objectName) throws DfException
     {
-        m_object.setObjectName(a0);
+        m_object.setObjectName(objectName);
     }
 
-    public void setOwnerName(String a0) throws DfException
+    public void setOwnerName(String ownerName) throws DfException
     {
-        m_object.setOwnerName(a0);
+        m_object.setOwnerName(ownerName);
     }
 
-    public void setOwnerPermit(int a0) throws DfException
+    public void setOwnerPermit(int permit) throws DfException
     {
-        m_object.setOwnerPermit(a0);
+        m_object.setOwnerPermit(permit);
     }
 
-    public void setPartition(int a0) throws DfException
+    public void setPartition(int partition) throws DfException
     {
-        m_object.setPartition(a0);
+        m_object.setPartition(partition);
     }
 
-    public void setPath(String a0, String a1, int a2, String a3) throws DfException
+    public void setPath(String fileName, String format, int page, String otherFile) throws DfException
     {
-        m_object.setPath(a0, a1, a2, a3);
+        m_object.setPath(fileName, format, page, otherFile);
     }
 
-    public void setRepeatingBoolean(String a0, int a1, boolean a2) throws DfException
+    public void setRepeatingBoolean(String attrName, int valueIndex, boolean value) throws DfException
     {
-        m_object.setRepeatingBoolean(a0, a1, a2);
+        m_object.setRepeatingBoolean(attrName, valueIndex, value);
     }
 
-    public void setRepeatingDouble(String a0, int a1, double a2) throws DfException
+    public void setRepeatingDouble(String attrName, int valueIndex, double value) throws DfException
     {
-        m_object.setRepeatingDouble(a0, a1, a2);
+        m_object.setRepeatingDouble(attrName, valueIndex, value);
     }
 
-    public void setRepeatingId(String a0, int a1, IDfId a2) throws DfException
+    public void setRepeatingId(String attrName, int valueIndex, IDfId value) throws DfException
     {
-        m_object.setRepeatingId(a0, a1, a2);
+        m_object.setRepeatingId(attrName, valueIndex, value);
     }
 
-    public void setRepeatingInt(String a0, int a1, int a2) throws DfException
+    public void setRepeatingInt(String attrName, int valueIndex, int value) throws DfException
     {
-        m_object.setRepeatingInt(a0, a1, a2);
+        m_object.setRepeatingInt(attrName, valueIndex, value);
     }
 
-    public void setRepeatingString(String a0, int a1, String a2) throws DfException
+    public void setRepeatingString(String attrName, int valueIndex, String value) throws DfException
     {
-        m_object.setRepeatingString(a0, a1, a2);
+        m_object.setRepeatingString(attrName, valueIndex, value);
     }
 
-    public void setRepeatingTime(String a0, int a1, IDfTime a2) throws DfException
+    public void setRepeatingTime(String attrName, int valueIndex, IDfTime value) throws DfException
     {
-        m_object.setRepeatingTime(a0, a1, a2);
+        m_object.setRepeatingTime(attrName, valueIndex, value);
     }
 
-    public void setRepeatingValue(String a0, int a1, IDfValue a2) throws DfException
+    public void setRepeatingValue(String attrName, int valueIndex, IDfValue value) throws DfException
     {
-        m_object.setRepeatingValue(a0, a1, a2);
+        m_object.setRepeatingValue(attrName, valueIndex, value);
     }
 
-    public void setResolutionLabel(String a0) throws DfException
+    public void setResolutionLabel(String resolutionLabel) throws DfException
     {
-        m_object.setResolutionLabel(a0);
+        m_object.setResolutionLabel(resolutionLabel);
     }
 
-    public void setSessionManager(IDfSessionManager a0) throws DfException
+    public void setSessionManager(IDfSessionManager sessionManager) throws DfException
     {
-        m_object.setSessionManager(a0);
+        m_object.setSessionManager(sessionManager);
     }
 
-    public void setSpecialApp(String a0) throws DfException
+    public void setSpecialApp(String specialApp) throws DfException
     {
-        m_object.setSpecialApp(a0);
+        m_object.setSpecialApp(specialApp);
     }
 
-    public void setStatus(String a0) throws DfException
+    public void setStatus(String status) throws DfException
     {
-        m_object.setStatus(a0);
+        m_object.setStatus(status);
     }
 
-    public void setStorageType(String a0) throws DfException
+    public void setStorageType(String storageType) throws DfException
     {
-        m_object.setStorageType(a0);
+        m_object.setStorageType(storageType);
     }
 
-    public void setStringContentAttribute(String a0, String a1, String a2, int a3, String a4) throws DfException
+    public void setStringContentAttribute(String name, String value, String format, int page, String pageModifier) throws DfException
     {
-        m_object.setStringContentAttribute(a0, a1, a2, a3, a4);
+        m_object.setStringContentAttribute(name, value, format, page, pageModifier);
     }
 
-    public void setString(String a0, String a1) throws DfException
+    public void setString(String attrName, String value) throws DfException
     {
-        m_object.setString(a0, a1);
+        m_object.setString(attrName, value);
     }
 
-    public void setSubject(String a0) throws DfException
+    public void setSubject(String subject) throws DfException
     {
-        m_object.setSubject(a0);
+        m_object.setSubject(subject);
     }
 
-    public void setTimeContentAttribute(String a0, IDfTime a1, String a2, int a3, String a4) throws DfException
+    public void setTimeContentAttribute(String name, IDfTime value, String format, int page, String pageModifier) throws DfException
     {
-        m_object.setTimeContentAttribute(a0, a1, a2, a3, a4);
+        m_object.setTimeContentAttribute(name, value, format, page, pageModifier);
     }
 
-    public void setTime(String a0, IDfTime a1) throws DfException
+    public void setTime(String attrName, IDfTime value) throws DfException
     {
-        m_object.setTime(a0, a1);
+        m_object.setTime(attrName, value);
     }
 
-    public void setTitle(String a0) throws DfException
+    public void setTitle(String title) throws DfException
     {
-        m_object.setTitle(a0);
+        m_object.setTitle(title);
     }
 
-    public void setValue(String a0, IDfValue a1) throws DfException
+    public void setValue(String attrName, IDfValue value) throws DfException
     {
-        m_object.setValue(a0, a1);
+        m_object.setValue(attrName, value);
     }
 
-    public void setWorldPermit(int a0) throws DfException
+    public void setWorldPermit(int permit) throws DfException
     {
-        m_object.setWorldPermit(a0);
+        m_object.setWorldPermit(permit);
     }
 
-    public void signoff(String a0, String a1, String a2) throws DfException
+    public void signoff(String esignatureType, String username, String password) throws DfException
     {
-        m_object.signoff(a0, a1, a2);
+        m_object.signoff(esignatureType, username, password);
     }
 
-    public void suspend(String a0, boolean a1, boolean a2) throws DfException
+    public void suspend(String state, boolean override, boolean testOnly) throws DfException
     {
-        m_object.suspend(a0, a1, a2);
+        m_object.suspend(state, override, testOnly);
     }
 
-    public void truncate(String a0, int a1) throws DfException
+    public void truncate(String attrName, int valueIndex) throws DfException
     {
-        m_object.truncate(a0, a1);
+        m_object.truncate(attrName, valueIndex);
     }
 
-    public void unRegisterEventEx(String a0, String a1) throws DfException
+    public void unRegisterEventEx(String methodName, String servicerName) throws DfException
     {
-        m_object.unRegisterEventEx(a0, a1);
+        m_object.unRegisterEventEx(methodName, servicerName);
     }
 
-    public void unRegisterEvent(String a0) throws DfException
+    public void unRegisterEvent(String dqlScript) throws DfException
     {
-        m_object.unRegisterEvent(a0);
+        m_object.unRegisterEvent(dqlScript);
     }
 
-    public void unfreeze(boolean a0) throws DfException
+    public void unfreeze(boolean thawComponents) throws DfException
     {
-        m_object.unfreeze(a0);
+        m_object.unfreeze(thawComponents);
     }
 
-    public void unlink(String a0) throws DfException
+    public void unlink(String folderSpec) throws DfException
     {
-        m_object.unlink(a0);
+        m_object.unlink(folderSpec);
     }
 
-    public void unmark(String a0) throws DfException
+    public void unmark(String versionLabels) throws DfException
     {
-        m_object.unmark(a0);
+        m_object.unmark(versionLabels);
     }
 
-    public void updatePartEx(IDfId a0, String a1, double a2, boolean a3, boolean a4, int a5, String a6, String a7) throws DfException
+    public void updatePartEx(IDfId containmentId, String versionLabel, double orderNo, boolean useNodeVerLabel, boolean followAssembly, int copyChild, String containType, String containDesc) throws DfException
     {
-        m_object.updatePartEx(a0, a1, a2, a3, a4, a5, a6, a7);
+        m_object.updatePartEx(containmentId, versionLabel, orderNo, useNodeVerLabel, followAssembly, copyChild, containType, containDesc);
     }
 
-    public void updatePart(IDfId a0, String a1, double a2, boolean a3, boolean a4, int a5) throws DfException
+    public void updatePart(IDfId containmentId, String versionLabel, double orderNo, boolean useNodeVerLabel, boolean followAssembly, int copyChild) throws DfException
     {
-        m_object.updatePart(a0, a1, a2, a3, a4, a5);
+        m_object.updatePart(containmentId, versionLabel, orderNo, useNodeVerLabel, followAssembly, copyChild);
     }
 
-    public void useACL(String a0) throws DfException
+    public void useACL(String aclType) throws DfException
     {
-        m_object.useACL(a0);
+        m_object.useACL(aclType);
     }
 
-    public void validateAllRules(int a0) throws DfException
+    public void validateAllRules(int restrictions) throws DfException
     {
-        m_object.validateAllRules(a0);
+        m_object.validateAllRules(restrictions);
     }
 
-    public void validateAttrRulesWithValue(String a0, String a1, int a2) throws DfException
+    public void validateAttrRulesWithValue(String attrName, String attrValue, int restrictions) throws DfException
     {
-        m_object.validateAttrRulesWithValue(a0, a1, a2);
+        m_object.validateAttrRulesWithValue(attrName, attrValue, restrictions);
     }
 
-    public void validateAttrRulesWithValues(String a0, IDfList a1, int a2) throws DfException
+    public void validateAttrRulesWithValues(String attrName, IDfList attrValues, int restrictions) throws DfException
     {
-        m_object.validateAttrRulesWithValues(a0, a1, a2);
+        m_object.validateAttrRulesWithValues(attrName, attrValues, restrictions);
     }
 
-    public void validateAttrRules(String a0, int a1) throws DfException
+    public void validateAttrRules(String attrName, int restrictions) throws DfException
     {
-        m_object.validateAttrRules(a0, a1);
+        m_object.validateAttrRules(attrName, restrictions);
     }
 
-    public void validateObjRulesWithValues(IDfList a0, IDfList a1, int a2) throws DfException
+    public void validateObjRulesWithValues(IDfList attrNames, IDfList attrValues, int restrictions) throws DfException
     {
-        m_object.validateObjRulesWithValues(a0, a1, a2);
+        m_object.validateObjRulesWithValues(attrNames, attrValues, restrictions);
     }
 
-    public void validateObjRules(int a0) throws DfException
+    public void validateObjRules(int restrictions) throws DfException
     {
-        m_object.validateObjRules(a0);
+        m_object.validateObjRules(restrictions);
     }
 
     public void verifyESignature() throws DfException
