@@ -36,8 +36,7 @@ public class TracingConfig
          // The copy is shallow. The filter arrays, compiled patterns, date format and logger
          // config list are shared with this instance, so changing the list or the date format
          // through either copy shows in both.
-         TracingConfig retval = (TracingConfig) super.clone();
-         return retval;
+         return (TracingConfig) super.clone();
       }
       catch (CloneNotSupportedException cnse)
       {

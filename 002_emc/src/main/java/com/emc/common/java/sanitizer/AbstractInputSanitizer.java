@@ -265,8 +265,7 @@ public abstract class AbstractInputSanitizer {
         if (leftIndex != -1) {
             result.replace(leftIndex - CHARS_TO_REMOVE, leftIndex + 1, HOLDER);
         }
-        final String resultStr = result.toString().replace(REPLACEMENT, "<");
-        return resultStr;
+        return result.toString().replace(REPLACEMENT, "<");
     }
 
     /*

@@ -84,10 +84,8 @@ public class DoclistComparator implements Comparator<Item> {
 					if (a1 != null && a2 != null && a1.getType() == a2.getType() && a1.getType() == 1) {
 						isInt = true;
 					}
-					Attribute a3 = AttributeUtils.getAttributeFromList(doc1.getAttributes(), property);
-					Attribute a4 = AttributeUtils.getAttributeFromList(doc2.getAttributes(), property);
-					if (a3 != null && a4 != null && a3.getType() == a4.getType()
-							&& a3.getType() == 5) {
+					if (a1 != null && a2 != null && a1.getType() == a2.getType()
+							&& a1.getType() == 5) {
 						isDouble = true;
 					}
 					if (isInt) {
@@ -104,11 +102,11 @@ public class DoclistComparator implements Comparator<Item> {
 					} else if (isDouble) {
 						Object obj1 = null, obj2 = null;
 
-						if (a3.getValue() != null) {
-							obj1 = Double.parseDouble(a3.getValue());
+						if (a1.getValue() != null) {
+							obj1 = Double.parseDouble(a1.getValue());
 						}
-						if (a4.getValue() != null) {
-							obj2 = Double.parseDouble(a4.getValue());
+						if (a2.getValue() != null) {
+							obj2 = Double.parseDouble(a2.getValue());
 						}
 						return DOC_ITEM_PROPERTY_COMPARATOR.compare(obj1, obj2);
 					} else {

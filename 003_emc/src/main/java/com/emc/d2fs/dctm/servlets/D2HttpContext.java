@@ -480,8 +480,7 @@ public final class D2HttpContext extends Context {
 	}
 
 	public String getComputerName() {
-		String result = getParameterParser().getStringParameter(PARAM_COMPUTER_NAME, null);
-		return result;
+		return getParameterParser().getStringParameter(PARAM_COMPUTER_NAME, null);
 	}
 
 	public String getCurrentDocbase() {

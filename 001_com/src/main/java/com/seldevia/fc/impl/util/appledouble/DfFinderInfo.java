@@ -247,8 +247,7 @@ public class DfFinderInfo
             mString.getBytes(0, len, b4, offset);
         }
 
-        int result = bytesToInt(b4);
-        return result;
+        return bytesToInt(b4);
     }
 
     /**

@@ -406,8 +406,7 @@ public final class UploadUtils {
 		boolean useBocs,
 		ContentMoverMode contentMoverMode)
 		throws Exception {
-		XmlNode res = processCheckinRequest(request, response, httpContext, useBocs, contentMoverMode, false);
-		return res;
+		return processCheckinRequest(request, response, httpContext, useBocs, contentMoverMode, false);
 	}
 
 	/**
@@ -428,8 +427,7 @@ public final class UploadUtils {
         boolean useBocs,
         ContentMoverMode contentMoverMode)
         throws Exception {
-        XmlNode res = processCheckinRequest(request, response, httpContext, useBocs, contentMoverMode, true);
-        return res;
+        return processCheckinRequest(request, response, httpContext, useBocs, contentMoverMode, true);
     }
 
 	/**
@@ -2188,8 +2186,7 @@ public final class UploadUtils {
                 D2Method.start(session, D2CoreMethod.class, Boolean.FALSE, arguments);
             }
         }
-        D2StructureConfig.ImportResults res = new D2StructureConfig.ImportResults(rootFolder, importedFiles);
-        return res;
+        return new D2StructureConfig.ImportResults(rootFolder, importedFiles);
     }
 
     /**

@@ -442,8 +442,7 @@ public class D2RestUtils {
                     .getResourceAsStream(propertiesFileName);
             Properties prop = new Properties();
             prop.load(propertiesFileStream);
-            String value = prop.getProperty(property, defaultValue);
-            return value;
+            return prop.getProperty(property, defaultValue);
         } catch (Exception e) {
             LOG.error("{}", e);
             return defaultValue;
@@ -523,8 +522,7 @@ public class D2RestUtils {
     	// The TimeZone to be used while Parsing the inputDate
     	TimeZone timeZone = TimeZone.getDefault();
     	// Invoke main function
-    	String output = convertAnyDateFormatIntoIsoUtc(input, inputDateFormat, timeZone);
-    	return output;
+    	return convertAnyDateFormatIntoIsoUtc(input, inputDateFormat, timeZone);
     }
 
     

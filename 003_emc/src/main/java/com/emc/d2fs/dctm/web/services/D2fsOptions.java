@@ -576,8 +576,7 @@ public class D2fsOptions
 
 	public boolean getAllowFilesWithNoExtension()
 	{
-		final boolean result = getBoolean(ALLOW_FILES_WITH_NO_EXTENSION, false);
-		return result;
+		return getBoolean(ALLOW_FILES_WITH_NO_EXTENSION, false);
 	}
 
 	/**

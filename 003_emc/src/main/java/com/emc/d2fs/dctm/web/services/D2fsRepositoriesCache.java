@@ -69,8 +69,7 @@ public class D2fsRepositoriesCache {
     }
     
     private static String getCacheKeyName() {
-        String result = D2_REPOSITORIES_KEY;
-        return result;
+        return D2_REPOSITORIES_KEY;
     }
     
     public static void refreshCache() {

@@ -19,7 +19,6 @@ public final class HasClientCapability implements ICondition
 		// The required level comes from the "value" attribute as a label and is turned into the
 		// same numeric scale.
 		final int attrClientCapability = DfUserUtil.getClientCapabilityFromString(clientCapabilityLabel);
-		final boolean result = clientCapability >= attrClientCapability;
-		return result;
+		return clientCapability >= attrClientCapability;
 	}
 }

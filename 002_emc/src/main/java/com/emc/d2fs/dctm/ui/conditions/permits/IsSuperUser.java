@@ -19,7 +19,6 @@ public final class IsSuperUser implements ICondition
 		int userPrivileges = user.getUserPrivileges(); 
 		
 		// 16 is the superuser privilege level
-		final boolean result = userPrivileges == 16;
-		return result;
+		return userPrivileges == 16;
 	}
 }

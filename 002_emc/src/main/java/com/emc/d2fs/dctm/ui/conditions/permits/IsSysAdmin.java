@@ -19,7 +19,6 @@ public final class IsSysAdmin implements ICondition
 		int userPrivileges = user.getUserPrivileges(); 
 		
 		// 16 superuser, 8 system admin
-		final boolean result = userPrivileges == 16 || userPrivileges == 8;
-		return result;
+		return userPrivileges == 16 || userPrivileges == 8;
 	}
 }

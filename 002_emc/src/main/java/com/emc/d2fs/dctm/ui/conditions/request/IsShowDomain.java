@@ -21,7 +21,6 @@ public final class IsShowDomain implements ICondition {
    public boolean isValid(final D2fsContext context, final Map<String, Object> attributes) throws Exception {
       // The option is a "hide" flag for the current docbase, so the result is its negation: the
       // domain is shown unless hiding is configured.
-      final boolean result = !D2fsOptions.getInstance().isHideDomain(context.getCurrentDocbase());
-      return result;
+      return !D2fsOptions.getInstance().isHideDomain(context.getCurrentDocbase());
    }
 }

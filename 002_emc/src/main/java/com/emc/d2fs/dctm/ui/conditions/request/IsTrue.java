@@ -26,7 +26,6 @@ public final class IsTrue implements ICondition {
          // null default gives false.
          tmpResult = new Boolean((String) attributes.get("default"));
       }
-      final boolean result = tmpResult.booleanValue();
-      return result;
+      return tmpResult.booleanValue();
    }
 }

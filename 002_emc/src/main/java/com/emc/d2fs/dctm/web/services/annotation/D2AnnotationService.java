@@ -104,8 +104,7 @@ public class D2AnnotationService extends D2fsAbstractService implements IAnnotat
 
         // True when both set_time values are equal, since only a strictly earlier from time gives
         // false.
-        final boolean ret = (!fromTime.getDate().before(toTime.getDate()));
-        return ret;
+        return (!fromTime.getDate().before(toTime.getDate()));
     }
 
     /*

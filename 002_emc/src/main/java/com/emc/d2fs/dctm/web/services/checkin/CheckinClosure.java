@@ -13,8 +13,7 @@ public class CheckinClosure extends AroundClosure {
      */
     public Object run(Object[] args) throws Throwable {
         Object[] state = (Object[])getState();
-        Object ret = (Object)D2CheckinService.checkinBody((D2CheckinService)state[0], (Context)state[1], (String)state[2], (CheckinParameters)state[3], (JoinPoint)state[4]);
-        return ret;
+        return (Object)D2CheckinService.checkinBody((D2CheckinService)state[0], (Context)state[1], (String)state[2], (CheckinParameters)state[3], (JoinPoint)state[4]);
     }
     public CheckinClosure(Object[] state) {
         super(state);

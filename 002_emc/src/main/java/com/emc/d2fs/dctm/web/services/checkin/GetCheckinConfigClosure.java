@@ -14,8 +14,7 @@ public class GetCheckinConfigClosure extends AroundClosure {
     public Object run(Object[] args) throws Throwable {
         Object[] state = (Object[])getState();
         // Index 3 holds a boxed Boolean, unboxed back to the force flag.
-        Object ret = (Object)D2CheckinService.getCheckinConfigBody((D2CheckinService)state[0], (Context)state[1], (String)state[2], (boolean)(Conversions.booleanValue(state[3])), (JoinPoint)state[4]);
-        return ret;
+        return (Object)D2CheckinService.getCheckinConfigBody((D2CheckinService)state[0], (Context)state[1], (String)state[2], (boolean)(Conversions.booleanValue(state[3])), (JoinPoint)state[4]);
     }
     public GetCheckinConfigClosure(Object[] state) {
         super(state);

@@ -454,8 +454,7 @@ public class D2SearchService extends D2fsAbstractService implements ISearchServi
         d2fsContext.setParameterParser(attributes);
         InputSecurity.sanitizeAndValidateParameters(d2fsContext);
         SaveSearch saveSearch = new SaveSearch();
-        Node result = saveSearch.execute(d2fsContext);
-        return result;
+        return saveSearch.execute(d2fsContext);
 
     }
 
