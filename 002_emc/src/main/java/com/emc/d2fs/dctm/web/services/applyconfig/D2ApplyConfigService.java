@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
 import org.aspectj.runtime.reflect.Factory;
 
@@ -47,7 +48,7 @@ public class D2ApplyConfigService
                     Conversions.booleanObject(autolink), Conversions.booleanObject(naming), joinPoint };
             // let the session aspect wrap the actual method body
             InjectSessionAspect.aspectOf().process(
-                    new D2ApplyConfigService$AjcClosure1(state).linkClosureAndJoinPoint(69648));
+                    new AjcClosure1(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             // Checked exceptions pass through unchanged, so a D2fsException from the body reaches
             // the caller as itself.
@@ -92,5 +93,32 @@ public class D2ApplyConfigService
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    /**
+     * Unpacks the state array from applyConfig and calls the body; indexes 0 to 6 must stay in step
+     * with that array.
+     */
+    public static class AjcClosure1 extends AroundClosure {
+        public AjcClosure1(Object[] args) {
+            super(args);
+        }
+
+        public Object run(Object[] args) throws Throwable {
+            boolean acl;
+            boolean autolink;
+            boolean naming;
+            Object[] state = this.state;
+            D2ApplyConfigService service = (D2ApplyConfigService)state[0];
+            Context context = (Context)state[1];
+            String objectId = (String)state[2];
+            // Booleans were boxed when stored, so they are unboxed back here.
+            acl = Conversions.booleanValue(state[3]);
+            autolink = Conversions.booleanValue(state[4]);
+            naming = Conversions.booleanValue(state[5]);
+            D2ApplyConfigService.applyConfigImpl(service, context, objectId, acl, autolink, naming, (JoinPoint)state[6]);
+            // applyConfig returns void, so the closure yields null to the aspect.
+            return null;
+        }
     }
 }
