@@ -23,6 +23,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
 import org.aspectj.runtime.reflect.Factory;
 
@@ -94,7 +95,7 @@ public class D2ArchiveService
                     Conversions.booleanObject(isAuto), joinPoint };
             // let the session aspect wrap the actual method body
             return (String) InjectSessionAspect.aspectOf().process(
-                    new D2ArchiveService$AjcClosure1(state).linkClosureAndJoinPoint(69648));
+                    new AjcClosure1(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
@@ -109,7 +110,7 @@ public class D2ArchiveService
             Object[] state = new Object[] { this, context, id, type, name, joinPoint };
             // The cast holds because listArchivesImpl always returns a list.
             return (List<ArchiveInfo>) InjectSessionAspect.aspectOf().process(
-                    new D2ArchiveService$AjcClosure3(state).linkClosureAndJoinPoint(69648));
+                    new AjcClosure3(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
@@ -123,7 +124,7 @@ public class D2ArchiveService
             Object[] state = new Object[] { this, context, id, type, name, joinPoint };
             // The closure returns a boxed Boolean, unboxed here for the caller.
             return Conversions.booleanValue(InjectSessionAspect.aspectOf().process(
-                    new D2ArchiveService$AjcClosure5(state).linkClosureAndJoinPoint(69648)));
+                    new AjcClosure5(state).linkClosureAndJoinPoint(69648)));
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
@@ -236,5 +237,76 @@ public class D2ArchiveService
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    /**
+     * Unpacks createVersion's state, indexes 0 to 8, and calls the body.
+     */
+    public static class AjcClosure1 extends AroundClosure {
+        public AjcClosure1(Object[] args) {
+            super(args);
+        }
+
+        public Object run(Object[] args) throws Throwable {
+            Object result;
+            boolean isAuto;
+            Object[] state = this.state;
+            D2ArchiveService service = (D2ArchiveService)state[0];
+            Context context = (Context)state[1];
+            String id = (String)state[2];
+            String type = (String)state[3];
+            String name = (String)state[4];
+            String logEntry = (String)state[5];
+            String checkinVersion = (String)state[6];
+            // isAuto was boxed when stored and is unboxed before the call.
+            isAuto = Conversions.booleanValue(state[7]);
+            result = D2ArchiveService.createVersionImpl(service, context, id, type, name, logEntry, checkinVersion, isAuto, (JoinPoint)state[8]);
+            // The String from the body goes back to the aspect and is cast by createVersion.
+            return result;
+        }
+    }
+
+    /**
+     * Unpacks listArchives' state, indexes 0 to 5, and returns the list to the aspect.
+     */
+    public static class AjcClosure3 extends AroundClosure {
+        public AjcClosure3(Object[] args) {
+            super(args);
+        }
+
+        public Object run(Object[] args) throws Throwable {
+            Object result;
+            Object[] state = this.state;
+            D2ArchiveService service = (D2ArchiveService)state[0];
+            Context context = (Context)state[1];
+            String id = (String)state[2];
+            String type = (String)state[3];
+            String name = (String)state[4];
+            // The join point is always the last slot, index 5 here.
+            result = D2ArchiveService.listArchivesImpl(service, context, id, type, name, (JoinPoint)state[5]);
+            return result;
+        }
+    }
+
+    /**
+     * Unpacks testExists' state, indexes 0 to 5, and calls the body.
+     */
+    public static class AjcClosure5 extends AroundClosure {
+        public AjcClosure5(Object[] args) {
+            super(args);
+        }
+
+        public Object run(Object[] args) throws Throwable {
+            boolean exists;
+            Object[] state = this.state;
+            D2ArchiveService service = (D2ArchiveService)state[0];
+            Context context = (Context)state[1];
+            String id = (String)state[2];
+            String type = (String)state[3];
+            String name = (String)state[4];
+            exists = D2ArchiveService.testExistsImpl(service, context, id, type, name, (JoinPoint)state[5]);
+            // The aspect works on objects, so the result is boxed; testExists unboxes it.
+            return Conversions.booleanObject(exists);
+        }
     }
 }
