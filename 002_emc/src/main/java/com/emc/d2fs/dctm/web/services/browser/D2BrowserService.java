@@ -15,6 +15,7 @@ import com.emc.d2fs.utils.D2ContentFactory;
 import java.util.List;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
@@ -50,7 +51,7 @@ public class D2BrowserService extends D2fsAbstractService implements IBrowserSer
             // the closure body runs.
             InjectSessionAspect aspect = InjectSessionAspect.aspectOf();
             // the session aspect runs around the method body held by the closure
-            return (Node) aspect.process(new D2BrowserService$AjcClosure1(
+            return (Node) aspect.process(new AjcClosure1(
                     new Object[] { this, context, id, contentTypeName, checkChildren, joinPoint })
                     .linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
@@ -69,7 +70,7 @@ public class D2BrowserService extends D2fsAbstractService implements IBrowserSer
             InjectSessionAspect aspect = InjectSessionAspect.aspectOf();
             // The attributes list travels in the closure state so that doGetTreeContent can
             // install it as the parameter parser.
-            return (Node) aspect.process(new D2BrowserService$AjcClosure3(
+            return (Node) aspect.process(new AjcClosure3(
                     new Object[] { this, context, id, contentTypeName, checkChildren, attributes, joinPoint })
                     .linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
@@ -85,7 +86,7 @@ public class D2BrowserService extends D2fsAbstractService implements IBrowserSer
                     new Object[] { context, id, contentTypeName, facetName, facetValue, resetFacetName,
                             checkChildren, facetCountInfo });
             InjectSessionAspect aspect = InjectSessionAspect.aspectOf();
-            return (Node) aspect.process(new D2BrowserService$AjcClosure5(
+            return (Node) aspect.process(new AjcClosure5(
                     new Object[] { this, context, id, contentTypeName, facetName, facetValue, resetFacetName,
                             checkChildren, facetCountInfo, joinPoint })
                     .linkClosureAndJoinPoint(69648));
@@ -101,7 +102,7 @@ public class D2BrowserService extends D2fsAbstractService implements IBrowserSer
             JoinPoint joinPoint = Factory.makeJP(filteredBrowserContentPart, this, this,
                     new Object[] { context, id, contentTypeName, checkChildren, locateId });
             InjectSessionAspect aspect = InjectSessionAspect.aspectOf();
-            return (Node) aspect.process(new D2BrowserService$AjcClosure7(
+            return (Node) aspect.process(new AjcClosure7(
                     new Object[] { this, context, id, contentTypeName, checkChildren, locateId, joinPoint })
                     .linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
@@ -237,5 +238,94 @@ public class D2BrowserService extends D2fsAbstractService implements IBrowserSer
         // The cast is unchecked, so any Throwable, including checked ones, escapes without being
         // declared or wrapped.
         throw (T) thrown;
+    }
+
+    /**
+     * Runs the body of getBrowserContent. The state array holds the service, the four arguments and
+     * the join point, in that order.
+     */
+    public static class AjcClosure1 extends AroundClosure {
+        public AjcClosure1(Object[] closureState) {
+            super(closureState);
+        }
+
+        /**
+         * The args parameter is ignored, so the call always uses the values captured at construction.
+         */
+        public Object run(Object[] args) { return D2BrowserService.doGetBrowserContent((D2BrowserService)state[0], 
+            (Context)state[1], 
+            (String)state[2], 
+            (String)state[3], 
+            (String)state[4], 
+            (JoinPoint)state[5]); }
+    }
+
+    /**
+     * Runs the body of getTreeContent. The state array holds the service, the five arguments and the
+     * join point.
+     */
+    public static class AjcClosure3 extends AroundClosure {
+        public AjcClosure3(Object[] closureState) {
+            super(closureState);
+        }
+
+        /**
+         * The raw List cast is needed because generic type information is lost in the Object state
+         * array.
+         */
+        @SuppressWarnings("unchecked")
+        public Object run(Object[] args) { return D2BrowserService.doGetTreeContent((D2BrowserService)state[0], 
+            (Context)state[1], 
+            (String)state[2], 
+            (String)state[3], 
+            (String)state[4], 
+            (List)state[5], 
+            (JoinPoint)state[6]); }
+    }
+
+    /**
+     * Runs the body of getBrowserFacetContent. The state array holds the service, the eight arguments
+     * and the join point, at index 9.
+     */
+    public static class AjcClosure5 extends AroundClosure {
+        public AjcClosure5(Object[] closureState) {
+            super(closureState);
+        }
+
+        /**
+         * The order of the state indexes must match the array built in getBrowserFacetContent, or the
+         * facet strings get swapped.
+         */
+        public Object run(Object[] args) { return D2BrowserService.doGetBrowserFacetContent((D2BrowserService)state[0], 
+            (Context)state[1], 
+            (String)state[2], 
+            (String)state[3], 
+            (String)state[4], 
+            (String)state[5], 
+            (String)state[6], 
+            (String)state[7], 
+            (String)state[8], 
+            (JoinPoint)state[9]); }
+    }
+
+    /**
+     * Runs the body of getFilteredBrowserContent. The state array holds the service, the five
+     * arguments and the join point.
+     */
+    public static class AjcClosure7 extends AroundClosure {
+        public AjcClosure7(Object[] closureState) {
+            super(closureState);
+        }
+
+        /**
+         * The args parameter is ignored. The locateId value is taken from state[5].
+         */
+        public Object run(Object[] args) { return D2BrowserService.doGetFilteredBrowserContent((D2BrowserService)state[0], 
+            (Context)state[1], 
+            (String)state[2], 
+            (String)state[3], 
+            (String)state[4], 
+            (String)state[5], 
+            (JoinPoint)state[6]); }
     }
 }
