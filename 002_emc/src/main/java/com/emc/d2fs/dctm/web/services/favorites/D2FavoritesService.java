@@ -42,7 +42,7 @@ public class D2FavoritesService extends D2fsAbstractService implements IFavorite
             final Object[] state = new Object[] {this, context, listIds, point};
             // The aspect decides whether and how the closure runs; its Object result is unboxed
             // back to the declared boolean.
-            return Conversions.booleanValue(aspect.process(((AroundClosure) new D2FavoritesService$AjcClosure1(state))
+            return Conversions.booleanValue(aspect.process(((AroundClosure) new AjcClosure1(state))
                     .linkClosureAndJoinPoint(69648)));
         } catch (Throwable undeclared$) {
             // Checked and unchecked throwables from the aspect pass through unchanged rather than
@@ -58,7 +58,7 @@ public class D2FavoritesService extends D2fsAbstractService implements IFavorite
             final JoinPoint point = Factory.makeJP(ajc$tjp_1, this, this, context, listIds);
             final InjectSessionAspect aspect = InjectSessionAspect.aspectOf();
             final Object[] state = new Object[] {this, context, listIds, point};
-            return Conversions.booleanValue(aspect.process(((AroundClosure) new D2FavoritesService$AjcClosure3(state))
+            return Conversions.booleanValue(aspect.process(((AroundClosure) new AjcClosure3(state))
                     .linkClosureAndJoinPoint(69648)));
         } catch (Throwable undeclared$) {
             throw rethrow$(undeclared$);
@@ -135,5 +135,39 @@ public class D2FavoritesService extends D2fsAbstractService implements IFavorite
         // The unchecked cast lets a checked throwable escape without a throws clause. The return
         // type only lets callers write "throw rethrow$(...)".
         throw (T) thrown;
+    }
+
+    /**
+     * Runs addToFavorites_aroundBody0 with the state array built in addToFavorites. The slot order is
+     * this, context, listIds, join point.
+     */
+    public static class AjcClosure1 extends AroundClosure
+    {
+        public Object run(final Object[] values) {
+            final Object[] state = this.state;
+            // The primitive result is boxed because AroundClosure.run must return Object.
+            return Conversions.booleanObject(D2FavoritesService.addToFavorites_aroundBody0((D2FavoritesService)state[0], (Context)state[1], (List)state[2], (JoinPoint)state[3]));
+        }
+
+        public AjcClosure1(final Object[] state) {
+            super(state);
+        }
+    }
+
+    /**
+     * Runs removeFromFavorites_aroundBody2 with the state array built in removeFromFavorites. The slot
+     * order is this, context, listIds, join point.
+     */
+    public static class AjcClosure3 extends AroundClosure
+    {
+        public Object run(final Object[] values) {
+            final Object[] state = this.state;
+            // The primitive result is boxed because AroundClosure.run must return Object.
+            return Conversions.booleanObject(D2FavoritesService.removeFromFavorites_aroundBody2((D2FavoritesService)state[0], (Context)state[1], (List)state[2], (JoinPoint)state[3]));
+        }
+
+        public AjcClosure3(final Object[] state) {
+            super(state);
+        }
     }
 }
