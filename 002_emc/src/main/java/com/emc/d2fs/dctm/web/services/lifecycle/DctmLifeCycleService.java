@@ -76,7 +76,7 @@ public class DctmLifeCycleService extends D2fsAbstractService implements IDctmLi
             // The state slots must match the casts in DctmLifeCycleService$AjcClosure1.run: this,
             // context, docId, operation, attributes, join point.
             final Object[] state = new Object[] {this, context, docId, operation, attributes, point};
-            return (LifeCycleResult) aspect.process(((AroundClosure) new DctmLifeCycleService$AjcClosure1(state))
+            return (LifeCycleResult) aspect.process(((AroundClosure) new AjcClosure1(state))
                     .linkClosureAndJoinPoint(69648));
         } catch (Throwable undeclared$) {
             throw rethrow$(undeclared$);
@@ -261,5 +261,22 @@ public class DctmLifeCycleService extends D2fsAbstractService implements IDctmLi
     private static <T extends Throwable> RuntimeException rethrow$(final Throwable thrown) throws T {
         // The unchecked cast lets a checked throwable escape without a throws clause.
         throw (T) thrown;
+    }
+
+    /**
+     * Runs handleOperation_aroundBody0 with the state array built in handleOperation.
+     */
+    public static class AjcClosure1 extends AroundClosure
+    {
+        public Object run(final Object[] values) {
+            final Object[] state = this.state;
+            // The slot order must match handleOperation: this, context, docId, operation, attributes,
+            // join point.
+            return DctmLifeCycleService.handleOperation_aroundBody0((DctmLifeCycleService)state[0], (Context)state[1], (String)state[2], (String)state[3], (List)state[4], (JoinPoint)state[5]);
+        }
+
+        public AjcClosure1(final Object[] state) {
+            super(state);
+        }
     }
 }
