@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
 import org.aspectj.runtime.reflect.Factory;
 
@@ -70,7 +71,7 @@ public class D2RelationService extends D2fsAbstractService implements IRelationS
 
 			// The aspect decides whether and how the closure runs; the real work is in
 			// createRelationBody, reached only through the closure's run method.
-			return (String) InjectSessionAspect.aspectOf().process(new D2RelationService$CreateRelationClosure(state).linkClosureAndJoinPoint(CLOSURE_FLAGS));
+			return (String) InjectSessionAspect.aspectOf().process(new CreateRelationClosure(state).linkClosureAndJoinPoint(CLOSURE_FLAGS));
 		} catch (Throwable t) {
 			// Whatever the aspect or body throws, checked or not, leaves this method unchanged in
 			// type.
@@ -92,7 +93,7 @@ public class D2RelationService extends D2fsAbstractService implements IRelationS
 
 			// The closure boxes the boolean result, so it must be unboxed here; changing the
 			// return type means changing both sides.
-			return Conversions.booleanValue(InjectSessionAspect.aspectOf().process(new D2RelationService$DestroyRelationClosure(state).linkClosureAndJoinPoint(CLOSURE_FLAGS)));
+			return Conversions.booleanValue(InjectSessionAspect.aspectOf().process(new DestroyRelationClosure(state).linkClosureAndJoinPoint(CLOSURE_FLAGS)));
 		} catch (Throwable t) {
 			throw rethrow(t);
 		}
@@ -116,7 +117,7 @@ public class D2RelationService extends D2fsAbstractService implements IRelationS
 			final Object[] state = new Object[] { this, context, relationId, jp };
 
 			// A null return means the relation gave no object id back.
-			return (String) InjectSessionAspect.aspectOf().process(new D2RelationService$ChildIdClosure(state).linkClosureAndJoinPoint(CLOSURE_FLAGS));
+			return (String) InjectSessionAspect.aspectOf().process(new ChildIdClosure(state).linkClosureAndJoinPoint(CLOSURE_FLAGS));
 		} catch (Throwable t) {
 			throw rethrow(t);
 		}
@@ -132,7 +133,7 @@ public class D2RelationService extends D2fsAbstractService implements IRelationS
 			final Object[] state = new Object[] { this, context, relationId, jp };
 
 			// Never null: getIds returns an empty list when the service gives no ids.
-			return (List<String>) InjectSessionAspect.aspectOf().process(new D2RelationService$ChildrenIdClosure(state).linkClosureAndJoinPoint(CLOSURE_FLAGS));
+			return (List<String>) InjectSessionAspect.aspectOf().process(new ChildrenIdClosure(state).linkClosureAndJoinPoint(CLOSURE_FLAGS));
 		} catch (Throwable t) {
 			throw rethrow(t);
 		}
@@ -147,7 +148,7 @@ public class D2RelationService extends D2fsAbstractService implements IRelationS
 			final JoinPoint jp = Factory.makeJP(parentIdJp, this, this, context, relationId);
 			final Object[] state = new Object[] { this, context, relationId, jp };
 
-			return (String) InjectSessionAspect.aspectOf().process(new D2RelationService$ParentIdClosure(state).linkClosureAndJoinPoint(CLOSURE_FLAGS));
+			return (String) InjectSessionAspect.aspectOf().process(new ParentIdClosure(state).linkClosureAndJoinPoint(CLOSURE_FLAGS));
 		} catch (Throwable t) {
 			throw rethrow(t);
 		}
@@ -167,7 +168,7 @@ public class D2RelationService extends D2fsAbstractService implements IRelationS
 			final JoinPoint jp = Factory.makeJP(childRelationsJp, this, this, context, parentId);
 			final Object[] state = new Object[] { this, context, parentId, jp };
 
-			return (List<String>) InjectSessionAspect.aspectOf().process(new D2RelationService$ChildRelationsClosure(state).linkClosureAndJoinPoint(CLOSURE_FLAGS));
+			return (List<String>) InjectSessionAspect.aspectOf().process(new ChildRelationsClosure(state).linkClosureAndJoinPoint(CLOSURE_FLAGS));
 		} catch (Throwable t) {
 			throw rethrow(t);
 		}
@@ -186,7 +187,7 @@ public class D2RelationService extends D2fsAbstractService implements IRelationS
 			final JoinPoint jp = Factory.makeJP(parentRelationsJp, this, this, context, childId);
 			final Object[] state = new Object[] { this, context, childId, jp };
 
-			return (List<String>) InjectSessionAspect.aspectOf().process(new D2RelationService$ParentRelationsClosure(state).linkClosureAndJoinPoint(CLOSURE_FLAGS));
+			return (List<String>) InjectSessionAspect.aspectOf().process(new ParentRelationsClosure(state).linkClosureAndJoinPoint(CLOSURE_FLAGS));
 		} catch (Throwable t) {
 			throw rethrow(t);
 		}
@@ -205,7 +206,7 @@ public class D2RelationService extends D2fsAbstractService implements IRelationS
 			final JoinPoint jp = Factory.makeJP(relationTypesConfigJp, this, this, context);
 			final Object[] state = new Object[] { this, context, jp };
 
-			return (List<RelationTypeConfig>) InjectSessionAspect.aspectOf().process(new D2RelationService$RelationTypesConfigClosure(state).linkClosureAndJoinPoint(CLOSURE_FLAGS));
+			return (List<RelationTypeConfig>) InjectSessionAspect.aspectOf().process(new RelationTypesConfigClosure(state).linkClosureAndJoinPoint(CLOSURE_FLAGS));
 		} catch (Throwable t) {
 			throw rethrow(t);
 		}
@@ -458,5 +459,173 @@ public class D2RelationService extends D2fsAbstractService implements IRelationS
 	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
 		// The unchecked cast is erased, so the original throwable reaches the caller unwrapped.
 		throw (T) thrown;
+	}
+
+	public static class CreateRelationClosure extends AroundClosure
+	{
+		/**
+		 * The state array must be laid out as self, context, the six arguments in order, then the join
+		 * point.
+		 */
+		public CreateRelationClosure(final Object[] args) {
+			super(args);
+		}
+
+		@Override
+		public Object run(final Object[] array) throws Throwable {
+			// Each cast follows the slot order set in createRelation; any mismatch fails with a
+			// ClassCastException.
+			final D2RelationService self = (D2RelationService)super.state[0];
+			final Context context = (Context)super.state[1];
+			final String relationName = (String)super.state[2];
+			final String linkType = (String)super.state[3];
+			final String childId = (String)super.state[4];
+			final String parentId = (String)super.state[5];
+			final String description = (String)super.state[6];
+			final JoinPoint jp = (JoinPoint)super.state[7];
+			return D2RelationService.createRelationBody(self, context, relationName, linkType, childId, parentId, description,
+					jp);
+		}
+	}
+
+	public static class DestroyRelationClosure extends AroundClosure
+	{
+		public DestroyRelationClosure(final Object[] array) {
+			// The state array is self, context, relation id and join point, as built by
+			// destroyRelation.
+			super(array);
+		}
+
+		@Override
+		public Object run(final Object[] array) throws Throwable {
+			final D2RelationService self = (D2RelationService)super.state[0];
+			final Context context = (Context)super.state[1];
+			final String relationId = (String)super.state[2];
+			final JoinPoint joinPoint = (JoinPoint)super.state[3];
+			// The boolean is boxed here because closures return Object, and destroyRelation unboxes it
+			// again.
+			return Conversions.booleanObject(D2RelationService.destroyRelationBody(self,
+					context, relationId, joinPoint));
+		}
+	}
+
+	public static class ChildIdClosure extends AroundClosure
+	{
+		/**
+		 * The state array is self, context, relation id and join point, as built by childId.
+		 */
+		public ChildIdClosure(final Object[] array) {
+			super(array);
+		}
+
+		@Override
+		public Object run(final Object[] array) throws Throwable {
+			// The run arguments are ignored; everything comes from the state captured at call time.
+			final D2RelationService self = (D2RelationService)super.state[0];
+			final Context context = (Context)super.state[1];
+			final String relationId = (String)super.state[2];
+			final JoinPoint joinPoint = (JoinPoint)super.state[3];
+			return D2RelationService.childIdBody(self, context, relationId, joinPoint);
+		}
+	}
+
+	public static class ChildrenIdClosure extends AroundClosure
+	{
+		/**
+		 * The state array is self, context, relation id and join point, as built by childrenId.
+		 */
+		public ChildrenIdClosure(final Object[] array) {
+			super(array);
+		}
+
+		@Override
+		public Object run(final Object[] array) throws Throwable {
+			// The run arguments are ignored; everything comes from the state captured at call time.
+			final D2RelationService self = (D2RelationService)super.state[0];
+			final Context context = (Context)super.state[1];
+			final String relationId = (String)super.state[2];
+			final JoinPoint joinPoint = (JoinPoint)super.state[3];
+			return D2RelationService.childrenIdBody(self, context, relationId, joinPoint);
+		}
+	}
+
+	public static class ParentIdClosure extends AroundClosure
+	{
+		/**
+		 * The state array is self, context, relation id and join point, as built by parentId.
+		 */
+		public ParentIdClosure(final Object[] array) {
+			super(array);
+		}
+
+		@Override
+		public Object run(final Object[] array) throws Throwable {
+			// The run arguments are ignored; everything comes from the state captured at call time.
+			final D2RelationService self = (D2RelationService)super.state[0];
+			final Context context = (Context)super.state[1];
+			final String relationId = (String)super.state[2];
+			final JoinPoint joinPoint = (JoinPoint)super.state[3];
+			return D2RelationService.parentIdBody(self, context, relationId, joinPoint);
+		}
+	}
+
+	public static class ChildRelationsClosure extends AroundClosure
+	{
+		/**
+		 * The state array is self, context, parent id and join point, as built by childRelations.
+		 */
+		public ChildRelationsClosure(final Object[] array) {
+			super(array);
+		}
+
+		@Override
+		public Object run(final Object[] array) throws Throwable {
+			// The run arguments are ignored; everything comes from the state captured at call time.
+			final D2RelationService self = (D2RelationService)super.state[0];
+			final Context context = (Context)super.state[1];
+			final String parentId = (String)super.state[2];
+			final JoinPoint joinPoint = (JoinPoint)super.state[3];
+			return D2RelationService.childRelationsBody(self, context, parentId, joinPoint);
+		}
+	}
+
+	public static class ParentRelationsClosure extends AroundClosure
+	{
+		/**
+		 * The state array is self, context, child id and join point, as built by parentRelations.
+		 */
+		public ParentRelationsClosure(final Object[] array) {
+			super(array);
+		}
+
+		@Override
+		public Object run(final Object[] array) throws Throwable {
+			// The run arguments are ignored; everything comes from the state captured at call time.
+			final D2RelationService self = (D2RelationService)super.state[0];
+			final Context context = (Context)super.state[1];
+			final String childId = (String)super.state[2];
+			final JoinPoint joinPoint = (JoinPoint)super.state[3];
+			return D2RelationService.parentRelationsBody(self, context, childId, joinPoint);
+		}
+	}
+
+	public static class RelationTypesConfigClosure extends AroundClosure
+	{
+		/**
+		 * The state array is self, context and join point only, since the method takes no other
+		 * argument.
+		 */
+		public RelationTypesConfigClosure(final Object[] array) {
+			super(array);
+		}
+
+		@Override
+		public Object run(final Object[] array) throws Throwable {
+			// The body may return null when no relation types could be read.
+			final D2RelationService self = (D2RelationService)super.state[0];
+			final Context context = (Context)super.state[1];
+			final JoinPoint joinPoint = (JoinPoint)super.state[2];
+			return D2RelationService.relationTypesConfigBody(self, context, joinPoint);
+		}
 	}
 }
