@@ -49,6 +49,7 @@ import javax.mail.internet.AddressException;
 import javax.mail.internet.InternetAddress;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
 import org.aspectj.runtime.reflect.Factory;
 import org.slf4j.Logger;
@@ -87,7 +88,7 @@ public class D2SendmailService extends D2fsAbstractService implements ISendmailS
       JoinPoint joinPoint = Factory.makeJP(sendMailJoinPoint, this, this, new Object[] { context, objIds, recipients,
           subject, message, Conversions.booleanObject(attachFile), preferredFormat, altFileAttachment });
       // run the body through the session injection aspect
-      InjectSessionAspect.aspectOf().process(new D2SendmailService$AjcClosure1(new Object[] { this, context, objIds,
+      InjectSessionAspect.aspectOf().process(new AjcClosure1(new Object[] { this, context, objIds,
           recipients, subject, message, Conversions.booleanObject(attachFile), preferredFormat, altFileAttachment,
           joinPoint }).linkClosureAndJoinPoint(69648));
     } catch (Throwable t) {
@@ -410,4 +411,20 @@ public class D2SendmailService extends D2fsAbstractService implements ISendmailS
     throw (T) thrown;
   }
 
+  /**
+   * Closure that the session aspect invokes to run the real sendMail body.
+   */
+  public static class AjcClosure1 extends AroundClosure {
+    public AjcClosure1(Object[] args) {
+      super(args);
+    }
+
+    public Object run(Object[] args) {
+      Object[] state = this.state;
+      // The state order must match the array built in sendMail, which is the arguments followed by
+      // the join point. The boxed boolean at index 6 is unboxed here.
+      D2SendmailService.sendMailBody((D2SendmailService)state[0], (Context)state[1], (List)state[2], (List)state[3], (String)state[4], (String)state[5], Conversions.booleanValue(state[6]), (String)state[7], state[8], (JoinPoint)state[9]);
+      return null;
+    }
+  }
 }
