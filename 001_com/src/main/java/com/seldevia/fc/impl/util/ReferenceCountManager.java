@@ -23,14 +23,14 @@ public class ReferenceCountManager
             count = count + 1;
         }            
 
-        m_referenceCounts.put(key, (Integer) count);
+        m_referenceCounts.put(key, count);
         return count;
     }
     
     public synchronized  int decrement(Object key)
     {
         // Decrementing a key that has no count throws instead of going negative.
-        Integer count = (Integer) m_referenceCounts.remove(key);
+        Integer count = m_referenceCounts.remove(key);
         if (count == null)
             throw new IllegalStateException("Reference count is already zero");
 
@@ -38,7 +38,7 @@ public class ReferenceCountManager
         // A count that reaches zero removes the entry, so the next increment starts again at 1.
         if (count > 0)
         {
-            m_referenceCounts.put(key, (Integer) count);        
+            m_referenceCounts.put(key, count);        
         }
         return count;
     }

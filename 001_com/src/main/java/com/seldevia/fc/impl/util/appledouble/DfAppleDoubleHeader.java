@@ -225,7 +225,7 @@ public class DfAppleDoubleHeader
 				// 3000 bytes rounds to 3 KB, 3 % 4 = 3, so the target is 6144 and 3144 zeros are
 				// written. At 4500 bytes the target is 4096, below the current size, so nothing is
 				// written.
-				int numKBytes = (int)Math.round(curPos / 1024.0f);
+				int numKBytes = Math.round(curPos / 1024.0f);
 				int padKByes = numKBytes % 4;
 				int padding = (numKBytes + padKByes) * 1024; 
 				// curPos is the absolute file position, so the target also counts any bytes that
@@ -317,7 +317,7 @@ public class DfAppleDoubleHeader
 			}
 			// Same rule as the file overload. Example: 1600 bytes rounds to 2 KB, 2 % 4 = 2, so
 			// the target is 4096.
-			int numKBytes = (int)Math.round(curPos / 1024.0f);
+			int numKBytes = Math.round(curPos / 1024.0f);
 			int padKByes = numKBytes % 4;
 			int padding = (numKBytes + padKByes) * 1024; 
 			for (long i=curPos;i<padding;i++) {dos.write(0);}

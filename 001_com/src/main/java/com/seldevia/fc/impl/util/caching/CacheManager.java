@@ -158,7 +158,7 @@ public class CacheManager
         CacheEntry entry;
         synchronized (this.m_cache)
         {
-            entry = (CacheEntry) this.m_cache.get(key);
+            entry = this.m_cache.get(key);
         }
         if (entry != null)
         {
