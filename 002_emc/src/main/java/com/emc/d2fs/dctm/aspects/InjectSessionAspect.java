@@ -321,13 +321,13 @@ public class InjectSessionAspect {
             if (msgId == null) {
                 d2fse = new D2fsException(e);
             } else if (msgId.equals("DM_SYSOBJECT_E_LINK_PERMIT2")) {
-                d2fse = new D2fsException(MessageFormat.format(bundle.getString("insufficientRightsOnMoveTarget"), (Object[]) dfe.getArguments()), e);
+                d2fse = new D2fsException(MessageFormat.format(bundle.getString("insufficientRightsOnMoveTarget"), dfe.getArguments()), e);
             } else if (msgId.equals("DM_SYSOBJECT_E_NO_PRIV_TO_CHG_LOC")) {
                 // Only the second message argument is passed to the bundle text, so the pattern
                 // must refer to {0}.
                 d2fse = new D2fsException(MessageFormat.format(bundle.getString("insufficientRightsOnMoveSource"), dfe.getArguments()[1]), e);
             } else if (msgId.equals("DM_SYSOBJECT_E_NO_WRITE_ACCESS")) {
-                d2fse = new D2fsException(MessageFormat.format(bundle.getString("insufficientWriteAccess"), (Object[]) dfe.getArguments()), e);
+                d2fse = new D2fsException(MessageFormat.format(bundle.getString("insufficientWriteAccess"), dfe.getArguments()), e);
             } else {
                 d2fse = new D2fsException(e);
             }

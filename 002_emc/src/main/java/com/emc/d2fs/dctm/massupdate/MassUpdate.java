@@ -340,7 +340,7 @@ public class MassUpdate {
 
      StringBuffer sb = new StringBuffer();
      for (int i = 0; i < objectsList.size(); i++) {
-       IDfSysObject sysObject = (IDfSysObject)objectsList.get(i);
+       IDfSysObject sysObject = objectsList.get(i);
        callerUserLogin = sysObject.getSession().getLoginUserName();
        if (i != 0) {
          sb.append("¬");

@@ -107,13 +107,13 @@ public final class DialogProcessor
 		public int compare(XmlNode o1, XmlNode o2) {
 			XmlOptionEx opt1 = (XmlOptionEx) o1;
 			XmlOptionEx opt2 = (XmlOptionEx) o2;
-			String label1 = (String) opt1.getStringAttribute("l");
+			String label1 = opt1.getStringAttribute("l");
 			if (label1 == null) {
-				label1 = (String) opt1.getStringAttribute("v");
+				label1 = opt1.getStringAttribute("v");
 			}
-			String label2 = (String) opt2.getStringAttribute("l");
+			String label2 = opt2.getStringAttribute("l");
 			if (label2 == null) {
-				label2 = (String) opt2.getStringAttribute("v");
+				label2 = opt2.getStringAttribute("v");
 			}
 			int result = label1.compareToIgnoreCase(label2);
 			if (result == 0)
@@ -437,7 +437,7 @@ public final class DialogProcessor
 	 * option being processed.
 	 */
 	public XmlNode getDialog(Boolean processTaxonomy) throws Exception {
-		XmlNode result = (XmlNode) m_configDialog.getClone();
+		XmlNode result = m_configDialog.getClone();
 		// Cached taxonomies for this config are dropped, so the dialog sees current repository
 		// data.
 		refreshCache(m_configDialog.getStringAttribute("d2_property_config"));
@@ -521,7 +521,7 @@ public final class DialogProcessor
 						Map<String, Object> attributes = xmlMatrix.getAttributes();
 						Iterator<String> attrIterator = attributes.keySet().iterator();
 						while (attrIterator.hasNext()) {
-							final String attrName = (String) attrIterator.next();				
+							final String attrName = attrIterator.next();				
 							xmlIsland.setAttribute(attrName, attributes.get(attrName));
 						}
 						result.appendXmlNode(xmlIsland);
@@ -585,8 +585,8 @@ public final class DialogProcessor
 						if (StringUtil.isNullOrEmpty(actionValue)){
 							xmlParentNode.setAttribute("event-action", action);
 						}else {
-							xmlParentNode.setAttribute("event-action", new StringBuilder(String.valueOf((String) action)).append("!!")
-									.append((String) actionValue).toString());
+							xmlParentNode.setAttribute("event-action", new StringBuilder(String.valueOf(action)).append("!!")
+									.append(actionValue).toString());
 						}
 					}
 				}
@@ -608,7 +608,7 @@ public final class DialogProcessor
 			final List<XmlNode> childNodes = xmlNode.getChildNodes();
 			for (int i = 0; i < childNodes.size(); i++)
 			{
-				XmlNode childNode = (XmlNode) childNodes.get(i);
+				XmlNode childNode = childNodes.get(i);
 				initDynamicActions(xmlNode, childNode);
 			}
 		}
@@ -699,7 +699,7 @@ public final class DialogProcessor
 			List<XmlNode> childNodes = xmlNode.getChildNodes();
 			for (int i = 0; i < childNodes.size(); i++)
 			{
-				XmlNode childNode = (XmlNode) childNodes.get(i);
+				XmlNode childNode = childNodes.get(i);
 				initConditions(childNode);
 			}
 		}
@@ -742,7 +742,7 @@ public final class DialogProcessor
 			List<XmlNode> childNodes = xmlNode.getChildNodes();
 			for (int i = 0; i < childNodes.size(); i++)
 			{
-				XmlNode childNode = (XmlNode) childNodes.get(i);
+				XmlNode childNode = childNodes.get(i);
 				initDynamicControls(childNode);
 			}
 		}
@@ -768,7 +768,7 @@ public final class DialogProcessor
 		if (xmlNode.hasChildNodes()) {
 			List<XmlNode> childNodes = xmlNode.getChildNodes();
 			for (int i = 0; i < childNodes.size(); i++) {
-				XmlNode childNode = (XmlNode) childNodes.get(i);
+				XmlNode childNode = childNodes.get(i);
 				initLimitControls(childNode);
 			}
 		}
@@ -1007,7 +1007,7 @@ public final class DialogProcessor
 				List<XmlNode> childNodes = xmlNode.getChildNodes();
 				for (int i = 0; i < childNodes.size(); i++)
 				{
-					XmlNode childXmlNode = (XmlNode) childNodes.get(i);
+					XmlNode childXmlNode = childNodes.get(i);
 					initLabels(childXmlNode, relationBundle, docbaseConfig);
 				}
 			}
@@ -1041,7 +1041,7 @@ public final class DialogProcessor
 							{
 								// Only the part before the first dot is a dependency. For example,
 								// "$value(a.b)" depends on "a".
-								String tmpAttrName = (String) StringUtil.split(dollarParameter, '.').get(0);
+								String tmpAttrName = StringUtil.split(dollarParameter, '.').get(0);
 								attrNames.add(tmpAttrName);
 							}
 						}
@@ -1075,7 +1075,7 @@ public final class DialogProcessor
 							String dollarParameter = dollarItem.getParameter();
 							if ((dollarParameter != null) && (dollarParameter.length() != 0) && (!dollarItem.getType().equals(D2DollarProcessorDqlvalue.TYPE)))
 							{
-								String tmpAttrName = (String) StringUtil.split(dollarParameter, '.').get(0);
+								String tmpAttrName = StringUtil.split(dollarParameter, '.').get(0);
 								attrNames.add(tmpAttrName);
 							}
 						}
@@ -1109,7 +1109,7 @@ public final class DialogProcessor
 							String dollarParameter = dollarItem.getParameter();
 							if ((dollarParameter != null) && (dollarParameter.length() != 0) && (!dollarItem.getType().equals(D2DollarProcessorDqlvalue.TYPE)))
 							{
-								String tmpAttrName = (String) StringUtil.split(dollarParameter, '.').get(0);
+								String tmpAttrName = StringUtil.split(dollarParameter, '.').get(0);
 								attrNames.add(tmpAttrName);
 							}
 						}
@@ -1135,7 +1135,7 @@ public final class DialogProcessor
 				int size = childNodes.size();
 				for (int i = 0; i < size; i++)
 				{
-					XmlNode childXmlNode = (XmlNode) childNodes.get(i);
+					XmlNode childXmlNode = childNodes.get(i);
 					initConditionsOnGroup(childXmlNode);
 				}
 			}
@@ -1161,7 +1161,7 @@ public final class DialogProcessor
 
 				for (int i = 0; i < list.size(); i++)
 				{
-					XmlNode o = (XmlNode) list.get(i);
+					XmlNode o = list.get(i);
 					if (o.getBooleanAttribute("s", false)) {
 						selectedList = true;
 						newList.add(o);
@@ -1186,12 +1186,12 @@ public final class DialogProcessor
 
 				for (int i = 0;i < newList.size(); i++) {
 					if (selectedList) {
-						XmlNode o = (XmlNode)newList.get(i);
+						XmlNode o = newList.get(i);
 						o.setAttribute("p", i);
-						xmlNode.setChildNode(i, (XmlNode)newList.get(i));
+						xmlNode.setChildNode(i, newList.get(i));
 					}
 					else {
-						xmlNode.setChildNode(i, (XmlNode)newList.get(i));
+						xmlNode.setChildNode(i, newList.get(i));
 					}
 				}
 			}
@@ -1203,7 +1203,7 @@ public final class DialogProcessor
 			List<XmlNode> childNodes = xmlNode.getChildNodes();
 			for (int i = 0; i < childNodes.size(); i++)
 			{
-				XmlNode childXmlNode = (XmlNode) childNodes.get(i);
+				XmlNode childXmlNode = childNodes.get(i);
 				initSorted(childXmlNode);
 			}
 		}
@@ -1240,7 +1240,7 @@ public final class DialogProcessor
 					List<XmlNode> childXmlNodes = xmlNode.getChildNodes();
 					for (int i = 0; i < childXmlNodes.size(); i++)
 					{
-						XmlNode childXmlNode = (XmlNode) childXmlNodes.get(i);
+						XmlNode childXmlNode = childXmlNodes.get(i);
 						String attrName = childXmlNode.getStringAttribute("id");
 
 						// check immutability for grid control
@@ -1384,7 +1384,7 @@ public final class DialogProcessor
 						events.add("reinit_attributes");
 
 						for (int e=0;e<events.size();e++) {
-							final String eventName = (String)events.get(e);
+							final String eventName = events.get(e);
 							if (childXmlNode.hasAttribute(eventName)) {
 								xmlCol.setAttribute(eventName, childXmlNode.getAttribute(eventName));
 							}
@@ -1437,7 +1437,7 @@ public final class DialogProcessor
 							List<XmlNode> xmlChildNodesOption = childXmlNode.getChildNodesByName("o");
 							for (int j = 0; j < xmlChildNodesOption.size(); j++)
 							{
-								xmlCol.appendXmlNode((XmlNode) xmlChildNodesOption.get(j));
+								xmlCol.appendXmlNode(xmlChildNodesOption.get(j));
 							}
 						}
 					}
@@ -1450,7 +1450,7 @@ public final class DialogProcessor
 						int maxValueCount = 0;
 						for (int i = 0; i < childXmlNodes.size(); i++)
 						{
-							XmlNode childXmlNode = (XmlNode) childXmlNodes.get(i);
+							XmlNode childXmlNode = childXmlNodes.get(i);
 							String attrName = childXmlNode.getStringAttribute("id");
 							if (m_persistentObject.hasAttr(attrName))
 							{
@@ -1465,7 +1465,7 @@ public final class DialogProcessor
 
 							for (int i = 0; i < childXmlNodes.size(); i++)
 							{
-								XmlNode childXmlNode = (XmlNode) childXmlNodes.get(i);
+								XmlNode childXmlNode = childXmlNodes.get(i);
 								String attrName = childXmlNode.getStringAttribute("id");
 								boolean displayTime = childXmlNode.getBooleanAttribute(ATTR_DISPLAY_TIME, false);
 
@@ -1550,7 +1550,7 @@ public final class DialogProcessor
 						boolean isUnavailableValue = false;
 						for (int i = 0; i < childXmlNodes.size(); i++)
 						{
-							XmlNode childXmlNode = (XmlNode) childXmlNodes.get(i);
+							XmlNode childXmlNode = childXmlNodes.get(i);
 							String attrName = childXmlNode.getStringAttribute("id");
 							Object values = m_defaultValues == null ? null : m_defaultValues.get(attrName);
 							// "#####" marks values that differ across objects. One such column
@@ -1572,7 +1572,7 @@ public final class DialogProcessor
 
 							for (int i = 0; i < childXmlNodes.size(); i++)
 							{
-								XmlNode childXmlNode = (XmlNode) childXmlNodes.get(i);
+								XmlNode childXmlNode = childXmlNodes.get(i);
 								String attrName = childXmlNode.getStringAttribute("id");
 								XmlNode xmlCell = xmlRow.appendChildNode("cell");
 								xmlCell.setAttribute("value", "#####");
@@ -1599,7 +1599,7 @@ public final class DialogProcessor
 
 								for (int i = 0; i < childXmlNodes.size(); i++)
 								{
-									XmlNode childXmlNode = (XmlNode) childXmlNodes.get(i);
+									XmlNode childXmlNode = childXmlNodes.get(i);
 									String attrName = childXmlNode.getStringAttribute("id");
 									boolean displayTime = childXmlNode.getBooleanAttribute(ATTR_DISPLAY_TIME, false);
 									boolean isDollarNow = childXmlNode.getBooleanAttribute("isDollarNow", false);
@@ -1722,8 +1722,8 @@ public final class DialogProcessor
 				{
 					if (relationsInfos.size() > 0)
 					{
-						IDfId objectId = ((D2RelationConfig.RelationInfo)relationsInfos.get(0)).id;
-						String objectName = ((D2RelationConfig.RelationInfo)relationsInfos.get(0)).name;
+						IDfId objectId = relationsInfos.get(0).id;
+						String objectName = relationsInfos.get(0).name;
 						xmlNode.setAttribute("value", objectName);
 						xmlNode.setAttribute("objectId", objectId.toString());
 					}
@@ -2011,7 +2011,7 @@ public final class DialogProcessor
 				List<XmlNode> xmlChildNodes = xmlNode.getChildNodes();
 				for (int i = 0; i < xmlChildNodes.size(); i++)
 				{
-					XmlNode xmlChildNode = (XmlNode) xmlChildNodes.get(i);
+					XmlNode xmlChildNode = xmlChildNodes.get(i);
 					initValues(xmlNode, xmlChildNode, d2DateFormat);
 				}
 			}
@@ -2259,7 +2259,7 @@ public final class DialogProcessor
 							List<String> listValues = StringUtil.split((String)objectValue, "¬");
 							for (int i = 0; i < listValues.size(); i++)
 							{
-								String value = (String)listValues.get(i);
+								String value = listValues.get(i);
 								XmlOptionEx xmlOption = new XmlOptionEx(value, value, true);
 								xmlNode.appendXmlNode(xmlOption);
 							}
@@ -2373,7 +2373,7 @@ public final class DialogProcessor
 				List<XmlNode> childNodes = xmlNode.getChildNodes();
 				for (int i = 0; i < childNodes.size(); i++)
 				{
-					XmlNode childNode = (XmlNode) childNodes.get(i);
+					XmlNode childNode = childNodes.get(i);
 					initMaxLength(childNode);
 				}
 			}
@@ -2395,7 +2395,7 @@ public final class DialogProcessor
 				StringBuilder mappingValues = new StringBuilder();
 				for (int i = 0; i < selectedValues.size(); i++)
 				{
-					String value = ((Object) selectedValues.get(i)).toString();
+					String value = selectedValues.get(i).toString();
 					if (values.length() != 0) values.append(isARepeating ? "¬" : ", ");
 					values.append(value);
 					String dictionaryName =  xmlNode.getStringAttribute(ATTR_ASSISTANCE_DICTIONARY);
@@ -2448,7 +2448,7 @@ public final class DialogProcessor
 					LOG.error("{}", e);
 					// A missing dictionary is rethrown. Other repository errors are only logged
 					// and leave the list empty.
-					if (((Object) e instanceof C6ObjectNotFoundByNameException))
+					if ((e instanceof C6ObjectNotFoundByNameException))
 						throw e;
 				}
 				// Asynchronous nodes keep their dictionary attributes, because the client needs
@@ -2604,14 +2604,14 @@ public final class DialogProcessor
 				s_updateMatrixLabels.add(key.toString());
 				int posLevel = getDictionaryPos(xmlMatrix, dictionaryName);
 				ID2DictionaryInfoMap dictValues = D2DictionaryCache.getCacheValues(getSession(), dictionaryName, aliasLocale, m_persistentObject);
-				XmlNode xmlData = (XmlNode)xmlMatrix.getChildNodes().get(0);
+				XmlNode xmlData = xmlMatrix.getChildNodes().get(0);
 				List<XmlNode> childNodes = xmlData.getChildNodes();
 				if (childNodes != null)
 				{
 					Iterator<XmlNode> iterator = childNodes.iterator();
 					while (iterator.hasNext())
 					{
-						XmlNode xmlNode = (XmlNode)iterator.next();
+						XmlNode xmlNode = iterator.next();
 						String keyName = xmlNode.getStringAttribute(new StringBuilder("v").append(posLevel).toString());
 						if ((keyName != null) && (keyName.length() != 0))
 						{
@@ -2983,14 +2983,14 @@ public final class DialogProcessor
 
 			while (iterator.hasNext())
 			{
-				KeyTaxonomy tmpKey = new KeyTaxonomy((String)iterator.next());
+				KeyTaxonomy tmpKey = new KeyTaxonomy(iterator.next());
 				if (tmpKey.equals(key))
 					s_xmlTaxonomies.remove(tmpKey.toString());
 			}
 			iterator = new ArrayList<String>(s_updateMatrixLabels).iterator();
 			while (iterator.hasNext())
 			{
-				KeyTaxonomy tmpKey = new KeyTaxonomy((String)iterator.next());
+				KeyTaxonomy tmpKey = new KeyTaxonomy(iterator.next());
 				if (tmpKey.equals(key))
 					s_updateMatrixLabels.remove(tmpKey.toString());
 			}
@@ -3190,7 +3190,7 @@ public final class DialogProcessor
 				if (dependencies.length() != 0) {
 					dependencies.append(',');
 				}
-				String tmpAttrName = (String)StringUtil.split(dollarParameter, '.').get(0);	
+				String tmpAttrName = StringUtil.split(dollarParameter, '.').get(0);	
 				// filter_ex is reported as the dependency "filter".
 				if ((tmpAttrName != null) && (!tmpAttrName.isEmpty()) && (tmpAttrName.equalsIgnoreCase("filter_ex"))) {
 					tmpAttrName = "filter";
@@ -3255,7 +3255,7 @@ public final class DialogProcessor
 					Map<String, Object> tmpAttributes = new HashMap<String, Object>();
 					for (int i = 0; i < depAttrsName.size(); i++)
 					{
-						String tmpAttrName = (String)depAttrsName.get(i);
+						String tmpAttrName = depAttrsName.get(i);
 						Object tmpAttrValue = "";
 						if ((m_persistentObject != null) && (m_persistentObject.hasAttr(tmpAttrName))) {
 							if (DfTypeUtil.isAttrRepeating(m_persistentObject, tmpAttrName)) {
@@ -3413,7 +3413,7 @@ public final class DialogProcessor
 						Object tmpSelectedValue = "";
 						for (int i = 0; i < depAttrsName.size(); i++)
 						{
-							String tmpAttrName = (String)depAttrsName.get(i);
+							String tmpAttrName = depAttrsName.get(i);
 							tmpAttrValue = "";
 							boolean isIntoSameGrid = (isIntoGrid) && (parentGrid.getFirstXmlNodeByAttributeDescent("id", tmpAttrName) != null);
 							if ((m_persistentObject != null) && (m_persistentObject.hasAttr(tmpAttrName))) {
@@ -3500,7 +3500,7 @@ public final class DialogProcessor
 					List<Object> tmpSelectedValues = new ArrayList<Object>();
 					for (int i = 0; i < depAttrsName.size(); i++)
 					{
-						String tmpAttrName = (String)depAttrsName.get(i);
+						String tmpAttrName = depAttrsName.get(i);
 						tmpAttrValue = "";
 						if ((m_persistentObject != null) && (m_persistentObject.hasAttr(tmpAttrName))) {
 							if (DfTypeUtil.isAttrRepeating(m_persistentObject, tmpAttrName)) {
@@ -3667,7 +3667,7 @@ public final class DialogProcessor
 		}
 		for (int i = 0; i < nodes.size(); i++)
 		{
-			XmlNode parentGrid = (XmlNode)nodes.get(i);
+			XmlNode parentGrid = nodes.get(i);
 			XmlNode control = parentGrid.getFirstXmlNodeByAttributeDescent("id", attrName);
 			if (control != null)
 			{

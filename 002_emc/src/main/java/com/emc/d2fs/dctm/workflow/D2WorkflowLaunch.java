@@ -102,7 +102,7 @@ public final class D2WorkflowLaunch extends AbstractWorkflow implements ID2Workf
 			List<String> listIDs = StringUtil.split(sAddDocIds, "\u00ac");
 
 			for (int i = 0; listIDs != null && i < listIDs.size(); i++) {
-				sAddID = (String) listIDs.get(i);
+				sAddID = listIDs.get(i);
 
 				LOG.info("Add attachment  :" + sAddID);
 				if (sAddID != null && sAddID.length() > 0 && DfUtil.isObjectId(sAddID)) {

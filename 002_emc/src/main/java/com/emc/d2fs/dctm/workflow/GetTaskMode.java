@@ -84,7 +84,7 @@ public class GetTaskMode extends AbstractWorkflow implements ID2Workflow {
 		IDfList outputReject = null;
 	    
 		try {
-			workItem = D2Workitem.getInstance((IDfQueueItem) queueItem);
+			workItem = D2Workitem.getInstance(queueItem);
 			workflow = (IDfWorkflow) session.getObject(workItem.getWorkflowId());
 			activity = workItem.getActivity();
 			// Get all possible output of this activity

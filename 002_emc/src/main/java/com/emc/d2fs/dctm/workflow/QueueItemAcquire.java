@@ -64,7 +64,7 @@ public final class QueueItemAcquire extends AbstractWorkflow implements ID2Workf
 							queueItem.save();
 							refreshNeeded = true;
 						} else {
-							ID2Workitem workItem = D2Workitem.getInstance((IDfQueueItem) queueItem);
+							ID2Workitem workItem = D2Workitem.getInstance(queueItem);
 							// The stamp id is captured before acquire, because acquiring replaces
 							// this queue item with a new one. It is reported as the old id.
 							String id = queueItem.getStamp().getId();

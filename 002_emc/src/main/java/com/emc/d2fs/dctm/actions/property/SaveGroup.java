@@ -241,7 +241,7 @@ public final class SaveGroup implements ID2Action {
 		if (sCurrentGroupAdmin == null) sCurrentGroupAdmin="";
 		
 		String sGroupAdmin =
-			(String) parameterParser.getStringParameter("group_admin", "");
+			parameterParser.getStringParameter("group_admin", "");
 		if (!sGroupAdmin.equals(sCurrentGroupAdmin)) {
 			if (sGroupAdmin.length() == 0)
 				group.setString("group_admin", sGroupAdmin);
@@ -278,7 +278,7 @@ public final class SaveGroup implements ID2Action {
 		List<String> privilegeGroupsWhichCanCreateGroup = Arrays.asList("dm_superusers", "dm_create_group", "dm_sysadmin");
 		logger.debug("privilegeGroupsWhichCanCreateGroup :: " + privilegeGroupsWhichCanCreateGroup);
 
-		IDfUser user = (IDfUser)context.getSession().getUser(null);
+		IDfUser user = context.getSession().getUser(null);
 		List<String> listOfPrivilegeGroups = DfUserUtil.getListOfPrivilegeGroups(user);
 		Iterator<String> it = listOfPrivilegeGroups.iterator();
 		int numberOfPrivilegeGroups = listOfPrivilegeGroups.size();
@@ -287,7 +287,7 @@ public final class SaveGroup implements ID2Action {
 			logger.debug(user.getUserName() + " has following privilege groups :: " + listOfPrivilegeGroups);
 			boolean doesPrivilegeGroupsHasCreateGroupAbility = false;
 			while(it.hasNext()) {
-				String groupName = (String)it.next();
+				String groupName = it.next();
 				if (privilegeGroupsWhichCanCreateGroup.contains(groupName)) {
 					doesPrivilegeGroupsHasCreateGroupAbility = true;
 					break;
@@ -316,7 +316,7 @@ public final class SaveGroup implements ID2Action {
 		try {
 			IDfSession currentSession = context.getSession();
 		    group = (IDfGroup)currentSession.getObject(context.getFirstId());
-			IDfUser loggedInUser = (IDfUser)context.getSession().getUser(null);
+			IDfUser loggedInUser = context.getSession().getUser(null);
 		    loggedInUserName = loggedInUser.getUserName();
 		    logger.debug("loggedInUserName :: " + loggedInUserName);
 		    ownerName = group.getOwnerName();
@@ -344,7 +344,7 @@ public final class SaveGroup implements ID2Action {
 		try {
 			IDfSession currentSession = context.getSession();
 		    group = (IDfGroup)currentSession.getObject(context.getFirstId());
-			IDfUser loggedInUser = (IDfUser)context.getSession().getUser(null);
+			IDfUser loggedInUser = context.getSession().getUser(null);
 			String loggedInUserName = loggedInUser.getUserName();
 			logger.debug("loggedInUserName :: " + loggedInUserName);
 			//get the admin of the current selected group
@@ -353,11 +353,11 @@ public final class SaveGroup implements ID2Action {
 		    
 			if (adminOfSelectedGroup != null && !adminOfSelectedGroup.equals("")) {
 				//get the user object of the admin
-				IDfUser adminUser = (IDfUser)currentSession.getUser(adminOfSelectedGroup);
+				IDfUser adminUser = currentSession.getUser(adminOfSelectedGroup);
 				logger.debug("adminUser :: " + adminUser);
 				if (adminUser == null || adminUser.isGroup()) {
 					//if admin is user group the get the group object of the admin of current group
-					IDfGroup adminGroupOfCurrentGroup = (IDfGroup)currentSession.getGroup(adminOfSelectedGroup);
+					IDfGroup adminGroupOfCurrentGroup = currentSession.getGroup(adminOfSelectedGroup);
 					logger.debug("adminGroupOfCurrentGroup :: " + adminGroupOfCurrentGroup);
 					if (adminGroupOfCurrentGroup != null) {
 						//get number of user in the admin group of current selected group

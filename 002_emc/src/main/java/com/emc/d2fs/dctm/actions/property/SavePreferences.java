@@ -32,7 +32,7 @@ public final class SavePreferences implements ID2Action
 		ID2cPreferences preferences = context.getPreferences();
 
 		List<String> list =
-			(List<String>) parameterParser.getListParameter(PARAM_LIST);
+			parameterParser.getListParameter(PARAM_LIST);
 
 		IX3ConfigService configService = new D2X3ConfigService();
 		IX3Preferences x3preferences = X3Preferences.getX3PreferencesByUserName(

@@ -55,7 +55,7 @@ public final class ImportFolderDialog extends AbstractDialog implements ID2Dialo
 							String repository = client.getDocbaseNameFromId(folderId);
 							sessionManager = D2fsSessionManager.getSessionManager(contextSource);
 							sessionSource = sessionManager.getSession(repository);
-							perObject = (IDfPersistentObject) sessionSource.getObject(folderId);
+							perObject = sessionSource.getObject(folderId);
 						}
 						catch(DfIdNotFoundException e) {
 							// Object not found: leave the field empty

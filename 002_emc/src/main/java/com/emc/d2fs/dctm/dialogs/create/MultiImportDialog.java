@@ -53,7 +53,7 @@ public final class MultiImportDialog extends AbstractDialog implements ID2Dialog
 				IDfSession sessionSource = null;
 				try {
 					// Files
-					List<String> filesId = (List<String>)context.getParameterParser().getListParameter(PARAM_FILES_ID);
+					List<String> filesId = context.getParameterParser().getListParameter(PARAM_FILES_ID);
 					for (String sFileId : filesId) {
 						if (sFileId != null && DfId.isObjectId(sFileId) && !DfId.DF_NULLID_STR.equals(sFileId)) {
 							IDfId fileId = new DfId(sFileId);
@@ -70,7 +70,7 @@ public final class MultiImportDialog extends AbstractDialog implements ID2Dialog
 									}
 									sessionSource = sessionManager.getSession(repository);
 								}
-								perObject = (IDfPersistentObject) sessionSource.getObject(fileId);
+								perObject = sessionSource.getObject(fileId);
 							}
 							catch(DfIdNotFoundException e) {
 								// Object not found: skip it

@@ -373,7 +373,7 @@ public XmlNode validDialog( final D2fsContext context ) throws Exception
 			  // and any other outcome are ignored.
 			  while (it.hasNext()) {
 				  final Map.Entry<String, String> e = it.next();
-				  final String attrValue = (String)e.getValue();
+				  final String attrValue = e.getValue();
 				  if (attrValue.equals("valid")) continue;
 				  if ( !errorList.contains(attrValue))
 					  continue;

@@ -172,7 +172,7 @@ public final class TaskDialog extends AbstractDialog implements ID2Dialog {
 		if (xmlConfigDialog.hasChildNodes()) {
 			List<XmlNode> childs = xmlConfigDialog.getChildNodes();
 			for (int i = 0; i < childs.size(); i++) {
-				tabPerformerNode.appendXmlNode((XmlNode)childs.get(i));
+				tabPerformerNode.appendXmlNode(childs.get(i));
 			}
 		}
 

@@ -251,7 +251,7 @@ public class TaskPerformerDialog extends AbstractDialog implements ID2Dialog
             // List of performers is needed only for determining the enable/disable status
             for (int i = 0; (listAllPerformers != null) && i < listAllPerformers.size(); i++)
             {
-                final String sAliasName = (String) listAllPerformers.get(i);
+                final String sAliasName = listAllPerformers.get(i);
                 boolean readOnly = needReadOnlyCheck  && isReadOnlyPerformer(workflowTracker.getWorkflow(), sAliasName);
                 D2WorkflowConfig.updateDialog(xmlConfigDialog, sAliasName, "autoselect_single", "false");
                 if (listAlias.contains(sAliasName) && !readOnly)

@@ -31,10 +31,10 @@ public class DestroyDialog extends AbstractDialog implements ID2Dialog {
 
 		// Retrieving the informations in order to generate the destroy dialog
 		// box.
-		D2fsContext d2fsContext = (D2fsContext) context;
+		D2fsContext d2fsContext = context;
 		URL dialogFile = d2fsContext.getXmlDialogFile();
 		MultiResourceBundle labelsBundle = context.getDialogBundle();
-		IDfPersistentObject perObject = (IDfPersistentObject) context.getFirstObject();
+		IDfPersistentObject perObject = context.getFirstObject();
 		
 		
 		// The dialog is built from the default dialog file and bundle, with the first context

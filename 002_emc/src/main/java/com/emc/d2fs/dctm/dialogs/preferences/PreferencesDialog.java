@@ -86,7 +86,7 @@ public final class PreferencesDialog extends AbstractDialog implements ID2Dialog
         XmlNode result = super.buildDialog(ctx, dialogFile, labelsBundle, (IDfPersistentObject) d2cPreferences, mapping) ;
         try {
             // get(0) throws when the fieldset is absent; the catch below treats that as normal.
-            XmlNode fieldSetWorkspace = (XmlNode) result.getAllXmlNodesByAttributeDescent("id", "workspace_fieldset").get(0) ;
+            XmlNode fieldSetWorkspace = result.getAllXmlNodesByAttributeDescent("id", "workspace_fieldset").get(0) ;
             fieldSetWorkspace.removeAttribute("label") ;
             // clear the fieldset id
             fieldSetWorkspace.setAttribute("id", null) ;

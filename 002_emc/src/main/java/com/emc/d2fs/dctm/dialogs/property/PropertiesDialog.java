@@ -373,7 +373,7 @@ public class PropertiesDialog extends AbstractDialog implements ID2Dialog, ISubf
 
 			List<String> listAttrNames = parameterParser.getListParameter(PARAM_LIST);
 			for (int i = 0; i < listAttrNames.size(); i++) {
-				String attrName = (String) listAttrNames.get(i);
+				String attrName = listAttrNames.get(i);
 				// Each attribute listed in "list" takes its value straight from the request.
 				// Repeating attributes read a list, and single attributes fall back to "" when
 				// absent.
@@ -467,7 +467,7 @@ public class PropertiesDialog extends AbstractDialog implements ID2Dialog, ISubf
 								}
 								defaultValues.put(attrName, tmpValues);
 							} else {
-								Object tmpValue = (Object) tmpValues.get(0);
+								Object tmpValue = tmpValues.get(0);
 								if (type.getTypeAttrDataType(attrName) == IDfAttr.DM_TIME) {
 									if (!D2RestUtils.isD2RestRequest(context)) {
 										String formatValue = (String)propertiesXmlValues.get(attrName + ".format");
@@ -605,9 +605,9 @@ public class PropertiesDialog extends AbstractDialog implements ID2Dialog, ISubf
 				propertyConfigName = parameterParser.getStringParameter(PARAM_PROPERTY_CONFIG, null);
 				if (propertyConfigName == null) {
 					for (int i = 0; i < superTypeNames.size(); i++) {
-						String superTypeName = (String) superTypeNames.get(i);
+						String superTypeName = superTypeNames.get(i);
 						if (s_redirectProperties.containsKey(superTypeName)) {
-							String dialogName = (String) s_redirectProperties.get(superTypeName);
+							String dialogName = s_redirectProperties.get(superTypeName);
 							URL dialogFile = context.getXmlDialogFile(dialogName);
 							MultiResourceBundle labelsBundle = context.getDialogBundle(dialogName);
 							result = super.buildDialog(context, dialogFile, labelsBundle, persistentObject, null);
@@ -692,7 +692,7 @@ public class PropertiesDialog extends AbstractDialog implements ID2Dialog, ISubf
 					URL dialogFile = context.getXmlDialogFile(DM_USER_DIALOG);
 					MultiResourceBundle labelsBundle = context.getDialogBundle(DM_USER_DIALOG);
 					result = super.buildDialog(context, dialogFile, labelsBundle, persistentObject, null);
-					XmlNode labels = (XmlNode) result.getFirstXmlNodeByNameDescent("list-labels");
+					XmlNode labels = result.getFirstXmlNodeByNameDescent("list-labels");
 					IDfUser currentUser = session.getUser(session.getLoginUserName());
 					// The current user id and superuser flag are added to the labels so the client
 					// can decide which user fields may be edited.
@@ -711,7 +711,7 @@ public class PropertiesDialog extends AbstractDialog implements ID2Dialog, ISubf
 							if ((bits & 0x18) != 0) {
 								bits |= 7;// all.
 							}
-							XmlNode options = (XmlNode) result.getFirstXmlNodeByAttributeDescent("id", "createOptions");
+							XmlNode options = result.getFirstXmlNodeByAttributeDescent("id", "createOptions");
 							if (options != null) {
 								for (int i = 0; i < options.getChildNodeCount(); i++) {
 									if ((bits & 1 << i) != 0) {
@@ -734,7 +734,7 @@ public class PropertiesDialog extends AbstractDialog implements ID2Dialog, ISubf
 							// Audit privilege options start at bit 3, so option i maps to bit 3+i.
 							// For example, a value of 8 selects only the first option.
 							int bits = Integer.parseInt(value);
-							XmlNode options = (XmlNode) result.getFirstXmlNodeByAttributeDescent("id", "auditPrivs");
+							XmlNode options = result.getFirstXmlNodeByAttributeDescent("id", "auditPrivs");
 							if (options != null) {
 								for (int i = 0; i < options.getChildNodeCount(); i++) {
 									if ((bits & 8 << i) != 0) {
@@ -976,9 +976,9 @@ public class PropertiesDialog extends AbstractDialog implements ID2Dialog, ISubf
 				propertyConfigName = parameterParser.getStringParameter(PARAM_PROPERTY_CONFIG, null);
 				if (propertyConfigName == null) {
 					for (int i = 0; i < superTypeNames.size(); i++) {
-						String superTypeName = (String) superTypeNames.get(i);
+						String superTypeName = superTypeNames.get(i);
 						if (s_redirectProperties.containsKey(superTypeName)) {
-							String dialogName = (String) s_redirectProperties.get(superTypeName);
+							String dialogName = s_redirectProperties.get(superTypeName);
 							dialogFile = context.getXmlDialogFile(dialogName);
 							break;
 						}
@@ -1005,9 +1005,9 @@ public class PropertiesDialog extends AbstractDialog implements ID2Dialog, ISubf
 			String forceDialogName = parameterParser.getStringParameter(PARAM_FORCE_DIALOG, null);
 			if (forceDialogName == null) {
 				for (int i = 0; i < superTypeNames.size(); i++) {
-					String superTypeName = (String) superTypeNames.get(i);
+					String superTypeName = superTypeNames.get(i);
 					if (s_redirectProperties.containsKey(superTypeName)) {
-						String dialogName = (String) s_redirectProperties.get(superTypeName);
+						String dialogName = s_redirectProperties.get(superTypeName);
 						dialogFile = context.getXmlDialogFile(dialogName);
 						break;
 					}

@@ -95,7 +95,7 @@ public class SendmailDialog extends AbstractDialog implements ID2Dialog {
 
         // This requires a "multiTitle" node somewhere in the dialog descriptor; without it get(0)
         // throws. The single dialog with a config keeps the descriptor's own label.
-        oResult.setAttribute(ATTR_LABEL, ((XmlNode) oResult.getAllXmlNodesByNameDescent("multiTitle").get(0)).getValue());
+        oResult.setAttribute(ATTR_LABEL, oResult.getAllXmlNodesByNameDescent("multiTitle").get(0).getValue());
 
 
         return oResult;

@@ -127,7 +127,7 @@ public class SignOffDialog extends AbstractDialog implements ID2Dialog {
         } 
 
         if (!nodeXML.hasChildNodes()) return null;
-        childs = (List<XmlNode>) nodeXML.getChildNodes();
+        childs = nodeXML.getChildNodes();
         for (int i = 0 ; childs!=null && i< childs.size(); i++) {
           nodeRecursive = getMatchingXmlNode(childs.get(i), sAttribute, sValue);
           if (nodeRecursive != null) {

@@ -587,7 +587,7 @@ public final class LoadOnStartup extends D2HttpServlet
 			// index, so the two can refer to different locations.
 			for (int i = 0; i < locationIds.size(); i++) {
 				try {
-					String location = (String) locations.get(i);
+					String location = locations.get(i);
 					DfcContent65.setLocation(location);
 					D2BocsUtil.getReadBocsUrls(sysObject, null, sysObject.getContentType(), 0, null);
 				} catch (Exception e) {

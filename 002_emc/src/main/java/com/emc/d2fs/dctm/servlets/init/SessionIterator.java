@@ -155,7 +155,7 @@ public class SessionIterator implements Iterator<IDfSession> {
 	 * @return
 	 */
 	private List<String> getLoadOnStartupRepositories(D2fsOptions httpOptions){
-		String loadOnStartup = (String) httpOptions.getProperties().get("LoadOnStartup");
+		String loadOnStartup = httpOptions.getProperties().get("LoadOnStartup");
 		List<String> repoList = new ArrayList<String>();
 		
 		if (loadOnStartup != null) {

@@ -2882,7 +2882,7 @@ public final class UploadUtils {
         for (int i = 0; i < folderPaths.size(); i++) {
             String sFolderRoot = folderPaths.get(i);
             sFolderRoot = sFolderRoot.replaceAll("//+", "/");
-            IDfFolder folder = (IDfFolder) adminSession.getFolderByPath(sFolderRoot);
+            IDfFolder folder = adminSession.getFolderByPath(sFolderRoot);
             // Check exist
             if (folder != null) {
                 StringBuffer dql = new StringBuffer(128);

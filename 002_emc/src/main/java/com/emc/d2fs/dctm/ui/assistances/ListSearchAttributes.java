@@ -72,7 +72,7 @@ public final class ListSearchAttributes implements IJavaAssistance {
 			typeNames = new ArrayList<String>(selectedTypeNames);
 			List listTypeToAdd = new ArrayList();
 			for (int i = 0; i < typeNames.size(); i++) {
-				String typeName = (String) typeNames.get(i);
+				String typeName = typeNames.get(i);
 				List superType = DfTypeUtil.getListSuperType(session, typeName);
 				if (superType != null) {
 					// Types already selected or already queued are dropped, so each supertype is
@@ -108,7 +108,7 @@ public final class ListSearchAttributes implements IJavaAssistance {
 				ID2SearchConfig searchConfig = D2SearchConfig.getInstanceByName(session, configName);
 				List<String> searchTypeNames = searchConfig.getSearchTypeNames();
 				for (int j = 0; j < searchTypeNames.size(); j++) {
-					String typeName = (String) searchTypeNames.get(j);
+					String typeName = searchTypeNames.get(j);
 					if (typeNames.contains(typeName)) {
 						List tmpAttrNames = searchConfig.getAttrNames(typeName);
 						for (int k = 0; k < tmpAttrNames.size(); k++) {

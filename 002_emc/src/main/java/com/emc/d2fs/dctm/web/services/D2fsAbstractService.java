@@ -68,7 +68,7 @@ public abstract class D2fsAbstractService implements ID2fsService, ID2fsPluggabl
                 ResourceBundle rb = ResourceBundle.getBundle("settings");
                 // The value from settings.properties wins over the context URL and pins the cache,
                 // since the flag set below stops later context updates.
-                m_baseUrl = (String) rb.getString("connection.remote.url");
+                m_baseUrl = rb.getString("connection.remote.url");
                 if (!StringUtil.isNullOrEmpty(m_baseUrl))
                 {
                     m_baseUrlFromSettings = true;

@@ -31,7 +31,7 @@ public final class HasAttrValue implements ICondition
         int                 objectCount  = context.getObjectCount();
         for (int i = 0; i < objectCount; i++)
         {
-        	IDfPersistentObject persistentObject = (IDfPersistentObject)context.getObject(i);
+        	IDfPersistentObject persistentObject = context.getObject(i);
         	// Objects that are null or lack the attribute are skipped and leave the running result
         	// unchanged.
         	if ((persistentObject == null) || !persistentObject.hasAttr(attrName))

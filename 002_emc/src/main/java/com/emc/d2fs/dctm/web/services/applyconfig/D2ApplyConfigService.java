@@ -72,7 +72,7 @@ public class D2ApplyConfigService
 
         try {
             // Any failure from the method start is wrapped in a D2fsException.
-            D2Method.start((((D2fsContext)context).getSession()), D2CoreMethod.class, (Map)arguments);
+            D2Method.start((((D2fsContext)context).getSession()), D2CoreMethod.class, arguments);
         } catch (Exception ee) {
             throw new D2fsException(ee);
         }

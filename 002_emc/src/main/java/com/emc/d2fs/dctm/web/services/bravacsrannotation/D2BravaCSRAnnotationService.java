@@ -169,7 +169,6 @@ public class D2BravaCSRAnnotationService
 		}
 
 		//Sanitize parameters if required
-		content = (String) content;
 		user = InputSanitizer.sanitize(null, user, InputSanitizer.SanitizerType.DEFAULT, false, true);
 		
 		LOG.debug("Creating annotation for document: " + documentId);
@@ -255,8 +254,6 @@ public class D2BravaCSRAnnotationService
 		D2fsContext d2fsContext = (D2fsContext)context;
 		IDfSession dfSession = d2fsContext.getSession();
 
-		//Sanitize parameters if required
-		content = (String) content;
 		
 		try {			
 			LOG.debug("Updating annotation: " + note.getName());
@@ -322,7 +319,7 @@ public class D2BravaCSRAnnotationService
 			
 			if(objectCollection.next()){
 				String id = objectCollection.getString(DEFAULT_VIEW);
-				noteObj = (IDfPersistentObject)dfSession.getObject(new DfId(id));
+				noteObj = dfSession.getObject(new DfId(id));
 				annotationNote.setId(noteObj.getString(DEFAULT_VIEW));
 				annotationNote.setName(noteObj.getString("object_name"));
 				annotationNote.setType(CONTENT_TYPE);
@@ -332,7 +329,7 @@ public class D2BravaCSRAnnotationService
 				LOG.debug("Annotation fetched.");
 
 				ISysObject note = (ISysObject)noteObj;
-				ContentManager cm = (ContentManager)note.getContentManager();
+				ContentManager cm = note.getContentManager();
 				inputStream = cm.getStream(CONTENT_TYPE, 0, "", false);
 				ByteArrayOutputStream result = new ByteArrayOutputStream();
                 byte[] buffer = new byte[65536];
@@ -393,7 +390,7 @@ public class D2BravaCSRAnnotationService
 
        	try {
 			
-				noteObj = (IDfPersistentObject)dfSession.getObject(new DfId(annotationId));
+				noteObj = dfSession.getObject(new DfId(annotationId));
 
 				if(noteObj == null) {
 					return null;
@@ -408,7 +405,7 @@ public class D2BravaCSRAnnotationService
 				LOG.debug("Annotation fetched by annotationId.");
 
 				ISysObject note = (ISysObject)noteObj;
-				ContentManager cm = (ContentManager)note.getContentManager();
+				ContentManager cm = note.getContentManager();
 				inputStream = cm.getStream(CONTENT_TYPE, 0, "", false);
 				ByteArrayOutputStream result = new ByteArrayOutputStream();
                 byte[] buffer = new byte[65536];
@@ -734,7 +731,7 @@ public class D2BravaCSRAnnotationService
 				}
 				else {
 					ISysObject sysObject = (ISysObject)dfSession.getObject(new DfId(objectId));
-					ContentManager cm = (ContentManager)sysObject.getContentManager();
+					ContentManager cm = sysObject.getContentManager();
 			
 	
 					inputStream = cm.getStream(contentType,0,null, false);

@@ -52,7 +52,7 @@ public class D2CenterstageService extends D2fsAbstractService implements ICenter
 		}
 		else {
 			for (int n = 0; n < commentTree.getComments().size(); n++) {
-				insertCommentInTree((Comment)commentTree.getComments().get(n),
+				insertCommentInTree(commentTree.getComments().get(n),
 						commentToAdd);
 			}
 		}
@@ -224,7 +224,7 @@ public class D2CenterstageService extends D2fsAbstractService implements ICenter
 			}
 		}
 		IServiceContext serviceContext = D2DfsUtil.getServiceContext(d2fsContext.getSession());
-		ICommentService service = (ICommentService) ServiceFactory.getInstance().getService(ICommentService.class, serviceContext);
+		ICommentService service = ServiceFactory.getInstance().getService(ICommentService.class, serviceContext);
 		com.emc.documentum.fs.datamodel.collaboration.Comment comment = new com.emc.documentum.fs.datamodel.collaboration.Comment();
 		RichText body = new RichText(commentData.getContentValue(), null);
 

@@ -12,8 +12,8 @@ public class CheckinClosure extends AroundClosure {
      * ignored and the indexes follow that order.
      */
     public Object run(Object[] args) throws Throwable {
-        Object[] state = (Object[])getState();
-        return (Object)D2CheckinService.checkinBody((D2CheckinService)state[0], (Context)state[1], (String)state[2], (CheckinParameters)state[3], (JoinPoint)state[4]);
+        Object[] state = getState();
+        return D2CheckinService.checkinBody((D2CheckinService)state[0], (Context)state[1], (String)state[2], (CheckinParameters)state[3], (JoinPoint)state[4]);
     }
     public CheckinClosure(Object[] state) {
         super(state);

@@ -29,7 +29,6 @@ import com.emc.documentum.fs.datamodel.core.ObjectIdentity;
 import com.emc.documentum.fs.rt.context.IServiceContext;
 
 import org.aspectj.lang.JoinPoint;
-import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
 import org.aspectj.runtime.reflect.Factory;
 
@@ -56,7 +55,7 @@ public class D2CheckinService extends D2fsAbstractService implements ICheckinSer
 			Object[] state = new Object[] { this, context, id, Conversions.booleanObject(force), joinPoint };
 			// The body runs through the session injection advice
 			return (CheckinConfig) InjectSessionAspect.aspectOf().process(
-					((AroundClosure) new GetCheckinConfigClosure(state)).linkClosureAndJoinPoint(69648));
+					new GetCheckinConfigClosure(state).linkClosureAndJoinPoint(69648));
 		} catch (Throwable thrown) {
 			// Any throwable from the advice or body is rethrown unchanged, including checked ones
 			// not declared here.
@@ -74,7 +73,7 @@ public class D2CheckinService extends D2fsAbstractService implements ICheckinSer
 			Object[] state = new Object[] { this, context, id, checkinParameters, joinPoint };
 			// The body runs through the session injection advice
 			return (String) InjectSessionAspect.aspectOf().process(
-					((AroundClosure) new CheckinClosure(state)).linkClosureAndJoinPoint(69648));
+					new CheckinClosure(state).linkClosureAndJoinPoint(69648));
 		} catch (Throwable thrown) {
 			throw sneakyThrow(thrown);
 		}
@@ -230,7 +229,7 @@ public class D2CheckinService extends D2fsAbstractService implements ICheckinSer
 		profile.setQueueRendition(checkinParameters.isQueueRendition());
 		ID2Service d2Service = D2ServiceFactory.getInstance().getService(ID2Service.class, dfsContext);
 		// The returned id is that of the object produced by the checkin.
-		D2CheckinResult checkinResult = (D2CheckinResult) (Object) d2Service.execute(profile);
+		D2CheckinResult checkinResult = (D2CheckinResult) d2Service.execute(profile);
 		return checkinResult.getNewObjectId().toString();
 	}
 

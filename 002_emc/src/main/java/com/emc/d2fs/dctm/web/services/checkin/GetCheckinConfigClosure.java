@@ -12,9 +12,9 @@ public class GetCheckinConfigClosure extends AroundClosure {
      * are ignored.
      */
     public Object run(Object[] args) throws Throwable {
-        Object[] state = (Object[])getState();
+        Object[] state = getState();
         // Index 3 holds a boxed Boolean, unboxed back to the force flag.
-        return (Object)D2CheckinService.getCheckinConfigBody((D2CheckinService)state[0], (Context)state[1], (String)state[2], (boolean)(Conversions.booleanValue(state[3])), (JoinPoint)state[4]);
+        return D2CheckinService.getCheckinConfigBody((D2CheckinService)state[0], (Context)state[1], (String)state[2], Conversions.booleanValue(state[3]), (JoinPoint)state[4]);
     }
     public GetCheckinConfigClosure(Object[] state) {
         super(state);

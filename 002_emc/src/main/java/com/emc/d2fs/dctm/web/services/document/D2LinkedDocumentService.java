@@ -188,7 +188,7 @@ public class D2LinkedDocumentService extends D2fsAbstractService implements
 			Iterator<ID2LinkedDocumentConfig> itr = linkedDocumentConfig
 					.iterator();
 			while (itr.hasNext()) {
-				linkedDocConfig = (ID2LinkedDocumentConfig) itr.next();
+				linkedDocConfig = itr.next();
 				// A config with null application names is dropped whenever filtering applies.
 				if (linkedDocConfig.getApplicationNames() != null
 						&& linkedDocConfig.getApplicationNames().contains(

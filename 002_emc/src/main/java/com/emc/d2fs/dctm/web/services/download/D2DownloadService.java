@@ -1198,7 +1198,7 @@ public class D2DownloadService extends D2fsAbstractService implements IDownloadS
          url.append("=");
          url.append(Boolean.toString(requestRendition.booleanValue()));
       }
-      String contextId = (String) context.getParameterParser().getStringParameter("assembly_id");
+      String contextId = context.getParameterParser().getStringParameter("assembly_id");
       if (!StringUtil.isNullOrEmpty(contextId) && DfUtil.isObjectId(contextId))
       {
          url.append("&");

@@ -42,7 +42,7 @@ public class D2FavoritesService extends D2fsAbstractService implements IFavorite
             final Object[] state = new Object[] {this, context, listIds, point};
             // The aspect decides whether and how the closure runs; its Object result is unboxed
             // back to the declared boolean.
-            return Conversions.booleanValue(aspect.process(((AroundClosure) new AjcClosure1(state))
+            return Conversions.booleanValue(aspect.process(new AjcClosure1(state)
                     .linkClosureAndJoinPoint(69648)));
         } catch (Throwable undeclared$) {
             // Checked and unchecked throwables from the aspect pass through unchanged rather than
@@ -58,7 +58,7 @@ public class D2FavoritesService extends D2fsAbstractService implements IFavorite
             final JoinPoint point = Factory.makeJP(ajc$tjp_1, this, this, context, listIds);
             final InjectSessionAspect aspect = InjectSessionAspect.aspectOf();
             final Object[] state = new Object[] {this, context, listIds, point};
-            return Conversions.booleanValue(aspect.process(((AroundClosure) new AjcClosure3(state))
+            return Conversions.booleanValue(aspect.process(new AjcClosure3(state)
                     .linkClosureAndJoinPoint(69648)));
         } catch (Throwable undeclared$) {
             throw rethrow$(undeclared$);

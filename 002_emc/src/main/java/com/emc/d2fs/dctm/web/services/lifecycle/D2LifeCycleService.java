@@ -67,7 +67,7 @@ public class D2LifeCycleService extends D2fsAbstractService implements ID2LifeCy
 				changeStateResult.setHasNewLocation(false);
 				changeStateResult.setId(obj.getObjectId().toString());
 				changeStateResult.setSuccess(false);
-				changeStateResult.setReferenceId(((D2fsException) dme).getMessage());
+				changeStateResult.setReferenceId(dme.getMessage());
 			}
 
 			// The state change runs only after the test passes. An object whose test failed keeps
@@ -206,7 +206,7 @@ public class D2LifeCycleService extends D2fsAbstractService implements ID2LifeCy
 		D2fsContext d2fs_Cxt = (D2fsContext) context;
 		D2LifecycleProfile profile = getProfile(d2fs_Cxt, LifecycleAction.APPLY, docId, event, null);
 
-		((D2LifecycleProfile) profile).setTargetState(targetState);
+		profile.setTargetState(targetState);
 
 		ID2Service service = getDfsApiService(d2fs_Cxt);
 

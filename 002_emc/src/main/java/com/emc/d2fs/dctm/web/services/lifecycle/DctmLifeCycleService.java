@@ -76,7 +76,7 @@ public class DctmLifeCycleService extends D2fsAbstractService implements IDctmLi
             // The state slots must match the casts in DctmLifeCycleService$AjcClosure1.run: this,
             // context, docId, operation, attributes, join point.
             final Object[] state = new Object[] {this, context, docId, operation, attributes, point};
-            return (LifeCycleResult) aspect.process(((AroundClosure) new AjcClosure1(state))
+            return (LifeCycleResult) aspect.process(new AjcClosure1(state)
                     .linkClosureAndJoinPoint(69648));
         } catch (Throwable undeclared$) {
             throw rethrow$(undeclared$);

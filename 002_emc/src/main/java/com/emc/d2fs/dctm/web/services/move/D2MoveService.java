@@ -895,7 +895,7 @@ public class D2MoveService extends D2fsAbstractService implements IMoveService {
 				// fewer nodes than new objects, the index throws and the relation step for that
 				// object is skipped, not failed.
 				IDfCopyNode node = (IDfCopyNode) operation.getNodes().get(i);
-				IDfSysObject parentObject = (IDfSysObject) node.getObject();
+				IDfSysObject parentObject = node.getObject();
 				// The qualification looks for a D2_COPY_OF relation whose parent is the new copy.
 				// When one exists, it is re-pointed at the current original rather than
 				// duplicated.

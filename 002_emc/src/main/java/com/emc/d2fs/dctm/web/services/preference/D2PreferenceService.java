@@ -685,7 +685,7 @@ public class D2PreferenceService extends D2fsAbstractService implements IPrefere
     String colKeyType = colPref.getColKeyType();
     preferences.truncateCol(colKeyType);
     for (int i = 0; i < listSelection.size(); i++) {
-      Option option = (Option) listSelection.get(i);
+      Option option = listSelection.get(i);
       String line = option.getKey();
 
       int pos = line.indexOf('|');
@@ -1367,7 +1367,7 @@ public class D2PreferenceService extends D2fsAbstractService implements IPrefere
     typeNames = mappingConfig.getTypeNames();
     for (int i = 0; i < typeNames.size(); i++) {
       StringBuilder label = new StringBuilder();
-      String tmpTypeName = (String) typeNames.get(i);
+      String tmpTypeName = typeNames.get(i);
       if (dictValues != null && dictValues.getLabel(tmpTypeName) != null) {
         label.append(dictValues.getLabel(tmpTypeName));
       }

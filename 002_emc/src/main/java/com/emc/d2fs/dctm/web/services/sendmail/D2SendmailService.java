@@ -349,7 +349,7 @@ public class D2SendmailService extends D2fsAbstractService implements ISendmailS
             } catch (DfException e) {
               // Content that is temporarily unavailable aborts the whole send. Other repository
               // errors are only logged, and the mail goes out without that attachment.
-              if ((Object) e instanceof DfContentTemporarilyUnavailableException) {
+              if (e instanceof DfContentTemporarilyUnavailableException) {
                 throw new D2ContentTemporarilyUnavailableException(s);
               } else {
                 LOG.error("{}", e);

@@ -632,10 +632,10 @@ public class D2VDContentService extends D2fsAbstractService implements IVDConten
         }
 
         // Check if new object is a VD itself
-        if (((IDfSysObject) newObject).isVirtualDocument()) {
+        if (newObject.isVirtualDocument()) {
             LOG.debug("The node id={}, name={} is already a VD. Cannot replace VD with another existing VD.",
-                    ((IDfSysObject) newObject).getObjectId(),
-                    ((IDfSysObject) newObject).getObjectName());
+                    newObject.getObjectId(),
+                    newObject.getObjectName());
             final MultiResourceBundle resource = d2fsContext.getResourceBundle(
                     D2VDContentService.REPLACE_VD_CHILD_BUNDLE,
                     d2fsContext.getSessionLocale()

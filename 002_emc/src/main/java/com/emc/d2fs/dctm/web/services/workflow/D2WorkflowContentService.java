@@ -522,7 +522,7 @@ public class D2WorkflowContentService extends D2fsAbstractService implements IWo
 			List<XmlNode> activityList = config.getActivityNodes();
 
 			for (int i = 0; i < activityList.size(); i++) {
-				XmlNode temp = (XmlNode) activityList.get(i);
+				XmlNode temp = activityList.get(i);
 				// Activities are shown unless display_task is set to something other than "true".
 				if (!temp.hasAttribute("display_task") || temp.getStringAttribute("display_task").equals("true")) {
 					result.add(transformXmlNodeToNode(temp));
@@ -882,7 +882,7 @@ public class D2WorkflowContentService extends D2fsAbstractService implements IWo
 			// start user, collecting begins after the value equal to it.
 			boolean bFound = (startFromUser == null);
 			for (int j = 0; j < listValues.size(); j++) {
-				String aliasPerformerValue = (String) listValues.get(j);
+				String aliasPerformerValue = listValues.get(j);
 				String userName = "d2_mail_manager_" + j;
 				if (userName.equals(user_name) && bFound) {
 					performer = aliasPerformerValue;
@@ -961,7 +961,7 @@ public class D2WorkflowContentService extends D2fsAbstractService implements IWo
 		
 		for (int i = 0; i < m_listColNames.size(); i++) {
 
-			final String colName = (String) m_listColNames.get(i);
+			final String colName = m_listColNames.get(i);
 			AttributeOptions attributeOption = new AttributeOptions();
 			attributeOption.setAttributeName(colName);
 			List<Attribute> options = attributeOption.getAttributes();
@@ -1150,7 +1150,7 @@ public class D2WorkflowContentService extends D2fsAbstractService implements IWo
 
 		for (int i = 0; i < m_listColNames.size(); i++) {
 
-			final String colName = (String) m_listColNames.get(i);
+			final String colName = m_listColNames.get(i);
 
 			Object value = valueMap.get(colName);
 

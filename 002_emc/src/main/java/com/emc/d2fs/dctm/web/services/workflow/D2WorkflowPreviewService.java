@@ -106,7 +106,7 @@ public class D2WorkflowPreviewService extends D2fsAbstractService implements IWo
                                             // appended, so several values give one concatenated
                                             // performer string.
                                             for (int iPerf=0; iPerf<lValues.size(); iPerf++) {
-                                                String sVal = (String) lValues.get(iPerf);
+                                                String sVal = lValues.get(iPerf);
                                                 if ((sVal != null) && (sVal.length()>0))
                                                     sPerformerValue += DfUtil.formatString(sLabelPerformer, new String[] {sVal});
                                             }

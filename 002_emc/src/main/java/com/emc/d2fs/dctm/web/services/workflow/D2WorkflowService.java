@@ -1041,7 +1041,7 @@ public class D2WorkflowService extends D2fsAbstractService implements
     final D2fsContext d2fsContext = (D2fsContext) context;
     // "from_user" is read from the current parser before it is replaced, since setParameterParser
     // below discards every earlier parameter.
-    String queueItemId = (String)d2fsContext.getParameterParser().getStringParameter("from_user");
+    String queueItemId = d2fsContext.getParameterParser().getStringParameter("from_user");
     
     d2fsContext.setParameterParser(parameters);
     
@@ -1151,7 +1151,7 @@ public class D2WorkflowService extends D2fsAbstractService implements
         // A D2FailureException is caught for each object, so one failing object does not stop the
         // others from being checked. Other exceptions still end the whole call.
         try {
-          final ID2ConditionReturn result = (ID2ConditionReturn) new D2WorkflowVerifyEntryCriteria().
+          final ID2ConditionReturn result = new D2WorkflowVerifyEntryCriteria().
               processWithReturn(d2fsContext);
           
           if (result.isFailed()) {
