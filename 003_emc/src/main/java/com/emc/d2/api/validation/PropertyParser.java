@@ -2325,7 +2325,7 @@ public class PropertyParser {
 				// $TODAY is replaced by the current date
 				if (condition.indexOf("$TODAY") != -1) {
 					D2DateFormat d2DateFormat = this.getPreferences().getD2DateFormat();
-					condition = (String) StringUtil.replaceAll(condition, "$TODAY",
+					condition = StringUtil.replaceAll(condition, "$TODAY",
 							d2DateFormat.formatInput(new Date(), false));
 					xmlNode.setAttribute(ATTR_VALIDATION_CONDITION, condition);
 				}
@@ -2473,8 +2473,8 @@ public class PropertyParser {
 			ID2DictionaryInfoIterator iterator = dictValues.iterator();
 			while (iterator.hasNext()) {
 				String label = iterator.next();
-				ID2DictionaryInfoValue infoValue = ((ID2DictionaryInfoValue) iterator
-						.getValue());
+				ID2DictionaryInfoValue infoValue = iterator
+						.getValue();
 				String key = infoValue.getName();
 				// Disabled entries are kept only if selected and then marked deprecated; each
 				// match clears all equal entries from the copy so duplicates take one position.

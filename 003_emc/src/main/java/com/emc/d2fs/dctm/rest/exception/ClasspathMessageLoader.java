@@ -52,7 +52,7 @@ public enum ClasspathMessageLoader {
 		String resourceName;
 		String messageFileName;
 		for (Map.Entry<String, List<Resource>> entry : directoryList.entrySet()) {
-			for (Resource resource : (List<Resource>) entry.getValue()) {
+			for (Resource resource : entry.getValue()) {
 				resourceName = resource.getFilename();
 
 				// The name is cut at the first underscore, or at the extension when there is none.

@@ -241,7 +241,7 @@ public class D2CreateDocumentService extends D2AbstractService implements
 		saveProfile.setOriginalFileName(serviceProfile.getOriginalFileName());
 
 		IServiceContext serviceContext = D2DfsUtil.getServiceContext(session);
-		ID2Service service = (ID2Service) ServiceFactory.getInstance()
+		ID2Service service = ServiceFactory.getInstance()
 				.getLocalService(ID2Service.class, serviceContext);
 
 		// Properties and lifecycle are applied through the local service using the same session's
