@@ -258,7 +258,7 @@ public class NodeLastSearchContent extends AbstractContent implements ID2SearchC
         IDfCollection col = null;
         try {
             query.setDQL(dql.toString());
-            col = query.execute(context.getSession(), 1);
+            col = query.execute(context.getSession(), IDfQuery.DF_QUERY);
             // The delete result is read once and the collection is closed in finally, even when
             // the query throws.
             col.next();

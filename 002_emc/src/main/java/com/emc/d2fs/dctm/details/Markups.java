@@ -139,7 +139,7 @@ public class Markups extends AbstractDetail implements ID2Detail {
 		query.setDQL(dql);
 		IDfCollection col = null;
 		try{
-			col = query.execute(d2fsContext.getSession(), 0);
+			col = query.execute(d2fsContext.getSession(), IDfQuery.DF_READ_QUERY);
 			while(col.next()){
 				IDfTypedObject typedObj = col.getTypedObject();
 				String aspect = typedObj.getString("r_aspect_name");
@@ -172,7 +172,7 @@ public class Markups extends AbstractDetail implements ID2Detail {
 		query.setDQL(dql);
 		IDfCollection col = null;
 		try{
-			col = query.execute(d2fsContext.getSession(), 0);
+			col = query.execute(d2fsContext.getSession(), IDfQuery.DF_READ_QUERY);
 			while(col.next()){
 				IDfTypedObject typedObj = col.getTypedObject();
 				String retentionId = typedObj.getString("i_retainer_id");
@@ -205,7 +205,7 @@ public class Markups extends AbstractDetail implements ID2Detail {
 		IDfCollection col = null;
 		List<String> markupRetainerIdList = new ArrayList<String>(5);
 		try{
-			col = query.execute(d2fsContext.getSession(), 0);
+			col = query.execute(d2fsContext.getSession(), IDfQuery.DF_READ_QUERY);
 			
 			while(col.next()){
 				IDfTypedObject typedObj = col.getTypedObject();

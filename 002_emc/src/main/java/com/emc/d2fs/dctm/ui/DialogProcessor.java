@@ -2817,7 +2817,7 @@ public final class DialogProcessor
 
 			query.setDQL(tmpDql);
 			LOG.debug("DQL : {}", tmpDql);
-			col = query.execute(session, 2);
+			col = query.execute(session, IDfQuery.DF_CACHE_QUERY);
 			while (col.next()) {
 
 				// A row without an is_enabled column counts as enabled. Disabled rows are kept

@@ -2895,7 +2895,7 @@ public final class UploadUtils {
                 try {
                     query.setDQL(dql.toString());
                     // Execute query
-                    col = query.execute(adminSession, 0);
+                    col = query.execute(adminSession, IDfQuery.DF_READ_QUERY);
                     while (col.next()) {
                         alreadyUsedFolderNames.add(col.getString(DfDocbaseConstants.OBJECT_NAME));
                     }

@@ -55,7 +55,7 @@ public final class ListFormats implements IJavaAssistance {
         IDfCollection col = null;
         try {
             query.setDQL(dql.toString());
-            col = query.execute(session, 0);
+            col = query.execute(session, IDfQuery.DF_READ_QUERY);
             
             String key;
             String label;

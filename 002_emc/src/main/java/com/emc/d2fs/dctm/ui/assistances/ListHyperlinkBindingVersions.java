@@ -81,7 +81,7 @@ public final class ListHyperlinkBindingVersions implements IJavaAssistance {
         IDfCollection col = null;
         try {
             query.setDQL(dql.toString());
-            col = query.execute(session, 0);
+            col = query.execute(session, IDfQuery.DF_READ_QUERY);
 
             String versionLabel;
             IDfBundle bundle = DfAttributeBundle.getBundle(session);

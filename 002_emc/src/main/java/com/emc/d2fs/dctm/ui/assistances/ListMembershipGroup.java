@@ -53,7 +53,7 @@ public final class ListMembershipGroup implements IJavaAssistance {
 
             try {
                 query.setDQL(dql.toString());
-                col = query.execute(session, 0);
+                col = query.execute(session, IDfQuery.DF_READ_QUERY);
                 String groupName;
                 while (col.next()) {
                     groupName = col.getString("group_name");

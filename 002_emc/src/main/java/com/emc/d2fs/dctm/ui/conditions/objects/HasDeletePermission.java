@@ -46,8 +46,7 @@ public class HasDeletePermission implements ICondition
 	        try
 	        {
 	            query.setDQL(dql.toString());
-	            // The query mode constant is a plain int.
-	            col = query.execute(context.getSession(), 3);
+	            col = query.execute(context.getSession(), IDfQuery.DF_EXEC_QUERY);
 	            while (col.next())
 	            {
 	            	IDfId objectId = col.getId(DfDocbaseConstants.R_OBJECT_ID);

@@ -822,7 +822,7 @@ public class D2ExportService extends D2fsAbstractService implements IExportServi
                 query.setDQL(folderDql.toString());
                 // Folders are read first, so every document's parent path is known before
                 // documents are listed.
-                folderCol = query.execute(session, 0);
+                folderCol = query.execute(session, IDfQuery.DF_READ_QUERY);
                 while (folderCol.next()) {
                     IDfId objectId = folderCol.getId("r_object_id");
                     String folderPath = "";
@@ -893,7 +893,7 @@ public class D2ExportService extends D2fsAbstractService implements IExportServi
                 d2fsContext.getParameterParser().setParameter("pageNumber", 0);
 
                 query.setDQL(dql.toString());
-                col = query.execute(session, 0);
+                col = query.execute(session, IDfQuery.DF_READ_QUERY);
                 int index = 0;
                 while (col.next()) {
                     IDfId objectId = col.getId("r_object_id");

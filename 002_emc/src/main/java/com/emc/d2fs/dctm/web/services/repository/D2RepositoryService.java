@@ -265,7 +265,7 @@ public class D2RepositoryService extends D2fsAbstractService implements
 			try {
 				query
 						.setDQL("select login_ticket_timeout from dm_server_config");
-				col = query.execute(session, 3);
+				col = query.execute(session, IDfQuery.DF_EXEC_QUERY);
 				if (col.next()) {
 					// timeout is configured in minutes
 					ticketTimeOut = col

@@ -399,8 +399,7 @@ public class D2TemplateService extends D2fsAbstractService implements ITemplateS
 
             try {
                 query.setDQL(dqlSelectTemplate.toString());
-                // A batch size of 0 leaves the choice of batch size to the session.
-                col = query.execute(session, 0);
+                col = query.execute(session, IDfQuery.DF_READ_QUERY);
                 Template lTemplate;
 
                 while (col.next()) {

@@ -338,7 +338,7 @@ public final class VDOperations {
 				query.setDQL(dql.toString());
 				// The query walks the child's CURRENT structure; if the parent's chronicle appears
 				// anywhere beneath it, adding the child would create a loop.
-				col = query.execute(session, 0);
+				col = query.execute(session, IDfQuery.DF_READ_QUERY);
 				while (col.next()) {
 					if (col.getId(DfDocbaseConstants.I_CHRONICLE_ID).equals(parentId)) {
 						result = true;
@@ -377,7 +377,7 @@ public final class VDOperations {
 				.append("='").append("CURRENT").append("'");
 		IDfQuery query = new DfQuery();
 		query.setDQL(dql.toString());
-		IDfCollection col = query.execute(session, 0);
+		IDfCollection col = query.execute(session, IDfQuery.DF_READ_QUERY);
 		try {
 		while (col.next()) {
 			// Only CURRENT versions flagged as virtual documents get an object id. Any other
