@@ -142,7 +142,7 @@ public final class XmlFactory {
                 dql.append(objectType).append(" order by 1");
                 query.setDQL(dql.toString());
 
-                col = query.execute(session, 0);
+                col = query.execute(session, IDfQuery.DF_READ_QUERY);
 
                 while (col.next()) {
                     String objectName = col.getString(DfDocbaseConstants.OBJECT_NAME);
