@@ -130,7 +130,7 @@ public class SaveVersionDictionary
 					if (group != null)
 					{
 						d2DictionaryArchive = D2DictionaryArchive.getInstanceByDictionaryName(adminSession, objectName);
-						d2DictionaryArchive.grant(adminGroupName, 6, null);
+						d2DictionaryArchive.grant(adminGroupName, IDfACL.DF_PERMIT_WRITE, null);
 						d2DictionaryArchive.save();
 					}
 				}
@@ -148,8 +148,8 @@ public class SaveVersionDictionary
 				{
 					d2DictionaryArchive = D2DictionaryArchive.getInstanceByDictionaryName(session, objectName);
 				}
-				if (d2DictionaryArchive.getPermit() < 6
-						|| d2DictionaryArchive.getACL().getPermit("dm_world") >= 6)
+				if (d2DictionaryArchive.getPermit() < IDfACL.DF_PERMIT_WRITE
+						|| d2DictionaryArchive.getACL().getPermit("dm_world") >= IDfACL.DF_PERMIT_WRITE)
 				{
 					String adminGroupName = d2Dictionary.getString("security_group");
 					if (adminGroupName != null && adminGroupName.length() > 0)
@@ -161,8 +161,8 @@ public class SaveVersionDictionary
 						{
 							IDfSession adminSession = context.getAdminSession();
 							d2DictionaryArchive = D2DictionaryArchive.getInstanceByDictionaryName(adminSession, objectName);
-							d2DictionaryArchive.grant("dm_world", 4, null);
-							d2DictionaryArchive.grant(adminGroupName, 6, null);
+							d2DictionaryArchive.grant("dm_world", IDfACL.DF_PERMIT_RELATE, null);
+							d2DictionaryArchive.grant(adminGroupName, IDfACL.DF_PERMIT_WRITE, null);
 							d2DictionaryArchive.save();
 							d2DictionaryArchive.fetch(null);
 							context.commitAdminTransaction();
@@ -178,7 +178,7 @@ public class SaveVersionDictionary
 						d2DictionaryArchive.setACL(baseConfigAcl);
 						if (d2DictionaryArchive.getACL().getPermit(session.getLoginUserName()) < 6)
 						{
-							d2DictionaryArchive.grant(session.getLoginUserName(), 6, null);
+							d2DictionaryArchive.grant(session.getLoginUserName(), IDfACL.DF_PERMIT_WRITE, null);
 						}
 						d2DictionaryArchive.save();
 						context.commitAdminTransaction();

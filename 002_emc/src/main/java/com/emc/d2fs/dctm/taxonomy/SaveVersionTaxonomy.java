@@ -113,7 +113,7 @@ public class SaveVersionTaxonomy
 					if (group != null)
 					{
 						d2TaxonomyArchive = D2TaxonomyArchive.getInstanceByTaxonomyName(adminSession, objectName);
-						d2TaxonomyArchive.grant(adminGroupName, 6, null);
+						d2TaxonomyArchive.grant(adminGroupName, IDfACL.DF_PERMIT_WRITE, null);
 						d2TaxonomyArchive.save();
 					}
 				}
@@ -131,8 +131,8 @@ public class SaveVersionTaxonomy
 				{
 					d2TaxonomyArchive = D2TaxonomyArchive.getInstanceByTaxonomyName(session, objectName);
 				}
-				if (d2TaxonomyArchive.getPermit() < 6
-						|| d2TaxonomyArchive.getACL().getPermit("dm_world") >= 6)
+				if (d2TaxonomyArchive.getPermit() < IDfACL.DF_PERMIT_WRITE
+						|| d2TaxonomyArchive.getACL().getPermit("dm_world") >= IDfACL.DF_PERMIT_WRITE)
 				{
 					String adminGroupName = d2dTaxonomy.getSecurityGroup();
 					if (adminGroupName != null && adminGroupName.length() > 0)
@@ -144,8 +144,8 @@ public class SaveVersionTaxonomy
 						{
 							IDfSession adminSession = context.getAdminSession();
 							d2TaxonomyArchive = D2TaxonomyArchive.getInstanceByTaxonomyName(adminSession, objectName);
-							d2TaxonomyArchive.grant("dm_world", 4, null);
-							d2TaxonomyArchive.grant(adminGroupName, 6, null);
+							d2TaxonomyArchive.grant("dm_world", IDfACL.DF_PERMIT_RELATE, null);
+							d2TaxonomyArchive.grant(adminGroupName, IDfACL.DF_PERMIT_WRITE, null);
 							d2TaxonomyArchive.save();
 							d2TaxonomyArchive.fetch(null);
 							context.commitAdminTransaction();
@@ -161,7 +161,7 @@ public class SaveVersionTaxonomy
 						d2TaxonomyArchive.setACL(baseConfigAcl);
 						if (d2TaxonomyArchive.getACL().getPermit(session.getLoginUserName()) < 6)
 						{
-							d2TaxonomyArchive.grant(session.getLoginUserName(), 6, null);
+							d2TaxonomyArchive.grant(session.getLoginUserName(), IDfACL.DF_PERMIT_WRITE, null);
 						}
 						d2TaxonomyArchive.save();
 						context.commitAdminTransaction();

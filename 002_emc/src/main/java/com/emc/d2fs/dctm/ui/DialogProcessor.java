@@ -1,6 +1,7 @@
 package com.emc.d2fs.dctm.ui;
 
 import com.seldevia.fc.client.DfQuery;
+import com.seldevia.fc.client.IDfACL;
 import com.seldevia.fc.client.IDfAliasSet;
 import com.seldevia.fc.client.IDfCollection;
 import com.seldevia.fc.client.IDfPersistentObject;
@@ -1702,7 +1703,7 @@ public final class DialogProcessor
 				} else if ((relationType != null) && (relationType.getSecurityType().equals("PARENT")) && ((m_persistentObject instanceof IDfSysObject))) {
 					IDfSysObject sysObject = (IDfSysObject)m_persistentObject;
 					// Parent-secured relations are read-only below permit level 4.
-					if (sysObject.getPermit() < 4) {
+					if (sysObject.getPermit() < IDfACL.DF_PERMIT_RELATE) {
 						xmlNode.setAttribute(ATTR_READONLY, true);
 					}
 				}

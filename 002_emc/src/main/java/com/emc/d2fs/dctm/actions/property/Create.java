@@ -2,6 +2,7 @@ package com.emc.d2fs.dctm.actions.property;
 
 import com.seldevia.fc.client.DfClient;
 import com.seldevia.fc.client.DfIdNotFoundException;
+import com.seldevia.fc.client.IDfACL;
 import com.seldevia.fc.client.IDfClient;
 import com.seldevia.fc.client.IDfCollection;
 import com.seldevia.fc.client.IDfFolder;
@@ -201,7 +202,7 @@ public class Create extends Save implements ID2Action {
 					// Linking requires write-level permit (6 or more) on the destination when
 					// folder security is on, unless the folder grants the CHANGE_FOLDER_LINKS
 					// extended permit; with folder security off the link is always attempted.
-					if (!isFolderSecurity || (isFolderSecurity && folder.getPermit() >= 6) || extPermitNames.contains("CHANGE_FOLDER_LINKS"))
+					if (!isFolderSecurity || (isFolderSecurity && folder.getPermit() >= IDfACL.DF_PERMIT_WRITE) || extPermitNames.contains("CHANGE_FOLDER_LINKS"))
 						sysObject.link(desFolderId.toString());
 				}
 			}
@@ -333,7 +334,7 @@ public class Create extends Save implements ID2Action {
 		        }
 			
 			// inherit content 
-			 if (isInheritanceContent && (inheritedObject != null) && !inheritedObject.getContentsId().isNull() && (inheritedObject.getPermit() >= 3)) {
+			 if (isInheritanceContent && (inheritedObject != null) && !inheritedObject.getContentsId().isNull() && (inheritedObject.getPermit() >= IDfACL.DF_PERMIT_READ)) {
 				String formatName = null;
 			 	// A multi-repository paste may override the format through a_content_type; it
 			 	// defaults to the source format.
@@ -579,7 +580,7 @@ public class Create extends Save implements ID2Action {
 	        try {
 				// Properties are saved only while the user still holds write permit (6); without
 				// it, the created object is returned unsaved beyond this point.
-				if (sysObject.getPermit() >= 6) {
+				if (sysObject.getPermit() >= IDfACL.DF_PERMIT_WRITE) {
 					//	Unlink if doc is created in multiple locations
 					if(isLinkedToCreationFolder(sysObject, linkId) && sysObject.getFolderIdCount() > 1){
 						LOG.info("unlinking to objectCreationLocation ID: {}", linkId );

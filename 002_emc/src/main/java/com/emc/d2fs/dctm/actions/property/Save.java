@@ -1,6 +1,7 @@
 package com.emc.d2fs.dctm.actions.property;
 
 import com.seldevia.fc.client.DfIdNotFoundException;
+import com.seldevia.fc.client.IDfACL;
 import com.seldevia.fc.client.IDfPersistentObject;
 import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.client.IDfSysObject;
@@ -133,12 +134,11 @@ public class Save implements ID2Action {
                         addonAttributes);
             }
             boolean readOnly = false;
-            // 6 = write permit
             if (sysObject.isImmutable()) {
-                if (sysObject.getPermit() < 6 || session.getUser(null).getClientCapability() <= 1) {
+                if (sysObject.getPermit() < IDfACL.DF_PERMIT_WRITE || session.getUser(null).getClientCapability() <= 1) {
                     readOnly = true;
                 }
-            } else if (sysObject.isFrozen() || sysObject.getPermit() < 6 || session.getUser(null).getClientCapability() <= 1) {
+            } else if (sysObject.isFrozen() || sysObject.getPermit() < IDfACL.DF_PERMIT_WRITE || session.getUser(null).getClientCapability() <= 1) {
                 readOnly = true;
             }
             if (readOnly) {

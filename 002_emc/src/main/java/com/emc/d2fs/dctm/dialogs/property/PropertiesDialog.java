@@ -1,5 +1,6 @@
 package com.emc.d2fs.dctm.dialogs.property;
 
+import com.seldevia.fc.client.IDfACL;
 import com.seldevia.fc.client.IDfGroup;
 import com.seldevia.fc.client.IDfPersistentObject;
 import com.seldevia.fc.client.IDfSession;
@@ -828,7 +829,7 @@ public class PropertiesDialog extends AbstractDialog implements ID2Dialog, ISubf
 				}
 				// permit 6 = write, 5 = version; client capability 1 = consumer
 				if (sysObject.isImmutable()) {
-					if (sysObject.getPermit() < 6
+					if (sysObject.getPermit() < IDfACL.DF_PERMIT_WRITE
 							|| session.getUser(null).getClientCapability() <= 1) {
 						readOnly = true;
 					} else if (sysObject.isCheckedOut() && !sysObject.isCheckedOutBy(null)) {
@@ -839,8 +840,8 @@ public class PropertiesDialog extends AbstractDialog implements ID2Dialog, ISubf
 				} else if (sysObject.isCheckedOut() && !sysObject.isCheckedOutBy(null)) {
 					readOnly = true;
 				} else {
-					if (sysObject.getPermit() < 6) {
-						if (sysObject.getPermit() >= 5) {
+					if (sysObject.getPermit() < IDfACL.DF_PERMIT_WRITE) {
+						if (sysObject.getPermit() >= IDfACL.DF_PERMIT_VERSION) {
 							if (!context.getParameterParser().getBooleanParameter("checkin_mode", false)) {
 								readOnly = true;
 							}

@@ -3,6 +3,7 @@ package com.emc.d2fs.dctm.servlets.upload;
 import com.seldevia.com.DfClientX;
 import com.seldevia.com.IDfClientX;
 import com.seldevia.fc.client.DfQuery;
+import com.seldevia.fc.client.IDfACL;
 import com.seldevia.fc.client.IDfCollection;
 import com.seldevia.fc.client.IDfFolder;
 import com.seldevia.fc.client.IDfFormat;
@@ -1820,7 +1821,7 @@ public final class UploadUtils {
                     LOG.debug("importStructure: checking rights");
                     IDfFolder importFolder = session.getFolderByPath(folderpath);
                     // Check write permit (6)
-                    if ((importFolder != null) && (importFolder.getPermit() < 6)) {
+                    if ((importFolder != null) && (importFolder.getPermit() < IDfACL.DF_PERMIT_WRITE)) {
                         throw new D2FolderNoWritePermitException(session);
                     }
                 }

@@ -1,6 +1,7 @@
 package com.emc.d2fs.dctm.ui.conditions.objects;
 
 import com.seldevia.fc.client.DfQuery;
+import com.seldevia.fc.client.IDfACL;
 import com.seldevia.fc.client.IDfCollection;
 import com.seldevia.fc.client.IDfPersistentObject;
 import com.seldevia.fc.client.IDfQuery;
@@ -51,8 +52,7 @@ public class HasDeletePermission implements ICondition
 	            {
 	            	IDfId objectId = col.getId(DfDocbaseConstants.R_OBJECT_ID);
                     IDfSysObject childSysObject = (IDfSysObject)context.getSession().getObject(objectId);
-                    // 7 = delete permit
-                    if(childSysObject.getPermit()!= 7)
+                    if(childSysObject.getPermit()!= IDfACL.DF_PERMIT_DELETE)
                     {
                     	LOG.info("User is not having delete permission for the object -->" + objectId);
                     	// Only this exact extended permit value counts; any other combination

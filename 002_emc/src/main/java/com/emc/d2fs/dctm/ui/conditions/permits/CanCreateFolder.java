@@ -1,5 +1,6 @@
 package com.emc.d2fs.dctm.ui.conditions.permits;
 
+import com.seldevia.fc.client.IDfACL;
 import com.seldevia.fc.client.IDfFolder;
 import com.seldevia.fc.client.IDfPersistentObject;
 import com.seldevia.fc.client.IDfSysObject;
@@ -32,8 +33,7 @@ public final class CanCreateFolder implements ICondition
     			// With folder security on, the user needs at least the write permit on the folder;
     			// with it off, any folder is allowed.
     			if ( DfSessionUtil.isFolderSecurity(context.getSession()) ) {
-    				// 6 is the write permit
-    				result = ((IDfSysObject) persistentObject).getPermit() >= 6;
+    				result = ((IDfSysObject) persistentObject).getPermit() >= IDfACL.DF_PERMIT_WRITE;
     			}
     			else {
     				result = true;

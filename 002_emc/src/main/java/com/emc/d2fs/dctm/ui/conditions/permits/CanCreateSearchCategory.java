@@ -1,5 +1,6 @@
 package com.emc.d2fs.dctm.ui.conditions.permits;
 
+import com.seldevia.fc.client.IDfACL;
 import com.seldevia.fc.client.IDfFolder;
 import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.common.DfId;
@@ -49,8 +50,7 @@ public final class CanCreateSearchCategory implements ICondition
 			}
 			if ( folder != null) {
 				if ( DfSessionUtil.isFolderSecurity(context.getSession()) ) {
-					// 6 is the write permit
-					result = folder.getPermit() >= 6;
+					result = folder.getPermit() >= IDfACL.DF_PERMIT_WRITE;
 				}
 				else {
 					result = true;

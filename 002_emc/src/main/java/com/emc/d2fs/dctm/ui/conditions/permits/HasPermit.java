@@ -1,5 +1,6 @@
 package com.emc.d2fs.dctm.ui.conditions.permits;
 
+import com.seldevia.fc.client.IDfACL;
 import com.seldevia.fc.client.IDfPersistentObject;
 import com.seldevia.fc.client.IDfSysObject;
 import com.emc.common.dctm.utils.DfUtilEx;
@@ -30,8 +31,7 @@ public final class HasPermit implements ICondition
 		for ( int i = 0; i < count; i++ ) {
 			final IDfPersistentObject persistentObject = context.getObject(i);
 			if ( persistentObject != null ) {
-				// 3 is the read permit
-				if ( persistentObject instanceof ID2cNote && permitValue == 3) {
+				if ( persistentObject instanceof ID2cNote && permitValue == IDfACL.DF_PERMIT_READ) {
 					final ID2cNote note = (ID2cNote) persistentObject;					
 					final IDfSysObject sysobject = note.getNoteParent();
 					// test if the requested permission exists on the note parent and the note

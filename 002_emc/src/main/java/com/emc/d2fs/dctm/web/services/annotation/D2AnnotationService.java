@@ -1,5 +1,6 @@
 package com.emc.d2fs.dctm.web.services.annotation;
 
+import com.seldevia.fc.client.IDfACL;
 import com.seldevia.fc.client.IDfPersistentObject;
 import com.seldevia.fc.client.IDfQueueItem;
 import com.seldevia.fc.client.IDfSession;
@@ -175,7 +176,7 @@ public class D2AnnotationService extends D2fsAbstractService implements IAnnotat
             D2fsExceptionManager.throwD2WarningException(d2fsContext, "noNativeAnnotationParent", null);
         } else if (noteList.isEmpty()) {
             D2fsExceptionManager.throwD2WarningException(d2fsContext, "noNativeAnnotation", null);
-        } else if (document != null && document.getPermit() < 3) {
+        } else if (document != null && document.getPermit() < IDfACL.DF_PERMIT_READ) {
             D2fsExceptionManager.throwD2WarningException(d2fsContext, "noReadPermitAnnotationParent", null);
         } else {
             // The document id is inserted at index 0, so callers get the document first and its

@@ -2,6 +2,7 @@ package com.emc.d2fs.dctm.web.services.create;
 
 import com.seldevia.fc.client.DfQuery;
 import com.seldevia.fc.client.DfSysObject;
+import com.seldevia.fc.client.IDfACL;
 import com.seldevia.fc.client.IDfCollection;
 import com.seldevia.fc.client.IDfFolder;
 import com.seldevia.fc.client.IDfPersistentObject;
@@ -1088,7 +1089,7 @@ public class D2CreationService extends D2fsAbstractService implements ICreationS
 
       // Permit levels 6 and 7 are the two highest values of the repository's basic permit scale
       // (Write and Delete); any lower permit, or a null object, yields false.
-      if (intObjectPermit == 6 || intObjectPermit == 7) {
+      if (intObjectPermit == IDfACL.DF_PERMIT_WRITE || intObjectPermit == IDfACL.DF_PERMIT_DELETE) {
         //The User does have the permission to create folders.
         return true;
       }

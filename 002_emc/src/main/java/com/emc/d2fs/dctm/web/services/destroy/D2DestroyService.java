@@ -198,7 +198,7 @@ public class D2DestroyService extends D2fsAbstractService implements
                         LOG.info("parent.getPermit() : " + parent.getPermit());
                         // A permit of 6 or more on the parent folder is enough to unlink without
                         // the WRITE check on the object itself.
-                        if (parent.getPermit() >= 6) {
+                        if (parent.getPermit() >= IDfACL.DF_PERMIT_WRITE) {
                             writePermitOnParent = true;
                         } else {
                             xPermit = parent.getXPermitNames(session

@@ -1,6 +1,7 @@
 package com.emc.d2fs.dctm.web.services.vd;
 
 import com.seldevia.fc.client.DfQuery;
+import com.seldevia.fc.client.IDfACL;
 import com.seldevia.fc.client.IDfCollection;
 import com.seldevia.fc.client.IDfQuery;
 import com.seldevia.fc.client.IDfSession;
@@ -148,7 +149,7 @@ public final class VDOperations {
 								+ "_VD_" + "'");
 		if (objectWithVD != null) {
 			// another version of the sysobject carries the vd mark
-			if (objectWithVD.getPermit() < 6) {
+			if (objectWithVD.getPermit() < IDfACL.DF_PERMIT_WRITE) {
 				// unmark it as admin
 				IDfSession admin = d2fsContext.getAdminSession();
 				IDfSysObject vdObject = (IDfSysObject) admin
