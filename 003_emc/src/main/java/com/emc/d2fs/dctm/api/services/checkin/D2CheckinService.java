@@ -1,5 +1,6 @@
 package com.emc.d2fs.dctm.api.services.checkin;
 
+import com.seldevia.fc.client.IDfACL;
 import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.client.IDfSysObject;
 import com.seldevia.fc.client.IDfVersionPolicy;
@@ -79,13 +80,13 @@ public class D2CheckinService extends D2AbstractService implements ID2ServiceMet
 
     // Permit 6 is WRITE and permit 5 is VERSION. Overwriting the same version needs WRITE, and any
     // check-in needs at least VERSION.
-    if (checkinVersion.equals(D2CheckinProfile.CheckinVersion.SAME_VERSION) && (sysObjectCour.getPermit() < 6)) {
+    if (checkinVersion.equals(D2CheckinProfile.CheckinVersion.SAME_VERSION) && (sysObjectCour.getPermit() < IDfACL.DF_PERMIT_WRITE)) {
       LOG.warn("Checkin same version with ACL lower than write");
       throw new D2CheckinModeNotAllowedException(DfSessionUtil.getLocale(session),
           "Checkin same version with ACL lower than write");
     }
 
-    if (sysObjectCour.getPermit() < 5) {
+    if (sysObjectCour.getPermit() < IDfACL.DF_PERMIT_VERSION) {
       LOG.warn("ACL lower than version");
       throw new D2CheckinModeNotAllowedException(DfSessionUtil.getLocale(session), "ACL lower than version");
     }
@@ -95,7 +96,7 @@ public class D2CheckinService extends D2AbstractService implements ID2ServiceMet
     boolean isFirstCheckin = sysObjectCour.findString("r_version_label", "_NEW_") != -1;
 
     if ((isFirstCheckin) && !checkinVersion.equals(D2CheckinProfile.CheckinVersion.SAME_VERSION)
-        && sysObjectCour.getPermit() >= 6) {
+        && sysObjectCour.getPermit() >= IDfACL.DF_PERMIT_WRITE) {
 
       checkinVersion = D2CheckinProfile.CheckinVersion.SAME_VERSION;
     }
@@ -218,7 +219,7 @@ public class D2CheckinService extends D2AbstractService implements ID2ServiceMet
       // With only VERSION permit the user cannot save the renamed new version, so the admin
       // session applies naming. The pending transaction is committed first so the admin session
       // sees the new version.
-      if ((sysObjectCour.getPermit() == 5) && regenerateAutonamingOnVersion(sysObject)) {
+      if ((sysObjectCour.getPermit() == IDfACL.DF_PERMIT_VERSION) && regenerateAutonamingOnVersion(sysObject)) {
         if (sysObject.getSessionManager().isTransactionActive()) {
           sysObject.getSessionManager().commitTransaction();
           sysObject.getSessionManager().beginTransaction();
@@ -277,8 +278,8 @@ public class D2CheckinService extends D2AbstractService implements ID2ServiceMet
       String aclDomain = sysObjectAdmin.getACLDomain();
       String aclName = sysObjectAdmin.getACLName();
 
-      if (sysObjectAdmin.getPermit() < 6) {
-        sysObjectAdmin.grant(sysObjectAdmin.getSession().getLoginUserName(), 6, null);
+      if (sysObjectAdmin.getPermit() < IDfACL.DF_PERMIT_WRITE) {
+        sysObjectAdmin.grant(sysObjectAdmin.getSession().getLoginUserName(), IDfACL.DF_PERMIT_WRITE, null);
         sysObjectAdmin.save();
       }
 

@@ -1,5 +1,6 @@
 package com.emc.d2fs.dctm.api.services.checkout;
 
+import com.seldevia.fc.client.IDfACL;
 import com.seldevia.fc.client.IDfFolder;
 import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.client.IDfSysObject;
@@ -83,7 +84,7 @@ public class D2CheckoutService extends D2AbstractService implements
 
 			// The _NEW_ label is added only to a new file that already has content and for which
 			// the user holds permit 6 or higher. saveLock keeps the object locked after saving.
-			if (isNewDocument && hasContent && sysObject.getPermit() >= 6) {
+			if (isNewDocument && hasContent && sysObject.getPermit() >= IDfACL.DF_PERMIT_WRITE) {
 				sysObject.mark("_NEW_");
 				sysObject.saveLock();
 			}

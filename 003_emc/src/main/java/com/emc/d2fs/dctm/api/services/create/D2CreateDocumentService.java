@@ -1,6 +1,7 @@
 package com.emc.d2fs.dctm.api.services.create;
 
 import com.seldevia.fc.client.DfIdNotFoundException;
+import com.seldevia.fc.client.IDfACL;
 import com.seldevia.fc.client.IDfFolder;
 import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.client.IDfSysObject;
@@ -126,7 +127,7 @@ public class D2CreateDocumentService extends D2AbstractService implements
 							.isFolderSecurity(session);
 
 					if ((!isFolderSecurity)
-							|| ((isFolderSecurity) && (folder.getPermit() >= 6)))
+							|| ((isFolderSecurity) && (folder.getPermit() >= IDfACL.DF_PERMIT_WRITE)))
 						sysObject.link(folderId.toString());
 				}
 			}
@@ -179,7 +180,7 @@ public class D2CreateDocumentService extends D2AbstractService implements
 		// on the source, and a source without content is ignored.
 		if ((isInheritanceContent) && (inheritedObject != null)
 				&& (!inheritedObject.getContentsId().isNull())
-				&& (inheritedObject.getPermit() >= 3)) {
+				&& (inheritedObject.getPermit() >= IDfACL.DF_PERMIT_READ)) {
 			sysObject.setContentType(inheritedObject.getContentType());
 			sysObject.setFile(inheritedObject.getFile(null));
 		}
