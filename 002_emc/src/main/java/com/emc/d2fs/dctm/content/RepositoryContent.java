@@ -553,8 +553,7 @@ public class RepositoryContent extends AbstractContent implements
         ContentBuilder builder = new ContentBuilder();
         int contentTypePart = defaultFolder.getObjectId().getTypePart();
         String type = "dm_folder";
-        // type part 0x0c is a cabinet
-        if (contentTypePart == 12)
+        if (contentTypePart == AttributeUtils.DM_CABINET)
         {
             type = "dm_cabinet";
         }

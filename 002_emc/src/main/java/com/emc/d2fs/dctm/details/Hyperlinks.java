@@ -156,7 +156,7 @@ public class Hyperlinks extends AbstractDetail implements ID2Detail {
 		IDfId objectId = new DfId(id);
 
 		// type parts: 9 = document, 8 = sysobject
-		if (objectId.isObjectId() && (objectId.getTypePart() == 9 || objectId.getTypePart() == 8)) {
+		if (objectId.isObjectId() && (objectId.getTypePart() == AttributeUtils.DM_DOCUMENT || objectId.getTypePart() == 8)) {
 			IDfSysObject sysObject = (IDfSysObject) d2fsContext.getSession().getObject(objectId);
 
 			if (sysObject != null) {

@@ -20,6 +20,7 @@ import com.emc.d2fs.dctm.web.services.D2fsContext;
 import com.emc.d2fs.exceptions.D2fsException;
 import com.emc.d2fs.models.item.DocItems;
 import com.emc.d2fs.models.item.Item;
+import com.emc.d2fs.utils.AttributeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -130,13 +131,12 @@ public class Locations extends AbstractDetail implements ID2Detail {
 		tmpFilter.add(DfDocbaseConstants.R_FOLDER_PATH);
 		D2fsDqlManager dqlManager = (D2fsDqlManager) DqlManager.getInstance(D2fsDqlManager.class);
 
-		// type parts: 12 = cabinet, 11 = folder
-		if (objectId.getTypePart() == 12) {
+		if (objectId.getTypePart() == AttributeUtils.DM_CABINET) {
 			
 			// Cabinets have no locations, so no query is built for them.
 			result = null;
 			
-		} else if (objectId.getTypePart() == 11) {
+		} else if (objectId.getTypePart() == AttributeUtils.DM_FOLDER) {
 			
 			// Folders use the folder variant of the query and get no "(all)" modifier.
 			result = dqlManager.getDetailLocationsFolder((IDfFolder) d2fsContext.getObject(id),

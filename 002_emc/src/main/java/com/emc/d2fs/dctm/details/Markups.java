@@ -16,6 +16,7 @@ import com.emc.d2fs.dctm.queries.D2fsDqlManager;
 import com.emc.d2fs.dctm.web.services.D2fsContext;
 import com.emc.d2fs.exceptions.D2fsException;
 import com.emc.d2fs.models.item.DocItems;
+import com.emc.d2fs.utils.AttributeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,10 +71,10 @@ public class Markups extends AbstractDetail implements ID2Detail {
 		int typePart = objectId.getTypePart();
 		// type parts: 9 = document, 8 = sysobject, 11 = folder, 12 = cabinet
 		if (objectId.isObjectId() &&
-		    (typePart == 9
+		    (typePart == AttributeUtils.DM_DOCUMENT
 		     || typePart == 8
-		     ||  typePart == 11
-		     || typePart == 12)) {
+		     ||  typePart == AttributeUtils.DM_FOLDER
+		     || typePart == AttributeUtils.DM_CABINET)) {
 
 			D2fsDqlManager dqlManager = (D2fsDqlManager) DqlManager.getInstance(D2fsDqlManager.class);
 			result = dqlManager.getDetailMarkups(objectId);
@@ -91,10 +92,10 @@ public class Markups extends AbstractDetail implements ID2Detail {
 		// Stays null for type parts 8 and others, so hasAspect compares against a null aspect
 		// name.
 		String retainerAspectName = null;
-		if(  typePart == 11
-			     || typePart == 12){
+		if(  typePart == AttributeUtils.DM_FOLDER
+			     || typePart == AttributeUtils.DM_CABINET){
 			retainerAspectName = RetainerAspectNames.FOLDER.getAspectName();
-		} else if(typePart == 9){
+		} else if(typePart == AttributeUtils.DM_DOCUMENT){
 			retainerAspectName = RetainerAspectNames.DOCUMENT.getAspectName();
 		}
 		boolean isRetentionAspectApplied = hasAspect(d2fsContext,retainerAspectName, objectId);

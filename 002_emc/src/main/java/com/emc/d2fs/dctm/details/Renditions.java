@@ -11,6 +11,7 @@ import com.emc.d2fs.dctm.queries.D2fsDqlManager;
 import com.emc.d2fs.dctm.web.services.D2fsContext;
 import com.emc.d2fs.exceptions.D2fsException;
 import com.emc.d2fs.models.item.DocItems;
+import com.emc.d2fs.utils.AttributeUtils;
 
 import java.util.List;
 import java.util.Set;
@@ -54,7 +55,7 @@ public class Renditions extends AbstractDetail implements ID2Detail {
     IDfId objectId = new DfId(id);
     int typePart = objectId.getTypePart();
     // Only ids whose type part is 9 or 8 get a rendition query. Any other id leaves the DQL null.
-    if (objectId.isObjectId() && (typePart == 9 || typePart == 8)) {
+    if (objectId.isObjectId() && (typePart == AttributeUtils.DM_DOCUMENT || typePart == 8)) {
       @SuppressWarnings("deprecation")
       D2fsDqlManager dqlManager = (D2fsDqlManager) DqlManager.getInstance(D2fsDqlManager.class);
       // Only the object id goes into the query; the column preferences are applied later by the

@@ -13,6 +13,7 @@ import com.emc.d2fs.dctm.queries.D2fsDqlManager;
 import com.emc.d2fs.dctm.web.services.D2fsContext;
 import com.emc.d2fs.exceptions.D2fsException;
 import com.emc.d2fs.models.item.DocItems;
+import com.emc.d2fs.utils.AttributeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,8 +59,8 @@ public class Retentions extends AbstractDetail implements ID2Detail {
     IDfId objectId = new DfId(id);
     int typePart = objectId.getTypePart();
     // Type parts 9, 8, 11 and 12 are accepted. Any other id gives a null query.
-    if (objectId.isObjectId() && (typePart == 9 || typePart == 8
-        || typePart == 11 || typePart == 12)) {
+    if (objectId.isObjectId() && (typePart == AttributeUtils.DM_DOCUMENT || typePart == 8
+        || typePart == AttributeUtils.DM_FOLDER || typePart == AttributeUtils.DM_CABINET)) {
       IDfSysObject sysObject = null;
       try {
         // A failed fetch gives a null query rather than an error, so the retention panel shows

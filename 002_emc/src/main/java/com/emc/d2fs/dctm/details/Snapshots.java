@@ -13,6 +13,7 @@ import com.emc.d2fs.dctm.queries.D2fsDqlManager;
 import com.emc.d2fs.dctm.web.services.D2fsContext;
 import com.emc.d2fs.exceptions.D2fsException;
 import com.emc.d2fs.models.item.DocItems;
+import com.emc.d2fs.utils.AttributeUtils;
 
 import java.util.List;
 import java.util.Set;
@@ -56,7 +57,7 @@ public class Snapshots extends AbstractDetail implements ID2Detail {
     IDfId objectId = new DfId(id);
     // Only type parts 8 and 9 are looked up; the cast on the next line assumes the fetched object
     // is a sysobject.
-    if (objectId.isObjectId() && (objectId.getTypePart() == 8 || objectId.getTypePart() == 9)) {
+    if (objectId.isObjectId() && (objectId.getTypePart() == 8 || objectId.getTypePart() == AttributeUtils.DM_DOCUMENT)) {
       IDfSysObject sysObject = (IDfSysObject) d2fsContext.getSession().getObject(objectId);
       if (sysObject != null) {
         ID2cPreferences d2cPreferences = d2fsContext.getPreferences();

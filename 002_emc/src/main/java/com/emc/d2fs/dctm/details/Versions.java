@@ -23,6 +23,7 @@ import com.emc.d2fs.dctm.rest.services.D2RestUtils;
 import com.emc.d2fs.dctm.web.services.D2fsContext;
 import com.emc.d2fs.exceptions.D2fsException;
 import com.emc.d2fs.models.item.DocItems;
+import com.emc.d2fs.utils.AttributeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +82,7 @@ public class Versions extends AbstractDetail implements ID2Detail {
       int typePart = objectId.getTypePart();
       // Documents and folders use their own chronicle id. Other objects are treated as
       // dictionaries or taxonomies and use the chronicle of their archive, found by object name.
-      if (typePart == 9 || typePart == 8) {
+      if (typePart == AttributeUtils.DM_DOCUMENT || typePart == 8) {
         IDfSysObject sysObject = (IDfSysObject) d2fsContext.getSession().getObject(objectId);
         if (sysObject != null) {
           chronicleId = sysObject.getChronicleId();

@@ -197,7 +197,7 @@ public class ContentBuilder {
 					// Type part 11 is treated as a folder here. The first such row refreshes the
 					// cached child flag of the parent object, and this happens at most once per
 					// call.
-					if (11 == objectId.getTypePart()) {
+					if (AttributeUtils.DM_FOLDER == objectId.getTypePart()) {
 						hasAtleastOneSubFolder = true;
 						if (d2fsContext.getFirstObject() != null) {
 							LOG.debug(new StringBuilder("clearing cache for folderId:")
@@ -436,7 +436,7 @@ public class ContentBuilder {
 		boolean hasChildren = hasChildren(d2Col, checkChildren);
 		Node result = getTreeNode(strObjectId, type, lock, icon, objectName, isImmutable, hasChildren);
 		// Set Version Label to Node
-		if (objectId != null && objectId.getTypePart() != 12 && objectId.getTypePart() != 11) {
+		if (objectId != null && objectId.getTypePart() != AttributeUtils.DM_CABINET && objectId.getTypePart() != AttributeUtils.DM_FOLDER) {
 			if (d2Col.hasAttr(DfDocbaseConstants.R_VERSION_LABEL)
 					&& d2Col.hasAttr(DfDocbaseConstants.R_VERSION_LABEL)) {
 				Object obj = d2Col.getValue(DfDocbaseConstants.R_VERSION_LABEL);
@@ -989,7 +989,7 @@ public class ContentBuilder {
 		if (strObjectId != null) {
 			IDfId objectId = DfUtil.toId(strObjectId);
 			// Type parts 11 and 12 are treated as folder kinds and get no version label.
-			if (objectId.getTypePart() != 12 && objectId.getTypePart() != 11) {
+			if (objectId.getTypePart() != AttributeUtils.DM_CABINET && objectId.getTypePart() != AttributeUtils.DM_FOLDER) {
 				if (d2Col.hasAttr(DfDocbaseConstants.R_VERSION_LABEL)) {
 					Object obj = d2Col.getValue(DfDocbaseConstants.R_VERSION_LABEL);
 					String versionLabel = getVersionLabel(obj);
@@ -1275,7 +1275,7 @@ public class ContentBuilder {
 			int objectTypePart = objectId.getTypePart();
 			// Type parts 11 and 12 ask FolderCache, part 18 counts as having children only for the
 			// "group" check, and a d2c_query object always counts as having children.
-			boolean isFolderSubType = (objectTypePart == 11 || objectTypePart == 12);
+			boolean isFolderSubType = (objectTypePart == AttributeUtils.DM_FOLDER || objectTypePart == AttributeUtils.DM_CABINET);
 			if (isFolderSubType) {
 				IDfSession session = d2Col.getSession();
 				result = FolderCache.hasChildren(session, objectId, checkChildren);
@@ -1306,7 +1306,7 @@ public class ContentBuilder {
 				return result;
 			}
 			int objectTypePart = objectId.getTypePart();
-			boolean isFolderSubType = (objectTypePart == 11 || objectTypePart == 12);
+			boolean isFolderSubType = (objectTypePart == AttributeUtils.DM_FOLDER || objectTypePart == AttributeUtils.DM_CABINET);
 			if (isFolderSubType) {
 				IDfSession session = persistentObject.getSession();
 				result = FolderCache.hasChildren(session, objectId, checkChildren);
@@ -1370,7 +1370,7 @@ public class ContentBuilder {
 			// meaning the lock state is unknown.
 			if (lockOwner.length() == 0) {
 				String userName = null;
-				if (objectId.getTypePart() == 8 || objectId.getTypePart() == 9) {
+				if (objectId.getTypePart() == 8 || objectId.getTypePart() == AttributeUtils.DM_DOCUMENT) {
 					Map<IDfId, String> checkoutMap = getCheckoutDocument(session);
 					userName = checkoutMap.get(objectId);
 				}

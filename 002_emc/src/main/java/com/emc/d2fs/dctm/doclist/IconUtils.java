@@ -12,6 +12,7 @@ import com.emc.common.dctm.utils.DfTypeUtil;
 import com.emc.common.java.utils.StringUtil;
 import com.emc.d2.api.utils.DfcUtils;
 import com.emc.d2.api.workflows.ID2cDelegation;
+import com.emc.d2fs.utils.AttributeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,8 +57,7 @@ public class IconUtils {
 
 		if (d2Col.hasAttr(DfDocbaseConstants.R_OBJECT_ID)) {
 			IDfId id = d2Col.getId(DfDocbaseConstants.R_OBJECT_ID);
-			// type parts 12 (cabinet) and 11 (folder)
-			isFolder = (id.getTypePart() == 12 || id.getTypePart() == 11);
+			isFolder = (id.getTypePart() == AttributeUtils.DM_CABINET || id.getTypePart() == AttributeUtils.DM_FOLDER);
 			// put a default icon name to ensure that we always send an object
 			// with an icon
 			icons.add(ICON_UNKNOWN);
@@ -252,8 +252,7 @@ public class IconUtils {
 	 */
 	public static String getIcon(IDfSession session, IDfId objectId, String objectType, String contentType,
 			boolean isVD, boolean isForceFormat, String view) throws DfException {
-		// type parts 12 (cabinet) and 11 (folder)
-		boolean isFolder = (objectId.getTypePart() == 12 || objectId.getTypePart() == 11);
+		boolean isFolder = (objectId.getTypePart() == AttributeUtils.DM_CABINET || objectId.getTypePart() == AttributeUtils.DM_FOLDER);
 		String iconAsString = null;
 		List<String> icons = new ArrayList<String>();
 

@@ -29,6 +29,7 @@ import com.emc.d2fs.dctm.queries.D2fsDqlManager;
 import com.emc.d2fs.dctm.ui.XmlFactory;
 import com.emc.d2fs.dctm.web.services.D2fsContext;
 import com.emc.d2fs.dctm.web.services.D2fsOptions;
+import com.emc.d2fs.utils.AttributeUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -187,10 +188,9 @@ public final class SetTemplate implements ID2Action {
         // count as link targets here.
         if ((linkId != null) && !linkId.isNull() && linkId.isObjectId()) {
           int linkIdTypePart = linkId.getTypePart();
-          // type parts of cabinets (12) and folders (11)
           isLinkToFolder =
-              (linkIdTypePart == 12)
-                  || (linkIdTypePart == 11);
+              (linkIdTypePart == AttributeUtils.DM_CABINET)
+                  || (linkIdTypePart == AttributeUtils.DM_FOLDER);
         }
 
         // Relinking happens only when no link config applies and the object is not already in the

@@ -61,6 +61,7 @@ import com.emc.d2fs.dctm.web.services.D2fsOptions;
 import com.emc.d2fs.dctm.web.services.D2fsSessionManager;
 import com.emc.d2fs.exceptions.D2fsException;
 import com.emc.d2fs.models.context.Context;
+import com.emc.d2fs.utils.AttributeUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -178,11 +179,11 @@ public class Create extends Save implements ID2Action {
 			// here. If contentId is neither a folder nor a cabinet, the last segment of a
 			// slash-separated pathId with at least three segments is used as the destination
 			// instead.
-			if (createTypePart == 11 && contentId != null && contentId.isObjectId()) {
+			if (createTypePart == AttributeUtils.DM_FOLDER && contentId != null && contentId.isObjectId()) {
 				IDfId desFolderId = contentId;
 				int contentTypePart = desFolderId.getTypePart();
 				FolderCache.setChildren(session, contentId, "folder", true);
-				if (contentTypePart != 12 && contentTypePart != 11) {
+				if (contentTypePart != AttributeUtils.DM_CABINET && contentTypePart != AttributeUtils.DM_FOLDER) {
 					if (pathId != null && !pathId.isEmpty()) {
 						List<String> folders = new ArrayList<>(Arrays.asList(pathId.split("/")));
 						if (folders.size() >= 3) {
@@ -195,7 +196,7 @@ public class Create extends Save implements ID2Action {
 						}
 					}
 				}
-				if (contentTypePart == 12 || contentTypePart == 11) {
+				if (contentTypePart == AttributeUtils.DM_CABINET || contentTypePart == AttributeUtils.DM_FOLDER) {
 					IDfFolder folder = (IDfFolder) context.getObject(desFolderId.getId());
 					boolean isFolderSecurity = DfSessionUtil.isFolderSecurity(session);
 					String extPermitNames = folder.getXPermitNames(null);
@@ -207,7 +208,7 @@ public class Create extends Save implements ID2Action {
 				}
 			}
 			
-			if (createTypePart == 12 || createTypePart == 11) {
+			if (createTypePart == AttributeUtils.DM_CABINET || createTypePart == AttributeUtils.DM_FOLDER) {
 				String objectName = parameterParser.getStringParameter(DfDocbaseConstants.OBJECT_NAME, "");
 				sysObject.setObjectName(objectName);
 			}		
@@ -664,7 +665,7 @@ public class Create extends Save implements ID2Action {
 	String getObjectCreationLocation(int createTypePart, IDfSession session) throws DfException{
 		// 12 is the cabinet type part, so a cabinet never gets a creation location and stays
 		// unlinked; every other type, including folders (11), may be redirected.
-		if (createTypePart != 12) { //12 is the type part of a cabinet 
+		if (createTypePart != AttributeUtils.DM_CABINET) {
 			String objectLinkPath = D2fsOptions.getInstance().objectCreationLocation();
 			
 			if (!StringUtil.isNullOrEmpty(objectLinkPath)) {

@@ -37,6 +37,7 @@ import com.emc.d2fs.dctm.ui.XmlFactory;
 import com.emc.d2fs.dctm.utils.ParameterParser;
 import com.emc.d2fs.dctm.web.services.D2fsContext;
 import com.emc.d2fs.dctm.web.services.D2fsExceptionManager;
+import com.emc.d2fs.utils.AttributeUtils;
 import com.emc.documentum.fs.datamodel.core.DataObject;
 import com.emc.documentum.fs.datamodel.core.ObjectId;
 import com.emc.documentum.fs.datamodel.core.ObjectIdentity;
@@ -292,7 +293,7 @@ public class Save implements ID2Action {
 
         // Core method; 12 = cabinet, 11 = folder
         int createTypePart = sysObject.getObjectId().getTypePart();
-        if (createTypePart == 12 || createTypePart == 11) {
+        if (createTypePart == AttributeUtils.DM_CABINET || createTypePart == AttributeUtils.DM_FOLDER) {
             profile.setCallCoreMethod(true);
         } else {
             if ((createMode || importMode) && sysObject.getContentsId().isNull()) {

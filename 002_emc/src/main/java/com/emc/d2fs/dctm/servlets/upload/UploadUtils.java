@@ -99,6 +99,7 @@ import com.emc.d2fs.exceptions.D2fsException;
 import com.emc.d2fs.models.attribute.Attribute;
 import com.emc.d2fs.models.checkin_config.CheckinConfig;
 import com.emc.d2fs.models.checkinlifecycle.CheckinlifeCycleResult;
+import com.emc.d2fs.utils.AttributeUtils;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.ByteArrayInputStream;
@@ -280,8 +281,7 @@ public final class UploadUtils {
 				boolean isLinkToFolder = false;
 				if ((linkId != null) && (!linkId.isNull()) && linkId.isObjectId()) {
 					int linkIdTypePart = linkId.getTypePart();
-					// 12 = folder, 11 = cabinet
-					isLinkToFolder = ((linkIdTypePart == 12) || (linkIdTypePart == 11));
+					isLinkToFolder = ((linkIdTypePart == AttributeUtils.DM_CABINET) || (linkIdTypePart == AttributeUtils.DM_FOLDER));
 				}
 				if (((configNames == null) || (configNames.size() == 0)) && isLinkToFolder && (sysObject.findId(
 					DfDocbaseConstants.I_FOLDER_ID,

@@ -10,6 +10,7 @@ import com.emc.common.java.xml.XmlOption;
 import com.emc.d2fs.dctm.utils.ParameterParser;
 import com.emc.d2fs.dctm.web.services.D2fsContext;
 import com.emc.d2fs.dctm.web.services.D2fsExceptionManager;
+import com.emc.d2fs.utils.AttributeUtils;
 
 import java.text.MessageFormat;
 import java.util.List;
@@ -102,8 +103,7 @@ public class CreateMassUpdateModeControls implements IDynamicControls {
         for (int i = 0; i < count; ++i) {
             IDfId objectId = context.getId(i);
             int typePart = objectId.getTypePart();
-            // type tags of cabinet and folder ids
-            if (typePart == 12 || typePart == 11) {
+            if (typePart == AttributeUtils.DM_CABINET || typePart == AttributeUtils.DM_FOLDER) {
                 result = true;
                 break;
             }

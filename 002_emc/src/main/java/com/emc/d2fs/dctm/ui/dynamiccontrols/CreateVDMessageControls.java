@@ -7,6 +7,7 @@ import com.emc.common.java.bundles.MultiResourceBundle;
 import com.emc.common.java.xml.XmlNode;
 import com.emc.common.java.xml.XmlNodeImpl;
 import com.emc.d2fs.dctm.web.services.D2fsContext;
+import com.emc.d2fs.utils.AttributeUtils;
 
 import java.util.Map;
 
@@ -76,8 +77,7 @@ public class CreateVDMessageControls implements IDynamicControls {
         for (int i = 0; i < count; ++i) {
             IDfId objectId = context.getId(i);
             int typePart = objectId.getTypePart();
-            // type tags of cabinet and folder ids
-            if (typePart == 12 || typePart == 11) {
+            if (typePart == AttributeUtils.DM_CABINET || typePart == AttributeUtils.DM_FOLDER) {
                 result = true;
                 break;
             }

@@ -6,6 +6,7 @@ import com.seldevia.fc.client.IDfSysObject;
 import com.emc.common.dctm.contents.D2BocsUtil;
 import com.emc.d2fs.dctm.ui.conditions.ICondition;
 import com.emc.d2fs.dctm.web.services.D2fsContext;
+import com.emc.d2fs.utils.AttributeUtils;
 
 import java.util.HashSet;
 import java.util.Map;
@@ -53,7 +54,7 @@ public final class CanCheckout implements ICondition
         for (; i < size; i++)
         {
             int obj_type = context.getId(i).getTypePart();
-            if ((obj_type != 12) && (obj_type != 11))
+            if ((obj_type != AttributeUtils.DM_CABINET) && (obj_type != AttributeUtils.DM_FOLDER))
             {
                 IDfPersistentObject object = context.getObject(i);
                 if ((object != null) && (object instanceof IDfSysObject))

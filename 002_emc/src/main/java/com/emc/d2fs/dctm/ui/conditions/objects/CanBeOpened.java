@@ -3,6 +3,7 @@ package com.emc.d2fs.dctm.ui.conditions.objects;
 import com.seldevia.fc.common.IDfId;
 import com.emc.d2fs.dctm.ui.conditions.ICondition;
 import com.emc.d2fs.dctm.web.services.D2fsContext;
+import com.emc.d2fs.utils.AttributeUtils;
 
 import java.util.Map;
 
@@ -22,8 +23,7 @@ public final class CanBeOpened implements ICondition
             IDfId objectId = context.getId(i);
             // The type part comes from the id itself, so no object fetch is needed.
             int typePart = objectId.getTypePart();
-            // 12 = cabinet, 11 = folder
-            if ((typePart == 12) || (typePart == 11)
+            if ((typePart == AttributeUtils.DM_CABINET) || (typePart == AttributeUtils.DM_FOLDER)
                   || objectId.getId().equals(repositoryName)
                   || objectId.getId().equals("favorites_node"))
             {

@@ -10,6 +10,7 @@ import com.emc.d2.api.config.search.D2QueryConfig;
 import com.emc.d2.api.config.search.ID2cQueryCategory;
 import com.emc.d2fs.dctm.ui.conditions.ICondition;
 import com.emc.d2fs.dctm.web.services.D2fsContext;
+import com.emc.d2fs.utils.AttributeUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -42,7 +43,7 @@ public final class CanCreateSearchCategory implements ICondition
 				String defaultFolderPath = session.getUser(null).getDefaultFolder();
 				folder = session.getFolderByPath(defaultFolderPath);
 			}
-			else if(lastId.getTypePart() == 11) {
+			else if(lastId.getTypePart() == AttributeUtils.DM_FOLDER) {
 				folder = (IDfFolder)session.getObject(lastId);
 				if(!(folder instanceof ID2cQueryCategory)) {
 					folder = null;
@@ -62,7 +63,7 @@ public final class CanCreateSearchCategory implements ICondition
 			if(lastId.equals(new DfId("node_saved_public_searches"))) {
 				result = D2QueryConfig.getInstance(session).canSavePublicSearch();
 			}
-			else if(lastId.getTypePart() == 11) {
+			else if(lastId.getTypePart() == AttributeUtils.DM_FOLDER) {
 				IDfFolder folder = (IDfFolder)session.getObject(lastId);
 				if(folder instanceof ID2cQueryCategory) {
 					result = D2QueryConfig.getInstance(session).canSavePublicSearch();

@@ -3,6 +3,7 @@ package com.emc.d2fs.dctm.ui.conditions.typeparts;
 import com.seldevia.fc.common.IDfId;
 import com.emc.d2fs.dctm.ui.conditions.ICondition;
 import com.emc.d2fs.dctm.web.services.D2fsContext;
+import com.emc.d2fs.utils.AttributeUtils;
 
 import java.util.Map;
 
@@ -19,7 +20,7 @@ public final class IsCabinet implements ICondition {
       for (int i = 0; i < count; i++) {
          final IDfId objectId = context.getId(i);
          // This is true if any selected id has type part 12; an empty selection gives false.
-         if (objectId.getTypePart() == 12) {
+         if (objectId.getTypePart() == AttributeUtils.DM_CABINET) {
             result = true;
             break;
          }

@@ -3,6 +3,7 @@ package com.emc.d2fs.dctm.ui.conditions.typeparts;
 import com.seldevia.fc.common.IDfId;
 import com.emc.d2fs.dctm.ui.conditions.ICondition;
 import com.emc.d2fs.dctm.web.services.D2fsContext;
+import com.emc.d2fs.utils.AttributeUtils;
 
 import java.util.Map;
 
@@ -21,7 +22,7 @@ public final class IsCabinetOrFolder implements ICondition {
 		 int typePart = objectId.getTypePart();
          // This is true if any selected id has type part 12 or 11, covering both cabinets and
          // folders. An empty selection gives false.
-         if (typePart == 12 || typePart == 11) {
+         if (typePart == AttributeUtils.DM_CABINET || typePart == AttributeUtils.DM_FOLDER) {
             result = true;
             break;
          }

@@ -48,6 +48,7 @@ import com.emc.d2fs.interfaces.IDestroyService;
 import com.emc.d2fs.models.attribute.Attribute;
 import com.emc.d2fs.models.context.Context;
 import com.emc.d2fs.models.destroyresult.Destroyresult;
+import com.emc.d2fs.utils.AttributeUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -260,9 +261,8 @@ public class D2DestroyService extends D2fsAbstractService implements
                 operation.setVersionDeletionPolicy(isDeleteDeepFolders ? 2
                         : versionDeletion);
 
-                // Type part 0x0b is a folder, 0x0c a cabinet
-                if (so.getObjectId().getTypePart() == 11
-                        || so.getObjectId().getTypePart() == 12) {
+                if (so.getObjectId().getTypePart() == AttributeUtils.DM_FOLDER
+                        || so.getObjectId().getTypePart() == AttributeUtils.DM_CABINET) {
                     operation.enablePopulateWithReferences(true);
                     operation
                             .enableDeepDeleteVirtualDocumentsInFolders(isDeleteVirtualDescendants);

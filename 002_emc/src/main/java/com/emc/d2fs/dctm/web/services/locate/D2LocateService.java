@@ -34,6 +34,7 @@ import com.emc.d2fs.exceptions.D2fsException;
 import com.emc.d2fs.interfaces.ILocateService;
 import com.emc.d2fs.models.attribute.Attribute;
 import com.emc.d2fs.models.context.Context;
+import com.emc.d2fs.utils.AttributeUtils;
 import com.emc.x3.constants.widgets.X3TypeWidgets;
 
 import java.util.ArrayList;
@@ -188,8 +189,7 @@ public class D2LocateService extends D2fsAbstractService implements ILocateServi
                String icon = IconUtils.getIcon((IDfSysObject) object, false, null);
 
                pathId.append(objectId);
-               // 12 = cabinet, 11 = folder
-               if (typePart == 12 || typePart == 11) {
+               if (typePart == AttributeUtils.DM_CABINET || typePart == AttributeUtils.DM_FOLDER) {
                   pathId.append("/");
                }
 
@@ -372,8 +372,7 @@ public class D2LocateService extends D2fsAbstractService implements ILocateServi
 
                   int typePart = objectId.getTypePart();
 
-                  // 12 = cabinet, 11 = folder
-                  if (typePart == 12 || typePart == 11) {
+                  if (typePart == AttributeUtils.DM_CABINET || typePart == AttributeUtils.DM_FOLDER) {
                      parentId = pathIds[pathIds.length - 1];
                   } else {
                      parentId = pathIds[pathIds.length - 2];
@@ -687,7 +686,7 @@ public class D2LocateService extends D2fsAbstractService implements ILocateServi
             } else if (allowSimplify && parentObject.getObjectName().equals("Private searches")) {
                result.add(0, "node_saved_searches");
                return result;
-            } else if (parentId.getTypePart() == 12 && parentObject.getBoolean("is_private")
+            } else if (parentId.getTypePart() == AttributeUtils.DM_CABINET && parentObject.getBoolean("is_private")
                   && !parentObject.getOwnerName().equals(sysObject.getSession().getLoginUserName())) {
                LOG.debug("Parent Cabinet is Private and User is not the owner : {} with Owner set to {}", parentId, parentObject.getOwnerName());
                if (includePartialPath) {

@@ -108,7 +108,7 @@ public class D2MoveService extends D2fsAbstractService implements IMoveService {
 		List<IDfSysObject> listObjects = new ArrayList<IDfSysObject>();
 		// Check if destination id is a cabinet (12) or a folder (11)
 
-		if (((destId.getTypePart() != 12) && (destId.getTypePart() != 11))) {
+		if (((destId.getTypePart() != AttributeUtils.DM_CABINET) && (destId.getTypePart() != AttributeUtils.DM_FOLDER))) {
 			IDfSysObject sysObject = (IDfSysObject) session.getObject(destId);
 			D2fsExceptionManager.throwD2WarningException(d2fsContext, "copyForbidden",
 					new String[] { sysObject.getObjectName() });
@@ -264,7 +264,7 @@ public class D2MoveService extends D2fsAbstractService implements IMoveService {
 
 		IDfId destId = new DfId(targetId);
 
-		if (((destId.getTypePart() != 12) && (destId.getTypePart() != 11))) {
+		if (((destId.getTypePart() != AttributeUtils.DM_CABINET) && (destId.getTypePart() != AttributeUtils.DM_FOLDER))) {
 			IDfSysObject sysObject = (IDfSysObject) session.getObject(destId);
 			// This occurs when a file gets cut and pasted into a different virtual document
 			D2fsExceptionManager.throwD2WarningException(d2fsContext, "canNotActionInVd",
@@ -320,7 +320,7 @@ public class D2MoveService extends D2fsAbstractService implements IMoveService {
 	 */
 	private void refreshFolderCache(IDfSession session, IDfId destId, IDfList listDest) throws Exception {
 		// only folders (type part 11) are cached
-		if (destId.getTypePart() != 11) {
+		if (destId.getTypePart() != AttributeUtils.DM_FOLDER) {
 			return;
 		}
 
@@ -331,7 +331,7 @@ public class D2MoveService extends D2fsAbstractService implements IMoveService {
 		// Check whether any IDfFolder is included in listDest
 		for (int i = 0; i < listDest.getCount(); i++) {
 			IDfSysObject sysObject = (IDfSysObject) listDest.get(i);
-			if (sysObject.getObjectId().getTypePart() == 11) {
+			if (sysObject.getObjectId().getTypePart() == AttributeUtils.DM_FOLDER) {
 				FolderCache.setChildren(session, destId, "folder", true);
 				return;
 			}
@@ -636,8 +636,7 @@ public class D2MoveService extends D2fsAbstractService implements IMoveService {
 		if (DfUtil.isObjectId(id)) {
 			IDfId idfId = new DfId(id);
 			int typePart = idfId.getTypePart();
-			// 12 = cabinet, 11 = folder
-			result = (typePart == 12) || (typePart == 11);
+			result = (typePart == AttributeUtils.DM_CABINET) || (typePart == AttributeUtils.DM_FOLDER);
 		}
 		return result;
 	}
@@ -705,7 +704,7 @@ public class D2MoveService extends D2fsAbstractService implements IMoveService {
 		boolean noTarget = "0000000000000000".equals(targetId);
 		if (!noTarget) {
 			if (((destId.isNull()) || (!destId.isObjectId())
-					|| ((destId.getTypePart() != 12) && (destId.getTypePart() != 11)))) {
+					|| ((destId.getTypePart() != AttributeUtils.DM_CABINET) && (destId.getTypePart() != AttributeUtils.DM_FOLDER)))) {
 				// The object is fetched only for an id that is null or malformed. A valid
 				// non-folder id is reported by its id string.
 				IDfPersistentObject perObject = (((!destId.isNull()) && (destId.isObjectId())) ? null
@@ -801,7 +800,7 @@ public class D2MoveService extends D2fsAbstractService implements IMoveService {
 		List<IDfSysObject> listObjects = new ArrayList<IDfSysObject>();
 
 		// Check if destination id is a cabinet (12) or a folder (11)
-		if (((destId.getTypePart() != 12) && (destId.getTypePart() != 11))) {
+		if (((destId.getTypePart() != AttributeUtils.DM_CABINET) && (destId.getTypePart() != AttributeUtils.DM_FOLDER))) {
 			IDfSysObject sysObject = (IDfSysObject) session.getObject(destId);
 			D2fsExceptionManager.throwD2WarningException(d2fsContext, "copyForbidden",
 					new String[] { sysObject.getObjectName() });

@@ -484,7 +484,7 @@ public class D2VDContentService extends D2fsAbstractService implements IVDConten
             final IDfId childId = new DfId((String) listIds.get(i));
 
             // only dm_document (9) and dm_sysobject (8) ids are accepted
-            if ((childId.getTypePart() != 9)
+            if ((childId.getTypePart() != AttributeUtils.DM_DOCUMENT)
                     && (childId.getTypePart() != 8)) {
                 final MultiResourceBundle dictionary = d2fsContext.getResourceBundle(
                         D2VDContentService.ADD_VD_CHILD_BUNDLE,
@@ -615,7 +615,7 @@ public class D2VDContentService extends D2fsAbstractService implements IVDConten
         final IDfId newId = new DfId(newDocId);
 
         // only dm_document (9) and dm_sysobject (8) ids are accepted
-        if ((newId.getTypePart() != 9)
+        if ((newId.getTypePart() != AttributeUtils.DM_DOCUMENT)
                 && (newId.getTypePart() != 8)) {
             final MultiResourceBundle dictionary = d2fsContext.getResourceBundle(
                     D2VDContentService.ADD_VD_CHILD_BUNDLE,
@@ -1429,7 +1429,7 @@ public class D2VDContentService extends D2fsAbstractService implements IVDConten
             try {
                 final IDfId childId = new DfId(chronicleIds.get(i));
                 // start with a check of the chronicle id: only dm_document (9) and dm_sysobject (8)
-                if ((childId.getTypePart() != 9)
+                if ((childId.getTypePart() != AttributeUtils.DM_DOCUMENT)
                         && (childId.getTypePart() != 8)) {
                     final MultiResourceBundle dictionary = d2fsContext.getResourceBundle(D2VDContentService.ADD_VD_CHILD_BUNDLE,
                             d2fsContext.getSessionLocale());
@@ -1699,7 +1699,7 @@ public class D2VDContentService extends D2fsAbstractService implements IVDConten
         final IDfSysObject newObject = (IDfSysObject) session.getObject(newId);
 
         // Only dm_document (9) and dm_sysobject (8) ids are accepted
-        if ((newId.getTypePart() != 9)
+        if ((newId.getTypePart() != AttributeUtils.DM_DOCUMENT)
                 && (newId.getTypePart() != 8)) {
             final MultiResourceBundle dictionary = d2fsContext.getResourceBundle(
                     D2VDContentService.ADD_VD_CHILD_BUNDLE,
