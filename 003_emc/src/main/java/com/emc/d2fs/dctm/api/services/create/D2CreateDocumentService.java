@@ -24,6 +24,7 @@ import com.emc.d2fs.dctm.api.services.D2ServiceResult;
 import com.emc.d2fs.dctm.api.services.ID2ServiceMethod;
 import com.emc.d2fs.dctm.api.services.client.ID2Service;
 import com.emc.d2fs.dctm.api.services.properties.D2SavePropertiesProfile;
+import com.emc.d2fs.utils.AttributeUtils;
 import com.emc.documentum.fs.datamodel.core.DataObject;
 import com.emc.documentum.fs.datamodel.core.ObjectId;
 import com.emc.documentum.fs.datamodel.core.ObjectIdentity;
@@ -105,13 +106,13 @@ public class D2CreateDocumentService extends D2AbstractService implements
 
 		// Cabinets are never linked. Any other type is linked only when the target id is a folder
 		// or cabinet, and under folder security only when the folder permit is at least 6.
-		if (createTypePart != 12) {
+		if (createTypePart != AttributeUtils.DM_CABINET) {
 			IDfId folderId = new DfId(serviceProfile.getFolderId().getId());
 
 			if (folderId.isObjectId()) {
 				int contentTypePart = folderId.getTypePart();
 
-				if ((contentTypePart == 12) || (contentTypePart == 11)) {
+				if ((contentTypePart == AttributeUtils.DM_CABINET) || (contentTypePart == AttributeUtils.DM_FOLDER)) {
 					IDfFolder folder = null;
 					try {
 						folder = (IDfFolder) session.getObject(folderId);
@@ -135,7 +136,7 @@ public class D2CreateDocumentService extends D2AbstractService implements
 
 		// The name is set directly only for folders and cabinets. This dereferences object_name
 		// with no null check.
-		if ((createTypePart == 12) || (createTypePart == 11)) {
+		if ((createTypePart == AttributeUtils.DM_CABINET) || (createTypePart == AttributeUtils.DM_FOLDER)) {
 			String objectName = dataObject.getProperties().get("object_name")
 					.getValueAsString();
 

@@ -53,6 +53,7 @@ import com.emc.d2fs.dctm.rest.services.D2RestUtils;
 import com.emc.d2fs.dctm.web.services.D2fsOptions;
 import com.emc.d2fs.exceptions.D2fsException;
 import com.emc.d2fs.utils.ArrayUtils;
+import com.emc.d2fs.utils.AttributeUtils;
 import com.emc.documentum.fs.datamodel.core.DataObject;
 import com.emc.documentum.fs.datamodel.core.ObjectId;
 import com.emc.documentum.fs.datamodel.core.ObjectIdentity;
@@ -838,9 +839,7 @@ public class D2SavePropertiesService extends D2AbstractService implements
 		if ((linkId != null) && !linkId.isNull() && linkId.isObjectId()) {
 			// check whether linkId is a folder or a cabinet
 			int linkIdTypePart = linkId.getTypePart();
-			// The type part of the id tells whether the link target is a folder (12) or a cabinet
-			// (11).
-			isLinkToFolder = ((linkIdTypePart == 12) || (linkIdTypePart == 11)) ? true // folder
+			isLinkToFolder = ((linkIdTypePart == AttributeUtils.DM_CABINET) || (linkIdTypePart == AttributeUtils.DM_FOLDER)) ? true // folder
 																						// Id
 																						// or
 																						// cabinet
