@@ -56,8 +56,7 @@ public class InputSecurity {
         List<Attribute> params = d2fsContext.getParameterParser().getParameters();
 
         for (int i = 0; i < params.size(); i++) {
-            // 7: parameter names are validated as plain characters
-            final boolean isValidParamName = validator.validateInput(d2fsContext, 7,
+            final boolean isValidParamName = validator.validateInput(d2fsContext, InputValidator.PROPERTY_NAME,
                     params.get(i).getName());
             if (!isValidParamName) {
                 errorMessages.add(validator.getErrorMessage());

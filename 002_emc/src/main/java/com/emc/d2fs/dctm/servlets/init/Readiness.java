@@ -24,7 +24,7 @@ public class Readiness extends HttpServlet {
 		if (value != null && value.toString().compareToIgnoreCase("true") != 0) {
 			// If D2Ready is present and its value is not true, then we aren't ready yet.
 			LOG.info("Readiness probe invoked. D2 is not ready.");
-			res.setStatus(503);
+			res.setStatus(HttpServletResponse.SC_SERVICE_UNAVAILABLE);
 		}
 		else if (doReport) {
 			LOG.info("Readiness probe invoked. D2 is ready.");

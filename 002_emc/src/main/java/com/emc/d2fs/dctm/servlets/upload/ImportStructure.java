@@ -326,7 +326,7 @@ public final class ImportStructure extends D2HttpServlet {
             if (!exceptionOccurred) {
                 in = new ByteArrayInputStream(jsonStringResponse.getBytes(StandardCharsets.UTF_8));
                 response.setContentType("application/json;charset=UTF-8");
-                response.setStatus(200);
+                response.setStatus(HttpServletResponse.SC_OK);
             }
         }
         else {
