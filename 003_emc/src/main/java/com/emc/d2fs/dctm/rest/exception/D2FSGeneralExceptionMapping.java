@@ -68,7 +68,7 @@ public class D2FSGeneralExceptionMapping {
 			// The status is overwritten only when it is still 200 or the generic 500, so a more
 			// specific status set by a handler is kept. A null restError throws here and is caught
 			// below.
-			if (response.getStatus() == 200 || response.getStatus() == 500) {
+			if (response.getStatus() == HttpServletResponse.SC_OK || response.getStatus() == HttpServletResponse.SC_INTERNAL_SERVER_ERROR) {
 				response.setStatus(restError.getStatus());
 			}
 
