@@ -82,7 +82,7 @@ public class AttributeCache {
 			IDfValue cachedSourceValue = (IDfValue) m_sourceNames
 					.get(sourceName);
 			if (cachedSourceValue == null) {
-				cachedSourceValue = new DfValue(sourceName, 2);
+				cachedSourceValue = new DfValue(sourceName, IDfValue.DF_STRING);
 				m_sourceNames.put(sourceName, cachedSourceValue);
 			}
 			value = cachedSourceValue;
@@ -142,32 +142,32 @@ public class AttributeCache {
 			return true;
 		boolean nullValue = false;
 		switch (value.getDataType()) {
-		case 0:
+		case IDfValue.DF_BOOLEAN:
 			if (!value.asBoolean())
 				nullValue = true;
 			break;
 
-		case 1:
+		case IDfValue.DF_INTEGER:
 			if (value.asInteger() == 0)
 				nullValue = true;
 			break;
 
-		case 2:
+		case IDfValue.DF_STRING:
 			if (value.asString().length() == 0)
 				nullValue = true;
 			break;
 
-		case 5:
+		case IDfValue.DF_DOUBLE:
 			if (value.asDouble() == 0.0D)
 				nullValue = true;
 			break;
 
-		case 3:
+		case IDfValue.DF_ID:
 			if (value.asId().isNull())
 				nullValue = true;
 			break;
 
-		case 4:
+		case IDfValue.DF_TIME:
 		default:
 			break;
 		}
@@ -214,12 +214,12 @@ public class AttributeCache {
 	 */
 	private static Map initSingleNullValues() {
 		Map nullValues = new HashMap(6, 1.0F);
-		nullValues.put(new Integer(0), new DfValue("false", 0));
-		nullValues.put(new Integer(1), new DfValue("0", 1));
-		nullValues.put(new Integer(2), new DfValue("", 2));
-		nullValues.put(new Integer(3), new DfValue(
-				DfId.DF_NULLID.toString(), 3));
-		nullValues.put(new Integer(5), new DfValue("0", 5));
+		nullValues.put(new Integer(IDfValue.DF_BOOLEAN), new DfValue("false", IDfValue.DF_BOOLEAN));
+		nullValues.put(new Integer(IDfValue.DF_INTEGER), new DfValue("0", IDfValue.DF_INTEGER));
+		nullValues.put(new Integer(IDfValue.DF_STRING), new DfValue("", IDfValue.DF_STRING));
+		nullValues.put(new Integer(IDfValue.DF_ID), new DfValue(
+				DfId.DF_NULLID.toString(), IDfValue.DF_ID));
+		nullValues.put(new Integer(IDfValue.DF_DOUBLE), new DfValue("0", IDfValue.DF_DOUBLE));
 		return Collections.unmodifiableMap(nullValues);
 	}
 

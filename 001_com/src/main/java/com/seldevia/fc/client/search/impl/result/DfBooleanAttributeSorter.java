@@ -1,5 +1,6 @@
 package com.seldevia.fc.client.search.impl.result;
 
+import com.seldevia.fc.client.IDfType;
 import com.seldevia.fc.client.search.IDfResultEntry;
 import com.seldevia.fc.common.IDfAttr;
 
@@ -33,7 +34,7 @@ public class DfBooleanAttributeSorter extends ADfResultsSorter {
 			Boolean defaultValue) {
 		Boolean value = defaultValue;
 		IDfAttr attr = entry.getAttr(m_criterion);
-		if (attr != null && attr.getDataType() == 0 /* IDfValue.DF_BOOLEAN */) {
+		if (attr != null && attr.getDataType() == IDfType.DF_BOOLEAN) {
 			if (attr.isRepeating() && index < entry.getValueCount(m_criterion))
 				value = entry.getRepeatingBoolean(m_criterion, index);
 			else if (!attr.isRepeating() && index == 0)
