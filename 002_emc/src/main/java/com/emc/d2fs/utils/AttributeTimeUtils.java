@@ -23,8 +23,7 @@ public class AttributeTimeUtils extends AttributeUtils {
         // The cast throws ClassCastException if the format is not a SimpleDateFormat; its pattern
         // is stored with the value.
         String pattern = ((SimpleDateFormat) dateFormat).toPattern();
-        // 4 is the time attribute type
-        result.setType(4);
+        result.setType(DF_TIME);
         result.setFormat(pattern);
         result.setValue(dateFormat.format(value));
         // Epoch milliseconds are kept beside the formatted text, so the value survives a format

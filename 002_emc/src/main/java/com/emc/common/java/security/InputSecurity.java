@@ -68,7 +68,7 @@ public class InputSecurity {
             case UNKNOWN_DATA_TYPE:
             // Unknown-type parameters are sanitized as strings, so a failed type lookup never
             // skips sanitizing.
-            case 2: // string
+            case IDfType.DF_STRING:
                 final String sanitizedInput = InputSanitizer.sanitize(params.get(i).getName(), params.get(i).getValue(),
                         type, decodeInputStrings, escapeSelectCharacters);
                 params.get(i).setValue(sanitizedInput);
@@ -76,8 +76,8 @@ public class InputSecurity {
             default:
                 final List<String> validationErrors = runInputValidation(d2fsContext, dataType, params.get(i)
                         .getValue());
-                // For D2REST requests, allow the alternate date format (4: date/time)
-                if (dataType == 4 && D2RestUtils.isD2RestRequest(d2fsContext)
+                // For D2REST requests, allow the alternate date format
+                if (dataType == IDfType.DF_TIME && D2RestUtils.isD2RestRequest(d2fsContext)
                         && validationErrors.size() > 0) {
                     String alternateDate = validateAlternateDateFormat(params.get(i).getValue());
                     if (alternateDate != null) {

@@ -4,6 +4,7 @@ import com.seldevia.fc.client.IDfFolder;
 import com.seldevia.fc.client.IDfPersistentObject;
 import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.client.IDfSysObject;
+import com.seldevia.fc.client.IDfType;
 import com.seldevia.fc.common.DfDocbaseConstants;
 import com.seldevia.fc.common.DfException;
 import com.seldevia.fc.common.DfId;
@@ -298,7 +299,7 @@ public class ContentBuilder {
 					if (objectValue instanceof Date) {
 						Date date = ((Date) objectValue);
 						attrValue = dateformat.format(date);
-					} else if (objectValue instanceof IDfValue && (((IDfValue) objectValue)).getDataType() == 4) {
+					} else if (objectValue instanceof IDfValue && (((IDfValue) objectValue)).getDataType() == IDfValue.DF_TIME) {
 						IDfTime date = ((IDfValue) objectValue).asTime();
 						if (!date.isNullDate()) {
 							attrValue = dateformat.format(date.getDate());
@@ -506,11 +507,11 @@ public class ContentBuilder {
 				if (value instanceof Date) {
 					DateFormat dateFormat = d2Col.getDateFormat().getDateFormat(true);
 					attribute = AttributeTimeUtils.createAttribute(colName, (Date) value, dateFormat);
-				} else if (value instanceof IDfValue && (((IDfValue) value)).getDataType() == 4) {
+				} else if (value instanceof IDfValue && (((IDfValue) value)).getDataType() == IDfValue.DF_TIME) {
 					attribute = new Attribute();
 					attribute.setName(colName);
 					IDfTime time = ((IDfValue) value).asTime();
-					attribute.setType(4);
+					attribute.setType(AttributeUtils.DF_TIME);
 					DateFormat dateFormat = d2Col.getDateFormat().getDateFormat(true);
 					attribute.setFormat(((SimpleDateFormat) dateFormat).toPattern());
 					LOG.debug("fillAttributesFromCollection :: time = {}", time);
@@ -526,11 +527,11 @@ public class ContentBuilder {
 						attribute.setValue("");
 					}
 				} else if (valueList != null && valueList.get(0) instanceof IDfValue
-						&& (((IDfValue) valueList.get(0)).getDataType() == 4)) {
+						&& (((IDfValue) valueList.get(0)).getDataType() == IDfValue.DF_TIME)) {
 					attribute = new Attribute();
 					attribute.setName(colName);
 					IDfTime time = ((IDfValue) valueList.get(0)).asTime();
-					attribute.setType(4);
+					attribute.setType(AttributeUtils.DF_TIME);
 					DateFormat dateFormat = d2Col.getDateFormat().getDateFormat(true);
 					attribute.setFormat(((SimpleDateFormat) dateFormat).toPattern());
 					if (!time.isNullDate()) {
@@ -549,7 +550,7 @@ public class ContentBuilder {
 					} else {
 						attribute.setValue("");
 					}
-				} else if (column != null && column.getDataType() == 4 && column.isRepeating()) {
+				} else if (column != null && column.getDataType() == IDfType.DF_TIME && column.isRepeating()) {
 					String repeatingSep = null;
 
 					if (d2Col instanceof D2Collection) {
@@ -569,7 +570,7 @@ public class ContentBuilder {
 						attribute = new Attribute();
 						attribute.setName(colName);
 						attribute.setFormat(pattern);
-						attribute.setType(4);
+						attribute.setType(AttributeUtils.DF_TIME);
 						attribute.setValue(colLabel);
 
 						if (value instanceof List) {
@@ -577,10 +578,10 @@ public class ContentBuilder {
 						}
 					}
 
-				} else if (value instanceof IDfValue && ((IDfValue) value).getDataType() == 1
+				} else if (value instanceof IDfValue && ((IDfValue) value).getDataType() == IDfValue.DF_INTEGER
 						&& ((IDfValue) value).asString().equals(d2Col.getLabel(colName))) {
 					attribute = AttributeUtils.createAttribute(colName, ((IDfValue) value).asInteger());
-				} else if (column != null && column.getDataType() == 5 && value instanceof IDfValue
+				} else if (column != null && column.getDataType() == IDfType.DF_DOUBLE && value instanceof IDfValue
 						&& ((IDfValue) value).asString().equals(d2Col.getLabel(colName))) {
 					attribute = AttributeUtils.createAttribute(colName, value.toString());
 				} else {
@@ -1094,7 +1095,7 @@ public class ContentBuilder {
 			if (value != null) {
 				attribute = null;
 				RenderingOption renderingOption = null;
-				if (value instanceof IDfValue && (value).getDataType() == 4) {
+				if (value instanceof IDfValue && (value).getDataType() == IDfValue.DF_TIME) {
 					IDfTime time = value.asTime();
 					String sTime = "";
 					if (!time.isNullDate()) {

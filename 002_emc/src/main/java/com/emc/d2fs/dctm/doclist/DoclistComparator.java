@@ -81,11 +81,11 @@ public class DoclistComparator implements Comparator<Item> {
 					Attribute a2 = AttributeUtils.getAttributeFromList(doc2.getAttributes(), property);
 					// Numeric comparison needs both attributes present with the same type code;
 					// mixed or missing types fall back to string order.
-					if (a1 != null && a2 != null && a1.getType() == a2.getType() && a1.getType() == 1) {
+					if (a1 != null && a2 != null && a1.getType() == a2.getType() && a1.getType() == AttributeUtils.DF_INTEGER) {
 						isInt = true;
 					}
 					if (a1 != null && a2 != null && a1.getType() == a2.getType()
-							&& a1.getType() == 5) {
+							&& a1.getType() == AttributeUtils.DF_DOUBLE) {
 						isDouble = true;
 					}
 					if (isInt) {

@@ -2,6 +2,7 @@ package com.emc.d2fs.dctm.massupdate;
 
 import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.client.IDfSysObject;
+import com.seldevia.fc.client.IDfType;
 import com.seldevia.fc.client.IDfTypedObject;
 import com.seldevia.fc.common.DfException;
 import com.seldevia.fc.common.DfUtil;
@@ -127,11 +128,11 @@ public class MassUpdate {
     }
     else
       switch (sysObject.getAttrDataType(attrName)) {
-      case 0:
+      case IDfType.DF_BOOLEAN:
         boolean bool = DfUtil.toBoolean(strValue);
         sysObject.setBoolean(attrName, bool);
         break;
-      case 4:
+      case IDfType.DF_TIME:
         IDfTime time = DfUtilEx.getDfTime(strValue, dateInputFormat);
         sysObject.setTime(attrName, time);
         break;

@@ -376,13 +376,13 @@ public class SaveSearch
             int iDataType = D2cQuery.getDataType(session, sTypeName, sAttr);
             
             // get data type
-            boolean bIsDate = (iDataType == 4);
+            boolean bIsDate = (iDataType == IDfType.DF_TIME);
 
-            boolean bIsString = (iDataType == 2);
+            boolean bIsString = (iDataType == IDfType.DF_STRING);
 
-            boolean bIsBoolean = (iDataType == 0);
+            boolean bIsBoolean = (iDataType == IDfType.DF_BOOLEAN);
             
-            boolean bIsNumeric = (iDataType == 1);
+            boolean bIsNumeric = (iDataType == IDfType.DF_INTEGER);
             
             if (sValue == null){
                sValue = "";

@@ -229,7 +229,7 @@ public class AdvancedSearchDialog extends AbstractDialog implements ID2Dialog {
                                 // Attributes of type 4 keep their stored value as the label; other
                                 // attributes look up the display label among the search-assistance
                                 // options for that attribute and type.
-                                if (attribute != null && attribute.getType() != 4) {
+                                if (attribute != null && attribute.getType() != AttributeUtils.DF_TIME) {
                                     attributesMap.put("attr", arrayAttr[i]);
                                     List<Option> options = searchAssistValues.getValueAsOptions(context, null, attributesMap);
                                     // The loop does not stop at the first match, so the last

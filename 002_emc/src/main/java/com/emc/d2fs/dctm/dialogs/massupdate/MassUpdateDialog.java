@@ -2,6 +2,7 @@ package com.emc.d2fs.dctm.dialogs.massupdate;
 
 import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.client.IDfSysObject;
+import com.seldevia.fc.client.IDfType;
 import com.seldevia.fc.client.IDfTypedObject;
 import com.seldevia.fc.common.IDfTime;
 import com.emc.common.dctm.utils.DfObjectUtil;
@@ -151,14 +152,14 @@ public class MassUpdateDialog extends AbstractDialog implements ID2Dialog {
                             // repeating values later collapse to a one-element "#####" list rather
                             // than a plain string.
                             if (DfTypeUtil.isAttrRepeating(obj, attr)) {
-                                if (obj.getAttrDataType(attr) == 4) {
+                                if (obj.getAttrDataType(attr) == IDfType.DF_TIME) {
                                     attrValue = DfObjectUtil.getRepeatingTime(obj, attr) ;
                                 } else {
                                     attrValue = DfObjectUtil.getRepeatingString(obj, attr) ;
                                 }
 
                             } else {
-                                if (obj.getAttrDataType(attr) == 4) {
+                                if (obj.getAttrDataType(attr) == IDfType.DF_TIME) {
                                     attrValue = obj.getTime(attr) ;
                                     // A null date becomes "" so an unset single date compares as a
                                     // string, and a set date on another object turns the default

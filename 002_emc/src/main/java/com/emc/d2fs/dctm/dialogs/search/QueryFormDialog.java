@@ -133,9 +133,9 @@ public final class QueryFormDialog extends AbstractDialog implements ID2Dialog {
               if (tmpValues != null) {
                 // Repeating attributes keep their whole list of values. Only those of data type 4
                 // are first converted, element by element, into DfTime values.
-                if ((DfTypeUtil.isTypeAttrRepeating(type, attrName)) && (type.getTypeAttrDataType(attrName) != 4)) {
+                if ((DfTypeUtil.isTypeAttrRepeating(type, attrName)) && (type.getTypeAttrDataType(attrName) != IDfType.DF_TIME)) {
                   defaultValues.put(attrName, tmpValues);
-                } else if ((DfTypeUtil.isTypeAttrRepeating(type, attrName)) && (type.getTypeAttrDataType(attrName) == 4)) {
+                } else if ((DfTypeUtil.isTypeAttrRepeating(type, attrName)) && (type.getTypeAttrDataType(attrName) == IDfType.DF_TIME)) {
                   for (int j = 0; j < tmpValues.size(); j++) {
                     String tmpValue = (String) tmpValues.get(j);
                     IDfTime tmpDfTime = null;
@@ -158,7 +158,7 @@ public final class QueryFormDialog extends AbstractDialog implements ID2Dialog {
                 } else {
                   // For a single-valued attribute of data type 4, only the first value is
                   // converted, because only that one is used below.
-                  if (type.getTypeAttrDataType(attrName) == 4) {
+                  if (type.getTypeAttrDataType(attrName) == IDfType.DF_TIME) {
                     String tmpValue = (String) tmpValues.get(0);
                     IDfTime tmpDfTime = null;
                     if (d2DateFormat != null) {

@@ -12,6 +12,7 @@ import com.seldevia.fc.client.IDfQuery;
 import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.client.IDfSessionManager;
 import com.seldevia.fc.client.IDfSysObject;
+import com.seldevia.fc.client.IDfType;
 import com.seldevia.fc.client.IDfTypedObject;
 import com.seldevia.fc.client.content.internal.IContentMover;
 import com.seldevia.fc.common.DfDocbaseConstants;
@@ -1027,11 +1028,11 @@ public final class UploadUtils {
 						IDfList list = new DfList();
 						for (String strValue : listValues) {
 							switch (dataType) {
-								case 0:
+								case IDfType.DF_BOOLEAN:
 									boolean bool = DfUtil.toBoolean(strValue);
 									list.appendBoolean(bool);
 									break;
-								case 1:
+								case IDfType.DF_INTEGER:
 									if (D2RestUtils.isD2RestRequest(context)) {
 										if (StringUtil.isNullOrEmpty(strValue)) {
 											IDfValue nullDfValue = D2RestUtils.getNullDfValue(1);
@@ -1047,7 +1048,7 @@ public final class UploadUtils {
 										}
 									}
 									break;
-								case 5:
+								case IDfType.DF_DOUBLE:
 									if (D2RestUtils.isD2RestRequest(context)) {
 										if (StringUtil.isNullOrEmpty(strValue)) {
 											IDfValue nullDfValue = D2RestUtils.getNullDfValue(5);
@@ -1063,7 +1064,7 @@ public final class UploadUtils {
 										}
 									}
 									break;
-								case 4:
+								case IDfType.DF_TIME:
 									IDfTime time;
 									if (D2RestUtils.isD2RestRequest(context)) {
 										SimpleDateFormat dateFormatWithIso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZ");
@@ -1104,11 +1105,11 @@ public final class UploadUtils {
 					} else {
 						String strValue = parameterParser.getStringParameter(attrName, "");
 						switch (sysObject.getAttrDataType(attrName)) {
-							case 0:
+							case IDfType.DF_BOOLEAN:
 								boolean bool = DfUtil.toBoolean(strValue);
 								properties.putBoolean(attrName, bool);
 								break;
-							case 1:
+							case IDfType.DF_INTEGER:
 								if (D2RestUtils.isD2RestRequest(context)) {
 									if (StringUtil.isNullOrEmpty(strValue)) {
 										IDfValue nullDfValue = D2RestUtils.getNullDfValue(1);
@@ -1124,7 +1125,7 @@ public final class UploadUtils {
 									}
 								}
 								break;
-							case 5:
+							case IDfType.DF_DOUBLE:
 								if (D2RestUtils.isD2RestRequest(context)) {
 									if (StringUtil.isNullOrEmpty(strValue)) {
 										IDfValue nullDfValue = D2RestUtils.getNullDfValue(5);
@@ -1140,7 +1141,7 @@ public final class UploadUtils {
 									}
 								}
 								break;
-							case 4:
+							case IDfType.DF_TIME:
 								IDfTime time;
 								if (D2RestUtils.isD2RestRequest(context)) {
 									SimpleDateFormat dateFormatWithIso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZ");
@@ -2712,9 +2713,8 @@ public final class UploadUtils {
                             }
                         } else {
                             IDfValue value = sourceObject.getValue(attrName);
-                            // 4 = time
                             boolean isNullDate =
-                                ((value.getDataType() == 4)
+                                ((value.getDataType() == IDfValue.DF_TIME)
                                     && (value.asTime().isNullDate()));
                             if (isNullDate) {
                                 // We don't save the value if it is a null date
@@ -2813,9 +2813,8 @@ public final class UploadUtils {
         					}
         				} else {
         					IDfValue value = sourceObject.getValue(attrName);
-        					// 4 = time
         					boolean isNullDate =
-        							((value.getDataType() == 4)
+        							((value.getDataType() == IDfValue.DF_TIME)
         									&& (value.asTime().isNullDate()));
         					if (isNullDate) {
         						// We don't save the value if it is a null date

@@ -85,7 +85,7 @@ public final class ListSearchConditions implements IJavaAssistance {
 			type = session.getType(typeName);
 
 			// Data type 2 (string) is the default when the attribute or its type cannot be found.
-			int iDataType = 2;
+			int iDataType = IDfType.DF_STRING;
 
 			if (type == null) {
 				StringBuilder sb = new StringBuilder();
@@ -121,7 +121,7 @@ public final class ListSearchConditions implements IJavaAssistance {
 			}
 
 			List<String> conditions = new ArrayList<String>();
-			if (iDataType == 2) {
+			if (iDataType == IDfType.DF_STRING) {
 				conditions.add("equals");
 				conditions.add("notEquals");
 				conditions.add("beginWith");
@@ -130,8 +130,8 @@ public final class ListSearchConditions implements IJavaAssistance {
 				conditions.add("notContains");
 				conditions.add("is");
 				conditions.add("isNot");
-			} else if (iDataType == 1
-					|| iDataType == 5) {
+			} else if (iDataType == IDfType.DF_INTEGER
+					|| iDataType == IDfType.DF_DOUBLE) {
 				conditions.add("equals");
 				conditions.add("notEquals");
 				conditions.add("isGreaterThan");
@@ -140,7 +140,7 @@ public final class ListSearchConditions implements IJavaAssistance {
 				conditions.add("isLessOrEqualsThan");
 				conditions.add("is");
 				conditions.add("isNot");
-			} else if (iDataType == 4) {
+			} else if (iDataType == IDfType.DF_TIME) {
 				conditions.add("equals");
 				conditions.add("notEquals");
 				conditions.add("isGreaterThan");

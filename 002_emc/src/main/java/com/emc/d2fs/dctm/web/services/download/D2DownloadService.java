@@ -753,7 +753,7 @@ public class D2DownloadService extends D2fsAbstractService implements IDownloadS
         }
 
         fileInfo.setFormat(formatName);
-        fileInfo.setType(6);
+        fileInfo.setType(AttributeUtils.DF_UNDEFINED);
         fileInfo.setName(sysObject.getObjectName());
     } catch (Exception ce) {
         throw new D2fsException(ce);
@@ -1262,7 +1262,7 @@ public class D2DownloadService extends D2fsAbstractService implements IDownloadS
 
          Attribute fileInfo = new Attribute();
          fileInfo.setFormat(sysObject.getContentType());
-         fileInfo.setType(6);
+         fileInfo.setType(AttributeUtils.DF_UNDEFINED);
          fileInfo.setName(name);
          fileInfo.setTime(sysObject.getModifyDate().getDate().getTime());
 

@@ -12,6 +12,7 @@ import com.emc.common.java.utils.StringUtil;
 import com.emc.d2fs.models.attribute.Attribute;
 import com.emc.d2fs.models.item.Item;
 import com.emc.d2fs.models.preference.Column;
+import com.emc.d2fs.utils.AttributeUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -181,7 +182,7 @@ public final class D2ItemsToExcel
                     value = attribute.getValue();
                     // Type 1 values are written as integers. A value that does not parse, such as
                     // "12.5" or text, falls back to a string cell so the export never fails on it.
-                    if (attribute.getType() == 1)
+                    if (attribute.getType() == AttributeUtils.DF_INTEGER)
                     {
                         try
                         {
@@ -193,7 +194,7 @@ public final class D2ItemsToExcel
                             ExcelHelper.setCellValue(cell, value);
                         }
                     }
-                    else if (attribute.getType() == 5)
+                    else if (attribute.getType() == AttributeUtils.DF_DOUBLE)
                     {
                         try
                         {
@@ -204,7 +205,7 @@ public final class D2ItemsToExcel
                             ExcelHelper.setCellValue(cell, value);
                         }
                     }
-                    else if (attribute.getType() == 4 && attribute.getTime() != null)
+                    else if (attribute.getType() == AttributeUtils.DF_TIME && attribute.getTime() != null)
                     {
                         Date newValue = new Date(attribute.getTime());
                         ExcelHelper.setCellValue(cell, newValue);
@@ -223,7 +224,7 @@ public final class D2ItemsToExcel
                         else
                             cell.setCellStyle(dateCellStyle);
                     }
-                    else if (attribute.getType() == 0)
+                    else if (attribute.getType() == AttributeUtils.DF_BOOLEAN)
                     {
                         // Type 0 values go through Boolean.valueOf, so anything other than "true"
                         // in any case becomes false.

@@ -10,6 +10,7 @@ import com.emc.d2fs.exceptions.D2fsException;
 import com.emc.d2fs.interfaces.ILinkService;
 import com.emc.d2fs.models.attribute.Attribute;
 import com.emc.d2fs.models.context.Context;
+import com.emc.d2fs.utils.AttributeUtils;
 import com.emc.documentum.fs.datamodel.core.DataObject;
 import com.emc.documentum.fs.datamodel.core.ObjectId;
 import com.emc.documentum.fs.datamodel.core.ObjectIdentity;
@@ -108,7 +109,7 @@ public class D2LinkService extends D2fsAbstractService implements ILinkService {
 				attr.setValue(entry.getValue().toString());
 				// Every returned attribute is tagged with type 2 regardless of the state's
 				// content.
-				attr.setType(2);
+				attr.setType(AttributeUtils.DF_STRING);
 				linksState.add(attr);
 			}
 			return linksState;

@@ -576,8 +576,8 @@ public class D2PreferenceService extends D2fsAbstractService implements IPrefere
     String sObjectType = getObjectType(colPref.getColType());
 
     for (int i = 0; i < size; i++) {
-      // 6: undefined data type until resolved from the repository type
-      int iDataType = 6;
+      // undefined data type until resolved from the repository type
+      int iDataType = IDfType.DF_UNDEFINED;
       String colName = colNames.get(i);
       Integer colWidth = colWidths.get(i);
       String attrName = colName;
@@ -625,7 +625,7 @@ public class D2PreferenceService extends D2fsAbstractService implements IPrefere
       // on DfTypeUtil's handling of unknown attributes.
       isRepeating = DfTypeUtil.isTypeAttrRepeating(type, attrName);
       // not resolved from the column's type: try the object type mapped to the column type
-      if (iDataType == 6 && sObjectType != null) {
+      if (iDataType == IDfType.DF_UNDEFINED && sObjectType != null) {
         type = session.getType(sObjectType);
         if (type != null && attrName != null && type.findTypeAttrIndex(attrName) != -1) {
           iDataType = type.getTypeAttrDataType(attrName);
@@ -643,7 +643,7 @@ public class D2PreferenceService extends D2fsAbstractService implements IPrefere
         col.setRepeating(isRepeating);
 
         // an integer attribute mapped to a dictionary is displayed as a string
-        if (colName.indexOf(".") != -1 && iDataType == 1) {
+        if (colName.indexOf(".") != -1 && iDataType == IDfType.DF_INTEGER) {
           String[] parts = colName.split("\\.");
           if (parts.length >= 2) {
             String dictName = attributeMappingConfig.getDictionaryName(parts[0], parts[1]);

@@ -1410,7 +1410,7 @@ public class D2WorkflowContentService extends D2fsAbstractService implements IWo
 			} else if (value instanceof IDfValue) {
 				// Only IDfValue of data type 4 with a non-null time is taken as a date; everything
 				// else yields null.
-				if ((((IDfValue) value).getDataType() == 4)) {
+				if ((((IDfValue) value).getDataType() == IDfValue.DF_TIME)) {
 					final IDfValue dValue = (IDfValue) value;
 					final IDfTime dfTime = dValue.asTime();
 					if (!dfTime.isNullDate()) {
