@@ -350,19 +350,19 @@ public class D2RestUtils {
 	public static IDfValue getNullDfValue(int dataType) {
 		Object val;
 		switch (dataType) {
-		case 1:
+		case IDfValue.DF_INTEGER:
 			val = "0";
 			break;
-		case 3:
+		case IDfValue.DF_ID:
 			val = "0000000000000000";
 			break;
-		case 4:
+		case IDfValue.DF_TIME:
 			val = "nulldate";
 			break;
-		case 5:
+		case IDfValue.DF_DOUBLE:
 			val = "0";
 			break;
-		case 0:
+		case IDfValue.DF_BOOLEAN:
 			val = "false";
 			break;
 		default:

@@ -3,6 +3,7 @@ package com.emc.d2fs.dctm.api.services.properties;
 import com.seldevia.fc.client.DfIdNotFoundException;
 import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.client.IDfSysObject;
+import com.seldevia.fc.client.IDfType;
 import com.seldevia.fc.client.IDfTypedObject;
 import com.seldevia.fc.client.IDfValidator;
 import com.seldevia.fc.common.DfDocbaseConstants;
@@ -249,7 +250,7 @@ public class D2SavePropertiesService extends D2AbstractService implements
 						for (int i = 0; i < listValues.size(); i++) {
 							String strValue = listValues.get(i);
 							switch (dataType) {
-							case 0:
+							case IDfType.DF_BOOLEAN:
 								boolean bool = DfUtil.toBoolean(strValue);
 								if (i < sysObject.getValueCount(attrName)) {
 									sysObject.setRepeatingBoolean(attrName, i,
@@ -258,7 +259,7 @@ public class D2SavePropertiesService extends D2AbstractService implements
 									sysObject.appendBoolean(attrName, bool);
 								}
 								break;
-							case 1:
+							case IDfType.DF_INTEGER:
 								// In the repeating branch an empty entry becomes 0 and a
 								// non-numeric entry throws NumberFormatException. The
 								// single-valued branch below skips both cases instead.
@@ -271,7 +272,7 @@ public class D2SavePropertiesService extends D2AbstractService implements
 									sysObject.appendInt(attrName, intval);
 								}
 								break;
-							case 4:
+							case IDfType.DF_TIME:
 								IDfTime timeOld = (i < sysObject
 										.getValueCount(attrName)) ? sysObject
 										.getRepeatingTime(attrName, i) : null;
@@ -324,7 +325,7 @@ public class D2SavePropertiesService extends D2AbstractService implements
 												(IDfTime) o);
 								}
 								break;
-							case 5:
+							case IDfType.DF_DOUBLE:
 								double dblval = StringUtil.isNullOrEmpty(strValue) ? 0.0
 										: Double.parseDouble(strValue);
 								if (i < sysObject.getValueCount(attrName)) {
@@ -365,13 +366,13 @@ public class D2SavePropertiesService extends D2AbstractService implements
 							}
 						} else {
 							switch (sysObject.getAttrDataType(attrName)) {
-							case 0:
+							case IDfType.DF_BOOLEAN:
 								boolean bool = DfUtil.toBoolean(strValue);
 								sysObject.setBoolean(attrName, bool);
 
 								break;
 
-							case 1:
+							case IDfType.DF_INTEGER:
 								// An empty or unparsable integer leaves the current value
 								// untouched rather than failing the save.
 								if (!StringUtil.isNullOrEmpty(strValue)) {
@@ -384,7 +385,7 @@ public class D2SavePropertiesService extends D2AbstractService implements
 
 								break;
 
-							case 4:
+							case IDfType.DF_TIME:
 								IDfTime timeOld = sysObject
 										.getTime(attrName);
 								Object o;
@@ -431,7 +432,7 @@ public class D2SavePropertiesService extends D2AbstractService implements
 	
 								break;
 
-							case 5:
+							case IDfType.DF_DOUBLE:
 								// An empty or unparsable double leaves the current value
 								// untouched, as for integers.
 								if (!StringUtil.isNullOrEmpty(strValue)) {
