@@ -176,7 +176,7 @@ public class SaveVersionDictionary
 						D2OptionsHelper d2OptionsHelper = context.getOptions();
 						IDfACL baseConfigAcl = d2OptionsHelper.getConfigSecurityACL(session, false);
 						d2DictionaryArchive.setACL(baseConfigAcl);
-						if (d2DictionaryArchive.getACL().getPermit(session.getLoginUserName()) < 6)
+						if (d2DictionaryArchive.getACL().getPermit(session.getLoginUserName()) < IDfACL.DF_PERMIT_WRITE)
 						{
 							d2DictionaryArchive.grant(session.getLoginUserName(), IDfACL.DF_PERMIT_WRITE, null);
 						}

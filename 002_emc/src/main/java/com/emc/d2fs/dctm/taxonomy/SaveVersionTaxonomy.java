@@ -159,7 +159,7 @@ public class SaveVersionTaxonomy
 						D2OptionsHelper d2OptionsHelper = context.getOptions();
 						IDfACL baseConfigAcl = d2OptionsHelper.getConfigSecurityACL(session, false);
 						d2TaxonomyArchive.setACL(baseConfigAcl);
-						if (d2TaxonomyArchive.getACL().getPermit(session.getLoginUserName()) < 6)
+						if (d2TaxonomyArchive.getACL().getPermit(session.getLoginUserName()) < IDfACL.DF_PERMIT_WRITE)
 						{
 							d2TaxonomyArchive.grant(session.getLoginUserName(), IDfACL.DF_PERMIT_WRITE, null);
 						}
