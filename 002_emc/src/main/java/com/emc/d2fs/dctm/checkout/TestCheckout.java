@@ -16,6 +16,7 @@ import com.emc.d2.api.exceptions.D2UnauhorizedCheckoutException;
 import com.emc.d2fs.dctm.ui.XmlFactory;
 import com.emc.d2fs.dctm.web.services.D2fsContext;
 import com.emc.d2fs.dctm.web.services.D2fsExceptionManager;
+import com.emc.d2fs.utils.AttributeUtils;
 
 import java.util.Locale;
 
@@ -34,7 +35,7 @@ public final class TestCheckout {
         // never checked out.
         int typeCode = objectId.getTypePart();
         // folders (0b) and cabinets (0c) are skipped
-        if (typeCode == 11 || typeCode == 12)
+        if (typeCode == AttributeUtils.DM_FOLDER || typeCode == AttributeUtils.DM_CABINET)
             return result;
 
         IDfPersistentObject object = context.getFirstObject();

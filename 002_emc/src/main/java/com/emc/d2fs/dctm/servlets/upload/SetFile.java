@@ -20,6 +20,7 @@ import com.emc.d2fs.dctm.servlets.D2HttpServlet;
 import com.emc.d2fs.dctm.servlets.fileticket.FileTicket;
 import com.emc.d2fs.dctm.web.services.D2fsOptions;
 import com.emc.d2fs.dctm.web.services.download.D2DownloadService;
+import com.emc.d2fs.utils.AttributeUtils;
 
 import java.io.File;
 import java.util.List;
@@ -127,7 +128,7 @@ public final class SetFile extends D2HttpServlet {
                         boolean isLinkToFolder = false;
                         if ((linkId != null) && !linkId.isNull() && linkId.isObjectId()) {
                             int idtype = linkId.getTypePart();
-                            isLinkToFolder = (idtype == 12 || idtype == 11);
+                            isLinkToFolder = (idtype == AttributeUtils.DM_CABINET || idtype == AttributeUtils.DM_FOLDER);
                         }
                         
                         if (((configNames == null) || (configNames.size() == 0)) && isLinkToFolder && sysObject.findId(DfDocbaseConstants.I_FOLDER_ID, linkId) < 0) {

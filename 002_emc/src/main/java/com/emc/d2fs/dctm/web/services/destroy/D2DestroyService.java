@@ -516,7 +516,7 @@ public class D2DestroyService extends D2fsAbstractService implements
                 if (m_allVersion) {
                     int objectType = sysObject.getObjectId().getTypePart();
                     // Folders (0x0b) and cabinets (0x0c) have no versions
-                    if (objectType != 12 && objectType != 11) {
+                    if (objectType != AttributeUtils.DM_CABINET && objectType != AttributeUtils.DM_FOLDER) {
                         // store the mapping of object id to its chronicle id.
                         m_chronicleIds.put(sysObject.getObjectId(),
                                 sysObject.getChronicleId());

@@ -259,7 +259,7 @@ public class D2VDConvertService extends D2fsAbstractService implements IVDConver
         if (containerId != null && !containerId.isNull() && containerId.isObjectId()) {
             int type = containerId.getTypePart();
             // type tags of cabinets and folders
-            isFolderID = type == 12 || type == 11;
+            isFolderID = type == AttributeUtils.DM_CABINET || type == AttributeUtils.DM_FOLDER;
         }
 
         // Automatic linking is not defined for sysObj, so we must link it into the container
