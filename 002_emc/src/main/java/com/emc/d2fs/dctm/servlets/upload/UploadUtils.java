@@ -1035,7 +1035,7 @@ public final class UploadUtils {
 								case IDfType.DF_INTEGER:
 									if (D2RestUtils.isD2RestRequest(context)) {
 										if (StringUtil.isNullOrEmpty(strValue)) {
-											IDfValue nullDfValue = D2RestUtils.getNullDfValue(1);
+											IDfValue nullDfValue = D2RestUtils.getNullDfValue(IDfValue.DF_INTEGER);
 											strValue = nullDfValue.asString();
 										}
 									}
@@ -1051,7 +1051,7 @@ public final class UploadUtils {
 								case IDfType.DF_DOUBLE:
 									if (D2RestUtils.isD2RestRequest(context)) {
 										if (StringUtil.isNullOrEmpty(strValue)) {
-											IDfValue nullDfValue = D2RestUtils.getNullDfValue(5);
+											IDfValue nullDfValue = D2RestUtils.getNullDfValue(IDfValue.DF_DOUBLE);
 											strValue = nullDfValue.asString();
 										}
 									}
@@ -1070,7 +1070,7 @@ public final class UploadUtils {
 										SimpleDateFormat dateFormatWithIso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZ");
 										if (StringUtil.isNullOrEmpty(strValue)) {
 											//have parameter to decide calling  getNullDfValue()
-											IDfValue nullDfValue = D2RestUtils.getNullDfValue(4);
+											IDfValue nullDfValue = D2RestUtils.getNullDfValue(IDfValue.DF_TIME);
 											strValue = nullDfValue.asString();
 										} else {
 											try {
@@ -1112,7 +1112,7 @@ public final class UploadUtils {
 							case IDfType.DF_INTEGER:
 								if (D2RestUtils.isD2RestRequest(context)) {
 									if (StringUtil.isNullOrEmpty(strValue)) {
-										IDfValue nullDfValue = D2RestUtils.getNullDfValue(1);
+										IDfValue nullDfValue = D2RestUtils.getNullDfValue(IDfValue.DF_INTEGER);
 										strValue = nullDfValue.asString();
 									}
 								}
@@ -1128,7 +1128,7 @@ public final class UploadUtils {
 							case IDfType.DF_DOUBLE:
 								if (D2RestUtils.isD2RestRequest(context)) {
 									if (StringUtil.isNullOrEmpty(strValue)) {
-										IDfValue nullDfValue = D2RestUtils.getNullDfValue(5);
+										IDfValue nullDfValue = D2RestUtils.getNullDfValue(IDfValue.DF_DOUBLE);
 										strValue = nullDfValue.asString();
 									}
 								}
@@ -1146,7 +1146,7 @@ public final class UploadUtils {
 								if (D2RestUtils.isD2RestRequest(context)) {
 									SimpleDateFormat dateFormatWithIso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZ");
 									if (StringUtil.isNullOrEmpty(strValue)) {
-										IDfValue nullDfValue = D2RestUtils.getNullDfValue(4);
+										IDfValue nullDfValue = D2RestUtils.getNullDfValue(IDfValue.DF_TIME);
 										strValue = nullDfValue.asString();
 									} else {
 										try {

@@ -141,7 +141,7 @@ public final class ListSearchAttributes implements IJavaAssistance {
 					String attrName = (String) listAttrNames.get(j);
 					// A type that is neither a Documentum type nor a registered table leaves data
 					// type 2 and marks nothing invalid.
-					int iDataType = 2;
+					int iDataType = IDfType.DF_STRING;
 					if (type != null) {
 						int attrIndex = type.findTypeAttrIndex(attrName);
 						if (attrIndex < 0) {
@@ -166,11 +166,11 @@ public final class ListSearchAttributes implements IJavaAssistance {
 								// Registered-table column types map to the same codes as type
 								// attributes: string 2, date 4, integer 1; any other name stays 2.
 								if (sDataType.equalsIgnoreCase("string")) {
-									iDataType = 2;
+									iDataType = IDfType.DF_STRING;
 								} else if (sDataType.equalsIgnoreCase("date")) {
-									iDataType = 4;
+									iDataType = IDfType.DF_TIME;
 								} else if (sDataType.equalsIgnoreCase("integer")) {
-									iDataType = 1;
+									iDataType = IDfType.DF_INTEGER;
 								}
 							}
 						}

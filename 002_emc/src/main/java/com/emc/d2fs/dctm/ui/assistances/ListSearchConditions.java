@@ -103,13 +103,13 @@ public final class ListSearchConditions implements IJavaAssistance {
 						String sDataType = registered.getRepeatingString(
 								"column_datatype", i);
 						if (sDataType.equalsIgnoreCase("string")) {
-							iDataType = 2;
+							iDataType = IDfType.DF_STRING;
 						} else if (sDataType
 								.equalsIgnoreCase("date")) {
-							iDataType = 4;
+							iDataType = IDfType.DF_TIME;
 						} else if (sDataType
 								.equalsIgnoreCase("integer")) {
-							iDataType = 1;
+							iDataType = IDfType.DF_INTEGER;
 						}
 					}
 				}

@@ -134,18 +134,18 @@ public final class LoadSearchAttributes implements IJavaAssistance
 				// Find the datatype
 				sDataType = persistentObject.getRepeatingString("column_datatype", i);
 				// Any column datatype other than string, date or integer keeps the value 6.
-				iDataType = 6;
+				iDataType = IDfType.DF_UNDEFINED;
 				if (sDataType.equalsIgnoreCase("string"))
 				{
-					iDataType = 2;
+					iDataType = IDfType.DF_STRING;
 				}
 				else if (sDataType.equalsIgnoreCase("date"))
 				{
-					iDataType = 4;
+					iDataType = IDfType.DF_TIME;
 				}
 				else if (sDataType.equalsIgnoreCase("integer"))
 				{
-					iDataType = 1;
+					iDataType = IDfType.DF_INTEGER;
 				}
 
 				// It is an external table: columns are never repeating
