@@ -72,4 +72,10 @@ class TaxonomyServiceControllerTest {
 		assertEquals(200, response.statusCode(), response.body());
 		assertEquals("\uFEFFAsia;false\r\nAsia;Japan;false\r\n", response.body());
 	}
+
+	@Test
+	void importWithoutTheRequestFieldFails() throws Exception {
+		HttpResponse<String> response = WebApp.postMultipart("/taxonomy/import", null, null, "file", "places.csv", "Europe\r\n");
+		assertEquals(500, response.statusCode(), response.body());
+	}
 }

@@ -70,11 +70,11 @@ public class TaxonomyServiceController extends AbstractController {
 	public @ResponseBody TaxonomyImportResponse handleImportRequest(final HttpServletRequest request) throws D2fsException {
 		try {
 			final JaxbJacksonObjectMapper mapper = new JaxbJacksonObjectMapper();
-			// A missing "request" parameter makes readValue fail. That failure is logged and an
-			// empty response is returned, and no file is imported.
+			// A missing "request" parameter makes readValue fail. That failure reaches the caller as
+			// an error, and no file is imported.
 			final TaxonomyImportRequest _request = mapper.readValue(request.getParameter(REQUEST_PARAM), TaxonomyImportRequest.class);
 			// The cast assumes a multipart upload. A plain request fails here with
-			// ClassCastException, which is handled like any other non-D2fsException.
+			// ClassCastException, which is reported like any other non-D2fsException.
 			final MultipartHttpServletRequest multiRequest = (MultipartHttpServletRequest) request;
 
 			// Every uploaded file is imported into the same taxonomy with the same format and
@@ -92,6 +92,7 @@ public class TaxonomyServiceController extends AbstractController {
 			if (e instanceof D2fsException) {
 				throw ((D2fsException) e);
 			}
+			throw new D2fsException(e);
 		}
 
 		// The response is always a new empty object, however many files were imported.
