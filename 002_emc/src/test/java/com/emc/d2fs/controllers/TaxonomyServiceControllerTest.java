@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.emc.d2fs.WebApp;
 
 import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -26,6 +27,9 @@ class TaxonomyServiceControllerTest {
 				"{\"context\":" + CONTEXT + ",\"taxonomyName\":\"Places\",\"format\":\"csv\"}");
 		assertEquals(200, response.statusCode(), response.body());
 		assertTrue(response.body().contains("France"), response.body());
+		assertEquals("application/octet-stream", response.headers().firstValue("Content-Type").orElse(null));
+		assertEquals(String.valueOf(response.body().getBytes(StandardCharsets.UTF_8).length),
+				response.headers().firstValue("Content-Length").orElse(null));
 	}
 
 	@Test

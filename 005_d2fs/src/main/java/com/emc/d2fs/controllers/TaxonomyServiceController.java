@@ -110,6 +110,9 @@ public class TaxonomyServiceController extends AbstractController {
 		int contentLength = 0;
 		try {
 			inputStream = handler.getInputStream();
+			// The content type comes from the handler returned by the service. It is set before the
+			// body is written, while the headers can still change.
+			response.setContentType(handler.getContentType());
 			stream = response.getOutputStream();
 			final int bufferSize = 1024;
 			byte[] buff = new byte[bufferSize];
@@ -121,6 +124,9 @@ public class TaxonomyServiceController extends AbstractController {
 				contentLength += l;
 				l = inputStream.read(buff);
 			}
+			// The length is the bytes counted during the copy. It is set before the flush, so it
+			// holds for a body that the container still buffers.
+			response.setContentLength(contentLength);
 		} catch (Exception e) {
 			// Any I/O failure during the copy is wrapped in a D2fsException, so the caller sees a
 			// single exception type.
@@ -140,9 +146,5 @@ public class TaxonomyServiceController extends AbstractController {
 				throw new D2fsException(e);
 			}
 		}
-		// The content type comes from the handler returned by the service, and the length comes
-		// from the bytes counted during the copy.
-		response.setContentType(handler.getContentType());
-		response.setContentLength(contentLength);
 	}
 }
