@@ -40,4 +40,12 @@ class ExportServiceControllerTest {
 		assertEquals(200, response.statusCode(), response.body());
 		assertTrue(response.body().contains("/servlet/Download?") && response.body().contains("\"id\":\"" + readmeId() + "\""), response.body());
 	}
+
+	@Test
+	void exportFolderWithoutAMaxDocumentCountGivesTheDownloadOfTheDocumentInTheFolder() throws Exception {
+		HttpResponse<String> response = WebApp.postJson("/export/exportFolder", "{\"context\":" + CONTEXT + ",\"id\":\""
+				+ projectsId() + "\",\"native\":true}");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("/servlet/Download?") && response.body().contains("\"id\":\"" + readmeId() + "\""), response.body());
+	}
 }

@@ -67,14 +67,14 @@ public class ExportServiceController extends AbstractController {
         GetExportFolderResponse response = new GetExportFolderResponse();
 
         try {
-            // intValue() unboxes the limit. A missing max-document value throws
-            // NullPointerException, which is logged, and an empty entry list is returned.
+            // The max-document value is optional. When it is missing, every document gets its
+            // URLs.
             response.getEntries().addAll(
                     service.getExportFolderUrls(
                     request.getContext(),
                     request.getId(),
                     request.isNative(),
-                    request.getMaxDocumentUrls().intValue()));
+                    request.getMaxDocumentUrls() == null ? Integer.MAX_VALUE : request.getMaxDocumentUrls().intValue()));
         } catch (Exception e) {
             LOG.error("{}", e);
             if (e instanceof D2fsException)

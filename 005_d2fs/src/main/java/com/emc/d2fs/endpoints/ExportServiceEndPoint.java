@@ -69,10 +69,9 @@ public class ExportServiceEndPoint extends AbstractEndpoint {
     	try{
     		synchronized (this.service) {
     			this.service.setBaseUrl(request.getBaseUrl());
-    			// intValue() throws NullPointerException when the max document count is absent. That
-    			// exception is swallowed and the caller gets an empty entry list.
+    			// The max document count is optional. When it is absent, every document gets its URLs.
     			response.getEntries().addAll(this.service.getExportFolderUrls(request.getContext(), 
-    					request.getId(), request.isNative(), request.getMaxDocumentUrls().intValue()));
+    					request.getId(), request.isNative(), request.getMaxDocumentUrls() == null ? Integer.MAX_VALUE : request.getMaxDocumentUrls().intValue()));
     		}
     	} catch (Exception e) {
             LOG.error("{}", e);
