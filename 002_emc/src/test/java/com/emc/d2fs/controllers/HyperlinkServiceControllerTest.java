@@ -51,6 +51,13 @@ class HyperlinkServiceControllerTest {
 	}
 
 	@Test
+	void createHyperlinkWithoutARepositoryFailsInsteadOfAnsweringNoUrl() throws Exception {
+		HttpResponse<String> response = WebApp.postJson("/hyperlink/createHyperlink", "{\"context\":{\"login\":\"jdoe\",\"password\":\"jdoe\","
+				+ "\"locale\":\"en\"},\"id\":\"" + readmeId() + "\",\"baseUrl\":\"http://localhost/d2fs\",\"attribute\":[]}");
+		assertEquals(500, response.statusCode(), response.body());
+	}
+
+	@Test
 	void shiftDestinationPageMovesTheTargetPageOfTheLink() throws Exception {
 		String link = Broker.getDefault().getRepository("d2repo").findIds("d2_link", Map.of("object_name", "shift link")).get(0);
 		int page = Integer.parseInt(Broker.getDefault().getRepository("d2repo").getObject(link).get("dest_page").get(0));

@@ -38,6 +38,15 @@ class HyperlinkServiceEndpointTest {
 	}
 
 	@Test
+	void createHyperlinkWithoutARepositoryAnswersAFault() throws Exception {
+		HttpResponse<String> response = WebApp.soap("<s:createHyperlinkRequest " + NS + " c:id=\"" + readmeId() + "\">"
+				+ "<ctx:context xmlns:ctx=\"http://www.emc.com/d2fs/models/context\" login=\"jdoe\" password=\"jdoe\" locale=\"en\"/>"
+				+ "<s:baseUrl>http://localhost/d2fs</s:baseUrl></s:createHyperlinkRequest>");
+		assertEquals(500, response.statusCode(), response.body());
+		assertTrue(response.body().contains("Fault"), response.body());
+	}
+
+	@Test
 	void shiftDestinationPageMovesTheTargetPageOfTheLink() throws Exception {
 		String link = Broker.getDefault().getRepository("d2repo").findIds("d2_link", Map.of("object_name", "shift link")).get(0);
 		int page = Integer.parseInt(Broker.getDefault().getRepository("d2repo").getObject(link).get("dest_page").get(0));

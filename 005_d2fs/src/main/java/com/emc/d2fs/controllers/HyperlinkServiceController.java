@@ -143,6 +143,9 @@ public class HyperlinkServiceController extends AbstractController {
 			if(e instanceof D2fsException){
 				throw (D2fsException) e;
 			}
+			if(e instanceof RuntimeException){
+				throw (RuntimeException) e;
+			}
 		}		
 		return response;
 	}

@@ -197,16 +197,19 @@ public class HyperlinkServiceEndpoint extends AbstractEndpoint {
             // 1 Call the service to perform the operation
             synchronized (service) {
                 service.setBaseUrl(request.getBaseUrl());
-                // If createHyperlink throws anything other than a D2fsException, the URL stays unset
-                // and the response goes out without it.
+                // If createHyperlink throws a checked exception other than a D2fsException, the URL
+                // stays unset and the response goes out without it.
                 response.setUrl(service.createHyperlink(request.getContext(), request.getId(), request.getAttributes()));
             }
         } catch (Exception e) {
             LOG.error("{}", e);
-            // Rethrowing keeps D2fsException as the only failure the caller sees. Every other
+            // A D2fsException or a runtime exception reaches the caller as it is. Any other
             // exception yields the default response.
             if (e instanceof D2fsException) {
                 throw (D2fsException) e;
+            }
+            if (e instanceof RuntimeException) {
+                throw (RuntimeException) e;
             }
         }
         return response;
