@@ -30,6 +30,13 @@ class CreationServiceControllerTest {
 	}
 
 	@Test
+	void isNoContentAuthorizedWithoutARepositoryFailsInsteadOfAnsweringFalse() throws Exception {
+		HttpResponse<String> response = WebApp.postJson("/create/isNoContentAuthorized",
+				"{\"context\":{\"login\":\"jdoe\",\"password\":\"jdoe\",\"locale\":\"en\"}}");
+		assertEquals(500, response.statusCode(), response.body());
+	}
+
+	@Test
 	void getTemplatesListsTheTemplates() throws Exception {
 		String cabinet = idOf("select r_object_id from dm_cabinet where object_name = 'CheckoutTests'");
 		HttpResponse<String> response = WebApp.postJson("/create/getTemplates", "{\"context\":" + CONTEXT + ",\"id\":\"" + cabinet + "\"}");

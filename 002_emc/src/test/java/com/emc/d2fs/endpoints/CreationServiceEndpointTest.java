@@ -37,6 +37,15 @@ class CreationServiceEndpointTest {
 	}
 
 	@Test
+	void isNoContentAuthorizedWithoutARepositoryAnswersAFault() throws Exception {
+		HttpResponse<String> response = WebApp.soap("<cs:isNoContentAuthorizedRequest " + NS + ">"
+				+ "<ctx:context xmlns:ctx=\"http://www.emc.com/d2fs/models/context\" login=\"jdoe\" password=\"jdoe\" locale=\"en\"/>"
+				+ "</cs:isNoContentAuthorizedRequest>");
+		assertEquals(500, response.statusCode(), response.body());
+		assertTrue(response.body().contains("Fault"), response.body());
+	}
+
+	@Test
 	void getTemplatesListsTheTemplatesOfADocument() throws Exception {
 		String readme = idOf("select r_object_id from dm_document where object_name = 'readme.txt'");
 		HttpResponse<String> response = WebApp.soap("<cs:getTemplatesRequest " + NS + " xmlns:c=\"http://www.emc.com/d2fs/models/common\" c:id=\""

@@ -213,13 +213,16 @@ public class CreationServiceController extends AbstractController {
     IsNoContentAuthorizedResponse response = new IsNoContentAuthorizedResponse();
     
     try {
-      // If the call fails with anything other than a D2fsException, the flag stays at its default
-      // and the client cannot tell that from a real answer.
+      // A D2fsException or a runtime exception is rethrown, so a failed check does not come back
+      // as the flag's default.
       response.setNoContent(this.service.isNoContentAuthorized(request.getContext(), request.getId()));
     } catch (Exception e) {
       LOG.error("{}", e);
       if (e instanceof D2fsException) {
         throw (D2fsException) e;
+      }
+      if (e instanceof RuntimeException) {
+        throw (RuntimeException) e;
       }
     }
     return response;

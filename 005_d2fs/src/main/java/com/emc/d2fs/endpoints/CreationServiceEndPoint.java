@@ -228,13 +228,16 @@ public class CreationServiceEndPoint extends AbstractEndpoint {
             throws D2fsException {
         IsNoContentAuthorizedResponse response = new IsNoContentAuthorizedResponse();
         try {
-            // A boolean is expected here. If the call fails with anything other than a
-            // D2fsException, the response keeps its unset default.
+            // A boolean is expected here. A D2fsException or a runtime exception is rethrown, so
+            // a failed check does not come back as the unset default.
             response.setNoContent(service.isNoContentAuthorized(request.getContext(), request.getId()));
         } catch (Exception e) {
             LOG.error("{}", e);
             if (e instanceof D2fsException) {
                 throw (D2fsException) e;
+            }
+            if (e instanceof RuntimeException) {
+                throw (RuntimeException) e;
             }
         }
         return response;
