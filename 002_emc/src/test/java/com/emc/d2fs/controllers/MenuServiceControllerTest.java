@@ -53,4 +53,11 @@ class MenuServiceControllerTest {
 		assertEquals(200, response.statusCode(), response.body());
 		assertTrue(response.body().contains("\"id\":\"menuPreferences\",\"name\":\"Preferences\""), response.body());
 	}
+
+	@Test
+	void getMenusTypeWithoutARepositoryFailsInsteadOfAnsweringNoMenu() throws Exception {
+		HttpResponse<String> response = WebApp.postJson("/menu/getMenusType",
+				"{\"context\":{\"login\":\"jdoe\",\"password\":\"jdoe\",\"locale\":\"en\"},\"type\":\"MenuPortal\",\"attribute\":[]}");
+		assertEquals(500, response.statusCode(), response.body());
+	}
 }

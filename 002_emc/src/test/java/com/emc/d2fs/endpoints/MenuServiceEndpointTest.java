@@ -23,4 +23,13 @@ class MenuServiceEndpointTest {
 		assertEquals(200, response.statusCode(), response.body());
 		assertTrue(response.body().contains("icon=\"menuProperties\" id=\"menuProperties\" name=\"Properties\""), response.body());
 	}
+
+	@Test
+	void getMenusTypeWithoutARepositoryAnswersAFault() throws Exception {
+		HttpResponse<String> response = WebApp.soap("<ms:getMenusTypeRequest xmlns:ms=\"http://www.emc.com/d2fs/services/menu_service\">"
+				+ "<ctx:context xmlns:ctx=\"http://www.emc.com/d2fs/models/context\" login=\"jdoe\" password=\"jdoe\" locale=\"en\"/>"
+				+ "<ms:type>MenuPortal</ms:type></ms:getMenusTypeRequest>");
+		assertEquals(500, response.statusCode(), response.body());
+		assertTrue(response.body().contains("Fault"), response.body());
+	}
 }

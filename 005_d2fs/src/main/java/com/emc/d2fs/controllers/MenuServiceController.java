@@ -47,11 +47,14 @@ public class MenuServiceController extends AbstractController {
 			response.getMenus().addAll(service.getMenusContent(request.getContext(), request.getId(), request.getType(),
 					request.getAttributes()));
 		} catch (Exception e) {
-			// Only a D2fsException propagates. Any other failure is logged, and the caller
-			// receives an empty menu list.
+			// A D2fsException or a runtime exception propagates. Any other failure is logged, and
+			// the caller receives an empty menu list.
 			LOG.error("{}",e);
 			if(e instanceof D2fsException){
 				throw (D2fsException) e;
+			}
+			if(e instanceof RuntimeException){
+				throw (RuntimeException) e;
 			}
 		}
 		return response;

@@ -75,15 +75,18 @@ public class MenuServiceEndpoint extends AbstractEndpoint {
             String type = request.getType();
             List<Attribute> attributes = request.getAttributes();
             // There is no null guard on this result, unlike in the locate endpoint. A null list
-            // makes addAll throw, and the catch turns that into an empty menu list.
+            // makes addAll throw, and the catch passes that on to the client as a fault.
             List<Menu> menus = service.getMenusContent(context, id, type, attributes);
             response.getMenus().addAll(menus);
         } catch (Exception e) {
-            // Exceptions are logged and swallowed unless they are D2fsException, so the client
-            // receives an empty menu set for unexpected errors.
+            // Exceptions are logged; a D2fsException or a runtime exception is passed on, so the
+            // client gets a fault, not an empty menu set, for unexpected errors.
             LOG.error("{}", e);
             if (e instanceof D2fsException) {
                 throw ((D2fsException) e);
+            }
+            if (e instanceof RuntimeException) {
+                throw ((RuntimeException) e);
             }
         }
 
