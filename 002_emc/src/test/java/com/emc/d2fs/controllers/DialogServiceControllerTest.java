@@ -339,6 +339,13 @@ class DialogServiceControllerTest {
 	}
 
 	@Test
+	void getDialogFillsAListFromTheValueAutoselectedInAnother() throws Exception {
+		String xml = dialogOf(",\"dialogName\":\"PropertiesDialog\",\"attribute\":[" + attribute("r_object_type", "dm_document") + ","
+				+ attribute("property_config", "Document owner properties") + "]");
+		assertTrue(xml.matches("(?s).*id=\"reviewer\"[^>]*>\\s*<o v=\"dmadmin\" l=\"dmadmin\".*"), xml);
+	}
+
+	@Test
 	void getLabelsGivesTheLabelsOfTheDialog() throws Exception {
 		HttpResponse<String> response = WebApp.postJson("/dialog/getLabels", "{\"context\":" + CONTEXT + ",\"attribute\":["
 				+ "{\"name\":\"dialog\",\"type\":\"2\",\"value\":\"PropertiesDialog\"},"

@@ -2638,7 +2638,7 @@ public final class DialogProcessor
 	public static XmlNode getXmlDql(IDfSession session, String dql, Object attributes, Map<String, String> controlValues, List<?> selectedValues, boolean isEditable, boolean isAsynchronous, String nameTemplate, String labelTemplate,boolean previewMode, boolean initInvalid, D2DateFormat d2DateFormat, D2fsContext m_context)
 			throws DfException
 			{
-		return getXmlDql(session, dql, attributes, null, selectedValues, isEditable, isAsynchronous, nameTemplate, labelTemplate, previewMode, initInvalid, false, null,  d2DateFormat, m_context);
+		return getXmlDql(session, dql, attributes, controlValues, selectedValues, isEditable, isAsynchronous, nameTemplate, labelTemplate, previewMode, initInvalid, false, null,  d2DateFormat, m_context);
 			}
 
 	
