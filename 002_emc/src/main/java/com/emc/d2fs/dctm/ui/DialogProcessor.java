@@ -271,7 +271,7 @@ public final class DialogProcessor
 	private boolean					      m_fromMassUpdate		= false;
 	private static Map<String, XmlNode>	s_xmlTaxonomies		= Collections.synchronizedMap(new HashMap<String, XmlNode>());
 	private static Set<String>					s_updateMatrixLabels	= Collections.synchronizedSet(new HashSet<String>());
-	private static List<String> unresolvedDqlAssistances = new ArrayList<String>();
+	private static final ThreadLocal<List<String>> unresolvedDqlAssistances = ThreadLocal.withInitial(ArrayList::new);
 
 	public DialogProcessor(final D2fsContext context, final XmlNode configDialog)
 	{
@@ -458,9 +458,8 @@ public final class DialogProcessor
 		StopWatch stopWatchValues = new StopWatch(true);
 		m_previousXmlNode = null;
 		m_controlValues = new HashMap<String, String>();
-		// The unresolved list is static and shared by all instances, so concurrent dialogs can
-		// clear each other's entries.
-		unresolvedDqlAssistances.clear();
+		// The unresolved list is kept per thread, so concurrent dialogs keep their own entries.
+		unresolvedDqlAssistances.get().clear();
 		m_hideInitialInvalid = result.getBooleanAttribute(ATTR_INITIAL_INVALID, false);
 		D2DateFormat d2DateFormat = m_context.getPreferences().getD2DateFormat();
 		initValues(null, result, d2DateFormat);
@@ -2026,8 +2025,8 @@ public final class DialogProcessor
 	 */
 	private void resolveDqlAssistance(D2DateFormat d2DateFormat, XmlNode result) throws DfException, D2fsException
 	{
-		int initialCount = unresolvedDqlAssistances.size();
-		Iterator<String> it = unresolvedDqlAssistances.iterator();
+		int initialCount = unresolvedDqlAssistances.get().size();
+		Iterator<String> it = unresolvedDqlAssistances.get().iterator();
 		while (it.hasNext()) {
 			String dql = it.next();
 			String tmpDql = dql;
@@ -2102,7 +2101,7 @@ public final class DialogProcessor
 		}
 		// Recurses only while a pass makes progress. If nothing new resolves, the recursion stops
 		// even though entries remain, which prevents an endless loop.
-		if ( (unresolvedDqlAssistances.size() != 0 ) && ( unresolvedDqlAssistances.size()!= initialCount) ) {
+		if ( (unresolvedDqlAssistances.get().size() != 0 ) && ( unresolvedDqlAssistances.get().size()!= initialCount) ) {
 			resolveDqlAssistance(d2DateFormat, result);
 		}
 	}
@@ -2811,9 +2810,9 @@ public final class DialogProcessor
 
 			// The unresolved list is keyed by the DQL as originally given, so that
 			// resolveDqlAssistance can find the nodes by their assistance_dql attribute. The list
-			// is static and shared by all instances.
-			if (((tmpDql.indexOf("$value(") != -1)  || (tmpDql.indexOf("$repeatingvalue(") != -1)) && (tmpDql.equals(dql)) && (!unresolvedDqlAssistances.contains(dql))) {
-				unresolvedDqlAssistances.add(dql);
+			// is kept per thread, for the dialog that this thread builds.
+			if (((tmpDql.indexOf("$value(") != -1)  || (tmpDql.indexOf("$repeatingvalue(") != -1)) && (tmpDql.equals(dql)) && (!unresolvedDqlAssistances.get().contains(dql))) {
+				unresolvedDqlAssistances.get().add(dql);
 			}
 
 			query.setDQL(tmpDql);
