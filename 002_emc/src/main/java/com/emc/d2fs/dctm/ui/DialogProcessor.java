@@ -497,34 +497,36 @@ public final class DialogProcessor
 				KeyTaxonomy keyTaxonomy = new KeyTaxonomy(currentDocbase, null, propertyConfigName, null, null);
 				// Every cached matrix for this docbase and config is added as an xml island.
 				// Asynchronous taxonomies get a servlet URL instead of inline data.
-				Iterator<String> iterator = s_xmlTaxonomies.keySet().iterator();
-				while (iterator.hasNext()) {
-					KeyTaxonomy tmpKeyTaxonomy = new KeyTaxonomy(iterator.next());
-					if (tmpKeyTaxonomy.equals(keyTaxonomy)) {
-						XmlNode xmlMatrix = s_xmlTaxonomies.get(tmpKeyTaxonomy.toString());
-						XmlNode xmlIsland = new XmlNodeImpl("xml");
-						String taxonomyName = xmlMatrix.getStringAttribute("xml_taxo_name");
-						boolean isAsynchronous = m_taxonomyAsynchronous.contains(taxonomyName);
-						xmlIsland.setAttribute("asynchronous", isAsynchronous);
-						if (isAsynchronous) {
-							xmlIsland.setAttribute("src_taxo", 
-									new StringBuilder(String.valueOf(m_contextPath)).append("/servlet/GetTaxonomy?_docbase=")
-									.append(URLEncoder.encode(currentDocbase, "UTF-8")).append("&name=")
-									.append(URLEncoder.encode(taxonomyName, "UTF-8")).append("&config=")
-									.append(URLEncoder.encode(propertyConfigName, "UTF-8")).toString());
+				synchronized (s_xmlTaxonomies) {
+					Iterator<String> iterator = s_xmlTaxonomies.keySet().iterator();
+					while (iterator.hasNext()) {
+						KeyTaxonomy tmpKeyTaxonomy = new KeyTaxonomy(iterator.next());
+						if (tmpKeyTaxonomy.equals(keyTaxonomy)) {
+							XmlNode xmlMatrix = s_xmlTaxonomies.get(tmpKeyTaxonomy.toString());
+							XmlNode xmlIsland = new XmlNodeImpl("xml");
+							String taxonomyName = xmlMatrix.getStringAttribute("xml_taxo_name");
+							boolean isAsynchronous = m_taxonomyAsynchronous.contains(taxonomyName);
+							xmlIsland.setAttribute("asynchronous", isAsynchronous);
+							if (isAsynchronous) {
+								xmlIsland.setAttribute("src_taxo", 
+										new StringBuilder(String.valueOf(m_contextPath)).append("/servlet/GetTaxonomy?_docbase=")
+										.append(URLEncoder.encode(currentDocbase, "UTF-8")).append("&name=")
+										.append(URLEncoder.encode(taxonomyName, "UTF-8")).append("&config=")
+										.append(URLEncoder.encode(propertyConfigName, "UTF-8")).toString());
+							}
+							else {
+								XmlNode xmlTaxonomy = getXmlTaxonomy(currentDocbase, taxonomyName, propertyConfigName);
+								xmlIsland.appendXmlNode(xmlTaxonomy.getFirstXmlNode("data"));
+								xmlIsland.appendXmlNode(xmlTaxonomy.getFirstXmlNode("defaults"));
+							}
+							Map<String, Object> attributes = xmlMatrix.getAttributes();
+							Iterator<String> attrIterator = attributes.keySet().iterator();
+							while (attrIterator.hasNext()) {
+								final String attrName = attrIterator.next();				
+								xmlIsland.setAttribute(attrName, attributes.get(attrName));
+							}
+							result.appendXmlNode(xmlIsland);
 						}
-						else {
-							XmlNode xmlTaxonomy = getXmlTaxonomy(currentDocbase, taxonomyName, propertyConfigName);
-							xmlIsland.appendXmlNode(xmlTaxonomy.getFirstXmlNode("data"));
-							xmlIsland.appendXmlNode(xmlTaxonomy.getFirstXmlNode("defaults"));
-						}
-						Map<String, Object> attributes = xmlMatrix.getAttributes();
-						Iterator<String> attrIterator = attributes.keySet().iterator();
-						while (attrIterator.hasNext()) {
-							final String attrName = attrIterator.next();				
-							xmlIsland.setAttribute(attrName, attributes.get(attrName));
-						}
-						result.appendXmlNode(xmlIsland);
 					}
 				}
 			}	
