@@ -159,10 +159,13 @@ public class FacetsList
         public int compare(IDfFacetValue left, IDfFacetValue right) {
         	String leftValue = left.getValue();
         	String rightValue = right.getValue();
-        	// A null left value sorts first. This comparison is case-sensitive, unlike the
+        	// A null value sorts first. This comparison is case-sensitive, unlike the
         	// attribute sorters.
         	if (leftValue == null) {
-        		return -1;
+        		return rightValue == null ? 0 : -1;
+        	}
+        	if (rightValue == null) {
+        		return 1;
         	}
         	return leftValue.compareTo(rightValue);
         }
