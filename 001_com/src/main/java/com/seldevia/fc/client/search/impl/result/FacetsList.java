@@ -174,9 +174,12 @@ public class FacetsList
         public int compare(IDfFacetValue left, IDfFacetValue right) {
         	String leftValue = left.getValue();
         	String rightValue = right.getValue();
-        	// A null left value sorts last.
+        	// A null value sorts last.
         	if (leftValue == null) {
-        		return 1;
+        		return rightValue == null ? 0 : 1;
+        	}
+        	if (rightValue == null) {
+        		return -1;
         	}
         	return rightValue.compareTo(leftValue);
         }

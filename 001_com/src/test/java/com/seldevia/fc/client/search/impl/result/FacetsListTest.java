@@ -39,4 +39,9 @@ class FacetsListTest {
 	void ascendingMergePutsTheValueWithoutTextFirst() {
 		assertEquals(Arrays.asList(null, "b"), mergedValues(DfFacetDefinition.ORDER.VALUE_ASCENDING));
 	}
+
+	@Test
+	void descendingMergePutsTheValueWithoutTextLast() {
+		assertEquals(Arrays.asList("b", null), mergedValues(DfFacetDefinition.ORDER.VALUE_DESCENDING));
+	}
 }
