@@ -4,12 +4,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.seldevia.fc.client.content.DfContentObjectAccessException;
 import com.seldevia.fc.common.DfException;
 import com.seldevia.fc.common.DfLoginInfo;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -135,6 +138,21 @@ class StandinClientTest {
 			assertFalse(manager.isTransactionActive());
 			IDfSysObject read = (IDfSysObject) session.getObjectByPath("/Cabinet/Projects/readme.txt");
 			assertEquals("Read me", read.getTitle());
+		} finally {
+			manager.release(session);
+		}
+	}
+
+	@Test
+	void contentFetchFailureKeepsTheFailureAsItsCause() throws Exception {
+		IDfSessionManager manager = manager("dmadmin", "dmadmin");
+		IDfSession session = manager.getSession(REPO);
+		try {
+			IDfSysObject document = (IDfSysObject) session.getObjectByPath("/Cabinet/Projects/readme.txt");
+			IOException failure = new IOException("connection reset");
+			DfContentObjectAccessException e = DfContentObjectAccessException.newCantAccessContentObjectException(
+					document, "crtext", 0, null, failure);
+			assertSame(failure, e.getCause());
 		} finally {
 			manager.release(session);
 		}

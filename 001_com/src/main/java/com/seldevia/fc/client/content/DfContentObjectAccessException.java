@@ -11,9 +11,7 @@ public class DfContentObjectAccessException extends DfSysObjectException
 {
    private DfContentObjectAccessException(String errorId, IDfSysObject obj, Object args[], Throwable nestedException)
    {
-      // Only the error id, the object and the arguments reach super. The nested exception is not
-      // passed on.
-      super(errorId, obj, args);
+      super(errorId, obj, args, nestedException);
    }
 
    /**
