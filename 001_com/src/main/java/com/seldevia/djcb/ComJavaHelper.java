@@ -573,6 +573,12 @@ public class ComJavaHelper
 		
 		for (int i=0; i<methCars.length; ++i)
 		{
+			// getParamsClass lists a boxed argument by its primitive class, which has no superclass
+			// or interfaces, so any other parameter is matched against its wrapper class.
+			Class argClass = Boolean.TYPE.equals(params[i]) ? Boolean.class
+				: Integer.TYPE.equals(params[i]) ? Integer.class
+				: Double.TYPE.equals(params[i]) ? Double.class : params[i];
+			
 			if (params[i] == null) // Object is null.
 			{
 				// A null cannot be passed as a primitive, so that overload is rejected.
@@ -590,7 +596,7 @@ public class ComJavaHelper
 					score[i] = 0;
 					isNull = true;
 				}
-			} else if ( methCars[i].equals(params[i]) )
+			} else if ( methCars[i].equals(params[i]) || methCars[i].equals(argClass) )
 			{
 				score[i] = 0;
 			} else
@@ -599,10 +605,10 @@ public class ComJavaHelper
 				
 				if ( methCars[i].isInterface() ) // Interface case
 				{
-					// Only interfaces reachable from the argument class's own interfaces are
-					// searched, not those of its superclasses, so an interface inherited through a
-					// superclass gives -1.
-					Class[] clInterfaces = getAllInterfaces( params[i].getInterfaces() );
+					// Only the argument class's own interfaces and those they extend are searched,
+					// not those of its superclasses, so an interface inherited through a superclass
+					// gives -1.
+					Class[] clInterfaces = getAllInterfaces( new Class[] { argClass } );
 					
 					if ( clInterfaces == null || clInterfaces.length==0 )
 					{
@@ -629,7 +635,7 @@ public class ComJavaHelper
 					}
 				} else
 				{
-					Class spClass = params[i];
+					Class spClass = argClass;
 					int spDeepLevel = 0;
 					
 					// Walks only superclasses; for example, a parameter two levels above the
