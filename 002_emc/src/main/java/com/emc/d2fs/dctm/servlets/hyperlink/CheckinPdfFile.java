@@ -6,12 +6,14 @@ import com.seldevia.fc.common.DfId;
 import com.seldevia.fc.common.IDfId;
 import com.emc.common.dctm.utils.DfAdminSysObject;
 import com.emc.common.dctm.utils.DfObjectUtil;
+import com.emc.common.dctm.utils.DfSessionUtil;
 import com.emc.common.java.utils.FileUtil;
 import com.emc.common.java.xml.XmlNode;
 import com.emc.d2.api.d2link.D2LinkCheckout;
 import com.emc.d2.api.d2link.ID2LinkCheckout;
 import com.emc.d2.api.methods.D2ExtractLinkMethod;
 import com.emc.d2.api.methods.D2Method;
+import com.emc.d2fs.dctm.api.services.checkin.D2CheckinDocCheckedOutByOtherException;
 import com.emc.d2fs.dctm.details.Hyperlinks;
 import com.emc.d2fs.dctm.servlets.D2HttpContext;
 import com.emc.d2fs.dctm.servlets.D2HttpParameterParser;
@@ -70,6 +72,13 @@ public final class CheckinPdfFile extends D2HttpServlet {
         // Get the content file as pdf that will be extracted
         fileToCheckin = parameterParser.getUploadFile();
         LOG.debug("Checkin PDF file with hyperlink : {}", fileToCheckin);
+
+        // Only the user holding the checkout of the PDF file checks it in.
+        final String userName = httpContext.getSession().getLoginUserName();
+        if (!userName.equals(objectCheckout.getString("user_name")))
+        {
+          throw new D2CheckinDocCheckedOutByOtherException(DfSessionUtil.getLocale(session), sysObject.getObjectName(), userName);
+        }//if
 
         // An existing pdflink rendition is removed first so the upload replaces it.
         if (DfObjectUtil.hasRendition(sysObject, "pdflink"))

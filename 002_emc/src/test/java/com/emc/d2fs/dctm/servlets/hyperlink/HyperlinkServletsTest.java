@@ -1,6 +1,7 @@
 package com.emc.d2fs.dctm.servlets.hyperlink;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.emc.d2fs.WebApp;
@@ -33,6 +34,22 @@ class HyperlinkServletsTest {
 		String pdf = WebApp.get("/servlet/Download?id=" + document + "&format=pdflink&event_name=d2_view"
 				+ "&uid=tests&_docbase=d2repo&_username=jdoe&_password=jdoe").body();
 		assertTrue(pdf.startsWith("%PDF-1.4\n%%EOF"), pdf);
+	}
+
+	@Test
+	void checkinPdfFileLeavesTheCheckoutOfAnotherUser() throws Exception {
+		WebApp.get("/servlet/Readiness");
+		String document = Broker.getDefault().getRepository("d2repo").getIdByPath("/ContentTests/pdf-me.txt");
+		String admin = CONTEXT.replace("jdoe", "dmadmin");
+		assertTrue(WebApp.postJson("/hyperlink/checkoutPdfFile", "{\"context\":" + admin + ",\"id\":\"" + document
+				+ "\",\"baseUrl\":\"http://localhost/d2fs\"}").body().contains("{\"value\":\"true\",\"name\":\"result\""));
+		HttpResponse<String> response = WebApp.postMultipart("/servlet/CheckinPdfFile?id=" + document
+				+ "&uid=tests&_docbase=d2repo&_username=jdoe&_password=jdoe", null, null, "uploadFile", "pdf-me.pdf", "%PDF-1.4\n%%EOF\n");
+		assertFalse(response.body().contains("<success"), response.body());
+		assertTrue(WebApp.postJson("/content/getDQLContent", "{\"context\":" + CONTEXT + ",\"dql\":\"select r_object_id from d2_link_checkout"
+				+ " where checkout_id = '" + document + "'\"}").body().contains("\"item\":[{"));
+		assertTrue(WebApp.postJson("/hyperlink/cancelCheckoutPdfFile", "{\"context\":" + admin + ",\"id\":\"" + document + "\"}").body()
+				.contains("true"));
 	}
 
 	@Test
