@@ -78,6 +78,16 @@ public class ContentServiceControllerTest {
 	}
 
 	@Test
+	void getFilteredContentKeepsTheMatchingDelegations() throws Exception {
+		String kept = idOf("select r_object_id from d2c_delegation where title = 'Delegation tests'");
+		HttpResponse<String> response = WebApp.postJson("/content/getFilteredContent", "{\"context\":" + CONTEXT
+				+ ",\"id\":\"node_delegations\",\"contentTypeName\":\"NodeDelegations\",\"viewMode\":\"list\",\"filter\":\"deleg\",\"filterPropName\":\"title\"}");
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().contains("\"id\":\"" + kept + "\",\"type\":\"d2c_delegation\""), response.body());
+		assertEquals(2, response.body().split("\"type\":\"d2c_delegation\"").length, response.body());
+	}
+
+	@Test
 	void getDoclistFilterOptionsListsTheFilterProperties() throws Exception {
 		HttpResponse<String> response = WebApp.postJson("/content/getDoclistFilterOptions", "{\"context\":" + CONTEXT + "}");
 		assertEquals(200, response.statusCode(), response.body());

@@ -190,7 +190,7 @@ public class NodeDelegationsContent extends AbstractContent implements ID2Conten
     }
 
     /**
-     * Builds the query listing the delegations of the current user and of the users whose delegations he manages, directly or through a group.
+     * Builds the query listing the delegations of the current user and of the users whose delegations he manages, directly or through a group, kept to those matching the filter when one is given.
      */
     protected String getDQLHelper(D2fsContext context, String contentId, String viewMode, boolean onlyForBrowsing, String filter, String filterPropName, int maxResultSetSize) throws DfException, D2fsException {
         StringBuilder dql = new StringBuilder(128);
@@ -206,11 +206,22 @@ public class NodeDelegationsContent extends AbstractContent implements ID2Conten
         dql.append(DELEGATION_STATE);
         dql.append(" from ");
         dql.append("d2c_delegation");
-        dql.append(" where object_name=USER");
+        dql.append(" where (object_name=USER");
         dql.append(" or object_name in (select manage_user_delegation from d2_user_config where object_name=USER)");
         dql.append(" or object_name in (select manage_user_delegation from d2_user_config where object_name in (select group_name from dm_group where any i_all_users_names=USER))");
         dql.append(" or object_name in (select i_all_users_names from dm_group where group_name in (select manage_user_delegation from d2_user_config where object_name=USER))");
-        dql.append(" or object_name in (select i_all_users_names from dm_group where group_name in (select manage_user_delegation from d2_user_config where object_name in (select group_name from dm_group where any i_all_users_names=USER)))");
+        dql.append(" or object_name in (select i_all_users_names from dm_group where group_name in (select manage_user_delegation from d2_user_config where object_name in (select group_name from dm_group where any i_all_users_names=USER))))");
+        if (!StringUtil.isNullOrEmpty(filter)) {
+            // Case-insensitive 'starts with' on the filter property (one of the doclist filter
+            // properties, else object_name), with / _ and % escaped by '/'
+            filter = StringUtil.replaceAll(filter, "/", "//");
+            filter = StringUtil.replaceAll(filter, "_", "/_");
+            filter = StringUtil.replaceAll(filter, "%", "/%");
+            String propName = !StringUtil.isNullOrEmpty(filterPropName) && D2fsOptions.getInstance().getDoclistFilterPropertyNames().contains(filterPropName) ? filterPropName : "object_name";
+            dql.append(" and UPPER(").append(propName).append(") like '");
+            dql.append(StringUtil.escapeQuote(filter.toUpperCase()));
+            dql.append("%' escape '/'");
+        }
         dql.append(" order by 2, r_object_id");
         if (maxResultSetSize > 0) {
             boolean useSQLServerPerfHint = D2fsOptions.getInstance().useSQLServerPerfHint();
