@@ -47,8 +47,8 @@ public final class MenuDocumentD2LifeCycleAttach implements IDynamicMenuItem
         boolean firstObject = true;
         for(int i=0; i<context.getObjectCount(); i++) {
             // If one object fails, it is logged and skipped, so it does not shrink the
-            // intersection. If the first object fails, the list stays empty until the next object
-            // fills it, because firstObject is still cleared.
+            // intersection. If the first object fails, the next object that succeeds seeds the
+            // list, because firstObject is cleared only after a successful lookup.
             try {
                 sysObject = (IDfSysObject) context.getObject(i);
 
@@ -66,11 +66,11 @@ public final class MenuDocumentD2LifeCycleAttach implements IDynamicMenuItem
                 } else {
                     entryStateNames.addAll(entryStateNamesForObject);
                 }
+                firstObject = false;
 
             } catch (Exception e) {
                 LOG.warn("Error while trying to get entry states for sysobject {}", sysObject, e);
             }
-            firstObject = false;
         }
 
         LOG.debug("Found {} common entry states for {} objects", entryStateNames.size(), context.getObjectCount());

@@ -92,9 +92,9 @@ public final class MenuDocumentD2LifeCycleNextStates implements IDynamicMenuItem
 				// result is the intersection.
 				for (i = 0; i < context.getObjectCount(); i++) {
 					try {
-						// A failure here is only logged and the object is treated as processed, so
-						// it neither seeds nor narrows the set. If the first object fails, the
-						// second does not seed either, because firstObject is already false.
+						// A failure here is only logged and the object is skipped, so it neither
+						// seeds nor narrows the set. If the first object fails, the next object that
+						// succeeds seeds it, because firstObject is cleared only after a success.
 						sysObject = ((IDfSysObject) context.getObject(i));
 						manager = new D2LifecycleManager(sysObject);
 						List<String> nextStateNamesForObject = manager.getNextStateNames(sysObject);
@@ -126,14 +126,12 @@ public final class MenuDocumentD2LifeCycleNextStates implements IDynamicMenuItem
 							}
 							nextStateNames.removeAll(statesToRemove);
 						}
+						firstObject = false;
 
 					} catch (Exception e) {
 						MenuDocumentD2LifeCycleNextStates.LOG.warn(
 								"Error while trying to get next states for sysobject {}", sysObject, e);
 					}
-					// This is set after the catch so that a failing first object still ends the
-					// seeding phase.
-					firstObject = false;
 				}
 
 				MenuDocumentD2LifeCycleNextStates.LOG.debug("Found {} common next states for {} objects",
