@@ -123,12 +123,12 @@ public class InjectSessionAspect {
             // A top-level call owns its context. It is created from the caller's Context with the
             // transaction mode from the annotation, and this method must release it.
             D2fsContext d2fsContext = new D2fsContext(context, annotation.transaction());
-            checkJMS(joinPoint, d2fsContext);
 
             //For link in the shortcut we needs to change the context
             D2fsContext d2fsRemoteContext = null;
             try {
                 try {
+                    checkJMS(joinPoint, d2fsContext);
                     if(RedirectReferenceType.SOURCE.equals(annotation.redirectReference())) {
                         LOG.debug( "Check if ID is a reference" );
                         IDfId id = getId( method, args);
