@@ -185,11 +185,11 @@ public class UpdatePerformer extends AbstractWorkflow implements ID2Workflow {
                                 if (D2WorkflowUtils.isSequentialActivity(activities.get(activityIndex))) {
     
                                     // With the TBO option on, a sequential activity bound to this
-                                    // alias blocks the update: REST throws, other callers get a
-                                    // failure root returned immediately, and no alias from this
-                                    // request is saved.
+                                    // alias blocks a new order of its members: REST throws, other
+                                    // callers get a failure root returned immediately, and no alias
+                                    // from this request is saved. The same order is no update.
                                     boolean isWorkflowWithTBO = D2fsOptions.getInstance().isWorkflowWithTBO();
-                                    if (isWorkflowWithTBO) {
+                                    if (isWorkflowWithTBO && !(lNewValues).equals(currentValues)) {
                                         LOG.info("Update performer is blocked for sequential WF");
                                         if (D2RestUtils.isD2RestRequest(context)) {
                                             throw new D2fsException("WORKFLOW_UPDATE_PERFORMER_FAILED_FOR_SEQUENTIAL_TBO",
@@ -247,6 +247,24 @@ public class UpdatePerformer extends AbstractWorkflow implements ID2Workflow {
                         // The sequential check runs on every list change when a workflow exists,
                         // not only for sequential activities.
                         if (workflow != null) {
+                            // With the TBO option on, a sequential activity bound to this alias
+                            // blocks a change of its members as it blocks a new order above.
+                            for (IDfActivity boundActivity : D2WorkflowUtils.getActivtiesForPerformer(workflow,
+                                    new StringBuilder("%").append(sPerformer).toString())) {
+                                if (D2WorkflowUtils.isSequentialActivity(boundActivity)
+                                        && D2fsOptions.getInstance().isWorkflowWithTBO()) {
+                                    LOG.info("Update performer is blocked for sequential WF");
+                                    if (D2RestUtils.isD2RestRequest(context)) {
+                                        throw new D2fsException("WORKFLOW_UPDATE_PERFORMER_FAILED_FOR_SEQUENTIAL_TBO",
+                                                "Performers are not allowed to be updated for sequential workflows",
+                                                D2fsException.TYPE.FAILURE, new Exception());
+                                    }
+                                    result = XmlFactory.getRootFailure();
+                                    result.setAttribute("title", dictionary.getString("updatePerformerFailedTitle"));
+                                    result.setAttribute("message", dictionary.getString("updatePerformerFailedMessage"));
+                                    return result;
+                                }
+                            }
                             IDfProcess process = (IDfProcess) session.getObject(workflow.getProcessId());
                             TaskCheckWorkflowAliases.checkSequentialTask(context, config, process, workflow, sPerformer,
                                     lNewValues);
