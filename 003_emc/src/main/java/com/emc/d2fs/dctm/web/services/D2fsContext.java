@@ -1045,14 +1045,22 @@ public final class D2fsContext extends Context {
 	 */
 	public void release(final boolean exception, final boolean flushSessions) {
 		// The user session is committed, or aborted when an exception is flagged, before release;
-		// errors are logged and not rethrown, so release never fails for the caller.
+		// a failed commit is rolled back and the session still released. Errors are logged and
+		// not rethrown, so release never fails for the caller.
 		if (m_session != null) {
 			try {
 				if (m_session.isTransactionActive()) {
 					if (exception) {
 						m_session.abortTrans();
 					} else {
-						m_session.commitTrans();
+						try {
+							m_session.commitTrans();
+						} catch (DfException e) {
+							LOG.error("exception in m_session commit: {}", e.getMessage());
+							if (m_session.isTransactionActive()) {
+								m_session.abortTrans();
+							}
+						}
 					}
 				}
 				LOG.debug("Release session : {}", m_session.getSessionId());
@@ -1082,7 +1090,14 @@ public final class D2fsContext extends Context {
 					if (exception) {
 						m_adminSession.abortTrans();
 					} else {
-						m_adminSession.commitTrans();
+						try {
+							m_adminSession.commitTrans();
+						} catch (DfException e) {
+							LOG.error("exception in m_adminSession commit: {}", e.getMessage());
+							if (m_adminSession.isTransactionActive()) {
+								m_adminSession.abortTrans();
+							}
+						}
 					}
 				}
 				LOG.debug("Release admin session : {}",
