@@ -70,11 +70,11 @@ public class TaxonomyServiceController extends AbstractController {
 	public @ResponseBody TaxonomyImportResponse handleImportRequest(final HttpServletRequest request) throws D2fsException {
 		try {
 			final JaxbJacksonObjectMapper mapper = new JaxbJacksonObjectMapper();
-			// A missing "request" parameter makes readValue fail. That failure is logged and an
-			// empty response is returned, and no file is imported.
+			// A missing "request" parameter makes readValue fail. That failure reaches the caller as
+			// an error, and no file is imported.
 			final TaxonomyImportRequest _request = mapper.readValue(request.getParameter(REQUEST_PARAM), TaxonomyImportRequest.class);
 			// The cast assumes a multipart upload. A plain request fails here with
-			// ClassCastException, which is handled like any other non-D2fsException.
+			// ClassCastException, which is reported like any other non-D2fsException.
 			final MultipartHttpServletRequest multiRequest = (MultipartHttpServletRequest) request;
 
 			// Every uploaded file is imported into the same taxonomy with the same format and
@@ -92,6 +92,7 @@ public class TaxonomyServiceController extends AbstractController {
 			if (e instanceof D2fsException) {
 				throw ((D2fsException) e);
 			}
+			throw new D2fsException(e);
 		}
 
 		// The response is always a new empty object, however many files were imported.
@@ -109,6 +110,9 @@ public class TaxonomyServiceController extends AbstractController {
 		int contentLength = 0;
 		try {
 			inputStream = handler.getInputStream();
+			// The content type comes from the handler returned by the service. It is set before the
+			// body is written, while the headers can still change.
+			response.setContentType(handler.getContentType());
 			stream = response.getOutputStream();
 			final int bufferSize = 1024;
 			byte[] buff = new byte[bufferSize];
@@ -120,6 +124,9 @@ public class TaxonomyServiceController extends AbstractController {
 				contentLength += l;
 				l = inputStream.read(buff);
 			}
+			// The length is the bytes counted during the copy. It is set before the flush, so it
+			// holds for a body that the container still buffers.
+			response.setContentLength(contentLength);
 		} catch (Exception e) {
 			// Any I/O failure during the copy is wrapped in a D2fsException, so the caller sees a
 			// single exception type.
@@ -139,9 +146,5 @@ public class TaxonomyServiceController extends AbstractController {
 				throw new D2fsException(e);
 			}
 		}
-		// The content type comes from the handler returned by the service, and the length comes
-		// from the bytes counted during the copy.
-		response.setContentType(handler.getContentType());
-		response.setContentLength(contentLength);
 	}
 }

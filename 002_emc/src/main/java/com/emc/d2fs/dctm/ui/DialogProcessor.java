@@ -271,7 +271,7 @@ public final class DialogProcessor
 	private boolean					      m_fromMassUpdate		= false;
 	private static Map<String, XmlNode>	s_xmlTaxonomies		= Collections.synchronizedMap(new HashMap<String, XmlNode>());
 	private static Set<String>					s_updateMatrixLabels	= Collections.synchronizedSet(new HashSet<String>());
-	private static List<String> unresolvedDqlAssistances = new ArrayList<String>();
+	private static final ThreadLocal<List<String>> unresolvedDqlAssistances = ThreadLocal.withInitial(ArrayList::new);
 
 	public DialogProcessor(final D2fsContext context, final XmlNode configDialog)
 	{
@@ -458,9 +458,8 @@ public final class DialogProcessor
 		StopWatch stopWatchValues = new StopWatch(true);
 		m_previousXmlNode = null;
 		m_controlValues = new HashMap<String, String>();
-		// The unresolved list is static and shared by all instances, so concurrent dialogs can
-		// clear each other's entries.
-		unresolvedDqlAssistances.clear();
+		// The unresolved list is kept per thread, so concurrent dialogs keep their own entries.
+		unresolvedDqlAssistances.get().clear();
 		m_hideInitialInvalid = result.getBooleanAttribute(ATTR_INITIAL_INVALID, false);
 		D2DateFormat d2DateFormat = m_context.getPreferences().getD2DateFormat();
 		initValues(null, result, d2DateFormat);
@@ -498,34 +497,36 @@ public final class DialogProcessor
 				KeyTaxonomy keyTaxonomy = new KeyTaxonomy(currentDocbase, null, propertyConfigName, null, null);
 				// Every cached matrix for this docbase and config is added as an xml island.
 				// Asynchronous taxonomies get a servlet URL instead of inline data.
-				Iterator<String> iterator = s_xmlTaxonomies.keySet().iterator();
-				while (iterator.hasNext()) {
-					KeyTaxonomy tmpKeyTaxonomy = new KeyTaxonomy(iterator.next());
-					if (tmpKeyTaxonomy.equals(keyTaxonomy)) {
-						XmlNode xmlMatrix = s_xmlTaxonomies.get(tmpKeyTaxonomy.toString());
-						XmlNode xmlIsland = new XmlNodeImpl("xml");
-						String taxonomyName = xmlMatrix.getStringAttribute("xml_taxo_name");
-						boolean isAsynchronous = m_taxonomyAsynchronous.contains(taxonomyName);
-						xmlIsland.setAttribute("asynchronous", isAsynchronous);
-						if (isAsynchronous) {
-							xmlIsland.setAttribute("src_taxo", 
-									new StringBuilder(String.valueOf(m_contextPath)).append("/servlet/GetTaxonomy?_docbase=")
-									.append(URLEncoder.encode(currentDocbase, "UTF-8")).append("&name=")
-									.append(URLEncoder.encode(taxonomyName, "UTF-8")).append("&config=")
-									.append(URLEncoder.encode(propertyConfigName, "UTF-8")).toString());
+				synchronized (s_xmlTaxonomies) {
+					Iterator<String> iterator = s_xmlTaxonomies.keySet().iterator();
+					while (iterator.hasNext()) {
+						KeyTaxonomy tmpKeyTaxonomy = new KeyTaxonomy(iterator.next());
+						if (tmpKeyTaxonomy.equals(keyTaxonomy)) {
+							XmlNode xmlMatrix = s_xmlTaxonomies.get(tmpKeyTaxonomy.toString());
+							XmlNode xmlIsland = new XmlNodeImpl("xml");
+							String taxonomyName = xmlMatrix.getStringAttribute("xml_taxo_name");
+							boolean isAsynchronous = m_taxonomyAsynchronous.contains(taxonomyName);
+							xmlIsland.setAttribute("asynchronous", isAsynchronous);
+							if (isAsynchronous) {
+								xmlIsland.setAttribute("src_taxo", 
+										new StringBuilder(String.valueOf(m_contextPath)).append("/servlet/GetTaxonomy?_docbase=")
+										.append(URLEncoder.encode(currentDocbase, "UTF-8")).append("&name=")
+										.append(URLEncoder.encode(taxonomyName, "UTF-8")).append("&config=")
+										.append(URLEncoder.encode(propertyConfigName, "UTF-8")).toString());
+							}
+							else {
+								XmlNode xmlTaxonomy = getXmlTaxonomy(currentDocbase, taxonomyName, propertyConfigName);
+								xmlIsland.appendXmlNode(xmlTaxonomy.getFirstXmlNode("data"));
+								xmlIsland.appendXmlNode(xmlTaxonomy.getFirstXmlNode("defaults"));
+							}
+							Map<String, Object> attributes = xmlMatrix.getAttributes();
+							Iterator<String> attrIterator = attributes.keySet().iterator();
+							while (attrIterator.hasNext()) {
+								final String attrName = attrIterator.next();				
+								xmlIsland.setAttribute(attrName, attributes.get(attrName));
+							}
+							result.appendXmlNode(xmlIsland);
 						}
-						else {
-							XmlNode xmlTaxonomy = getXmlTaxonomy(currentDocbase, taxonomyName, propertyConfigName);
-							xmlIsland.appendXmlNode(xmlTaxonomy.getFirstXmlNode("data"));
-							xmlIsland.appendXmlNode(xmlTaxonomy.getFirstXmlNode("defaults"));
-						}
-						Map<String, Object> attributes = xmlMatrix.getAttributes();
-						Iterator<String> attrIterator = attributes.keySet().iterator();
-						while (attrIterator.hasNext()) {
-							final String attrName = attrIterator.next();				
-							xmlIsland.setAttribute(attrName, attributes.get(attrName));
-						}
-						result.appendXmlNode(xmlIsland);
 					}
 				}
 			}	
@@ -2026,8 +2027,8 @@ public final class DialogProcessor
 	 */
 	private void resolveDqlAssistance(D2DateFormat d2DateFormat, XmlNode result) throws DfException, D2fsException
 	{
-		int initialCount = unresolvedDqlAssistances.size();
-		Iterator<String> it = unresolvedDqlAssistances.iterator();
+		int initialCount = unresolvedDqlAssistances.get().size();
+		Iterator<String> it = unresolvedDqlAssistances.get().iterator();
 		while (it.hasNext()) {
 			String dql = it.next();
 			String tmpDql = dql;
@@ -2102,7 +2103,7 @@ public final class DialogProcessor
 		}
 		// Recurses only while a pass makes progress. If nothing new resolves, the recursion stops
 		// even though entries remain, which prevents an endless loop.
-		if ( (unresolvedDqlAssistances.size() != 0 ) && ( unresolvedDqlAssistances.size()!= initialCount) ) {
+		if ( (unresolvedDqlAssistances.get().size() != 0 ) && ( unresolvedDqlAssistances.get().size()!= initialCount) ) {
 			resolveDqlAssistance(d2DateFormat, result);
 		}
 	}
@@ -2638,7 +2639,7 @@ public final class DialogProcessor
 	public static XmlNode getXmlDql(IDfSession session, String dql, Object attributes, Map<String, String> controlValues, List<?> selectedValues, boolean isEditable, boolean isAsynchronous, String nameTemplate, String labelTemplate,boolean previewMode, boolean initInvalid, D2DateFormat d2DateFormat, D2fsContext m_context)
 			throws DfException
 			{
-		return getXmlDql(session, dql, attributes, null, selectedValues, isEditable, isAsynchronous, nameTemplate, labelTemplate, previewMode, initInvalid, false, null,  d2DateFormat, m_context);
+		return getXmlDql(session, dql, attributes, controlValues, selectedValues, isEditable, isAsynchronous, nameTemplate, labelTemplate, previewMode, initInvalid, false, null,  d2DateFormat, m_context);
 			}
 
 	
@@ -2811,9 +2812,9 @@ public final class DialogProcessor
 
 			// The unresolved list is keyed by the DQL as originally given, so that
 			// resolveDqlAssistance can find the nodes by their assistance_dql attribute. The list
-			// is static and shared by all instances.
-			if (((tmpDql.indexOf("$value(") != -1)  || (tmpDql.indexOf("$repeatingvalue(") != -1)) && (tmpDql.equals(dql)) && (!unresolvedDqlAssistances.contains(dql))) {
-				unresolvedDqlAssistances.add(dql);
+			// is kept per thread, for the dialog that this thread builds.
+			if (((tmpDql.indexOf("$value(") != -1)  || (tmpDql.indexOf("$repeatingvalue(") != -1)) && (tmpDql.equals(dql)) && (!unresolvedDqlAssistances.get().contains(dql))) {
+				unresolvedDqlAssistances.get().add(dql);
 			}
 
 			query.setDQL(tmpDql);
