@@ -3376,11 +3376,13 @@ public final class DialogProcessor
 			XmlNode xmlMatrix;
 			// The matrix is cached per docbase, taxonomy and property config. getDialog later
 			// reads it back from here to build the xml islands.
-			if (s_xmlTaxonomies.containsKey(key.toString())) {
-				xmlMatrix = s_xmlTaxonomies.get(key.toString());
-			} else {
-				xmlMatrix = D2TaxonomyCache.getCacheXmlMatrixValues(getSession(), taxonomyName);
-				s_xmlTaxonomies.put(key.toString(), xmlMatrix);
+			synchronized (s_xmlTaxonomies) {
+				if (s_xmlTaxonomies.containsKey(key.toString())) {
+					xmlMatrix = s_xmlTaxonomies.get(key.toString());
+				} else {
+					xmlMatrix = D2TaxonomyCache.getCacheXmlMatrixValues(getSession(), taxonomyName);
+					s_xmlTaxonomies.put(key.toString(), xmlMatrix);
+				}
 			}
 			updateMatrixLabels(xmlMatrix, dictionaryName, aliasLocale);
 			xmlNode.removeAttribute("assistance_dictionary");
