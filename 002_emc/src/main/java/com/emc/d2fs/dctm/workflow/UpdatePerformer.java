@@ -249,20 +249,21 @@ public class UpdatePerformer extends AbstractWorkflow implements ID2Workflow {
                         if (workflow != null) {
                             // With the TBO option on, a sequential activity bound to this alias
                             // blocks a change of its members as it blocks a new order above.
-                            for (IDfActivity boundActivity : D2WorkflowUtils.getActivtiesForPerformer(workflow,
-                                    new StringBuilder("%").append(sPerformer).toString())) {
-                                if (D2WorkflowUtils.isSequentialActivity(boundActivity)
-                                        && D2fsOptions.getInstance().isWorkflowWithTBO()) {
-                                    LOG.info("Update performer is blocked for sequential WF");
-                                    if (D2RestUtils.isD2RestRequest(context)) {
-                                        throw new D2fsException("WORKFLOW_UPDATE_PERFORMER_FAILED_FOR_SEQUENTIAL_TBO",
-                                                "Performers are not allowed to be updated for sequential workflows",
-                                                D2fsException.TYPE.FAILURE, new Exception());
+                            if (D2fsOptions.getInstance().isWorkflowWithTBO()) {
+                                for (IDfActivity boundActivity : D2WorkflowUtils.getActivtiesForPerformer(workflow,
+                                        new StringBuilder("%").append(sPerformer).toString())) {
+                                    if (D2WorkflowUtils.isSequentialActivity(boundActivity)) {
+                                        LOG.info("Update performer is blocked for sequential WF");
+                                        if (D2RestUtils.isD2RestRequest(context)) {
+                                            throw new D2fsException("WORKFLOW_UPDATE_PERFORMER_FAILED_FOR_SEQUENTIAL_TBO",
+                                                    "Performers are not allowed to be updated for sequential workflows",
+                                                    D2fsException.TYPE.FAILURE, new Exception());
+                                        }
+                                        result = XmlFactory.getRootFailure();
+                                        result.setAttribute("title", dictionary.getString("updatePerformerFailedTitle"));
+                                        result.setAttribute("message", dictionary.getString("updatePerformerFailedMessage"));
+                                        return result;
                                     }
-                                    result = XmlFactory.getRootFailure();
-                                    result.setAttribute("title", dictionary.getString("updatePerformerFailedTitle"));
-                                    result.setAttribute("message", dictionary.getString("updatePerformerFailedMessage"));
-                                    return result;
                                 }
                             }
                             IDfProcess process = (IDfProcess) session.getObject(workflow.getProcessId());
