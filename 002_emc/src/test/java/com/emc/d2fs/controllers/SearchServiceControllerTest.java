@@ -130,6 +130,16 @@ public class SearchServiceControllerTest {
 	}
 
 	@Test
+	void duplicatingTheLastSearchAsLastSearchKeepsIt() throws Exception {
+		String readme = idOf("select r_object_id from dm_document where object_name = 'readme.txt'");
+		WebApp.putJson("/search/getQuickSearchContent", "{\"context\":" + SEARCH_CONTEXT + ",\"search\":\"readme\"}");
+		HttpResponse<String> response = WebApp.postJson("/search/duplicateSearchAsLastSearch", "{\"context\":" + SEARCH_CONTEXT + ",\"id\":\"node_last_search\"}");
+		assertEquals(200, response.statusCode(), response.body());
+		String last = lastSearchContent();
+		assertTrue(last.contains("\"value\":\"" + readme + "\",\"name\":\"r_object_id\""), last);
+	}
+
+	@Test
 	void createSearchCategoryFilesTheCategoriesWhereTheSavedSearchListsReadThem() throws Exception {
 		for (String[] category : new String[][] { { "Shared category", "node_saved_public_searches" }, { "Private category", "node_saved_searches" } }) {
 			HttpResponse<String> response = WebApp.postJson("/search/createSearchCategory", "{\"context\":" + SEARCH_CONTEXT

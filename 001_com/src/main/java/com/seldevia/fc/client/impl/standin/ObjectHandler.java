@@ -836,6 +836,8 @@ class ObjectHandler implements InvocationHandler
             }
             case "saveAsNew":
             {
+                if (!m_new && !repo().exists(id()))
+                    throw new DfIdNotFoundException(new DfId(id()));
                 Map<String, List<String>> copy = newCopy();
                 Map<String, byte[]> contents = m_contents == null ? repo().getContents(id()) : mergedContents();
                 repo().save(copy, contents, user());

@@ -396,11 +396,14 @@ public class D2cQuery extends D2Config implements ID2cQuery {
 		return !StringUtil.isNullOrEmpty(getOptionalString("ft_words"));
 	}
 
-	/** @return the last search of the user, made a copy of this search (saved). */
+	/** @return the last search of the user, made a copy of this search (saved); this search when it is the last search. */
 	public ID2cQuery duplicateAsLastSearch() throws DfException {
 		IDfSession session = getSession();
 		IDfSysObject last = (IDfSysObject) findUserQuery(session, LAST_SEARCH);
 		if (last != null) {
+			if (last.getObjectId().equals(getObjectId())) {
+				return this;
+			}
 			last.destroy();
 		}
 		IDfSysObject copy = (IDfSysObject) session.getObject(this.saveAsNew(true));
