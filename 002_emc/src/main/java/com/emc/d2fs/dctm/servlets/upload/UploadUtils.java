@@ -1983,9 +1983,7 @@ public final class UploadUtils {
                     }
                 } catch (Exception e) {
                     LOG.debug("IMPORT STRUCTURE Exception: {}", e);
-                    if (isD2RESTContext) {
-                        throw new DfException(e);
-                    }
+                    throw new DfException(e);
                 } finally {
                     if (!dontCreateFolders) {
                         if (rootFolder != null) {
