@@ -75,6 +75,13 @@ public class WorkflowServiceControllerTest {
 	}
 
 	@Test
+	void setTaskReadStateWithoutARepositoryFailsInsteadOfAnsweringDone() throws Exception {
+		HttpResponse<String> response = WebApp.postJson("/workflow/setTaskReadState",
+				"{\"context\":{\"login\":\"jdoe\",\"password\":\"jdoe\",\"locale\":\"en\"},\"read\":true}");
+		assertEquals(500, response.statusCode(), response.body());
+	}
+
+	@Test
 	void getConfigurationsNamesListsTheWorkflowThatAppliesToADocument() throws Exception {
 		String readme = idOf("select r_object_id from dm_document where object_name = 'readme.txt'");
 		HttpResponse<String> response = WebApp.postJson("/workflow/getConfigurationsNames", "{\"context\":" + CONTEXT + ",\"id\":\"" + readme + "\"}");

@@ -41,6 +41,15 @@ class WorkflowServiceEndpointTest {
 	}
 
 	@Test
+	void setTaskReadStateWithoutARepositoryAnswersAFault() throws Exception {
+		HttpResponse<String> response = WebApp.soap("<wf:setTaskReadStateRequest " + NS + ">"
+				+ "<ctx:context xmlns:ctx=\"http://www.emc.com/d2fs/models/context\" login=\"jdoe\" password=\"jdoe\" locale=\"en\"/>"
+				+ "<wf:read>true</wf:read></wf:setTaskReadStateRequest>");
+		assertEquals(500, response.statusCode(), response.body());
+		assertTrue(response.body().contains("Fault"), response.body());
+	}
+
+	@Test
 	void getConfigurationsNamesListsTheWorkflowThatAppliesToADocument() throws Exception {
 		String readme = idOf("select r_object_id from dm_document where object_name = 'readme.txt'");
 		HttpResponse<String> response = WebApp.soap("<wf:getConfigurationsNamesRequest " + NS + " c:id=\"" + readme + "\">" + CONTEXT + "</wf:getConfigurationsNamesRequest>");

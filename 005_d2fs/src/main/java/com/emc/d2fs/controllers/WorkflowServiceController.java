@@ -444,6 +444,9 @@ public class WorkflowServiceController extends AbstractController {
             if (e instanceof D2fsException) {
                 throw (D2fsException) e;
             }
+            if (e instanceof RuntimeException) {
+                throw (RuntimeException) e;
+            }
         }
 
         return response;

@@ -473,6 +473,9 @@ public class WorkflowServiceEndpoint extends AbstractEndpoint {
             if (e instanceof D2fsException) {
                 throw (D2fsException) e;
             }
+            if (e instanceof RuntimeException) {
+                throw (RuntimeException) e;
+            }
         }
 
         return response;
