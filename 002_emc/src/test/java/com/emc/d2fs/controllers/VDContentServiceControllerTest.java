@@ -94,4 +94,11 @@ public class VDContentServiceControllerTest {
 			assertTrue(response.body().contains("D2fsException") && response.body().contains("notanid"), route + ": " + response.body());
 		}
 	}
+
+	@Test
+	void getDialogForOperationWithoutARepositoryFailsInsteadOfAnsweringNoDialog() throws Exception {
+		HttpResponse<String> response = WebApp.postJson("/vdcontent/getDialogForOperation/" + readmeId() + "/" + readmeId()
+				+ "/remove_component", "{\"login\":\"jdoe\",\"password\":\"jdoe\",\"locale\":\"en\"}");
+		assertEquals(500, response.statusCode(), response.body());
+	}
 }

@@ -70,6 +70,16 @@ class VDContentServiceEndpointTest {
 	}
 
 	@Test
+	void getDialogForOperationWithoutARepositoryAnswersAFault() throws Exception {
+		HttpResponse<String> response = WebApp.soap("<s:getDialogForOperationRequest " + NS + ">"
+				+ "<ctx:context xmlns:ctx=\"http://www.emc.com/d2fs/models/context\" login=\"jdoe\" password=\"jdoe\" locale=\"en\"/>"
+				+ "<s:parentId>" + readmeId() + "</s:parentId><s:childId>" + readmeId() + "</s:childId>"
+				+ "<s:operation>remove_component</s:operation></s:getDialogForOperationRequest>");
+		assertEquals(500, response.statusCode(), response.body());
+		assertTrue(response.body().contains("Fault"), response.body());
+	}
+
+	@Test
 	void insertVDInheritedComponentAddsACopyOfTheComponentByTheTemplate() throws Exception {
 		String book = Broker.getDefault().getRepository("d2repo").getIdByPath("/ContentTests/book.txt");
 		String chapter = Broker.getDefault().getRepository("d2repo").getIdByPath("/ContentTests/chapter.txt");

@@ -304,8 +304,8 @@ public class VDContentServiceController extends AbstractController {
                                                                                       @PathVariable("childId") String childId,
                                                                                       @PathVariable("operation") String operation,
                                                                                       @PathVariable(value = "attributes", required = false) List<Attribute> attributes) throws D2fsException {
-        // If the service throws anything other than D2fsException, the dialog is left unset in the
-        // response.
+        // If the service throws a checked exception other than D2fsException, the dialog is left
+        // unset in the response.
         GetDialogForOperationResponse response = new GetDialogForOperationResponse();
         try {
             response.setDialog(service.getDialogForOperation(context, parentId, childId, operation, attributes));
@@ -313,6 +313,9 @@ public class VDContentServiceController extends AbstractController {
             LOG.error("{}", e);
             if(e instanceof D2fsException ) {
                 throw (D2fsException) e;
+            }
+            if(e instanceof RuntimeException ) {
+                throw (RuntimeException) e;
             }
         }
         return response;

@@ -181,8 +181,8 @@ public class VDContentServiceEndpoint extends AbstractEndpoint {
     @PayloadRoot(namespace = NS_URI_BROWSER, localPart = GET_DIALOG_FOR_OPERATION)
     @ResponsePayload
     public GetDialogForOperationResponse getDialogForOperationRequest(@RequestPayload GetDialogForOperationRequest request) throws D2fsException {
-        // If the call fails with anything but D2fsException, the dialog is left unset in the
-        // returned response.
+        // If the call fails with a checked exception other than D2fsException, the dialog is left
+        // unset in the returned response.
         GetDialogForOperationResponse response = new GetDialogForOperationResponse();
         try {
             response.setDialog(service.getDialogForOperation(request.getContext(), request.getParentId(), request.getChildId(), request.getOperation(), request.getAttributes()));
@@ -190,6 +190,9 @@ public class VDContentServiceEndpoint extends AbstractEndpoint {
             LOG.error("{}", e);
             if (e instanceof D2fsException) {
                 throw (D2fsException) e;
+            }
+            if (e instanceof RuntimeException) {
+                throw (RuntimeException) e;
             }
         }
         return response;
