@@ -47,6 +47,8 @@ public class EmlParser implements IMailMessageParser
 		result.setSentDate(mime.getSentDate());
 		Path attachmentDir = Files.createTempDirectory("eml");
 		readPart(mime, result, attachmentDir);
+		// removed here when no attachment was written; else with the files, by MailUtils.deleteAttachmentFiles
+		attachmentDir.toFile().delete();
 		return result;
 	}
 

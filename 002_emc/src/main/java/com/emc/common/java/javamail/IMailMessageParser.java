@@ -6,7 +6,8 @@ import java.io.IOException;
 import javax.mail.MessagingException;
 
 /**
- * Reads a mail file into a {@link MailMessage}; file attachments are written to temporary files.
+ * Reads a mail file into a {@link MailMessage}; file attachments are written to temporary files,
+ * which the caller removes with {@link MailUtils#deleteAttachmentFiles(MailMessage)} once read.
  */
 public interface IMailMessageParser
 {

@@ -73,7 +73,10 @@ public class MailUtils
 		finally
 		{
 			if (outputPath == null)
+			{
 				new File(path).delete();
+				dir.delete();
+			}
 		}
 	}
 
@@ -131,6 +134,7 @@ public class MailUtils
 				if (attachment instanceof FileAttachment)
 					result.add(attachment.getName());
 			}
+			deleteAttachmentFiles(message);
 		}
 		return result;
 	}
@@ -171,9 +175,11 @@ public class MailUtils
 				{
 					Files.copy(in, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
 				}
+				deleteAttachmentFiles(message);
 				return target;
 			}
 		}
+		deleteAttachmentFiles(message);
 		return null;
 	}
 
@@ -190,6 +196,7 @@ public class MailUtils
 		MailMessage message = readMail(sysObject, renditionFormat, null);
 		if (message != null)
 		{
+			deleteAttachmentFiles(message);
 			for (Iterator<Attachment> it = message.getAttachments().iterator(); it.hasNext();)
 			{
 				if (it.next() instanceof FileAttachment)
@@ -209,6 +216,20 @@ public class MailUtils
 			}
 		}
 		deleteDir(getExtractDir(id, stagingLocation));
+	}
+
+	/** Deletes the temporary files that a parser wrote for the file attachments of the mail, with their directories. */
+	public static void deleteAttachmentFiles(MailMessage message)
+	{
+		for (Attachment attachment : message.getAttachments())
+		{
+			if (attachment instanceof FileAttachment)
+			{
+				File dir = ((FileAttachment) attachment).getFile().getParentFile();
+				deleteDir(dir);
+				dir.getParentFile().delete();
+			}
+		}
 	}
 
 	/** Deletes the extract directory that holds the attachment file. */

@@ -85,6 +85,8 @@ public class OutlookMsgParser implements IMailMessageParser
 					}
 				}
 			}
+			// removed here when no attachment was written; else with the files, by MailUtils.deleteAttachmentFiles
+			attachmentDir.toFile().delete();
 		}
 		return result;
 	}

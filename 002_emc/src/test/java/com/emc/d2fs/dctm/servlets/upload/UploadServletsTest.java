@@ -4,14 +4,25 @@ import static com.emc.d2fs.controllers.ContentServiceControllerTest.idOf;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.emc.common.java.cache.FileTicketCache;
+import com.emc.common.java.javamail.MailUtils;
 import com.emc.d2fs.WebApp;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.OutputStream;
 import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
+import org.apache.poi.poifs.filesystem.DirectoryEntry;
+import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 import org.junit.jupiter.api.Test;
 
 import repository.standin.Broker;
@@ -92,6 +103,28 @@ class UploadServletsTest {
 				+ "&file_length=" + Files.size(file) + "&format=crtext&event_name=d2_checkin" + LOGIN);
 		assertEquals(200, response.statusCode(), response.body());
 		assertEquals("Parked.\n", WebApp.get("/servlet/Download?id=" + document + "&event_name=d2_view" + LOGIN).body());
+	}
+
+	/** An Outlook mail set as the content: its attachment is extracted for the import, and the parse leaves no temporary copies. */
+	@Test
+	void setFileOfAMailExtractsTheAttachmentAndLeavesNoTemporaryCopies() throws Exception {
+		Path mail = Files.createTempFile("mail", ".msg");
+		try (POIFSFileSystem fs = new POIFSFileSystem(); OutputStream out = Files.newOutputStream(mail)) {
+			DirectoryEntry attachment = fs.getRoot().createDirectory("__attach_version1.0_#00000000");
+			attachment.createDocument("__substg1.0_3707001F", new ByteArrayInputStream("a.txt".getBytes(StandardCharsets.UTF_16LE)));
+			attachment.createDocument("__substg1.0_37010102", new ByteArrayInputStream("A.\n".getBytes(StandardCharsets.UTF_8)));
+			fs.writeFilesystem(out);
+		}
+		List<String> before = Arrays.asList(new File(System.getProperty("java.io.tmpdir")).list());
+		String document = idAt("/ContentTests/bocs-me.txt");
+		HttpResponse<String> response = WebApp.get("/servlet/SetFile?id=" + document + "&format=msg&ticket_id="
+				+ FileTicketCache.getInstance().getNewTicket("jdoe", mail.toFile()) + LOGIN);
+		assertEquals(200, response.statusCode(), response.body());
+		File extracted = new File(MailUtils.getTempDirectoryForId(document, null), "a.txt");
+		assertEquals("A.\n", Files.readString(extracted.toPath()));
+		MailUtils.cleanupExtractDir(extracted);
+		assertEquals(List.of(), Arrays.stream(new File(System.getProperty("java.io.tmpdir")).list())
+				.filter(name -> name.startsWith("msg") && !before.contains(name)).collect(Collectors.toList()));
 	}
 
 	@Test

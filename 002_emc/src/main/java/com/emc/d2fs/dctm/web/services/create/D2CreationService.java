@@ -967,6 +967,7 @@ public class D2CreationService extends D2fsAbstractService implements ICreationS
         // No output path needed (pass in null)
         MailMessage message = MailUtils.getMailMessage(sysObject, null);
         if (message != null) {
+          MailUtils.deleteAttachmentFiles(message);
           for (Attachment attachment : message.getAttachments()) {
             // A file attachment always counts; other attachment kinds count only when
             // anyAttachments is set.

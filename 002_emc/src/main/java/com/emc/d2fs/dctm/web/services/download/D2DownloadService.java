@@ -511,6 +511,7 @@ public class D2DownloadService extends D2fsAbstractService implements IDownloadS
                {
                   MailUtils.transformMailMessageToFile(mailMessage, d2MailFile, true, id, contentStaggingLocation);
                }
+               MailUtils.deleteAttachmentFiles(mailMessage);
             }
          }
          if (d2MailFile != null && mailConfig != null && !mailConfig.keepPrimaryFile())
@@ -531,6 +532,7 @@ public class D2DownloadService extends D2fsAbstractService implements IDownloadS
                sysObject.saveLock();
                FileUtil.deleteQuietly(d2MailFile);
             }
+            FileUtil.deleteQuietly(d2MailFile);
          }
       }
       else
